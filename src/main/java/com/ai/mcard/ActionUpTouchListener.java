@@ -1,0 +1,21 @@
+package com.ai.mcard;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class ActionUpTouchListener implements View.OnTouchListener {
+    public final ParentFragment fragment;
+
+    public ActionUpTouchListener(ParentFragment parentFragment) {
+        this.fragment = parentFragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() != 1) {
+            return false;
+        }
+        this.fragment.resetInput();
+        return true;
+    }
+}

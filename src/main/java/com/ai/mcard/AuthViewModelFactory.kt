@@ -1,0 +1,16 @@
+package com.ai.mcard
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.talnolix.mcard.network.NetworkProcessor
+
+class AuthViewModelFactory(
+    val application: Application,
+    val networkProcessor: NetworkProcessor
+) : ViewModelProvider.Factory {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return CardViewModel(application, networkProcessor) as T
+    }
+}

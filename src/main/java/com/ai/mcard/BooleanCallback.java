@@ -1,0 +1,5 @@
+package com.ai.mcard;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

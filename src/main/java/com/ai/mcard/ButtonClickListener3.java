@@ -1,0 +1,18 @@
+package com.ai.mcard;
+
+import android.view.View;
+
+public class ButtonClickListener3  implements android.view.View.OnClickListener {
+	
+	public final HostFragment target;
+	
+	public ButtonClickListener3(HostFragment link)
+	{
+		this.target = link;
+	}
+	
+	@Override
+	public void onClick (View v) {
+		target.requestPushAgreeForCustomer(); 
+	}
+}

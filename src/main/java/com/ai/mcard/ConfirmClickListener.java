@@ -1,0 +1,22 @@
+package com.ai.mcard;
+
+import android.view.View;
+
+import com.talnolix.mcard.fingerprint.AlertDlg;
+
+/**
+ * Simple listener that sets the result to OK and finishes the fingerprint dialog.
+ */
+public class ConfirmClickListener implements View.OnClickListener {
+    public final AlertDlg dialog;
+
+    public ConfirmClickListener(AlertDlg dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.setResult(-1);
+        dialog.finish();
+    }
+}

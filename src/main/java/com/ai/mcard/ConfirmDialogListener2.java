@@ -1,0 +1,19 @@
+package com.ai.mcard;
+
+import android.content.DialogInterface;
+
+import com.talnolix.mcard.ui.dialog.HDialog;
+
+public class ConfirmDialogListener2 implements HDialog.OnHDialogClickListener {
+    public final CouponListFragment obj;
+
+    public ConfirmDialogListener2(CouponListFragment obj){
+        this.obj = obj;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog,  int which){
+        dialog.dismiss();
+        obj.requestCouponList();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ai.mcard;
+
+public class CountTextRunnable implements Runnable {
+
+    public final TimeCallback target;
+    public final int first;
+    public final int second;
+
+    public CountTextRunnable(TimeCallback target, int sec, int second) {
+        this.target = target;
+        first = sec;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        String format = target.timerLabel;
+        target.timerView.setText(String.format(format, first, second));
+    }
+}

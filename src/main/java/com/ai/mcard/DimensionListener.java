@@ -1,0 +1,6 @@
+package com.ai.mcard;
+
+public interface DimensionListener {
+
+    public abstract void onSizeChanged(int i, int j);
+}

@@ -1,0 +1,16 @@
+package com.ai.mcard;
+
+import android.content.DialogInterface;
+
+import com.talnolix.mcard.ui.dialog.HDialog;
+
+public class DismissDialogListener implements HDialog.OnHDialogClickListener{
+    public final DialogHost owner;
+	public DismissDialogListener(DialogHost owner){
+		this.owner = owner;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+	}
+}

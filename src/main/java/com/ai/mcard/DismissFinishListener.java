@@ -1,0 +1,19 @@
+package com.ai.mcard;
+
+import android.content.DialogInterface;
+
+/**
+ * 다이얼로그 dismiss 시 Activity 종료 처리
+ */
+public class DismissFinishListener implements DialogInterface.OnDismissListener {
+    public final CountdownFragment owner;
+
+    public DismissFinishListener(CountdownFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        owner.getActivity().finish();
+    }
+}

@@ -1,0 +1,43 @@
+package com.ai.mcard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class ExternalLinkWebViewClient extends WebViewClient {
+
+    public final NotificationDetailFragment owner;
+
+    public ExternalLinkWebViewClient(NotificationDetailFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        if (owner.notification != null && url.equalsIgnoreCase(owner.notification.getDesURL())) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        Intent intent = new Intent(ColorStrings.decodeXorString(""));
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
+        owner.startActivity(intent);
+        return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        owner.showProgressDialog();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        owner.hideProgressDialog();
+    }
+}

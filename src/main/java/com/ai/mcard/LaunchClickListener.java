@@ -1,0 +1,23 @@
+package com.ai.mcard;
+
+import android.view.View;
+
+import com.talnolix.mcard.HFragmentActivity;
+
+/**
+ * Click listener that launches EventListFragment via HFragmentActivity.
+ */
+public class LaunchClickListener implements View.OnClickListener {
+    public final BenefitFragment owner;
+
+    public LaunchClickListener(BenefitFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String fragmentClassName = EventListFragment.class.getName();
+
+        HFragmentActivity.startFragmentActivity(owner.getActivity(), fragmentClassName, null, null);
+    }
+}

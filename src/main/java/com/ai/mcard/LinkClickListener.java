@@ -1,0 +1,22 @@
+package com.ai.mcard;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+public class LinkClickListener implements View.OnClickListener {
+
+    public final DialogHost dialogHost;
+
+    public LinkClickListener(DialogHost dialogHost) {
+        this.dialogHost = dialogHost;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        String url = NetworkHelper.decodeString("");
+        Intent object = new Intent(StringDecryptor.decrypt(""), Uri.parse(url));
+        dialogHost.startActivity(object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ai.mcard;
+
+import android.view.View;
+
+import com.talnolix.mcard.HFragmentActivity;
+import com.talnolix.mcard.ui.BaseActivity;
+
+/**
+ * 메뉴 버튼 클릭 리스너
+ */
+public class MenuClickListener implements View.OnClickListener {
+
+    public final CouponListFragment fragment;
+
+    public MenuClickListener(CouponListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HFragmentActivity.startFragmentActivity(fragment.getActivity(), MenuFragment.class.getName(), BaseActivity.getMenuParams(true, true), null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ai.mcard;
+
+public interface OnIndexChangedListener {
+
+    void onIndexChanged(int index);
+
+}

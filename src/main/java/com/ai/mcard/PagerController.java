@@ -1,0 +1,13 @@
+package com.ai.mcard;
+
+import android.os.Bundle;
+
+public interface PagerController {
+    void setPosition(int position);
+
+    void setPageArgs(Bundle args);
+
+    Bundle[] getPageArgs();
+
+    void showPage(int page);
+}

@@ -1,0 +1,40 @@
+package com.ai.mcard;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.talnolix.mcard.network.data.ParkingInfoDetailVO;
+
+public class RadioSelectListener implements android.view.View.OnClickListener {
+
+    public final CarInfoAdapter adapter;
+    public final int position;
+    public final ParkingInfoDetailVO vo;
+
+    public RadioSelectListener(CarInfoAdapter carInfoAdapter, int i, ParkingInfoDetailVO parkinginfodetailvo) {
+        adapter = carInfoAdapter;
+        position = i;
+        vo = parkinginfodetailvo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (position != adapter.selectedPosition && adapter.selectedButton != null) {
+            adapter.selectedButton.setChecked(false);
+        }
+        adapter.selectedPosition = position;
+        adapter.selectedButton = (RadioButton) view;
+        adapter.owner.setSign(vo.getNumber());
+        adapter.owner.setTramCode(vo.getBranchCd());
+        adapter.owner.setTramName(vo.getInYn());
+        adapter.owner.setUseYn(vo.getUseYn());
+
+        if(UrlBuilder.decode("").equals(vo.getInYn())){
+
+            adapter.owner.parkedIn = true;
+        }else{
+
+            adapter.owner.parkedIn = false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ai.mcard;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.talnolix.mcard.ui.SimpleItem;
+
+public class ReadOnlyTouchListener implements View.OnTouchListener {
+    public final CountdownFragment fragment;
+
+    public ReadOnlyTouchListener(CountdownFragment countdownFragment) {
+        this.fragment = countdownFragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 0) {
+            View currentFocus = this.fragment.getActivity().getCurrentFocus();
+            if (currentFocus != null) {
+                ((InputMethodManager) this.fragment.getActivity().getSystemService(SimpleItem.decodeString(""))).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ai.mcard;
+
+import android.widget.TextView;
+
+public class TextViewHolder {
+	public TextView titleText;
+}

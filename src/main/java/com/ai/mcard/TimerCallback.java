@@ -1,0 +1,6 @@
+package com.ai.mcard;
+
+public interface TimerCallback{
+    void onFinishedAt(long timeMillis);
+    void onFinished();
+}

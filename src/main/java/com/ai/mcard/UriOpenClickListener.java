@@ -1,0 +1,22 @@
+package com.ai.mcard;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talnolix.mcard.ui.dialog.HDialog;
+
+public class UriOpenClickListener implements HDialog.OnHDialogClickListener {
+    public final HostActivity owner;
+
+    public UriOpenClickListener(HostActivity owner){
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        String url = BaseItem.decodeString("");
+        Intent intent = new Intent(TextDecoder.xorDecode((Object) ""), Uri.parse(url));
+        owner.fragment.startActivity(intent);
+    }
+}

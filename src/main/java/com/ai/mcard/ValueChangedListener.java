@@ -1,0 +1,5 @@
+package com.ai.mcard;
+
+public interface ValueChangedListener {
+    void onValueChanged(int value);
+}

@@ -1,0 +1,78 @@
+package com.talnolix.mcard.fcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ai.mcard.CouponMapper2;
+import com.ai.mcard.PushNotifier;
+import com.talnolix.mcard.Preference;
+import com.talnolix.mcard.network.data.NotificationData;
+import com.google.zxing.client.result.ParsedResult;
+
+import m.client.push.library.PushManager;
+
+import org.json.JSONObject;
+
+/**
+ * Push Notification수신시 처리를 담당하는 class.
+ */
+public class MessageArrivedReceiver extends BroadcastReceiver {
+    private static String lastSeqNo = "";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(context.getPackageName() + ParsedResult.iIIIiiIiiiI(""))) {
+            try {
+                handlePushMessage(context, intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void handlePushMessage(Context context, Intent intent) throws Exception {
+
+        String msg = intent.getExtras().getString(CouponMapper2.formatDate(""));
+        intent.getExtras().getString(ParsedResult.iIIIiiIiiiI(""));
+
+        JSONObject json = new JSONObject(msg);
+        JSONObject meta = json.getJSONObject(CouponMapper2.formatDate(""));
+        JSONObject payload = json.getJSONObject(ParsedResult.iIIIiiIiiiI(""));
+
+        String title = meta.getString(CouponMapper2.formatDate(""));
+        String seqNo = payload.getString(ParsedResult.iIIIiiIiiiI(""));
+
+        // Ignore a message already handled
+        if (lastSeqNo.equals(seqNo)) return;
+        lastSeqNo = seqNo;
+
+        String extra = "";
+        if (payload.has(CouponMapper2.formatDate(""))) {
+            extra = payload.getString(ParsedResult.iIIIiiIiiiI(""));
+        }
+
+        if (extra == null) return;
+        JSONObject extraJson = new JSONObject(extra);
+
+        NotificationData data = new NotificationData();
+        data.setTitle(title);
+        data.setSeqNo(seqNo);
+        data.setType(Integer.parseInt(extraJson.getString(CouponMapper2.formatDate("")).trim()));
+        
+        if(data.getType() == 8){
+        	Preference.setReadBill(context, true);
+        }else{
+        	Preference.setReadNotice(context, true);
+        }
+        
+        if (extraJson.getString(ParsedResult.iIIIiiIiiiI("")) != null) {
+            data.setPushParam(extraJson.getString(CouponMapper2.formatDate("")));
+        }
+
+        data.setBannderURL(extraJson.getString(ParsedResult.iIIIiiIiiiI("")).trim());
+        new PushNotifier(context, data).showBannerNotification();
+        PushManager.getInstance().pushMessageReceiveConfirm(context, json.toString());
+
+    }
+}

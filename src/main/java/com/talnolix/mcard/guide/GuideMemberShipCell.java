@@ -1,0 +1,80 @@
+package com.talnolix.mcard.guide;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ai.mcard.DimensionListener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.talnolix.mcard.R;
+import com.talnolix.mcard.network.InitCypherException;
+import com.talnolix.mcard.network.NetworkProcessor;
+
+public class GuideMemberShipCell extends LinearLayout implements ImageLoader.ImageListener, View.OnClickListener {
+    private int position;
+    private int kind;
+    private DimensionListener listener;
+    private View cellView;
+    private TextView titleView;
+    private TextView descView;
+    private ImageView iconView;
+    private Context context;
+
+    public GuideMemberShipCell(Context context, DimensionListener listener,
+                               int position, int kind) {
+        super(context);
+        this.listener = listener;
+        this.position = position;
+        this.kind = kind;
+        this.context = context;
+        initView(context);
+    }
+
+    public void initView(Context context) {
+        cellView = LayoutInflater.from(context).inflate(R.layout.cell_guide_member_ship, GuideMemberShipCell.this, false);
+        addView(cellView);
+        titleView = findViewById(R.id.tvTitle);
+        descView = findViewById(R.id.tvDesc);
+        iconView = findViewById(R.id.ivIcon);
+        titleView.setOnClickListener(this);
+        descView.setOnClickListener(this);
+        iconView.setOnClickListener(this);
+        findViewById(R.id.rlButton).setOnClickListener(this);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setDesc(String desc) {
+        descView.setText(desc);
+    }
+
+    public void setIcon(String url) {
+        try {
+            NetworkProcessor.getinstance(this.context)
+                    .request(url, this);
+        } catch (InitCypherException e) {
+
+        }
+    }
+
+    @Override
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        iconView.setImageBitmap(response.getBitmap());
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.onSizeChanged(position, kind);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+    }
+}

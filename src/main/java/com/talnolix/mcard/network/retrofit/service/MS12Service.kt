@@ -1,0 +1,40 @@
+package com.talnolix.mcard.network.retrofit.service
+
+import com.talnolix.mcard.network.retrofit.RetrofitBuilder
+import com.talnolix.mcard.network.retrofit.req.MS12Request
+import com.talnolix.mcard.network.retrofit.res.McardResponse
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import retrofit2.HttpException
+import retrofit2.Response
+
+class MS12Service {
+
+    private val retrofitApi = RetrofitBuilder.getRetrofitRxApi()
+
+    fun requestMS12(uuid: String, custNo: String): Single<Response<McardResponse<String>>> {
+        // The constant "1" precedes uuid and customer number in the termination request.
+        return retrofitApi.terminateService(
+            MS12Request("1", uuid, custNo)
+        )
+            .subscribeOn(Schedulers.io())
+            .map {
+                checkSuccess(it)
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    private fun checkSuccess(response: Response<McardResponse<String>>?): Response<McardResponse<String>>? {
+        // Success needs a non-null 2xx response whose body status equals "true"; anything else
+        // becomes an HttpException error on the Single.
+        if (null != response && response.isSuccessful && "true" == response.body()?.status)
+            return response
+
+        throw HttpException(response)
+    }
+
+
+}

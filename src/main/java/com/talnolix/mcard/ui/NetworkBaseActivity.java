@@ -1,0 +1,296 @@
+package com.talnolix.mcard.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.ai.mcard.SessionManager;
+import com.talnolix.mcard.Environment;
+import com.talnolix.mcard.ErrorCode;
+import com.talnolix.mcard.MCardException;
+import com.talnolix.mcard.Preference;
+import com.talnolix.mcard.R;
+import com.talnolix.mcard.log.Logger;
+import com.talnolix.mcard.network.InitCypherException;
+import com.talnolix.mcard.network.NetworkListener;
+import com.talnolix.mcard.network.NetworkProcessor;
+import com.talnolix.mcard.network.protocol.IProtocol;
+import com.talnolix.mcard.network.protocol.MS99;
+import com.talnolix.mcard.network.retrofit.res.McardResponse;
+import com.talnolix.mcard.ui.dialog.HDialog;
+import com.talnolix.mcard.ui.dialog.HLoadingDialog;
+import com.google.gson.JsonSyntaxException;
+import com.google.zxing.client.android.encode.BarcodeEncoder;
+import com.google.zxing.client.result.ParsedResult;
+
+import retrofit2.HttpException;
+
+/**
+ * base activity of activity communicating with server
+ *
+ */
+public abstract class NetworkBaseActivity extends BaseActivity implements NetworkListener {
+	public NetworkProcessor networkProcessor;
+	public HLoadingDialog progressDialog;
+	public boolean isCancelable;
+	public boolean isShowAutoProgressDialog = true;
+
+	@Override
+	public void onPreCreate() {
+		super.onPreCreate();
+
+		try {
+			networkProcessor = NetworkProcessor.getinstance(this);
+		} catch (InitCypherException e) {
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			showError(e);
+		}
+	}
+
+	public void request(IProtocol protocol) {
+		isShowAutoProgressDialog = true;
+		showProgressDialog();
+		protocol.setNetworkListener(this);
+		networkProcessor.request(protocol);
+	}
+
+	public void requestLog(String errorCode, String msg) {
+		MS99 protocol = new MS99(networkProcessor, 1, Preference.getCustNo(this), errorCode,
+				msg);
+		networkProcessor.request(protocol);
+	}
+
+	public void request(IProtocol protocol, boolean showJangler) {
+		if (showJangler) {
+			showProgressDialog();
+		}
+
+		protocol.setNetworkListener(this);
+		networkProcessor.request(protocol);
+	}
+
+	public void showError(MCardException e) {
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+		showError(e, false);
+	}
+
+	public void showError(MCardException e, final boolean isClose) {
+		String errorMessage = e.getMessage(this);
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI("") + errorMessage);
+		if (errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMessage.startsWith(ParsedResult.iIIIiiIiiiI(""))) {
+			errorMessage = errorMessage.substring(1);
+		}
+
+		HDialog.showError(this, errorMessage, new HDialog.OnHDialogClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+
+				if (isClose)
+					SessionManager.clearSession(NetworkBaseActivity.this, true);
+			}
+		});
+	}
+
+	public void showError(McardResponse response, boolean isClose) {
+		String errorMsg = response.getErrorCode().equals("") ? response.getErrorMsg()
+				: response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + response.getErrorCode() + ParsedResult.iIIIiiIiiiI("");
+		HDialog.showError(this, errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMsg.startsWith(ParsedResult.iIIIiiIiiiI("")) ? errorMsg.substring(1) : errorMsg, (dialog, which) -> {
+			dialog.dismiss();
+			if (isClose)
+				SessionManager.clearSession(this, true);
+		});
+	}
+
+	public void showError(McardResponse response) {
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+		showError(response, false);
+	}
+
+	@Override
+	public void finish() {
+		hideProgressDialog();
+		super.finish();
+	}
+
+	@Override
+	public void onSuccess(IProtocol protocol) {
+		if (isShowAutoProgressDialog) {
+			hideProgressDialog();
+		}
+	}
+
+	@Override
+	public void onError(IProtocol protocol, MCardException e) {
+		if (protocol instanceof MS99) {
+			return;
+		}
+
+		if (Environment.USE_NETWORK_LOG) {
+			e.printStackTrace();
+
+			if (e.getCause() != null) {
+				e.getCause().printStackTrace();
+			}
+		}
+
+		if (isShowAutoProgressDialog) {
+			hideProgressDialog();
+		}
+
+		hideProgressDialog();
+
+		if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
+				|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
+				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())) {
+			requestLog(e.getErrorCode(), e.getMessage() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+			SessionManager.clearSession(this);
+			Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			showError(e, true);
+		} else {
+			Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			showError(e, false);
+		}
+	}
+
+	@Override
+	public void onError(McardResponse response) {
+		hideProgressDialog();
+
+		if(response == null) {
+			showError(new McardResponse("", "", getResources().getString(R.string.c10001), ""), false);
+			return;
+		}
+
+		if(ErrorCode.E20103.equals(response.getErrorCode())) {
+			networkProcessor.updateServerKeyInfo();
+		}
+
+		if (ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+				|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+		) {
+			requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + ParsedResult.iIIIiiIiiiI(""));
+			SessionManager.clearSession(this);
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			showError(response, true);
+		} else {
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			showError(response);
+		}
+	}
+
+	public void onError(Throwable e) {
+		hideProgressDialog();
+		if (e instanceof HttpException) {
+			McardResponse response = (McardResponse) ((HttpException) e).response().body();
+			if (response == null)
+				response = new McardResponse("", "", getResources().getString(R.string.c10001), "");
+
+			if(ErrorCode.E20103.equals(response.getErrorCode())) {
+				networkProcessor.updateServerKeyInfo();
+			}
+
+			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			) {
+				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				SessionManager.clearSession(this);
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response, true);
+			} else {
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response);
+			}
+		} else if (e instanceof NullPointerException) {
+			McardResponse response = new McardResponse("", ErrorCode.C20003.getCode(),
+					getResources().getString(ErrorCode.C20003.getResId()), "");
+
+			if(ErrorCode.E20103.equals(response.getErrorCode())) {
+				networkProcessor.updateServerKeyInfo();
+			}
+
+			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			) {
+				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				SessionManager.clearSession(this);
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response, true);
+			} else {
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response);
+			}
+		} else if (e instanceof JsonSyntaxException) {
+			showError(new McardResponse("", ErrorCode.C20004.getCode(),
+							getResources().getString(ErrorCode.C20004.getResId()), ""),
+					true);
+		} else {
+			McardResponse response = new McardResponse("", "", getResources().getString(R.string.c10001), "");
+
+			if(ErrorCode.E20103.equals(response.getErrorCode())) {
+				networkProcessor.updateServerKeyInfo();
+			}
+
+			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			) {
+				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				SessionManager.clearSession(this);
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response, true);
+			} else {
+				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				showError(response);
+			}
+		}
+	}
+
+	public void setProgressCancelable(boolean isCancelable) {
+		this.isCancelable = isCancelable;
+
+		if (progressDialog != null) {
+			progressDialog.setCancelable(isCancelable);
+		}
+	}
+
+	public synchronized void showProgressDialog() {
+		try {
+			if (progressDialog == null) {
+				progressDialog = new HLoadingDialog(this);
+				progressDialog.show();
+			} else {
+				progressDialog.show();
+			}
+
+			progressDialog.setCancelable(isCancelable);
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
+	public synchronized void hideProgressDialog() {
+		try {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Override
+	public Activity getCallerActivity() {
+		return this;
+	}
+}

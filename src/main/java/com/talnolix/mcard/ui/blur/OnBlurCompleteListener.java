@@ -1,0 +1,5 @@
+package com.talnolix.mcard.ui.blur;
+
+public interface OnBlurCompleteListener {
+    void onBlurComplete();
+}
