@@ -3,7 +3,7 @@
 # target/aars (main) and target/aars-test (tests) on the class path, and has Debian's aapt make
 # R.java for the app and each library with resources, and the resource package Robolectric reads.
 set -euo pipefail
-T="$1"; FRAMEWORK="$2"
+T="$1"; FRAMEWORK="$2"; BASE="$3"
 cd "$T"
 unpack() { # aar folder, classes folder
   for f in "$1"/*.aar; do
@@ -28,12 +28,12 @@ for d in aar/*; do
   args+=("$(basename "$d")=$d/res")
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-rm -rf lres && java ../build/ResPrep.java lres "${args[@]}"
-S=(); [ -d ../src/main/res ] && S+=(-S ../src/main/res)
+rm -rf lres && java "$BASE"/build/ResPrep.java lres "${args[@]}"
+S=(); [ -d "$BASE/src/main/res" ] && S+=(-S "$BASE/src/main/res")
 for d in lres/*; do S+=(-S "$d"); done
 rm -rf gen-r && mkdir -p gen-r
-ASSETS=; [ -d ../src/main/assets ] && ASSETS=../src/main/assets
-aapt package -f -m --auto-add-overlay -J gen-r -M ../src/main/AndroidManifest.xml \
+ASSETS=; [ -d "$BASE/src/main/assets" ] && ASSETS="$BASE/src/main/assets"
+aapt package -f -m --auto-add-overlay -J gen-r -M "$BASE"/src/main/AndroidManifest.xml \
   "${S[@]}" ${ASSETS:+-A "$ASSETS"} --extra-packages "$pkgs" -I "$FRAMEWORK" -F resources.ap_
 # The API-29 framework has no android:lStar, which ResPrep drops; androidx.core still reads
 # R.styleable.ColorStateListItem_android_lStar, so it names the app's lStar attribute instead.

@@ -1,4 +1,4 @@
-package com.ai.obf;
+package com.ai.mcard;
 
 import android.app.Activity;
 import android.content.Context;
