@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ActionUpTouchListener implements View.OnTouchListener {
-    public final ParentFragment fragment;
+    public final TranskeyInputFragment fragment;
 
-    public ActionUpTouchListener(ParentFragment parentFragment) {
+    public ActionUpTouchListener(TranskeyInputFragment parentFragment) {
         this.fragment = parentFragment;
     }
 

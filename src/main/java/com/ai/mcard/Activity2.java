@@ -73,10 +73,10 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
     public TextView couponDesc3View;
 
     JSONObject cardJson;
-    String stateText;
-    String extraText;
-    String valueText;
-    URL url;
+    String paymentType;
+    String barcodeValue;
+    String responseBody;
+    URL imageUrl;
     private int state;
 
     private WindowManager.LayoutParams windowParams;
@@ -181,10 +181,10 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
 
     public void loadBenefits() {
         ArrayList<AbstractCardData> data = new ArrayList<>();
-        if (HomeActivity.cardDataList == null || HomeActivity.cardDataList.size() < 1) {
+        if (HomeActivity.cardList == null || HomeActivity.cardList.size() < 1) {
             return;
         }
-        data.addAll(HomeActivity.cardDataList);
+        data.addAll(HomeActivity.cardList);
 
         Item recentEcouponItem = new Item(Activity2.this);
         recentEcouponItem.position = R.string.benefit_type_ecoupon;
@@ -284,11 +284,11 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         // barcode
         try {
             Bitmap barcode = BarcodeEncoder.encodeAsBitmap(
-                    AppConfig.BARCODE_FORMAT, cardNumber,
+                    SessionManager.barcodeFormat, cardNumber,
                     (int) getResources().getDimension(R.dimen.pay_barcode_width),
                     (int) getResources().getDimension(R.dimen.pay_barcode_height));
             barcodeImageView.setImageBitmap(barcode);
-            barcodeImageView.setOnClickListener(new BarcodeClickListener(this));
+            barcodeImageView.setOnClickListener(new LaunchClickListener2(this));
         } catch (Exception e) {
         }
 
@@ -331,7 +331,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
                         getResources().getString(R.string.btn_cancel),
                         getResources().getString(R.string.btn_ok),
                         getResources().getString(R.string.dialog_desc_nfc_turn_on),
-                        new NfcTurnOnListener(this),
+                        new SettingsDialogListener2(this),
                         null);
             }
         }
@@ -430,7 +430,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
     public boolean onBackPressed() {
 
         logPayEvent(BaseItem.decodeString(""), BarcodeEncoder.iIIIiiIiiiI(""));
-        checkWithCallback(BaseItem.decodeString(""), new ActivityFinisher2(this));
+        checkWithCallback(BaseItem.decodeString(""), new ActivityFinisher(this));
         return false;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class ActivityFinishListener implements HDialog.OnHDialogClickListener {
-    public final HostFragment fragment;
+    public final PasswordSetupFragment fragment;
     
-    public ActivityFinishListener(HostFragment fragment) {
+    public ActivityFinishListener(PasswordSetupFragment fragment) {
       this.fragment = fragment;
     }
     

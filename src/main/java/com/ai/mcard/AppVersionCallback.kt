@@ -11,7 +11,7 @@ class AppVersionCallback(@JvmField val viewModel: AppVersionViewModel) :
     override fun onResponse(call: Call<AppVersionResponse>, response: Response<AppVersionResponse>) {
         if (response.isSuccessful) {
             viewModel.text = response.body()?.version.toString()
-            viewModel.isSuccess().value = CouponInfo.decodeString("")
+            viewModel.isSuccess.value = CouponInfo.decodeString("")
         }
         // response unsuccessful but not failed
     }

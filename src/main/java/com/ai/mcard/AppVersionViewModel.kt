@@ -14,16 +14,16 @@ class AppVersionViewModel(application: Application) : BaseViewModel(application)
     private val ms05Service = MS05Service()
 
     fun requestMS04(cid: String, pid: String, pName: String) {
-        getCompositeDisposable().add(ms04Service.requestMS04(cid, pid, pName).subscribe({
-            isSuccess().value = StringDecoderAlt.decodeString("")
+        compositeDisposable.add(ms04Service.requestMS04(cid, pid, pName).subscribe({
+            isSuccess.value = StringDecoderAlt.decodeString("")
         }, {
             setException(it)
         }))
     }
 
     fun requestMS05(cid: String, pid: String, pName: String) {
-        getCompositeDisposable().add(ms05Service.requestMS05(cid, pid, pName).subscribe({
-            isSuccess().value = StringDecoderAlt.decodeString("")
+        compositeDisposable.add(ms05Service.requestMS05(cid, pid, pName).subscribe({
+            isSuccess.value = StringDecoderAlt.decodeString("")
         }, {
             setException(it)
         }))

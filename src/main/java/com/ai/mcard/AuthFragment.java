@@ -65,7 +65,7 @@ public class AuthFragment extends NetworkFragment
 	public static final int REQUEST_CODE_201 = 201;
 	public static final int REQUEST_CODE_202 = 202;
 
-	private BroadcastReceiver receiver = new BleStateReceiver(this);
+	private BroadcastReceiver receiver = new StateChangeReceiver(this);
 
 	public View rootView;
 	public Context context;
@@ -209,11 +209,11 @@ public class AuthFragment extends NetworkFragment
 		}
 
 		APINotificationList request = new APINotificationList(networkProcessor, notificationCount, -1, 2, 1);
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + Preference.getAppState(context));
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + Preference.getAppState(context));
 		request(request);
 
-    	if(HomeActivity.expiringCardCount > 0) {
-    		showRenewalDialog(HomeActivity.expiringCardNo);
+    	if(HomeActivity.renewTarget > 0) {
+    		showRenewalDialog(HomeActivity.expDate);
 		}
 
     	showPopupRenewalIfNeeded();
@@ -251,21 +251,21 @@ public class AuthFragment extends NetworkFragment
 
 		if (selected) {
 
-			if(HomeActivity.isBleBlocked) {
+			if(HomeActivity.jobRunning) {
 				Toast.makeText(context, StringResources.decode(""), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if(!HomeActivity.isBleReady) {
-				Toast.makeText(context, NfcStrings.decode(""), Toast.LENGTH_SHORT).show();
+			if(!HomeActivity.jobServiceReady) {
+				Toast.makeText(context, NfcStrings.xorDecode(""), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 				if (TextUtils.isEmpty(Preference.getCustName(context))) {
-					Toast.makeText(context, NfcStrings.decode(""), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, NfcStrings.xorDecode(""), Toast.LENGTH_LONG).show();
 				}
 
-				if (!HomeActivity.isBleConnected) {
+				if (!HomeActivity.serviceBound) {
 					return;
 				}
 
@@ -290,36 +290,36 @@ public class AuthFragment extends NetworkFragment
 			int resId;
 
 			if (i == id) {
-				getResources().getIdentifier(NfcStrings.decode("") + i + StringResources.decode(""), NfcStrings.decode(""), getActivity().getPackageName());
-				resId = getResources().getIdentifier(StringResources.decode("") + i + NfcStrings.decode(""), StringResources.decode(""), getActivity().getPackageName());
-				getResources().getIdentifier(NfcStrings.decode("") + i, StringResources.decode(""), getActivity().getPackageName());
+				getResources().getIdentifier(NfcStrings.xorDecode("") + i + StringResources.decode(""), NfcStrings.xorDecode(""), getActivity().getPackageName());
+				resId = getResources().getIdentifier(StringResources.decode("") + i + NfcStrings.xorDecode(""), StringResources.decode(""), getActivity().getPackageName());
+				getResources().getIdentifier(NfcStrings.xorDecode("") + i, StringResources.decode(""), getActivity().getPackageName());
 			} else {
-				resId = getResources().getIdentifier(NfcStrings.decode("") + i, StringResources.decode(""), getActivity().getPackageName());
+				resId = getResources().getIdentifier(NfcStrings.xorDecode("") + i, StringResources.decode(""), getActivity().getPackageName());
 			}
 
 			colorIcons[i - 1].setImageDrawable(getResources().getDrawable(resId));
 		}
 
 		Preference.setFavoriteColor(getActivity(), id);
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + id);
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + id);
 	}
 
 	public void updateCardImage(int index) {
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + index);
-		if(HomeActivity.getMainCard() != null) {
-			Logger.log(NfcStrings.decode(""), StringResources.decode(""));
-			Logger.log(NfcStrings.decode(""), StringResources.decode("") + index);
-			int resId = getResources().getIdentifier(NfcStrings.decode(""), StringResources.decode(""), hostActivity.getPackageName());
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + index);
+		if(HomeActivity.getOwnerCard() != null) {
+			Logger.log(NfcStrings.xorDecode(""), StringResources.decode(""));
+			Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + index);
+			int resId = getResources().getIdentifier(NfcStrings.xorDecode(""), StringResources.decode(""), hostActivity.getPackageName());
 
-			if(HomeActivity.getMainCard().getJoinCD().equalsIgnoreCase(NfcStrings.decode(""))) {
-				resId = getResources().getIdentifier(StringResources.decode(""), NfcStrings.decode(""), hostActivity.getPackageName());
-			} else if(HomeActivity.getMainCard().getJoinCD().equalsIgnoreCase(StringResources.decode(""))) {
-				resId = getResources().getIdentifier(NfcStrings.decode(""), StringResources.decode(""), hostActivity.getPackageName());
+			if(HomeActivity.getOwnerCard().getJoinCD().equalsIgnoreCase(NfcStrings.xorDecode(""))) {
+				resId = getResources().getIdentifier(StringResources.decode(""), NfcStrings.xorDecode(""), hostActivity.getPackageName());
+			} else if(HomeActivity.getOwnerCard().getJoinCD().equalsIgnoreCase(StringResources.decode(""))) {
+				resId = getResources().getIdentifier(NfcStrings.xorDecode(""), StringResources.decode(""), hostActivity.getPackageName());
 			}
 
 			ivCardImg.setImageDrawable(getResources().getDrawable(resId));
 		} else {
-			Logger.log(NfcStrings.decode(""), StringResources.decode(""));
+			Logger.log(NfcStrings.xorDecode(""), StringResources.decode(""));
 		}
 	}
 	
@@ -368,28 +368,28 @@ public class AuthFragment extends NetworkFragment
 			HomeActivity.cardList = data.cardList;
 
 			//카드 정보 재입력 처리.
-			HomeActivity.reloadCardInfo();
+			HomeActivity.parseCardList();
 
-			if(HomeActivity.membershipCard != null) Logger.log(NfcStrings.decode(""), StringResources.decode("") + HomeActivity.membershipCard.getId());
+			if(HomeActivity.membership != null) Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + HomeActivity.membership.getId());
 
 			request(new MC26(networkProcessor, ""));
 
 		} else if (protocol instanceof MC26) {
 			MC26 MC26 = (MC26)protocol;
 
-			HomeActivity.usableParkingCouponCount = 0;
+			HomeActivity.parkingCount = 0;
 
 			if(MC26.getReceiveData().parkingCouponVO != null) {
-				HomeActivity.parkingCouponVO = MC26.getReceiveData().parkingCouponVO;
-				HomeActivity.parkingCouponList = MC26.getReceiveData().parkingCouponVO.getParkingCouponList();
+				HomeActivity.parkingCoupon = MC26.getReceiveData().parkingCouponVO;
+				HomeActivity.parkingCouponDetails = MC26.getReceiveData().parkingCouponVO.getParkingCouponList();
 
-				if(HomeActivity.parkingCouponList != null) {
+				if(HomeActivity.parkingCouponDetails != null) {
 
-					for(ParkingCouponDetailVO data : HomeActivity.parkingCouponList) {
-						if(data.getState().trim().equalsIgnoreCase(NfcStrings.decode(""))) HomeActivity.usableParkingCouponCount++;
+					for(ParkingCouponDetailVO data : HomeActivity.parkingCouponDetails) {
+						if(data.getState().trim().equalsIgnoreCase(NfcStrings.xorDecode(""))) HomeActivity.parkingCount++;
 					}
 
-				} else 	HomeActivity.usableParkingCouponCount = 0;
+				} else 	HomeActivity.parkingCount = 0;
 			}
 
 			loadMainData();
@@ -402,13 +402,13 @@ public class AuthFragment extends NetworkFragment
 
 			if (getActivity() instanceof HFragmentActivity) {
 				HFragmentActivity frag = (HFragmentActivity) (getActivity());
-				NetworkFragment fragment = new PayTokenFragment();
+				NetworkFragment fragment = new Activity2();
 				fragment.setArguments(args);
 				frag.replaceFragment(fragment);
 				frag.setShowClose(false);
 				frag.setShowNavigation(true, true, false);
 			} else {
-				HFragmentActivity.startFragmentActivity(getActivity(), PayTokenFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+				HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 				getActivity().setResult(Activity.RESULT_OK);
 			}
 
@@ -444,14 +444,14 @@ public class AuthFragment extends NetworkFragment
 	public void showRenewalDialog(String cardNo) {
 		try{
 			if(cardNo.trim().length() == 6) {
-				cardNo = cardNo.substring(0, 4) + NfcStrings.decode("") + cardNo.substring(4, 6);
+				cardNo = cardNo.substring(0, 4) + NfcStrings.xorDecode("") + cardNo.substring(4, 6);
 			}
 
 		} catch (Exception e) {}
 
 		String desc = getResources().getString(R.string.renew_dialog_desc1) + cardNo;
 
-		if(HomeActivity.renewableCardCount > 0){
+		if(HomeActivity.renewTarget > 0){
 			HDialog.show(getActivity(), getResources().getString(R.string.renew_dialog_title), desc + StringResources.decode("")
 							+ "",
 					2, new String[]{getResources().getString(R.string.btn_cancel),
@@ -470,13 +470,13 @@ public class AuthFragment extends NetworkFragment
 
 	public boolean hasCompatibleActivity() {
 		PackageManager packageManager = getActivity().getPackageManager();
-		Intent i = new Intent(NfcStrings.decode(""), null);
+		Intent i = new Intent(NfcStrings.xorDecode(""), null);
 		i.addCategory(StringResources.decode(""));
 		List<ResolveInfo> infosList = packageManager.queryIntentActivities(i, 0);
 
 		try {
 			for(int j=0; j<infosList.size(); j++) {
-				if(infosList.get(j).activityInfo.packageName.startsWith(NfcStrings.decode(""))) {
+				if(infosList.get(j).activityInfo.packageName.startsWith(NfcStrings.xorDecode(""))) {
 					return true;
 				}
 			}
@@ -494,11 +494,11 @@ public class AuthFragment extends NetworkFragment
 			String imgNumber = HexUtils.toHexString(1).substring(6, 8);
 			Preference.setCardJoinCd(context, StringResources.decode(""));
 
-			if(HomeActivity.mainCard != null) {
-				Preference.setCardJoinCd(context, HomeActivity.mainCard.getJoinCD().trim());
+			if(HomeActivity.ownerCard != null) {
+				Preference.setCardJoinCd(context, HomeActivity.ownerCard.getJoinCD().trim());
 			}
 
-			String imgUrl = Environment.HTTPS_CARD_IMAGE_URL + NfcStrings.decode("") + imgNumber + StringResources.decode("") + Preference.getCardJoinCd(context);
+			String imgUrl = Environment.HTTPS_CARD_IMAGE_URL + NfcStrings.xorDecode("") + imgNumber + StringResources.decode("") + Preference.getCardJoinCd(context);
 
 			Glide.with(context)
 					.load(imgUrl)
@@ -506,7 +506,7 @@ public class AuthFragment extends NetworkFragment
 					.diskCacheStrategy(DiskCacheStrategy.NONE))
 					.into(ivCardImg);
 
-			updateFitVisibility(HomeActivity.getMainCard().getJoinCD());
+			updateFitVisibility(HomeActivity.getOwnerCard().getJoinCD());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -514,10 +514,10 @@ public class AuthFragment extends NetworkFragment
 	}
 
 	private void updateFitVisibility(String cardJoinCd) {
-		if (!cardJoinCd.equalsIgnoreCase(NfcStrings.decode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
-				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.decode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
-				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.decode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
-				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.decode(""))) {
+		if (!cardJoinCd.equalsIgnoreCase(NfcStrings.xorDecode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
+				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.xorDecode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
+				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.xorDecode("")) && !cardJoinCd.equalsIgnoreCase(StringResources.decode(""))
+				&& !cardJoinCd.equalsIgnoreCase(NfcStrings.xorDecode(""))) {
 			ivFit.setVisibility(View.GONE);
 		} else ivFit.setVisibility(View.VISIBLE);
 	}
@@ -532,30 +532,30 @@ public class AuthFragment extends NetworkFragment
 		} catch (Exception e) {
 		}
 
-		networkProcessor.requestCardImage(imageNumber, HomeActivity.membershipCard.getJoinCD().trim(), imageLoadListener);
+		networkProcessor.requestCardImage(imageNumber, HomeActivity.membership.getJoinCD().trim(), imageLoadListener);
 	}
 	
 	public void loadMainData()
 	{
 		if(rootView == null) return;
 
-		if(HomeActivity.mainCard != null) {
+		if(HomeActivity.ownerCard != null) {
 			String custNo = Preference.getCustNo(context);
 			fetchHpoint(custNo);
 			fetchJuMoney(custNo);
 			isTrackClassName(custNo);
 
-			Preference.setCustType(hostActivity, HomeActivity.mainCard.getCardType());
+			Preference.setCustType(hostActivity, HomeActivity.ownerCard.getCardType());
 		}
 
-		if(HomeActivity.membershipCard != null) {
+		if(HomeActivity.membership != null) {
 			llMemberChoose.setVisibility(View.VISIBLE);
 			fetchCardImage();
 		}
 
-		HomeActivity.couponCountData.observe(this, couponMap -> {
+		HomeActivity.noticeCountLiveData.observe(this, couponMap -> {
 			Integer available = couponMap.get(StringResources.decode(""));
-			Integer unavailable = couponMap.get(NfcStrings.decode(""));
+			Integer unavailable = couponMap.get(NfcStrings.xorDecode(""));
 
 			if(available == 1) {
 				tvCouponCnt.setText(StringResources.decode(""));
@@ -567,21 +567,21 @@ public class AuthFragment extends NetworkFragment
 		});
 
 		//S쿠폰 Live Data 셋팅
-		HomeActivity.sCouponCountData.observe(this, sCouponCnt -> {
-			Integer coupon = (HomeActivity.sCouponBaseCount + sCouponCnt);
+		HomeActivity.couponCountLiveData.observe(this, sCouponCnt -> {
+			Integer coupon = (HomeActivity.couponTotal + sCouponCnt);
 			sCouponCnt = coupon;
 			tvSCoupon.setText(sCouponCnt.toString());
 		});
 
 
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + Preference.getFavoriteColor(hostActivity));
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + Preference.getFavoriteColor(hostActivity));
 		
 		// 결재 영역 영역 로드
 		
-		if(HomeActivity.getMainCard() != null) {
+		if(HomeActivity.getOwnerCard() != null) {
 
-			Preference.setCardJoinCd(context, HomeActivity.mainCard.getJoinCD().trim());
-			Logger.log(NfcStrings.decode(""), StringResources.decode("") + HomeActivity.getMainCard().getJoinCD());
+			Preference.setCardJoinCd(context, HomeActivity.ownerCard.getJoinCD().trim());
+			Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + HomeActivity.getOwnerCard().getJoinCD());
 			loadCardImage();
 			Preference.isEnabledOntouch(hostActivity);
 			
@@ -594,7 +594,7 @@ public class AuthFragment extends NetworkFragment
 
 	private void showPopupRenewalIfNeeded() {
 		String tmpDate = Preference.getPopupRenewal(context);
-		int nowInt = BundleKeyStrings.getTodayAsInt();
+		int nowInt = DateUtil.getTodayAsInt();
 
 		if (StringResources.decode("").equals(tmpDate)) {
 			if (Preference.getPopupRenewalShowNextDate(context) <= nowInt) {
@@ -605,8 +605,8 @@ public class AuthFragment extends NetworkFragment
 
 	public void onCardSelected(Card card, String pinNo) {
 
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + pinNo);
-		Logger.log(NfcStrings.decode(""), StringResources.decode("") + card.getId());
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + pinNo);
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + card.getId());
 
 		if(pinNo != null && pinNo.length() == 6) {
 			MA22 ma22 = new MA22(networkProcessor, pinNo, card.getId());
@@ -614,15 +614,15 @@ public class AuthFragment extends NetworkFragment
 		} else {
 			Bundle args = new Bundle();
 			args.putSerializable("", card);
-			args.putBoolean(NfcStrings.decode(""), false);
-			TranskeyFragmentActivity.startFragmentActivity(hostActivity, PaymentFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
+			args.putBoolean(NfcStrings.xorDecode(""), false);
+			TranskeyFragmentActivity.start(hostActivity, PaymentFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
 		}
 
 	}
 
 	public void onCardClick(Card card)
 	{
-		if(HomeActivity.getMainCard() != null) {
+		if(HomeActivity.getOwnerCard() != null) {
 
 			if (isPaymentPending) {
 				requestPayToken(card);
@@ -631,7 +631,7 @@ public class AuthFragment extends NetworkFragment
 
 			if (useFingerprint) {
 				Intent intent = new Intent(hostActivity, FingerPrintAuthActivity.class);
-				intent.putExtra(StringResources.decode(""), NfcStrings.decode(""));
+				intent.putExtra(StringResources.decode(""), NfcStrings.xorDecode(""));
 				intent.putExtra(StringResources.decode(""), 2);
 				hostActivity.startActivityForResult(intent, REQUEST_CODE_101);
 
@@ -654,7 +654,7 @@ public class AuthFragment extends NetworkFragment
 		String value = Preference.getGrade(hostActivity);
 
 		if (ivBle != null) {
-			if(value.startsWith(NfcStrings.decode(""))) {
+			if(value.startsWith(NfcStrings.xorDecode(""))) {
 				ivParking.setVisibility(View.GONE);
 				ivBle.setVisibility(View.VISIBLE);
 				Glide.with(this).load(R.drawable.jasmin_off).into(ivBle);
@@ -664,7 +664,7 @@ public class AuthFragment extends NetworkFragment
 				ivBle.setVisibility(View.VISIBLE);
 				Glide.with(this).load(R.drawable.sage_off).into(ivBle);
 			}
-			else if(value.startsWith(NfcStrings.decode(""))) {
+			else if(value.startsWith(NfcStrings.xorDecode(""))) {
 				ivParking.setVisibility(View.GONE);
 				ivBle.setVisibility(View.VISIBLE);
 				Glide.with(this).load(R.drawable.yp_bluetooth_off).into(ivBle);
@@ -680,7 +680,7 @@ public class AuthFragment extends NetworkFragment
 				setBluetoothSelected(true);
 				Logger.log(StringResources.decode(""), "" + mBlueToothAdapter.isEnabled());
 
-				if (value.startsWith(NfcStrings.decode(""))) {
+				if (value.startsWith(NfcStrings.xorDecode(""))) {
 					ivParking.setVisibility(View.GONE);
 					ivBle.setVisibility(View.VISIBLE);
 					Glide.with(this).load(R.drawable.jasmin_on).into(ivBle);
@@ -689,7 +689,7 @@ public class AuthFragment extends NetworkFragment
 					ivParking.setVisibility(View.GONE);
 					ivBle.setVisibility(View.VISIBLE);
 					Glide.with(this).load(R.drawable.sage_on).into(ivBle);
-				}else if(value.startsWith(NfcStrings.decode(""))) {
+				}else if(value.startsWith(NfcStrings.xorDecode(""))) {
 					ivParking.setVisibility(View.GONE);
 					ivBle.setVisibility(View.VISIBLE);
 					Glide.with(this).load(R.drawable.yp_bluetooth_on).into(ivBle);
@@ -704,14 +704,14 @@ public class AuthFragment extends NetworkFragment
 		}
 
 		if (ivParking != null) {
-			if(NfcStrings.decode("").equals(value)) {
+			if(NfcStrings.xorDecode("").equals(value)) {
 				ivBle.setVisibility(View.GONE);
 				ivParking.setVisibility(View.VISIBLE);
 				ivParking.setImageResource(R.drawable.green_01);
 				return;
 			}
 
-			if(!StringResources.decode("").equals(value) && !value.startsWith(NfcStrings.decode(""))) {
+			if(!StringResources.decode("").equals(value) && !value.startsWith(NfcStrings.xorDecode(""))) {
 				ivParking.setVisibility(View.GONE);
 			}
 			else {
@@ -736,21 +736,21 @@ public class AuthFragment extends NetworkFragment
 
 		isResumed = true;
 
-		if(HomeActivity.getMainCard() != null) {
+		if(HomeActivity.getOwnerCard() != null) {
 			loadMainData();
 		}
 
 		try {
-			if(HomeActivity.reissueCardCount > 0) {
+			if(HomeActivity.reIssue > 0) {
 				showReissueDialog();
 			}
 
-			Logger.log(StringResources.decode(""), NfcStrings.decode(""));
+			Logger.log(StringResources.decode(""), NfcStrings.xorDecode(""));
 
 			if(receiver != null) {
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction(StringResources.decode(""));
-				intentFilter.addAction(NfcStrings.decode(""));
+				intentFilter.addAction(NfcStrings.xorDecode(""));
 				context.registerReceiver(receiver, intentFilter, StringResources.decode(""), null);
 			}
 		} catch (Exception e) {}
@@ -784,7 +784,7 @@ public class AuthFragment extends NetworkFragment
 
 	final void trackPayEvent(String action, String label) {
 		GAManager gam = GAManager.getInstance(getContext());
-		gam.sendEventDataLogin(getResources().getString(R.string.main_pay), NfcStrings.decode(""), action, label, "", "", "");
+		gam.sendEventDataLogin(getResources().getString(R.string.main_pay), NfcStrings.xorDecode(""), action, label, "", "", "");
 	}
 
 	public void handleUri(Uri uri)

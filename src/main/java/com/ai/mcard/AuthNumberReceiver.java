@@ -4,9 +4,9 @@ import com.talnolix.mcard.SMSBroadcastReceiver;
 
 public class AuthNumberReceiver extends SMSBroadcastReceiver 
 {
-	public final CountdownFragment owner;
+	public final CertSmsFragment owner;
 	
-	public AuthNumberReceiver(CountdownFragment fragment) 
+	public AuthNumberReceiver(CertSmsFragment fragment) 
 	{
 		owner = fragment;
 	}

@@ -37,8 +37,8 @@ public class BannerClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putSerializable("", this.notification);
         if (Preference.isMember(this.adapter.host.context)) {
-            HFragmentActivity.startFragmentActivity(adapter.host.getActivity(), CouponDetailActivity.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
-            this.adapter.host.sendEvent(EventNames.decode(""), ServerRequest.decryptString(""));
+            HFragmentActivity.startFragmentActivity(adapter.host.getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
+            this.adapter.host.trackPayEvent(EventNames.decode(""), ServerRequest.decryptString(""));
         }
     }
 }

@@ -39,9 +39,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.host.selectedCardIndex = i;
         if (assertionsOff || inflate != null) {
             ImageView imageView = (ImageView) inflate.findViewById(R.id.ivBanner);
-            if (HomeActivity.bannerList != null && HomeActivity.bannerList.size() > 0) {
+            if (HomeActivity.notificationList != null && HomeActivity.notificationList.size() > 0) {
                 // The pager reports an endless count, so positions wrap around the banner list
-                NotificationData notificationData = HomeActivity.bannerList.get(i % HomeActivity.bannerList.size());
+                NotificationData notificationData = HomeActivity.notificationList.get(i % HomeActivity.notificationList.size());
                 try {
                     String trim = notificationData.getBannderURL();
                     if (trim != null && trim.trim().length() > 0) {

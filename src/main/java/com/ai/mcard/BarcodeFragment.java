@@ -79,7 +79,7 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		
 		boolean isBarcode = false;
 		String contents = null;
-		BarcodeFormat format = SessionManager.defaultBarcodeFormat; 
+		BarcodeFormat format = SessionManager.barcodeFormat; 
 		if(args != null)
 		{
 			isBarcode = args.getBoolean(CustomMembership.decryptText(""), false);

@@ -41,7 +41,7 @@ public abstract class BaseItem {
             if (this.type == 3) {
                 return true;
             }
-            if (HomeActivity.isCardHolder()) {
+            if (HomeActivity.hasOwnerCard()) {
                 return true;
             }
             if (this.type == 2) {

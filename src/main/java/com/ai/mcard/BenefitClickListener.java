@@ -17,6 +17,6 @@ public class BenefitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GAManager.getInstance(this.f.getContext()).sendEventDataLogin(this.f.getResources().getString(R.string.main_benefit), XecureSmartCertMgrMenu.iIIIiiIiiiI(""), Device.decrypt(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""), "", "", "");
-        HFragmentActivity.startFragmentActivity(this.f.getActivity(), EventListFragment.class.getName(), null, null);
+        HFragmentActivity.startFragmentActivity(this.f.getActivity(), MembershipFragment.class.getName(), null, null);
     }
 }

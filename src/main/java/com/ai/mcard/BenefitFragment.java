@@ -25,7 +25,7 @@ import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.api.protocol.HpointList;
 import com.talnolix.mcard.network.data.Hpoint;
 import com.talnolix.mcard.ui.NetworkAPIFragment;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""));
+        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
         super.onCreate(savedInstanceState);
         getArguments();
         activity = getActivity();
@@ -86,7 +86,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         headerView = inflater.inflate(R.layout.fragment_main_benefit_header_new, null, false);
         rootView = inflater.inflate(R.layout.fragment_main_benefit, container, false);
 
-        Logger.log(ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""));
+        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
 
         parkingCountText = (TextView) headerView.findViewById(R.id.tvParkingCnt);
         bannerView = (TextView) headerView.findViewById(R.id.tvTcpMileage);
@@ -110,7 +110,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         headerView.findViewById(R.id.llHPointArea).setOnClickListener(this);
         parkingReqText.setOnClickListener(this);
         hPointReqText.setOnClickListener(this);
-        moreButton.setOnClickListener(new MoreButtonClickListener(this));
+        moreButton.setOnClickListener(new BenefitClickListener(this));
 
         bannerList.addHeaderView(headerView, null, false);
         bannerList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -135,7 +135,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         String mCustNo = Preference.getCustNo(getActivity());
         JSONObject param = new JSONObject();
         try {
-            param.put(ParsedResult.iIIIiiIiiiI(""), mCustNo);
+            param.put(Intents.iIIIiiIiiiI(""), mCustNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,14 +156,14 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
                 autoAcm = objects.get(0).getAutoAcmYn();
                 cust_no = objects.get(0).getmCustNo();
             }
-            Logger.log(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI("") + gubn);
-            Logger.log(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI("") + cust_no);
-            Logger.log(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI("") + autoAcm);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + gubn);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + cust_no);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + autoAcm);
 
-            if(autoAcm.equals(DimensionUtils.asCharSequence((Object) ""))) {
-                hPointText.setText(ParsedResult.iIIIiiIiiiI(""));
+            if(autoAcm.equals(DimensionUtils.unscramble((Object) ""))) {
+                hPointText.setText(Intents.iIIIiiIiiiI(""));
             } else {
-                hPointText.setText(DimensionUtils.asCharSequence((Object) ""));
+                hPointText.setText(DimensionUtils.unscramble((Object) ""));
             }
         }
 
@@ -179,34 +179,34 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Logger.log(ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""));
+        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
         Bundle bundle = null;
         switch (v.getId()) {
             case R.id.llHPointArea:
             case R.id.tvHPointReq: {
 
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), "", "","");
 
                 bundle = new Bundle();
-                bundle.putInt(DimensionUtils.asCharSequence((Object) ""), 2);
-                HFragmentActivity.startFragmentActivity(getActivity(), PopupHost.class.getName(), null, bundle);
+                bundle.putInt(DimensionUtils.unscramble((Object) ""), 2);
+                HFragmentActivity.startFragmentActivity(getActivity(), DialogHost.class.getName(), null, bundle);
                 break;
             }
             case R.id.llParkingArea:
             case R.id.tvParkingReq: {
                 // 주차쿠폰 조회
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), "", "","");
 
                 bundle = new Bundle();
-                bundle.putInt(ParsedResult.iIIIiiIiiiI(""), 2);
+                bundle.putInt(Intents.iIIIiiIiiiI(""), 2);
                 HFragmentActivity.startFragmentActivity(context, ParkingCouponFragment.class.getName(), null, bundle);
                 break;
             }
             case R.id.llTcpMileage: {
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""), DimensionUtils.asCharSequence((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), "", "","");
 
                 Intent bundle2 = new Intent(context, CouponBoxNewActivity.class);
-                bundle2.putExtra(ParsedResult.iIIIiiIiiiI(""), 2);
+                bundle2.putExtra(Intents.iIIIiiIiiiI(""), 2);
 
                 startActivity(bundle2);
                 break;
@@ -226,9 +226,9 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
         if (getActivity() != null) {
             sendScreenLog();
-            Logger.log(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""));
-            parkingCountText.setText(HomeActivity.parkingCouponCount + "");
-            Integer allCount = HomeActivity.mileageCount + HomeActivity.mileageCountData.getValue();
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""));
+            parkingCountText.setText(HomeActivity.parkingCount + "");
+            Integer allCount = HomeActivity.couponTotal + HomeActivity.couponCountLiveData.getValue();
             bannerView.setText(allCount.toString());
             if (bannerAdapter != null) {
                 bannerAdapter.notifyDataSetChanged();
@@ -240,9 +240,9 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         setupBannerAdapter();
 
         try {
-            Logger.log(DimensionUtils.asCharSequence((Object) ""), ParsedResult.iIIIiiIiiiI(""));
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""));
             if (updateReceiver != null) {
-                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.asCharSequence((Object) "")), ParsedResult.iIIIiiIiiiI(""), null);
+                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.unscramble((Object) "")), Intents.iIIIiiIiiiI(""), null);
             }
         } catch (Exception e) {
         }

@@ -17,7 +17,7 @@ public class BillDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent i = new Intent(list.owner.getActivity(), MyBillDetailActivity.class);
-        i.putExtra(ProgressDialogHelper.decode(""), list.owner.billItems.get(position));
+        i.putExtra(ProgressDialogHelper.decode(""), list.owner.statements.get(position));
         i.putExtra(NetworkHelper.decodeString(""), 1);
         i.putExtra(ProgressDialogHelper.decode(""), 2);
         list.owner.startActivity(i);

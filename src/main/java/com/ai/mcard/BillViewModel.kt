@@ -28,17 +28,17 @@ class BillViewModel(
                 .subscribe(
                     { result ->
                         response = result.body()!!.responseData
-                        if (response.getCount() > 0) {
+                        if (response.count > 0) {
                             billItems =
                                 mr08Service.parseData(
                                     networkProcessor,
-                                    response.getList(),
-                                    response.getEncryptMap()
+                                    response.list,
+                                    response.encryptMap
                                 )
                         } else {
                             billItems = ArrayList()
                         }
-                        isSuccess().setValue(CouponInfo.decodeString(""))
+                        isSuccess.setValue(CouponInfo.decodeString(""))
                     },
                     { error -> setException(error) }
                 )

@@ -6,9 +6,9 @@ import com.talnolix.mcard.log.Logger;
 
 public class BitmapLoadListener implements ImageLoader.ImageListener 
 {
-	public final ImageHolder2 bitmapHoder;
+	public final MyCardCheckFragment bitmapHoder;
 
-	public BitmapLoadListener (ImageHolder2 owner)
+	public BitmapLoadListener (MyCardCheckFragment owner)
 	{
 		bitmapHoder=owner;
 	}
@@ -16,10 +16,10 @@ public class BitmapLoadListener implements ImageLoader.ImageListener
 	@Override
 	public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate)
 	{
-		if(bitmapHoder.imageView != null)
+		if(bitmapHoder.cardImageView != null)
 		{
 			Logger.log(AmountFormat.xorDecode((Object) ""), new StringBuilder().insert(0, AmountFormat.xorDecode((Object) "")).append(imageContainer.getBitmap()).toString());
-			bitmapHoder.imageView.setImageBitmap(imageContainer.getBitmap());
+			bitmapHoder.cardImageView.setImageBitmap(imageContainer.getBitmap());
 		}
 	}
 

@@ -12,7 +12,7 @@ public class ButtonClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.listener != null) {
-            owner.listener.onCardClick(owner.position, owner.cardData);
+            owner.listener.onCardResult(owner.position, owner.cardData);
         }
     }
 }

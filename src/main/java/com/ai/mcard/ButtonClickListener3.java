@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ButtonClickListener3  implements android.view.View.OnClickListener {
 	
-	public final HostFragment target;
+	public final PasswordSetupFragment target;
 	
-	public ButtonClickListener3(HostFragment link)
+	public ButtonClickListener3(PasswordSetupFragment link)
 	{
 		this.target = link;
 	}

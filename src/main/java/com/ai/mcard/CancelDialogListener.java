@@ -17,6 +17,6 @@ public class CancelDialogListener implements HDialog.OnHDialogClickListener {
     @Override // 확인 버튼이 클릭되었을 때 호출
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        TranskeyInputFragment.resetTranskey(this.host.hostActivity, 7);
+        TranskeyInputFragment.start(this.host.hostActivity, 7);
     }
 }

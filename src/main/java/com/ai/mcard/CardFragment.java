@@ -79,7 +79,7 @@ public class CardFragment extends Fragment implements ImageLoader.ImageListener
                     }
 
                     TextView tvCardNo = (TextView) cardView.findViewById(R.id.tvCardNo);
-                    tvCardNo.setText(Utils.getFormattedCardNumber(ExtraKeyStrings.decode(""), cardData.getNumber()));
+                    tvCardNo.setText(Utils.getFormattedCardNumber(ExtraKeyStrings.decode(""), card.getNumber()));
 
                     if (card.getTextColor() == 1)
                     {

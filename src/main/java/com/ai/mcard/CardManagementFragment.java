@@ -32,9 +32,9 @@ import com.lormeria.crypto.HexUtils;
 import java.util.ArrayList;
 
 public class CardManagementFragment extends NetworkFragment implements View.OnClickListener {
-    public static final String cardChangedAction = ScanLauncher.decodeXor("");
+    public static final String cardChangedAction = ScanLauncher.decode("");
     public static final String extraKey = CustomMembership.decryptText("");
-    public static final Uri cardUri = Uri.parse(ScanLauncher.decodeXor(""));
+    public static final Uri cardUri = Uri.parse(ScanLauncher.decode(""));
     public TextView cardNumberText;
     public ImageView cardImage;
     public TextView titleText;
@@ -54,7 +54,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
         View view = inflater.inflate(R.layout.fragment_card_management, null);
         receiver = new CardChangeReceiver(this);
 
-        getActivity().registerReceiver(receiver, new IntentFilter(ScanLauncher.decodeXor("")));
+        getActivity().registerReceiver(receiver, new IntentFilter(ScanLauncher.decode("")));
         changeButton = (Button) view.findViewById(R.id.btnChange);
         changeButton.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
         cardNumberText = (TextView) view.findViewById(R.id.tvCardNo);
         requestDescText = (TextView) view.findViewById(R.id.tvRequestDesc);
 
-        showCard(HomeActivity.getCurrentCard());
+        showCard(HomeActivity.getOwnerCard());
         return view;
     }
 
@@ -106,7 +106,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
                 hexKey = HexUtils.toHexString(1).substring(6, 8);
             } catch (Exception e) {
             }
-            ImageLoader.ImageContainer container = networkProcessor.requestCardImage(hexKey, card.getJoinCD().trim(), new CardImageListener(this));
+            ImageLoader.ImageContainer container = networkProcessor.requestCardImage(hexKey, card.getJoinCD().trim(), new ImageResponseListener2(this));
 
             if (container.getBitmap() == null) {
                 cardImage.setBackgroundResource(R.drawable.main_card01);
@@ -135,7 +135,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
                 showCard((Card) null);
             }
         } else if (protocolResult instanceof MC12) {
-            getActivity().sendBroadcast(new Intent(ScanLauncher.decodeXor("")));
+            getActivity().sendBroadcast(new Intent(ScanLauncher.decode("")));
             changeButton.setText(R.string.btn_add_card);
             deleteButton.setVisibility(View.GONE);
             showCard((Card) null);
@@ -153,7 +153,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
             case R.id.ivCard:
                 Bundle args = new Bundle();
                 args.putInt(CustomMembership.decryptText(""), R.drawable.others_titlebar_change);
-                JoinActivity.start(this.getActivity(), args);
+                JoinActivity.startRegisterCardActivity(this.getActivity(), args);
                 return;
             case R.id.btnDelete:
                 HDialog.showNotice(getActivity(), getResources().getString(R.string.btn_cancel), getResources().getString(R.string.btn_delete_card), getResources().getString(R.string.dialog_desc_card_delete), new KeypadDialogClickListener(this), null);

@@ -327,7 +327,7 @@ public class CardRegFragment extends NetworkFragment implements View.OnClickList
             }
         }
         if(data instanceof MC11) {
-            HDialog.show(getActivity(), TextDecoder.decodeString(""), WebAppInterface.decodeString(""), new CardRegErrorDialogListener(CardRegFragment.this));
+            HDialog.show(getActivity(), TextDecoder.decodeString(""), WebAppInterface.decodeString(""), new FinishDialogListener(CardRegFragment.this));
         }
 
     }

@@ -23,7 +23,7 @@ class CardUseListViewModel(application: Application, val networkProcessor: Netwo
     private val billService = MR08Service()
 
     fun requestCardUseList(request: MR07Request) {
-        getCompositeDisposable().add(cardUseService.requestMR07(request).subscribe({ it ->
+        compositeDisposable.add(cardUseService.requestMR07(request).subscribe({ it ->
             if(it.isSuccessful) {
                 cardUseResponse = it.body()?.responseData!!
                 if(cardUseResponse.count > 0) {
@@ -32,7 +32,7 @@ class CardUseListViewModel(application: Application, val networkProcessor: Netwo
                 } else {
                     newStatements = arrayListOf()
                 }
-                isSuccess().value = SmartWaitingRepository.decodeText("")
+                isSuccess.value = SmartWaitingRepository.decodeText("")
             }
         }, {
             setException(it)
@@ -40,14 +40,14 @@ class CardUseListViewModel(application: Application, val networkProcessor: Netwo
     }
 
     fun requestBillList(request: MR08Request) {
-        getCompositeDisposable().add(billService.requestMR08(request).subscribe({
+        compositeDisposable.add(billService.requestMR08(request).subscribe({
             billResponse = it.body()?.responseData!!
             if(billResponse.count > 0) {
                 billItems = billService.parseData(networkProcessor, billResponse.list, billResponse.encryptMap)
             } else {
                 billItems = arrayListOf()
             }
-            isSuccess().value = SmartWaitingRepository.decodeText("")
+            isSuccess.value = SmartWaitingRepository.decodeText("")
         }, {
             setException(it)
         }))

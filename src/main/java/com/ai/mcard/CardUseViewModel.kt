@@ -23,7 +23,7 @@ class CardUseViewModel(application: Application, val networkProcessor: NetworkPr
     private val billService = MR08Service()
 
     fun requestCardUse(request: MR07Request) {
-        getCompositeDisposable().add(cardUseService.requestMR07(request).subscribe({
+        compositeDisposable.add(cardUseService.requestMR07(request).subscribe({
             if(it.isSuccessful) {
                 cardUseResponse = it.body()?.responseData!!
                 if(cardUseResponse.count > 0) {
@@ -34,7 +34,7 @@ class CardUseViewModel(application: Application, val networkProcessor: NetworkPr
                 } else {
                     newStatements = arrayListOf()
                 }
-                isSuccess().value = StringDecoderAlt.decodeString("")
+                isSuccess.value = StringDecoderAlt.decodeString("")
             }
         }, {
             setException(it)
@@ -42,14 +42,14 @@ class CardUseViewModel(application: Application, val networkProcessor: NetworkPr
     }
 
     fun requestBill(request: MR08Request) {
-        getCompositeDisposable().add(billService.requestMR08(request).subscribe({
+        compositeDisposable.add(billService.requestMR08(request).subscribe({
             billResponse = it.body()?.responseData!!
             if(billResponse.count > 0) {
                 billItems = billService.parseData(networkProcessor, billResponse.list, billResponse.encryptMap)
             } else {
                 billItems = arrayListOf()
             }
-            isSuccess().value = StringDecoderAlt.decodeString("")
+            isSuccess.value = StringDecoderAlt.decodeString("")
         }, {
             setException(it)
         }))

@@ -74,7 +74,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    int mnoIndex;
    boolean hasCard = false;
    private String timerHint;
-   public android.view.View.OnTouchListener touchListener = new KeyboardHideListener(this);
+   public android.view.View.OnTouchListener touchListener = new ReadOnlyTouchListener(this);
    private View rootView;
    public android.view.View.OnTouchListener cellTouchListener = new ClearTextOnTouchListener2(this);
 
@@ -258,7 +258,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
             HDatePickerDialog.showBirthday(this.getActivity(), this.birthCalendar.get(1), this.birthCalendar.get(2), this.birthCalendar.get(5), this);
             break;
          case R.id.tvForeigner:
-            HSelectorDialog.show(this.getActivity(), 0, R.array.sms_forenger, new SpinnerSelectListener(this));
+            HSelectorDialog.show(this.getActivity(), 0, R.array.sms_forenger, new ForeignerSelectListener(this));
             break;
          case R.id.tvGenderFemale:
             this.femaleRadio.setChecked(true);
@@ -527,7 +527,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
          if (this.joinHelper.isSmsAuthEnabled()) {
             this.showRequestCardDialog(R.string.dialog_desc_join_not_customer);
          } else if ((customer.getCustomerType() & 1) == 1) {
-            HDialog.show(this.getActivity(), this.getResources().getString(R.string.dialog_title_join), this.getResources().getString(R.string.dialog_desc_join_membership), 2, new String[]{this.getResources().getString(R.string.btn_cancel), this.getResources().getString(R.string.btn_join_service)}, new CustomerDialogListener(this, customer), null);
+            HDialog.show(this.getActivity(), this.getResources().getString(R.string.dialog_title_join), this.getResources().getString(R.string.dialog_desc_join_membership), 2, new String[]{this.getResources().getString(R.string.btn_cancel), this.getResources().getString(R.string.btn_join_service)}, new JoinChoiceListener(this, customer), null);
          } else {
             this.navigateToJoin(customer);
          }
@@ -544,7 +544,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    }
 
    public void navigateToJoin(Customer customer) {
-      boolean pushRequested = this.listener.isSmsAuthEnabled()[0].getBoolean(Intents.iIIIiiIiiiI(""), false);
+      boolean pushRequested = this.listener.getPageArgs()[0].getBoolean(Intents.iIIIiiIiiiI(""), false);
       Log.e(StringDecoder2.decode(""), String.valueOf(pushRequested));
       this.joinHelper.setPushRequested(pushRequested);
       this.joinHelper.setPhoneNumber(this.phoneNumber);

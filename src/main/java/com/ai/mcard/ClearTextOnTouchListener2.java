@@ -6,9 +6,9 @@ import android.widget.EditText;
 
 public class ClearTextOnTouchListener2 implements View.OnTouchListener {
 
-    public final CountdownFragment owner;
+    public final CertSmsFragment owner;
 
-    public ClearTextOnTouchListener2(CountdownFragment owner) {
+    public ClearTextOnTouchListener2(CertSmsFragment owner) {
         this.owner = owner;
     }
 

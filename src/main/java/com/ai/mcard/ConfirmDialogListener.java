@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class ConfirmDialogListener implements HDialog.OnHDialogClickListener {
-	public final PaymentFragment2 owner;
+	public final AuthFragment owner;
 
-	public ConfirmDialogListener(PaymentFragment2 paymentFragment2) {
+	public ConfirmDialogListener(AuthFragment paymentFragment2) {
 		owner = paymentFragment2;
 	}
 
@@ -15,7 +15,7 @@ public class ConfirmDialogListener implements HDialog.OnHDialogClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (which == 1) {
-			PasswordInputScreen.open(owner.hostActivity, 6);
+			TranskeyInputFragment.start(owner.hostActivity, 6);
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class ConfirmDialogListener2 implements HDialog.OnHDialogClickListener {
-    public final CouponListFragment obj;
+    public final CouponFragment obj;
 
-    public ConfirmDialogListener2(CouponListFragment obj){
+    public ConfirmDialogListener2(CouponFragment obj){
         this.obj = obj;
     }
 

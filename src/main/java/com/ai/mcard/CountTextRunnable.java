@@ -2,11 +2,11 @@ package com.ai.mcard;
 
 public class CountTextRunnable implements Runnable {
 
-    public final TimeCallback target;
+    public final BarcodeFragment target;
     public final int first;
     public final int second;
 
-    public CountTextRunnable(TimeCallback target, int sec, int second) {
+    public CountTextRunnable(BarcodeFragment target, int sec, int second) {
         this.target = target;
         first = sec;
         this.second = second;

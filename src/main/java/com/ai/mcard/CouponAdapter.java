@@ -65,8 +65,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponViewHolder2> {
 
         holder.couponLayout.setOnClickListener(new ItemClickListener(this, position, item));
 
-        if (TextUtil.isNonEmpty(item.getImageUrl())) {
-            Glide.with(context).load(item.getImageUrl()).into(holder.iconImage);
+        if (TextUtil.isNonEmpty(item.getEmail())) {
+            Glide.with(context).load(item.getEmail()).into(holder.iconImage);
             holder.iconLayout.setVisibility(View.VISIBLE);
         } else {
             holder.iconLayout.setVisibility(View.GONE);

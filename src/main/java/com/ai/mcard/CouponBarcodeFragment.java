@@ -55,19 +55,19 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		backgroundBottom = (ImageView) view.findViewById(R.id.ivBackgroundBottom);
 		expireText = (TextView) view.findViewById(R.id.tvExpire);
 
-		BarcodeFormat barcodeFormat = BarcodeFormats.COUPON;
+		BarcodeFormat barcodeFormat = SessionManager.barcodeFormat;
 		String kind = "";
 		String exp = "";
 
 		if(bundle != null) {
-			cardNumber = bundle.getString(CouponMapper2.formatDate(""));
+			cardNumber = bundle.getString(CouponMapper2.decode(""));
 			exp = bundle.getString(DateUtil.decodeXor((Object) ""));
-			kind = bundle.getString(CouponMapper2.formatDate(""));
+			kind = bundle.getString(CouponMapper2.decode(""));
 		}
 
 		if(kind.equals(DateUtil.decodeXor((Object) ""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_100_top);
-		} else if(kind.equals(CouponMapper2.formatDate(""))) {
+		} else if(kind.equals(CouponMapper2.decode(""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_10_top);
 		} else if(kind.equals(DateUtil.decodeXor((Object) ""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_5_top);
@@ -84,7 +84,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 			}
 
 			barcodeView.setImageBitmap(barcodeBitmap);
-			barcode.setText(Utils.getFormattedCardNumber(CouponMapper2.formatDate(""), cardNumber));
+			barcode.setText(Utils.getFormattedCardNumber(CouponMapper2.decode(""), cardNumber));
 			barcodeView.setOnClickListener(new CardClickListener(this));
 		}
 
@@ -104,7 +104,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
 		switch(view.getId()) {
 			case R.id.btnClose:
-				sendLoginEvent(DateUtil.decodeXor((Object) ""), CouponMapper2.formatDate(""));
+				sendLoginEvent(DateUtil.decodeXor((Object) ""), CouponMapper2.decode(""));
 				getActivity().finish();
 				break;
 		}
@@ -115,9 +115,9 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		super.onResume();
 		try {
 			saveAutoBrightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), 1);
-			saveBrightnessSetting = Settings.System.getInt(getActivity().getContentResolver(), CouponMapper2.formatDate(""));
+			saveBrightnessSetting = Settings.System.getInt(getActivity().getContentResolver(), CouponMapper2.decode(""));
 			android.provider.Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), 0);
-			android.provider.Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.formatDate(""), 255);
+			android.provider.Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.decode(""), 255);
 		} catch(Exception e) {
 		}
 	}
@@ -127,7 +127,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		super.onPause();
 		try {
 			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), saveBrightnessSetting);
-			Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.formatDate(""), saveAutoBrightness);
+			Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.decode(""), saveAutoBrightness);
 		} catch(Exception e) {
 		}
 	}
@@ -147,13 +147,13 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 
-		if(coupon.getNumber().indexOf(CouponMapper2.formatDate("")) > 0) {
+		if(coupon.getNumber().indexOf(CouponMapper2.decode("")) > 0) {
 			return;
 		}
 
 		Bundle args = new Bundle();
 		args.putString(DateUtil.decodeXor((Object) ""), coupon.getNumber());
-		args.putString(CouponMapper2.formatDate(""), coupon.getExpDt());
+		args.putString(CouponMapper2.decode(""), coupon.getExpDt());
 		args.putString(DateUtil.decodeXor((Object) ""), coupon.getKind());
 
 
@@ -165,19 +165,19 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 
-		if(coupon.getNumber().indexOf(CouponMapper2.formatDate("")) > 0) {
+		if(coupon.getNumber().indexOf(CouponMapper2.decode("")) > 0) {
 			return;
 		}
 
 		Bundle args = new Bundle();
 		args.putString(DateUtil.decodeXor((Object) ""), coupon.getNumber());
-		args.putString(CouponMapper2.formatDate(""), coupon.getExpDt());
+		args.putString(CouponMapper2.decode(""), coupon.getExpDt());
 		args.putString(DateUtil.decodeXor((Object) ""), coupon.getKind());
 
 		TransparentFragmentActivity.startTransparentForResult(activity, requestCode, CouponBarcodeFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 	}
 
 	private void sendLoginEvent(String category, String label) {
-		GAManager.getInstance(getContext()).sendEventDataLogin(CouponMapper2.formatDate(""), DateUtil.decodeXor((Object) ""), category, label, "", "", "");
+		GAManager.getInstance(getContext()).sendEventDataLogin(CouponMapper2.decode(""), DateUtil.decodeXor((Object) ""), category, label, "", "", "");
 	}
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 public class CouponExpiredClickListener implements View.OnClickListener {
 
-    public final GuideFragment owner;
+    public final CouponListAdapter owner;
 
-    public CouponExpiredClickListener(GuideFragment fragment) {
+    public CouponExpiredClickListener(CouponListAdapter fragment) {
         this.owner = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        owner.fragment.handleClick();
+        owner.fragment.startPayment();
     }
 }

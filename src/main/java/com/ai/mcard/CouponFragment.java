@@ -75,18 +75,18 @@ public class CouponFragment extends NetworkFragment{
         Collections.sort(cardList, new CardTypeComparator(this));// 쿠폰 정렬
 
         // 퀵쿠폰 추가
-        if(HomeActivity.quickCouponList != null)
+        if(HomeActivity.parkingCouponDetails != null)
         {
-            for(int i=0; i<HomeActivity.quickCouponList.size(); i++)
+            for(int i=0; i<HomeActivity.parkingCouponDetails.size(); i++)
             {
                 ECoupon ecoupon = new ECoupon();
                 ecoupon.setGubun(BarcodeEncoder.iIIIiiIiiiI(""));
-                ecoupon.setName(HomeActivity.quickCouponList.get(i).getName());
-                ecoupon.setExpDt(HomeActivity.quickCouponList.get(i).getUseAvailableTime());
+                ecoupon.setName(HomeActivity.parkingCouponDetails.get(i).getName());
+                ecoupon.setExpDt(HomeActivity.parkingCouponDetails.get(i).getUseAvailableTime());
                 ecoupon.setNumber("" + i);
-                ecoupon.setCondition(HomeActivity.quickCouponList.get(i).getAvailableTime());
+                ecoupon.setCondition(HomeActivity.parkingCouponDetails.get(i).getAvailableTime());
 
-                if(HomeActivity.quickCouponList.get(i).getForceYn().equalsIgnoreCase(BroadcastActions.decodeString(""))) continue;
+                if(HomeActivity.parkingCouponDetails.get(i).getForceYn().equalsIgnoreCase(BroadcastActions.decodeString(""))) continue;
 
                 cardList.add(ecoupon);
             }
@@ -150,7 +150,7 @@ public class CouponFragment extends NetworkFragment{
     }
 
     public void startPayment(){
-        if( HomeActivity.getPaymentCard() != null ){
+        if( HomeActivity.getOwnerCard() != null ){
             if (Preference.getFingerprint(getActivity()))
             {//지문 인증 사용시 지문 인증 화면으로
                 Intent intent = new Intent(getActivity(), FingerPrintAuthActivity.class);
@@ -160,7 +160,7 @@ public class CouponFragment extends NetworkFragment{
             else
             {
                 Context context = getActivity();
-                PaymentAuthFragment.startWithCard(context, HomeActivity.getPaymentCard());
+                PaymentAuthFragment.startWithCard(context, HomeActivity.getOwnerCard());
             }
         }
 
@@ -176,7 +176,7 @@ public class CouponFragment extends NetworkFragment{
                 }
                 else {
                     int fpcount = data.getIntExtra(BroadcastActions.decodeString(""), 0);
-                    PaymentAuthFragment.startWithCard((Context) getActivity(), HomeActivity.getPaymentCard());
+                    PaymentAuthFragment.startWithCard((Context) getActivity(), HomeActivity.getOwnerCard());
                 }
                 break;
         }

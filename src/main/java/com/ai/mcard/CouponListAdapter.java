@@ -36,10 +36,10 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CouponViewHolder holder = null;
+		ItemViewHolder3 holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.list_item_coupon, null);
-			holder = new CouponViewHolder(fragment);
+			holder = new ItemViewHolder3(fragment);
 			holder.image = ((ImageView) convertView.findViewById(R.id.ivType));
 			holder.subText = ((TextView) convertView.findViewById(R.id.tvTitle));
 			holder.itemView = convertView.findViewById(R.id.tvNew);
@@ -50,7 +50,7 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 			holder.container = ((LinearLayout) convertView.findViewById(R.id.llCoupon));
 			convertView.setTag(holder);
 		} else {
-			holder = (CouponViewHolder) convertView.getTag();
+			holder = (ItemViewHolder3) convertView.getTag();
 		}
 		
 		ECoupon e = (ECoupon) fragment.cardList.get(position);
@@ -70,7 +70,7 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 			holder.image.setImageResource(R.drawable.membership_coupon_c01);
 			holder.titleText.setVisibility(8);
 			holder.button.setVisibility(8);
-			holder.container.setOnClickListener(new CouponDetailClickListener(this));
+			holder.container.setOnClickListener(new OpenScreenClickListener(this));
 		} else {
 			int type = e.getCardType();
 			holder.titleText.setVisibility(0);
@@ -87,7 +87,7 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 				} else {
 					holder.titleText.setText(fragment.getResources().getString(R.string.label_coupon_condition, AmountFormat.formatUnit(e.getCondition())));
 				}
-				holder.container.setOnClickListener(new CouponUseClickListener(this));
+				holder.container.setOnClickListener(new ForwardClickListener(this));
 			} else if (type == 16) {
 				holder.image.setImageResource(R.drawable.membership_coupon_s01);
 				holder.button.setVisibility(0);

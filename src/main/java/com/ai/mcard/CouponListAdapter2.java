@@ -13,10 +13,10 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.MobileSCoupon;
 
 public class CouponListAdapter2 extends RecyclerView.Adapter<CouponViewHolder> {
-    public final PaymentOfflineFragment fragment;
+    public final Activity2 fragment;
     private LayoutInflater inflater;
 
-    public CouponListAdapter2(PaymentOfflineFragment fragment, Context context) {
+    public CouponListAdapter2(Activity2 fragment, Context context) {
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(context);
     }
@@ -31,11 +31,11 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponViewHolder> {
     @Override
     public void onBindViewHolder(CouponViewHolder holder, int position) {
         // 쿠폰종류 이미지
-        if (fragment.coupons.get(position).getKind().equals(WebAppInterface.decode(""))) {
+        if (fragment.coupons.get(position).getKind().equals(WebAppInterface.decodeString(""))) {
             holder.couponImage.setImageResource(R.drawable.special_coupon_100);
         } else if (fragment.coupons.get(position).getKind().equals(TextDecoder.decode(""))) {
             holder.couponImage.setImageResource(R.drawable.special_coupon_10);
-        } else if (fragment.coupons.get(position).getKind().equals(WebAppInterface.decode(""))) {
+        } else if (fragment.coupons.get(position).getKind().equals(WebAppInterface.decodeString(""))) {
             holder.couponImage.setImageResource(R.drawable.special_coupon_5);
         }
 

@@ -44,13 +44,13 @@ public class CouponMapper2
 			//setEmail: image (쿠폰 이미지)
 			String storeName = "", title = "", contents = "", expirationYmd = "", expirationDdayDiff = "", image = "";
 			String type = coupon.type;
-			if(type.equals(ActivityResult.xorDecode("")))
+			if(type.equals(NfcStrings.xorDecode("")))
 			{
 				storeName = coupon.C_STORE_NM;
-				if(StringUtil.hasValue(coupon.C_TITLE1_B)) title = coupon.C_TITLE1_B.trim();
-				if(StringUtil.hasValue(coupon.C_TITLE1_N)) title = title + Blur.decode("") + coupon.C_TITLE1_N.trim();
-				if(StringUtil.hasValue(coupon.C_TITLE2_B)) contents = coupon.C_TITLE2_B.trim();
-				if(StringUtil.hasValue(coupon.C_TITLE2_N)) contents = contents + ActivityResult.xorDecode("") + coupon.C_TITLE2_N.trim();
+				if(TextUtil.isNonEmpty(coupon.C_TITLE1_B)) title = coupon.C_TITLE1_B.trim();
+				if(TextUtil.isNonEmpty(coupon.C_TITLE1_N)) title = title + Blur.decode("") + coupon.C_TITLE1_N.trim();
+				if(TextUtil.isNonEmpty(coupon.C_TITLE2_B)) contents = coupon.C_TITLE2_B.trim();
+				if(TextUtil.isNonEmpty(coupon.C_TITLE2_N)) contents = contents + NfcStrings.xorDecode("") + coupon.C_TITLE2_N.trim();
 				expirationYmd = coupon.C_END_DT;
 				expirationDdayDiff = getDdayBadge(coupon.C_START_DT, coupon.C_END_DT);
 				image = Environment.HTTP_URL + coupon.C_LIST_ICON;
@@ -64,7 +64,7 @@ public class CouponMapper2
 				expirationDdayDiff = getDdayBadge(coupon.issuedDt, coupon.validDt);
 				image = ""; // 이미지없음
 			}
-			else if(type.equals(ActivityResult.xorDecode("")))
+			else if(type.equals(NfcStrings.xorDecode("")))
 			{
 				storeName = coupon.guide;
 				title = coupon.eppMth2 + Blur.decode("");
@@ -76,7 +76,7 @@ public class CouponMapper2
 			converted.setCurrentPassword(storeName);
 			converted.setNewPassword(title.trim());
 			converted.setConfirmPassword(contents.trim());
-			converted.setCardNumber(ActivityResult.xorDecode("") + formatDate(expirationYmd) + Blur.decode(""));
+			converted.setCardNumber(NfcStrings.xorDecode("") + formatDate(expirationYmd) + Blur.decode(""));
 			converted.setPhoneNumber(expirationDdayDiff);
 			converted.setEmail(image);
 			
@@ -93,7 +93,7 @@ public class CouponMapper2
 	 */
 	private static String formatDate(String date)
 	{
-		SimpleDateFormat formatter = new SimpleDateFormat(ActivityResult.xorDecode(""));
+		SimpleDateFormat formatter = new SimpleDateFormat(NfcStrings.xorDecode(""));
 		SimpleDateFormat originalFormatter = new SimpleDateFormat(Blur.decode(""));
 		try
 		{
@@ -117,10 +117,10 @@ public class CouponMapper2
 	{
 		String res = "";
 		
-		String dday = ActivityResult.xorDecode("");
+		String dday = NfcStrings.xorDecode("");
 		String doneDay = Blur.decode("");
 		
-		int todayI = Integer.parseInt(DateUtil.formatNowWithPattern(ActivityResult.xorDecode("")));
+		int todayI = Integer.parseInt(DateUtil.formatNowWithPattern(NfcStrings.xorDecode("")));
 		
 		if(startDate.length() > 0)
 		{
@@ -139,7 +139,7 @@ public class CouponMapper2
 	/**
 	 * 뒤에서부터 두 개의 키로 번갈아 XOR 하여 문자열을 복원한다.
 	 */
-	public static String decodeString(Object encoded)
+	public static String decode(Object encoded)
 	{
 		String source = (String) encoded;
 		int length = source.length();

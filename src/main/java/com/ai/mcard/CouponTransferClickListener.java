@@ -3,9 +3,9 @@ package com.ai.mcard;
 import android.view.View;
 
 public class CouponTransferClickListener implements View.OnClickListener {
-        public final GuideFragment owner;
+        public final CouponListAdapter owner;
 
-        public CouponTransferClickListener(GuideFragment owner){
+        public CouponTransferClickListener(CouponListAdapter owner){
             this.owner = owner;
         }
 

@@ -25,9 +25,7 @@ public class CouponUseListener implements HDialog.OnHDialogClickListener {
                 SCoupon coupon = (SCoupon) (view.getTag());
 
                 MC02 mc02 = new MC02(
-                        CouponListFragment.networkProcessorOf(
-                                owner.fragment
-                        ),
+                        owner.fragment.networkProcessor,
                         Preference.getCustNo(
                                 owner.fragment.getActivity()
                         ),

@@ -55,11 +55,11 @@ class CscenterGuideFragment : BaseFragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_cscenter_guide, container, false)
 
-        storeList = view.findViewById<RecyclerView>(R.id.rvStoreNumbers)
-        callButton = view.findViewById<ImageView>(R.id.ivCall)
-        talkButton = view.findViewById<ImageView>(R.id.ivTalk)
-        storeNumbersLayout = view.findViewById<ConstraintLayout>(R.id.clStoreNumbers)
-        noPasswordLayout = view.findViewById<LinearLayout>(R.id.llNoPassword)
+        storeList = view.findViewById<RecyclerView>(R.id.rvStoreNumbers)!!
+        callButton = view.findViewById<ImageView>(R.id.ivCall)!!
+        talkButton = view.findViewById<ImageView>(R.id.ivTalk)!!
+        storeNumbersLayout = view.findViewById<ConstraintLayout>(R.id.clStoreNumbers)!!
+        noPasswordLayout = view.findViewById<LinearLayout>(R.id.llNoPassword)!!
 
         storeNames = resources.getStringArray(R.array.cscenter_store_name)
         storePhones = resources.getStringArray(R.array.cscenter_store_phone)
@@ -76,7 +76,7 @@ class CscenterGuideFragment : BaseFragment() {
 
         storeList.adapter = storeAdapter
 
-        if (HomeActivity.getInstance() == null) {
+        if (HomeActivity.currentActivity == null) {
             noPasswordLayout.visibility = View.VISIBLE
             storeNumbersLayout.visibility = View.GONE
         }
@@ -107,7 +107,7 @@ class CscenterGuideFragment : BaseFragment() {
     }
 
     private fun setupAdapter() {
-        storeAdapter!!.setClickListener { _, item ->
+        storeAdapter!!.clickListener = { _, item ->
             val position: Int = item.toString().toInt()
             val action = CouponInfo.decodeString("")
             sendGaEvent(action, storeNames[position])
@@ -176,7 +176,7 @@ class CscenterGuideFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        if (HomeActivity.getInstance() == null) {
+        if (HomeActivity.currentActivity == null) {
             return false
         }
         return super.onBackPressed()

@@ -22,7 +22,7 @@ public class DateUtil {
     }
 
     public static String placeholderFormat(int i, String pattern) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ScanLauncher.decodeXor(""));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ScanLauncher.decode(""));
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(TextUtil.xorDecode((Object) ""));
         return "";
     }
@@ -33,7 +33,7 @@ public class DateUtil {
 
     public static String getDatePart(int part) {
         Date date = Calendar.getInstance().getTime();
-        String today = new SimpleDateFormat(ScanLauncher.decodeXor("")).format(date);
+        String today = new SimpleDateFormat(ScanLauncher.decode("")).format(date);
         switch (part) {
             case 0:
                 return today.substring(0, 4);
@@ -58,7 +58,7 @@ public class DateUtil {
                 StringBuilder sb = new StringBuilder();
                 sb.insert(0, today.substring(0, 4));
                 sb.append(TextUtil.xorDecode((Object) "")).append(today.substring(4, 6));
-                sb.append(ScanLauncher.decodeXor("")).append(today.substring(6, 8));
+                sb.append(ScanLauncher.decode("")).append(today.substring(6, 8));
                 return sb.toString();
             case 123:
                 StringBuilder sb2 = new StringBuilder();
@@ -85,7 +85,7 @@ public class DateUtil {
     }
 
     public static int getTodayAsInt() {
-        return Integer.parseInt(new SimpleDateFormat(ScanLauncher.decodeXor("")).format(Calendar.getInstance().getTime()));
+        return Integer.parseInt(new SimpleDateFormat(ScanLauncher.decode("")).format(Calendar.getInstance().getTime()));
     }
 
     public static String getDateAfterDays(int days, int unused) {
@@ -96,14 +96,14 @@ public class DateUtil {
     }
 
     public static String formatMillis(String millis) {
-        SimpleDateFormat sdf = new SimpleDateFormat(ScanLauncher.decodeXor(""));
+        SimpleDateFormat sdf = new SimpleDateFormat(ScanLauncher.decode(""));
         Date date = new Date();
         date.setTime(Long.parseLong(millis));
         return sdf.format(date);
     }
 
     public static String formatNowCompact() {
-        return new SimpleDateFormat(ScanLauncher.decodeXor("")).format(new Date());
+        return new SimpleDateFormat(ScanLauncher.decode("")).format(new Date());
     }
 
     public static String formatCurrentDate() {
@@ -111,7 +111,7 @@ public class DateUtil {
     }
 
     public static String getDateDaysAgo(int days) {
-        SimpleDateFormat sdf = new SimpleDateFormat(ScanLauncher.decodeXor(""));
+        SimpleDateFormat sdf = new SimpleDateFormat(ScanLauncher.decode(""));
         long currentTime = new Date().getTime() - (days * 86400000L);
         return sdf.format(new Date(currentTime));
     }
@@ -131,12 +131,12 @@ public class DateUtil {
             if (hours < 10) {
                 sb.append(TextUtil.xorDecode((Object) ""));
             }
-            sb.append(hours).append(ScanLauncher.decodeXor(""));
+            sb.append(hours).append(ScanLauncher.decode(""));
 
             if (minutes < 10) {
                 sb.append(TextUtil.xorDecode((Object) ""));
             }
-            sb.append(minutes).append(ScanLauncher.decodeXor(""));
+            sb.append(minutes).append(ScanLauncher.decode(""));
 
             if (sec < 10) {
                 sb.append(TextUtil.xorDecode((Object) ""));
@@ -144,13 +144,13 @@ public class DateUtil {
 
             sb.append(sec);
         } catch (Exception e) {
-            return ScanLauncher.decodeXor("");
+            return ScanLauncher.decode("");
         }
         return sb.toString();
     }
 
     public static String reformatKoreanDate(String dateValue) {
-        SimpleDateFormat parser = new SimpleDateFormat(ScanLauncher.decodeXor(""),
+        SimpleDateFormat parser = new SimpleDateFormat(ScanLauncher.decode(""),
                 Locale.KOREA);
         Date date = null;
         try {
@@ -162,7 +162,7 @@ public class DateUtil {
     }
 
     public static String reformatKoreanDateAlt(String dateValue) {
-        SimpleDateFormat parser = new SimpleDateFormat(ScanLauncher.decodeXor(""),
+        SimpleDateFormat parser = new SimpleDateFormat(ScanLauncher.decode(""),
                 Locale.KOREA);
         Date date = null;
         try {
@@ -175,7 +175,7 @@ public class DateUtil {
 
     public static String getNowMillisString() {
         Date date = new Date();
-        return new SimpleDateFormat(ScanLauncher.decodeXor("")).format(date.getTime());
+        return new SimpleDateFormat(ScanLauncher.decode("")).format(date.getTime());
     }
 
     public static String addMinutesFromNow(String minutes, String outputFormat) {
@@ -234,19 +234,19 @@ public class DateUtil {
 
     public static String formatShortDate(String dateValue) {
         if (dateValue.length() < 8) {
-            return ScanLauncher.decodeXor("");
+            return ScanLauncher.decode("");
         }
         StringBuilder sb = new StringBuilder();
         sb.insert(0, dateValue.substring(4, 6));
         sb.append(TextUtil.xorDecode((Object) "")).append(dateValue.substring(6, 8));
-        sb.append(ScanLauncher.decodeXor(""));
+        sb.append(ScanLauncher.decode(""));
         return sb.toString();
     }
 
     public static String formatDateCompact(String dateValue) {
         StringBuilder sb = new StringBuilder();
         sb.insert(0, TextUtil.xorDecode((Object) "")).append(dateValue.substring(0, 2));
-        sb.append(ScanLauncher.decodeXor("")).append(dateValue.substring(2, 4));
+        sb.append(ScanLauncher.decode("")).append(dateValue.substring(2, 4));
         sb.append(TextUtil.xorDecode((Object) "")).append(dateValue.substring(4, 6));
         return sb.toString();
     }
@@ -257,7 +257,7 @@ public class DateUtil {
         }
         StringBuilder sb = new StringBuilder();
         sb.insert(0, dateValue.substring(0, 4));
-        sb.append(ScanLauncher.decodeXor("")).append(dateValue.substring(4, 6));
+        sb.append(ScanLauncher.decode("")).append(dateValue.substring(4, 6));
         sb.append(TextUtil.xorDecode((Object) ""));
         sb.append(dateValue.substring(6, 8));
         return sb.toString();

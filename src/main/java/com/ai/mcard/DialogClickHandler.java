@@ -16,7 +16,7 @@ public class DialogClickHandler implements HDialog.OnHDialogClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		SessionManager.setEnabled(fragment.getActivity(), false);
+		SessionManager.restart(fragment.getActivity());
 		dialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ public class DialogClickListener implements HDialog.OnHDialogClickListener {
         if (which == 1) {
             owner.openCouponList();
         } else {
-            SessionManager.launch((Context) owner.getActivity());
+            SessionManager.restart((Context) owner.getActivity());
         }
     }
 }

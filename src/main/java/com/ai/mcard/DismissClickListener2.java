@@ -6,9 +6,9 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class DismissClickListener2 implements HDialog.OnHDialogClickListener {
 
-    public final ParentFragment hostFragment;
+    public final TranskeyInputFragment hostFragment;
 
-    public DismissClickListener2(ParentFragment hostFragment) {
+    public DismissClickListener2(TranskeyInputFragment hostFragment) {
         this.hostFragment = hostFragment;
     }
 

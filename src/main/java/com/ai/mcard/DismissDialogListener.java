@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class DismissDialogListener implements HDialog.OnHDialogClickListener{
-    public final DialogHost owner;
-	public DismissDialogListener(DialogHost owner){
+    public final CardRegFragment owner;
+	public DismissDialogListener(CardRegFragment owner){
 		this.owner = owner;
 	}
 	@Override

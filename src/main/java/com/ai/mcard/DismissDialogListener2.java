@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class DismissDialogListener2 implements HDialog.OnHDialogClickListener {
-	public final SettingsFragment settingsFragment;
+	public final CardRegFragment settingsFragment;
 
-	public DismissDialogListener2(SettingsFragment owner) {
+	public DismissDialogListener2(CardRegFragment owner) {
 		settingsFragment = owner;
 	}
 

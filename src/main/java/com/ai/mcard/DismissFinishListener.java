@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 다이얼로그 dismiss 시 Activity 종료 처리
  */
 public class DismissFinishListener implements DialogInterface.OnDismissListener {
-    public final CountdownFragment owner;
+    public final CertSmsFragment owner;
 
-    public DismissFinishListener(CountdownFragment owner) {
+    public DismissFinishListener(CertSmsFragment owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package com.ai.mcard;
 import android.widget.AbsListView;
 
 public class EndlessScrollListener implements AbsListView.OnScrollListener {
-    public final EventListFragment f;
+    public final MembershipFragment f;
 
-    public EndlessScrollListener(EventListFragment f) {
+    public EndlessScrollListener(MembershipFragment f) {
         this.f = f;
     }
 

@@ -16,7 +16,7 @@ public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!this.fragment.endReached && !this.fragment.loading && firstVisibleItem + visibleItemCount == totalItemCount) {
-            this.fragment.loadMore();
+            this.fragment.requestNextPage();
         }
     }
 }

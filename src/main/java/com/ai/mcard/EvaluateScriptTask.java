@@ -11,6 +11,6 @@ public class EvaluateScriptTask implements Runnable {
 
 	@Override
 	public void run() {
-		webViewClient.webView.evaluateJavascript(mJScript.toString(), null);
+		webViewClient.webview.evaluateJavascript(mJScript.toString(), null);
 	}
 }

@@ -67,7 +67,7 @@ public class EventBannerAdapter extends BaseAdapter implements View.OnClickListe
 			holder.imageView.setVisibility(View.GONE);
 		}
 		
-		holder.imageView.setOnClickListener(new BannerClickListener(this, data));
+		holder.imageView.setOnClickListener(new EventBannerClickListener(this, data));
 		
 		return convertView;
 	}

@@ -40,6 +40,6 @@ public class EventBannerClickListener implements View.OnClickListener {
         GAManager.getInstance(adapter.fragment.getContext()).sendEventDataLogin(strCase, strLabel, strSubLabel, this.notification.getTitle(), "", "", "");
         Bundle bundle = new Bundle();
         bundle.putSerializable("", this.notification);
-        HFragmentActivity.startFragmentActivity(adapter.fragment.getActivity(), CouponDetailActivity.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
+        HFragmentActivity.startFragmentActivity(adapter.fragment.getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
     }
 }

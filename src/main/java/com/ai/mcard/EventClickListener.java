@@ -8,16 +8,16 @@ import com.google.zxing.client.android.Contents;
 
 public class EventClickListener implements View.OnClickListener {
 
-    public final EventListFragment owner;
+    public final MembershipFragment owner;
 
-    public EventClickListener(EventListFragment owner) {
+    public EventClickListener(MembershipFragment owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        GAManager.getInstance(owner.getContext()).sendEventDataLogin( owner.getResources().getString(R.string.events), NetworkHelper.decode(""), Contents.iIIIiiIiiiI(""), NetworkHelper.decode(""), "", "", "");
-        owner.openEvent(v, 1);
+        GAManager.getInstance(owner.getContext()).sendEventDataLogin( owner.getResources().getString(R.string.events), NetworkHelper.decodeString(""), Contents.iIIIiiIiiiI(""), NetworkHelper.decodeString(""), "", "", "");
+        owner.selectTab(v, 1);
     }
 }

@@ -19,7 +19,7 @@ import com.talnolix.mcard.network.protocol.IProtocol;
 import com.talnolix.mcard.network.retrofit.res.MS13Response;
 import com.talnolix.mcard.ui.NetworkFragment;
 import com.google.zxing.client.android.Contents;
-import com.google.zxing.client.result.ParsedResult;
+
 
 public class EventFragment extends NetworkFragment {
 
@@ -66,7 +66,7 @@ public class EventFragment extends NetworkFragment {
         String existingUA = webSettings.getUserAgentString();
         webSettings.setUserAgentString(existingUA + Contents.iIIIiiIiiiI(""));
 
-        webView.addJavascriptInterface(new WebAppInterface(getActivity()), ParsedResult.iIIIiiIiiiI(""));
+        webView.addJavascriptInterface(new WebAppInterface(getActivity()), Contents.iIIIiiIiiiI(""));
         webView.setInitialScale(1);
         webView.setWebChromeClient(new WebDialogChromeClient(this));
         webView.setWebViewClient(new WebViewClientImpl(this));
@@ -106,7 +106,7 @@ public class EventFragment extends NetworkFragment {
     }
 
     public void onIsSuccess(String s) {
-        if (s.equals(ParsedResult.iIIIiiIiiiI(""))) {
+        if (s.equals(Contents.iIIIiiIiiiI(""))) {
             response = viewModel.response;
         }
 
@@ -114,7 +114,7 @@ public class EventFragment extends NetworkFragment {
 
 
         StringBuffer sb = new StringBuffer();
-        Logger.log(Contents.iIIIiiIiiiI(""), new StringBuilder().insert(0, ParsedResult.iIIIiiIiiiI("")).append(directUrl).toString());
+        Logger.log(Contents.iIIIiiIiiiI(""), new StringBuilder().insert(0, Contents.iIIIiiIiiiI("")).append(directUrl).toString());
 
         if (directUrl == null || directUrl.length() == 0) {
             sb.append(Contents.iIIIiiIiiiI(""));

@@ -27,7 +27,7 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 
     public EventListAdapter(MembershipFragment fragment) {
         this.owner = fragment;
-        inputFormat = new SimpleDateFormat(ScanLauncher.decodeXor(""));
+        inputFormat = new SimpleDateFormat(ScanLauncher.decode(""));
         outputFormat = new SimpleDateFormat(Contents.iIIIiiIiiiI(""));
         periodLabel = owner.getResources().getString(R.string.label_date_period);
     }

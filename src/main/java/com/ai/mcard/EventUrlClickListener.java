@@ -7,9 +7,9 @@ import android.view.View;
 import com.google.zxing.client.android.Intents;
 
 public class EventUrlClickListener implements View.OnClickListener {
-    public final CouponDetailActivity owner;
+    public final EventDetailFragment owner;
 
-    public EventUrlClickListener(CouponDetailActivity couponDetailActivity) {
+    public EventUrlClickListener(EventDetailFragment couponDetailActivity) {
         this.owner = couponDetailActivity;
     }
 

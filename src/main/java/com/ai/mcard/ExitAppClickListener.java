@@ -6,15 +6,15 @@ import com.talnolix.mcard.home.HomeActivity;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class ExitAppClickListener implements HDialog.OnHDialogClickListener {
-	public final CountdownFragment timerFragment;
+	public final CertSmsFragment timerFragment;
 
-	public ExitAppClickListener(CountdownFragment timerFragment) {
+	public ExitAppClickListener(CertSmsFragment timerFragment) {
 		this.timerFragment = timerFragment;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		HomeActivity.exitStatus = 1;
+		HomeActivity.pendingStepStatic = 1;
 		this.timerFragment.getActivity().finish();
 	}
 }

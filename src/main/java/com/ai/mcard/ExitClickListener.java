@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class ExitClickListener implements HDialog.OnHDialogClickListener {
-    public final SettingsFragment owner;
+    public final CardRegFragment owner;
 
-    public ExitClickListener(SettingsFragment owner){
+    public ExitClickListener(CardRegFragment owner){
         this.owner = owner;
     }
 

@@ -24,6 +24,6 @@ public class ExitDialogClickListener2 implements HDialog.OnHDialogClickListener 
         Intent result = new Intent();
         owner.getActivity().setResult(Activity.RESULT_CANCELED, result);
 
-        AppConfig.restartApp(owner.getActivity());
+        SessionManager.restart(owner.getActivity());
     }
 }

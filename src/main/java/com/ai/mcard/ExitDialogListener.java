@@ -8,11 +8,11 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 public class ExitDialogListener implements HDialog.OnHDialogClickListener {
 
     /**
-     * 외부 클래스 HostFragment 참조 변수
+     * 외부 클래스 PasswordSetupFragment 참조 변수
      */
-    public final HostFragment fragment;
+    public final PasswordSetupFragment fragment;
 
-    public ExitDialogListener(HostFragment fragment) { this.fragment = fragment; }
+    public ExitDialogListener(PasswordSetupFragment fragment) { this.fragment = fragment; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

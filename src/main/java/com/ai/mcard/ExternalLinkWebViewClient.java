@@ -18,11 +18,11 @@ public class ExternalLinkWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        if (owner.notification != null && url.equalsIgnoreCase(owner.notification.getDesURL())) {
+        if (owner.notificationData != null && url.equalsIgnoreCase(owner.notificationData.getDesURL())) {
             return super.shouldOverrideUrlLoading(view, url);
         }
 
-        Intent intent = new Intent(ColorStrings.decodeXorString(""));
+        Intent intent = new Intent(TransKeyIntents.decodeXorString(""));
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         owner.startActivity(intent);

@@ -21,7 +21,7 @@ public class FamilyGuideFragment extends NetworkAPIFragment {
 	
 	private ArrayList<FamillyApp> familyApps = new ArrayList<FamillyApp>();
 	private View rootView;
-	private GuideGridAdapter[] gridAdapters = new GuideGridAdapter[gridIds.length];
+	private FamilyAppAdapter[] gridAdapters = new FamilyAppAdapter[gridIds.length];
 	private ArrayList<GridView> gridViews = new ArrayList<GridView>();
 		
 	@Override
@@ -54,7 +54,7 @@ public class FamilyGuideFragment extends NetworkAPIFragment {
 
 			gridViews.add(gv);
 			
-			gridAdapters[i] = new GuideGridAdapter(FamilyGuideFragment.this);
+			gridAdapters[i] = new FamilyAppAdapter(FamilyGuideFragment.this);
 			gv.setAdapter(gridAdapters[i]);		
 			gv.setOnItemClickListener(new GuideItemClickListener(this));
 			

@@ -23,7 +23,7 @@ public class FastPaymentCallback implements Callback<PaymentAuth> {
             String useFastPayment = response.body().getUseFastPayment();
 
             // Hide the quick payment setting when fast payment is already in use
-            if(useFastPayment.equals(ConditionFormatter.xorDecode(""))){
+            if(useFastPayment.equals(AmountFormat.xorDecode(""))){
                 AuthFragment.ivQuickPaymentSetting.setVisibility(View.GONE);
                 paymentFragment.isPaymentPending = true;
             }

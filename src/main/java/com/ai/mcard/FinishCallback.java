@@ -2,7 +2,7 @@ package com.ai.mcard;
 
 import android.content.Intent;
 
-public class FinishCallback implements Callback<Boolean> {
+public class FinishCallback implements Callback2<Boolean> {
     public final FragmentHolder f;
 
     public FinishCallback(FragmentHolder f) {
@@ -12,7 +12,7 @@ public class FinishCallback implements Callback<Boolean> {
     @Override
     public void onResult(Boolean arg) {
         if (arg.booleanValue()) {
-            this.f.fragment.getActivity().sendBroadcast(new Intent(CryptoUtil.decrypt("")));
+            this.f.fragment.getActivity().sendBroadcast(new Intent(StringDecryptor.decrypt("")));
             this.f.fragment.getActivity().finish();
         }
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class FinishDialogListener3 implements HDialog.OnHDialogClickListener {
-    public final ImageHolder2 owner;
+    public final MyCardCheckFragment owner;
 
-    public FinishDialogListener3(ImageHolder2 imageHolder2) {
+    public FinishDialogListener3(MyCardCheckFragment imageHolder2) {
         this.owner = imageHolder2;
     }
 

@@ -15,5 +15,5 @@ public class FlagSetRunnable implements Runnable {
     }
 
     @Override
-    public void run() { this.holder.callback.setFlag(true); }
+    public void run() { this.holder.callback.onResult(true); }
 }

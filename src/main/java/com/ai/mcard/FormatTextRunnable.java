@@ -1,11 +1,11 @@
 package com.ai.mcard;
 
 public class FormatTextRunnable implements Runnable {
-    public final CountdownFragment fragment;
+    public final CertSmsFragment fragment;
     public final int minutes;
     public final int seconds;
 
-    public FormatTextRunnable(CountdownFragment countdownFragment, int minutes, int seconds) {
+    public FormatTextRunnable(CertSmsFragment countdownFragment, int minutes, int seconds) {
         this.fragment = countdownFragment;
         this.minutes = minutes;
         this.seconds = seconds;

@@ -4,14 +4,14 @@ import android.view.View;
 
 public class ForwardClickListener implements View.OnClickListener {
 
-    public final GuideFragment owner;
+    public final CouponListAdapter owner;
 
-    public ForwardClickListener(GuideFragment owner) {
+    public ForwardClickListener(CouponListAdapter owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        owner.fragment.trackPayScreen();
+        owner.fragment.startPayment();
     }
 }

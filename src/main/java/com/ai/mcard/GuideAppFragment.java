@@ -53,11 +53,11 @@ public class GuideAppFragment extends NetworkAPIFragment implements GuideAppCell
         LinearLayout llAppGuide = (LinearLayout)rootView.findViewById(R.id.llAppGuide);
         GuideAppCell cellGuide = new GuideAppCell(getActivity(), this, -1);
         Guide guide = new Guide();
-        guide.setTitle(StringDecoder.decodeXorString(""));
+        guide.setTitle(StringDecoder.decode(""));
         guideUseList.add(0, guide);
         guide = new Guide();
         guide.setTitle(WebAppInterface.decodeString(""));
-        guide.setDesURL(StringDecoder.decodeXorString(""));
+        guide.setDesURL(StringDecoder.decode(""));
         guideUseList.add(1, guide);
         for(int i=0;i<nGuideListCount+2;i++) {
             GuideAppCell cell = new GuideAppCell(getActivity(), this, i);
@@ -90,7 +90,7 @@ public class GuideAppFragment extends NetworkAPIFragment implements GuideAppCell
         if(protocol instanceof APIGuideList) {
             guideList = (ArrayList<Guide>) ((APIGuideList) protocol).getGuideList();
             nGuideListCount = guideList.size();
-            Log.e(WebAppInterface.decodeString(""),StringDecoder.decodeXorString("")+guideList);
+            Log.e(WebAppInterface.decodeString(""),StringDecoder.decode("")+guideList);
             // draw cells.
             buildCells();
         }
@@ -109,7 +109,7 @@ public class GuideAppFragment extends NetworkAPIFragment implements GuideAppCell
         // cellID == 0이면 guide 사용 안내 실행 화면으로 이동.
         if(cellID == 0) {
             title = guideUseList.get(0).getTitle();
-            sendEventLog(StringDecoder.decodeXorString(""), title);
+            sendEventLog(StringDecoder.decode(""), title);
             Intent guideUseIntent = new Intent(getActivity(), GuideUseActivity.class);
             getActivity().startActivity(guideUseIntent);
             return;
@@ -118,7 +118,7 @@ public class GuideAppFragment extends NetworkAPIFragment implements GuideAppCell
         if(cellID == nGuideListCount+1) {
             title = guideUseList.get(1).getTitle();
             sendEventLog(WebAppInterface.decodeString(""), title);
-            bundle.putString(StringDecoder.decodeXorString(""),guideUseList.get(1).getDesURL());
+            bundle.putString(StringDecoder.decode(""),guideUseList.get(1).getDesURL());
             bundle.putInt(WebAppInterface.decodeString(""),6);
             intent.putExtras(bundle);
             getActivity().startActivity(intent);
@@ -126,13 +126,13 @@ public class GuideAppFragment extends NetworkAPIFragment implements GuideAppCell
         }
 
         title = guideList.get(cellID - 1).getTitle();
-        sendEventLog(StringDecoder.decodeXorString(""), title);
+        sendEventLog(StringDecoder.decode(""), title);
         url = Environment.HTTP_URL + guideList.get(cellID - 1).getDesURL();
 
         bundle.putString(WebAppInterface.decodeString(""), url);
-        bundle.putInt(StringDecoder.decodeXorString(""), R.drawable.title_14);
+        bundle.putInt(StringDecoder.decode(""), R.drawable.title_14);
         bundle.putString(WebAppInterface.decodeString(""), guideList.get(cellID - 1).getRegDt());
-        bundle.putInt(StringDecoder.decodeXorString(""), guideList.get(cellID-1).getId());
+        bundle.putInt(StringDecoder.decode(""), guideList.get(cellID-1).getId());
         intent.putExtras(bundle);
         getActivity().startActivity(intent);
     }

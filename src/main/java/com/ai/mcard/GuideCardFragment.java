@@ -81,13 +81,13 @@ public class GuideCardFragment extends NetworkAPIFragment implements ValueCallba
         Intent i = null;
         if (cardInfos.get(value0).getRequestUrl().length() > 4) {
             Uri uri = null;
-            if (cardInfos.get(value0).getRequestUrl().substring(0, 4).compareToIgnoreCase(ColorStrings.decodeXorString("")) == 0) {
+            if (cardInfos.get(value0).getRequestUrl().substring(0, 4).compareToIgnoreCase(TransKeyIntents.decodeXorString("")) == 0) {
                 uri = Uri.parse(cardInfos.get(value0).getRequestUrl());
             } else {
                 String urlPrefix = NetworkHelper.decodeString("");
                 uri = Uri.parse(urlPrefix + cardInfos.get(value0).getRequestUrl());
             }
-            i = new Intent(ColorStrings.decodeXorString(""), uri);
+            i = new Intent(TransKeyIntents.decodeXorString(""), uri);
             startActivity(i);
         }
     }

@@ -39,14 +39,14 @@ public final class GuideConfigLoader {
         ListHolder list = parseConfig(new FileInputStream(path));
         List<KeyValuePair> preset = new ArrayList<>();
 
-        for (ItemGroup group : list.firstList) {
+        for (FamilyAppItem group : list.firstList) {
             if (group.title == null) {
                 continue;
             }
 
             // Prefer the item with count 400, otherwise the last one is used.
             LabelItem label = null;
-            Iterator<LabelItem> iterator = group.items.iterator();
+            Iterator<LabelItem> iterator = group.labels.iterator();
             while (iterator.hasNext()) {
                 label = iterator.next();
                 if (label.count == 400) {
@@ -59,17 +59,17 @@ public final class GuideConfigLoader {
             }
         }
 
-        for (Summary link : list.secondList) {
+        for (MembershipItem link : list.secondList) {
             if (link.label == null || link.value == null || link.count == 0) {
                 continue;
             }
 
-            for (ItemGroup group : list.firstList) {
+            for (FamilyAppItem group : list.firstList) {
                 if (group.title == null || !group.title.equals(link.value)) {
                     continue;
                 }
 
-                for (LabelItem item : group.items) {
+                for (LabelItem item : group.labels) {
                     if (item.count == link.count) {
                         preset.add(new KeyValuePair(link.label, item.label));
                         break;
@@ -124,8 +124,8 @@ public final class GuideConfigLoader {
         }
     }
 
-    private static Summary parseLink(XmlPullParser parser) throws XmlPullParserException, IOException {
-        Summary link = new Summary();
+    private static MembershipItem parseLink(XmlPullParser parser) throws XmlPullParserException, IOException {
+        MembershipItem link = new MembershipItem();
         link.label = parser.getAttributeValue(null, StringDecoder.decode(""));
         link.value = parser.getAttributeValue(null, NfcStrings.xorDecode(""));
 
@@ -162,7 +162,7 @@ public final class GuideConfigLoader {
         return holder;
     }
 
-    private static ItemGroup parseSection(XmlPullParser parser) throws XmlPullParserException, IOException {
+    private static FamilyAppItem parseSection(XmlPullParser parser) throws XmlPullParserException, IOException {
         String title = parser.getAttributeValue(null, StringDecoder.decode(""));
         String fromDate = parser.getAttributeValue(null, NfcStrings.xorDecode(""));
         String toDate = parser.getAttributeValue(null, StringDecoder.decode(""));
@@ -188,7 +188,7 @@ public final class GuideConfigLoader {
             }
         }
 
-        return new ItemGroup(title, items, fromDate, toDate);
+        return new FamilyAppItem(title, items, fromDate, toDate);
     }
 
     private static void skipElement(XmlPullParser parser) throws XmlPullParserException, IOException {

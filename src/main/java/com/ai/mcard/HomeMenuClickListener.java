@@ -57,7 +57,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
 			case R.id.ivMembershipImg:
 				Logger.log(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
 				Membership membership = HomeActivity.membership;
-				TimeCallback.showCode(home.hostActivity, membership.getNumber(), false);
+				BarcodeFragment.showCode(home.hostActivity, membership.getNumber(), false);
 				Logger.log(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText("") + membership.getNumber());
 				break;
 
@@ -67,15 +67,15 @@ public class HomeMenuClickListener implements View.OnClickListener {
 				break;
 
 			case R.id.ivCardImg:
-				home.onCardClick(HomeActivity.currentCard);
+				home.onCardClick(HomeActivity.ownerCard);
 				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
 				break;
 			case R.id.ivOfflinePayment :
-				home.onCardClick(HomeActivity.currentCard);
+				home.onCardClick(HomeActivity.ownerCard);
 				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
 				break;
 			case R.id.ivOnlinePayment :
-				home.onCardSelected(HomeActivity.currentCard, null);
+				home.onCardSelected(HomeActivity.ownerCard, null);
 				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
 				break;
 

@@ -10,12 +10,12 @@ import com.talnolix.mcard.ui.dialog.HDialog;
  * 홈 리셋 다이얼로그 클릭 리스너
  */
 public class HomeResetDialogListener implements HDialog.OnHDialogClickListener {
-	public final ParentFragment owner;
+	public final TranskeyInputFragment owner;
 
 	/**
 	 * 생성자
 	 */
-	public HomeResetDialogListener(ParentFragment owner) {
+	public HomeResetDialogListener(TranskeyInputFragment owner) {
 		this.owner = owner;
 	}
 
@@ -25,10 +25,10 @@ public class HomeResetDialogListener implements HDialog.OnHDialogClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		HomeActivity.homeState = 0;
+		HomeActivity.pendingStepStatic = 0;
 		
 		dialog.dismiss();
 		
-		AppConfig.launch((Context) owner.getActivity());
+		SessionManager.restart((Context) owner.getActivity());
 	}
 }

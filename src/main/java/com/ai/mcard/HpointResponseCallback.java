@@ -22,11 +22,11 @@ public class HpointResponseCallback implements Callback<ResHpoint> {
             ResHpoint hpoint = response.body();
             try {
                 String hpointStr = hpoint.getAvalPnt();
-                HomeActivity.pointInfo.setHpoint(Integer.parseInt(hpointStr));
+                HomeActivity.ownerCard.setHpoint(Integer.parseInt(hpointStr));
                 Logger.log(ServerRequest.decryptString(""), XActivityIDs.iIIIiiIiiiI("") + hpointStr);
             } catch (Exception ignored) {
             }
-            this.banner.tvHPoint.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.pointInfo.getHpoint())));
+            this.banner.tvHPoint.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.ownerCard.getHpoint())));
         }
     }
 

@@ -74,7 +74,7 @@ public class HttpPostTask3 extends AsyncTask<String, Integer, String> {
                 String cookie= cookieManager.getCookie(urlString);
 
                 if (cookie != null){
-                    urlConnection.setRequestProperty(CustomerMenuAction.decodeString(""), cookie);
+                    urlConnection.setRequestProperty(BaseItem.decodeString(""), cookie);
                 }
 
                 urlConnection.setConnectTimeout(3000);
@@ -84,7 +84,7 @@ public class HttpPostTask3 extends AsyncTask<String, Integer, String> {
                 urlConnection.setDoOutput(true);
 
                 OutputStream outputStream = urlConnection.getOutputStream();
-                outputStream.write(body.getBytes(CustomerMenuAction.decodeString("")));
+                outputStream.write(body.getBytes(BaseItem.decodeString("")));
                 outputStream.flush();
                 outputStream.close();
 
@@ -94,7 +94,7 @@ public class HttpPostTask3 extends AsyncTask<String, Integer, String> {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), ProgressDialogHelper.decode("")));
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
-                        retValue.append(line + CustomerMenuAction.decodeString(""));
+                        retValue.append(line + BaseItem.decodeString(""));
                     }
 
                     bufferedReader.close();
@@ -102,7 +102,7 @@ public class HttpPostTask3 extends AsyncTask<String, Integer, String> {
                 }
             }
         } catch (Exception ex) {
-            Log.e(ProgressDialogHelper.decode(""), CustomerMenuAction.decodeString(""), ex);
+            Log.e(ProgressDialogHelper.decode(""), BaseItem.decodeString(""), ex);
             ex.printStackTrace();
             return ProgressDialogHelper.decode("");
         }

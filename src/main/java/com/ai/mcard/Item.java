@@ -1,11 +1,11 @@
 package com.ai.mcard;
 
 public class Item {
-    public final PaymentOfflineFragment f;
+    public final Activity2 f;
     public String label;
     public int position;
 
-    public Item(PaymentOfflineFragment f) {
+    public Item(Activity2 f) {
         this.f = f;
         this.label = "";
     }

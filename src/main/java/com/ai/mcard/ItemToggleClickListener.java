@@ -15,8 +15,8 @@ public class ItemToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.items.get(position).setSelected(!adapter.items.get(position).isSelected());
-        adapter.listener.onItemSelected(adapter.items.get(position).isSelected(), itemId);
+        adapter.items.get(position).setLoading(!adapter.items.get(position).isLoading());
+        adapter.listener.onItemSelected(adapter.items.get(position).isLoading(), itemId);
         adapter.notifyDataSetChanged();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 public class ItemViewHolder3 {
 
-    public final CouponListFragment owner;
-    ItemViewHolder3(CouponListFragment fragment) {
+    public final CouponFragment owner;
+    ItemViewHolder3(CouponFragment fragment) {
         owner = fragment;
     }
 

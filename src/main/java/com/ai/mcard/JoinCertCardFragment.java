@@ -44,11 +44,11 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 	
 	public View naviBar;
 	
-	public View.OnTouchListener secureTouchListener = new CardNumberTouchListener(this);
+	public View.OnTouchListener secureTouchListener = new ClearTextOnTouchListener(this);
 	
-	public View.OnTouchListener layoutTouchListener = new LayoutTouchListener(this);
+	public View.OnTouchListener layoutTouchListener = new ActionTouchListener(this);
 	
-	public View.OnTouchListener keypadTouchListener = new KeypadTouchListener(this);
+	public View.OnTouchListener keypadTouchListener = new IntTagTouchListener(this);
 
 	TextView yearText;
 	private TextView monthText;
@@ -58,7 +58,8 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 		KeypadEventLayout v = (KeypadEventLayout) inflater.inflate(R.layout.fragment_join_cert_card, container, false);
 		
 		naviBar = v.findViewById(R.id.keypadNaviBar);
-		v.setOnKeypadListener(new KeypadCloseListener(this));
+		v.setOnKeypadListener(new KeypadListener(this));
+		v.setOnTouchListener(layoutTouchListener);
 		
 		super.onCreateView(inflater, container, savedInstanceState);
 		
@@ -120,7 +121,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 			rlLayouts[i].setTag(i);
 			rlLayouts[i].setFocusableInTouchMode(true);
 			rlLayouts[i].setFocusable(true);
-			rlLayouts[i].setOnTouchListener(new RowTouchListener(this));
+			rlLayouts[i].setOnTouchListener(new FocusOnTouchListener(this));
 
 			
 			FrameLayout keypadContainer = (FrameLayout)v.findViewById(R.id.keypadContainer);
@@ -177,7 +178,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 			
 			if(transKeyCtrls[loop] == null) transKeyCtrls[loop] = new TransKeyCtrl(getActivity());
 			
-			Intent intent = TransKeyIntentFactory.create(getActivity(),
+			Intent intent = TransKeyIntents.createTransKeyIntent(getActivity(),
 					encMode, sessionMode, plusKeyAtBegin, plusKeyAtEnd, 
 					randomMode, 
 					normalSymbol, contentsType, 
@@ -192,7 +193,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 			transKeyCtrls[loop].setTransKeyListenerEx(this);
 			
 		} catch (Exception e) {
-			HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new InitErrorListener(this));
+			HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new FinishDialogListener2(this));
 		}
 	}
 
@@ -264,7 +265,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 		String cardNum1 = cardNum1Input.getText().toString();
 		String cardNum2 = cardNum2Input.getText().toString();
 		String expireDate = String.format(TextDecoder.decode(""), year, month);
-		Customer customer = (Customer) listener.getArgs()[1].getSerializable("");
+		Customer customer = (Customer) listener.getPageArgs()[1].getSerializable("");
 		String cardNum = cardNum1 + cardNum2;
 
 

@@ -7,9 +7,9 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class JoinChoiceListener implements HDialog.OnHDialogClickListener {
     public final Customer customer;
-    public final CountdownFragment owner;
+    public final CertSmsFragment owner;
 
-    public JoinChoiceListener(CountdownFragment fragment, Customer customer) {
+    public JoinChoiceListener(CertSmsFragment fragment, Customer customer) {
         this.owner = fragment;
         this.customer = customer;
     }

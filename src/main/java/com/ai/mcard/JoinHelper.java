@@ -31,14 +31,14 @@ public class JoinHelper implements NetworkListener {
     public static final int RESULT_SUCCESS = 2;
     public static final int RESULT_ERROR = -1;
     private Activity activity;
-    private PushCallback callback;
-    private PushReceiver receiver;
+    private ValueChangedListener callback;
+    private StateReceiver receiver;
     private String phoneNumber;
     public NetworkProcessor networkProcessor;
     private boolean adPushEnabled;
     private boolean autoJoin;
     private Customer currentCustomer;
-    private ActionStrings pushHelper;
+    private PushRegistrar pushHelper;
     private Customer targetCustomer;
     private boolean enableSmsAuth;
     private boolean pushRequested;
@@ -52,11 +52,11 @@ public class JoinHelper implements NetworkListener {
 
     boolean skipPushCheck = false;
 
-    public JoinHelper(Activity activity, boolean autoJoin, PushCallback callback){
+    public JoinHelper(Activity activity, boolean autoJoin, ValueChangedListener callback){
         this(activity, autoJoin, true, "", null, callback);
     }
 
-    public JoinHelper(Activity activity, boolean autoJoin, boolean adPushEnabled, String phoneNumber, Customer targetCustomer, PushCallback callback){
+    public JoinHelper(Activity activity, boolean autoJoin, boolean adPushEnabled, String phoneNumber, Customer targetCustomer, ValueChangedListener callback){
         this.activity = activity;
         this.autoJoin = autoJoin;
         this.phoneNumber = phoneNumber;
@@ -68,11 +68,11 @@ public class JoinHelper implements NetworkListener {
         dialog = new HLoadingDialog(activity);
         dialog.setCancelable(false);
 
-        pushHelper = new ActionStrings();
+        pushHelper = new PushRegistrar();
 
         initProcessor();
 
-        this.receiver = new PushReceiver(this);
+        this.receiver = new StateReceiver(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Contents.iIIIiiIiiiI(""));
@@ -136,9 +136,9 @@ public class JoinHelper implements NetworkListener {
         boolean pushEnabled = Preference.isEnabledPush(activity);
         if(pushRequested && pushEnabled) requestSmsAuth(true);
         else if(pushRequested && !pushEnabled){
-            pushHelper.enablePush(activity, targetCustomer.getCustNo(), targetCustomer.getName());
+            pushHelper.register(activity, targetCustomer.getCustNo(), targetCustomer.getName());
         }else{
-            if(pushEnabled) new ActionStrings().disablePush(activity, targetCustomer.getCustNo(), targetCustomer.getName());
+            if(pushEnabled) new PushRegistrar().unregister(activity, targetCustomer.getCustNo(), targetCustomer.getName());
 
             requestSmsAuth(false);
         }
@@ -179,7 +179,7 @@ public class JoinHelper implements NetworkListener {
                 activity.getString(R.string.btn_cancel),
                 activity.getString(R.string.btn_join),
                 activity.getString(R.string.btn_retry)
-        }, new PushDialogListener(this), null);
+        }, new ActionDialogListener(this), null);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class JoinHelper implements NetworkListener {
     }
 
     @Override
-    public Activity getCaller_2() {
+    public Activity getCallerActivity() {
         return activity;
     }
 }

@@ -29,7 +29,7 @@ import com.quarira.transkey.ITransKeyActionListener;
 import com.quarira.transkey.ITransKeyActionListenerEx;
 import com.quarira.transkey.TransKeyCtrl;
 
-public class JoinPasswordFragment extends JoinFragment implements View.OnTouchListener, ITransKeyActionListener, ITransKeyActionListenerEx, View.OnClickListener, PushCallback {
+public class JoinPasswordFragment extends JoinFragment implements View.OnTouchListener, ITransKeyActionListener, ITransKeyActionListenerEx, View.OnClickListener, ValueChangedListener {
 	
 	private View rootView;
 	private TransKeyCtrl transKeyCtrl;
@@ -109,11 +109,11 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 			return;
 		}
 		
-		Bundle[] data = listener.getBundles();
+		Bundle[] data = listener.getPageArgs();
 		if (data[0] == null || data[1] == null) return;
 
 		boolean isJusu = data[0].getBoolean(XorDecoder.decodeXor(""), false);
-		String password = data[1].getString(StringDecoder.decodeString(""));
+		String password = data[1].getString(StringDecoder.decode(""));
 		customer = (Customer)data[1].getSerializable("");
 		passwordController = new JoinHelper(getActivity(), false, isJusu, password, customer, this);
 		
@@ -182,7 +182,7 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 					return;
 				}
 				
-				Bundle[] data = listener.getBundles();
+				Bundle[] data = listener.getPageArgs();
 				String token = data[2].getString(XorDecoder.decodeXor(""));
 				if (passwordController == null) {
 					initController();
@@ -249,14 +249,14 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 	
 	public void sendJoinRequest() {
 	
-		Bundle[] data = listener.getBundles();
+		Bundle[] data = listener.getPageArgs();
 		if (passwordController == null) {
 			initController();
 		}
 		
-		String signature = data[1].getString(StringDecoder.decodeString(""));
+		String signature = data[1].getString(StringDecoder.decode(""));
 		String cardNumber = data[1].getString(XorDecoder.decodeXor(""));
-		String adCode = data[2].getString(StringDecoder.decodeString(""));
+		String adCode = data[2].getString(StringDecoder.decode(""));
 		String token = data[2].getString(XorDecoder.decodeXor(""));
 		
 		MA11 request = new MA11(networkProcessor, customer.getCustNo(), signature, cardNumber, adCode, token, passwords[0], passwords[1]);
@@ -305,7 +305,7 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 		
 		for (int i = 0; i < progressViews.length; i++) {
 			if (index == i) {
-				progressViews[i].setBackgroundColor(Color.parseColor(StringDecoder.decodeString("")));
+				progressViews[i].setBackgroundColor(Color.parseColor(StringDecoder.decode("")));
 			} else {
 				progressViews[i].setBackgroundColor(Color.parseColor(XorDecoder.decodeXor("")));
 			}
@@ -369,7 +369,7 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 			transKeyCtrl.setTransKeyListener(this);
 			transKeyCtrl.setTransKeyListenerEx(this);
 		} catch (Exception e) {
-			HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new TransKeyErrorListener(this));
+			HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new FinishDialogClickListener3(this));
 		}
 	}
 	// 비밀번호 리셋
@@ -421,7 +421,7 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 		keypadNaviBar.setVisibility(View.GONE);
 		if (intent == null) return;
 		
-		String inputText = intent.getStringExtra(StringDecoder.decodeString(""));
+		String inputText = intent.getStringExtra(StringDecoder.decode(""));
 		int length = intent.getIntExtra(XorDecoder.decodeXor(""), 0);
 		
 		if (length < 6) {
@@ -436,7 +436,7 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 		int length = transKeyCtrl.getInputLength();
 		
 		for (int i = 0; i < length; i++) {
-			passwordFields[i].setText(StringDecoder.decodeString(""));
+			passwordFields[i].setText(StringDecoder.decode(""));
 		}
 		for (int i = length; i < progressViews.length; i++) {
 			passwordFields[i].setText("");

@@ -21,11 +21,11 @@ public class JuMoneyResponseCallback implements Callback<ResJuMoney> {
             ResJuMoney resJuMoney = response.body();
             try {
                 String pointStr = resJuMoney.getTdsAmt();
-                HomeActivity.pointInfo.setjMoneyPoint(Integer.parseInt(pointStr));
+                HomeActivity.ownerCard.setjMoneyPoint(Integer.parseInt(pointStr));
                 Logger.log(AmountFormat.xorDecode((Object) ""), ImageSaver.decodeString("") + pointStr);
             } catch (Exception e) {
             }
-            this.banner.tvPocket.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.pointInfo.getjMoneyPoint())));
+            this.banner.tvPocket.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.ownerCard.getjMoneyPoint())));
         }
     }
 

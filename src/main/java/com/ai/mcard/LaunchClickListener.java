@@ -5,7 +5,7 @@ import android.view.View;
 import com.talnolix.mcard.HFragmentActivity;
 
 /**
- * Click listener that launches EventListFragment via HFragmentActivity.
+ * Click listener that launches MembershipFragment via HFragmentActivity.
  */
 public class LaunchClickListener implements View.OnClickListener {
     public final BenefitFragment owner;
@@ -16,7 +16,7 @@ public class LaunchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String fragmentClassName = EventListFragment.class.getName();
+        String fragmentClassName = MembershipFragment.class.getName();
 
         HFragmentActivity.startFragmentActivity(owner.getActivity(), fragmentClassName, null, null);
     }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public class LaunchClickListener2 implements View.OnClickListener {
 
-    public final PaymentOfflineFragment owner;
+    public final Activity2 owner;
 
-    public LaunchClickListener2(PaymentOfflineFragment fragment) {
+    public LaunchClickListener2(Activity2 fragment) {
         owner = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        BarcodeFragment.showCodeFromActivityTimed(owner.getActivity(), 1001, owner.cardNumber, true, true, owner.countdownTimer.getRemainingTime());
+        BarcodeFragment.showCodeFromActivityTimed(owner.getActivity(), 1001, owner.cardNumber, true, true, owner.countdownTimer.getRemaining());
     }
 }

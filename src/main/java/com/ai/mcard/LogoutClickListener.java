@@ -7,16 +7,16 @@ import com.talnolix.mcard.home.HomeActivity;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class LogoutClickListener implements HDialog.OnHDialogClickListener {
-	public final ParentFragment fragment;
+	public final TranskeyInputFragment fragment;
 	
-	public LogoutClickListener(ParentFragment fragment) {
+	public LogoutClickListener(TranskeyInputFragment fragment) {
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		HomeActivity.loginStatus = 0;
+		HomeActivity.pendingStepStatic = 0;
         dialog.dismiss();
-        SessionManager.logout((Context)this.fragment.getActivity());
+        SessionManager.clearData((Context)this.fragment.getActivity());
 	}
 }

@@ -13,7 +13,7 @@ class MS13ViewModel(application: Application) : BaseViewModel(application) {
         val disposable = service.requestMS13(mcardNo, hpNo, birthDate)
             .subscribe({
                 response = it.body()?.responseData!!
-                isSuccess().value = CouponInfo.decodeString("")
+                isSuccess.value = CouponInfo.decodeString("")
             }, {
                 setException(it)
             })

@@ -21,7 +21,7 @@ import com.talnolix.mcard.network.api.protocol.IAPIProtocol;
 import com.talnolix.mcard.network.data.NotificationData;
 import com.talnolix.mcard.ui.BaseActivity;
 import com.talnolix.mcard.ui.NetworkAPIFragment;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MembershipFragment extends NetworkAPIFragment {
 
-    public static final String TAB_ARG_KEY = ParsedResult.iIIIiiIiiiI("");
+    public static final String TAB_ARG_KEY = Intents.iIIIiiIiiiI("");
 
     public ListView eventListView;
     private TextView emptyView;
@@ -77,7 +77,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
         // 어떤 탭부터 보여줄지 결정
         Bundle arguments = getArguments();
-        int tabIndex = (arguments != null) ? arguments.getInt(ParsedResult.iIIIiiIiiiI(""), 0) : 0;
+        int tabIndex = (arguments != null) ? arguments.getInt(Intents.iIIIiiIiiiI(""), 0) : 0;
         if (tabIndex == 0) {
             selectTab(tab01View, 1);
         } else {
@@ -111,7 +111,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
         if (!initialized) {
             initialized = true;
-            runCallbackTask(ConditionFormatter.xorDecode((Object) ""), null);
+            runCallbackTask(AmountFormat.xorDecode((Object) ""), null);
         }
     }
 
@@ -181,7 +181,7 @@ public class MembershipFragment extends NetworkAPIFragment {
         }
 
         long mFcmId = 0;
-        String preFcmid = Preference.getString(getContext(), ParsedResult.iIIIiiIiiiI(""));
+        String preFcmid = Preference.getString(getContext(), Intents.iIIIiiIiiiI(""));
         if (preFcmid != null && !"".equals(preFcmid)) {
             mFcmId = Long.parseLong(preFcmid);
         }
@@ -194,9 +194,9 @@ public class MembershipFragment extends NetworkAPIFragment {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("", data);
 
-                    HFragmentActivity.startFragment(getActivity(), CouponDetailActivity.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
+                    HFragmentActivity.startFragmentActivity(getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
-                    Preference.putString(getContext(), ParsedResult.iIIIiiIiiiI(""), ConditionFormatter.xorDecode((Object) ""));
+                    Preference.putString(getContext(), Intents.iIIIiiIiiiI(""), AmountFormat.xorDecode((Object) ""));
 
                     MembershipFragment.super.onSuccess(request);
                     return;

@@ -26,7 +26,7 @@ public class MembershipItemClickListener implements AdapterView.OnItemClickListe
 		
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("", owner.notifications.get(position));
-		HFragmentActivity.startFragmentActivity(owner.getActivity(), CouponDetailActivity.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
+		HFragmentActivity.startFragmentActivity(owner.getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false, true), bundle);
 
 	}
 

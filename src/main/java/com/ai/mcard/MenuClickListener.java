@@ -10,9 +10,9 @@ import com.talnolix.mcard.ui.BaseActivity;
  */
 public class MenuClickListener implements View.OnClickListener {
 
-    public final CouponListFragment fragment;
+    public final CouponFragment fragment;
 
-    public MenuClickListener(CouponListFragment fragment) {
+    public MenuClickListener(CouponFragment fragment) {
         this.fragment = fragment;
     }
 

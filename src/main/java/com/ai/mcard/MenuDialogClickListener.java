@@ -8,9 +8,9 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 /** Opens the menu screen when button 1 is clicked, then dismisses the dialog. */
 public class MenuDialogClickListener implements HDialog.OnHDialogClickListener {
 
-    public final CountdownFragment fragment;
+    public final CertSmsFragment fragment;
 
-    public MenuDialogClickListener(CountdownFragment fragment) {
+    public MenuDialogClickListener(CertSmsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import com.talnolix.mcard.menu.MenuActivity;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class MenuDialogClickListener2 implements HDialog.OnHDialogClickListener {
-    public final CountdownFragment fragment;
+    public final CertSmsFragment fragment;
 
-    public MenuDialogClickListener2(CountdownFragment countdownFragment) {
+    public MenuDialogClickListener2(CertSmsFragment countdownFragment) {
         this.fragment = countdownFragment;
     }
 

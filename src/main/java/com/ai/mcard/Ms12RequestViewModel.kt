@@ -13,7 +13,7 @@ class Ms12RequestViewModel(application: Application) : BaseViewModel(application
             ms12Service
                 .requestMS12(compCd, couponNo)
                 .subscribe(
-                    { result -> isSuccess().setValue(SmartWaitingRepository.decodeText("")) },
+                    { result -> isSuccess.setValue(SmartWaitingRepository.decodeText("")) },
                     { error -> setException(error) }
                 )
         compositeDisposable.add(disposable)

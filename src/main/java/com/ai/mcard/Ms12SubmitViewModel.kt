@@ -13,7 +13,7 @@ class Ms12SubmitViewModel(application: Application) : BaseViewModel(application)
             ms12Service
                 .requestMS12(compCd, couponNo)
                 .subscribe(
-                    { result -> isSuccess().setValue(CouponInfo.decodeString("")) },
+                    { result -> isSuccess.setValue(CouponInfo.decodeString("")) },
                     { error -> setException(error) }
                 )
         compositeDisposable.add(disposable)

@@ -134,7 +134,7 @@ public class MyCardCheckFragment extends NetworkFragment implements View.OnClick
             if (this.transKeyCtrl == null) {
                 this.transKeyCtrl = new TransKeyCtrl(getActivity());
             }
-            this.transKeyCtrl.init(TransKeyIntents.createIntent(getActivity(), 4, 2, "", "", this.passwordLength, getResources().getString(R.string.dialog_desc_transkey_input_max, new Object[]{Integer.valueOf(this.passwordLength)}), 5, 20, false), (FrameLayout) getActivity().findViewById(R.id.keypadContainer), this.secureEditText, keyscroll, keylayout, null, (RelativeLayout) getActivity().findViewById(R.id.keypadBallon), (ImageView) getActivity().findViewById(R.id.transkey_navi_last_input));
+            this.transKeyCtrl.init(TransKeyIntents.createTransKeyIntent(getActivity(), 4, 2, "", "", this.passwordLength, getResources().getString(R.string.dialog_desc_transkey_input_max, new Object[]{Integer.valueOf(this.passwordLength)}), 5, 20, false), (FrameLayout) getActivity().findViewById(R.id.keypadContainer), this.secureEditText, keyscroll, keylayout, null, (RelativeLayout) getActivity().findViewById(R.id.keypadBallon), (ImageView) getActivity().findViewById(R.id.transkey_navi_last_input));
             this.transKeyCtrl.setReArrangeKeapad(true);
             this.transKeyCtrl.setTransKeyListener(this);
             this.transKeyCtrl.setTransKeyListenerEx(this);
@@ -222,7 +222,7 @@ public class MyCardCheckFragment extends NetworkFragment implements View.OnClick
             return;
         }
         updatePasswordDots(this.passwordLength);
-        request(new MC06(this.networkProcessor, this.password, HomeActivity.currentCard.getId()));
+        request(new MC06(this.networkProcessor, this.password, HomeActivity.ownerCard.getId()));
     }
 
     // "내 카드 확인" 응답
@@ -274,7 +274,7 @@ public class MyCardCheckFragment extends NetworkFragment implements View.OnClick
             xx = HexUtils.toHexString(1).substring(6, 8);
         } catch (Exception e) {
         }
-        this.networkProcessor.requestCardImage(xx, HomeActivity.currentCard.getJoinCD().trim(), new BitmapLoadListener(this));
+        this.networkProcessor.requestCardImage(xx, HomeActivity.ownerCard.getJoinCD().trim(), new BitmapLoadListener(this));
     }
 
 

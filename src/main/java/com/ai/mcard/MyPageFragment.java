@@ -90,7 +90,7 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 		
 		View responseLayout = rootView.findViewById(R.id.llBillArea);
 		responseLayout.setOnClickListener(this);
-		if( !HomeActivity.canShowBill() ) {
+		if( !HomeActivity.isOwnerCard() ) {
 			responseLayout.setVisibility(View.INVISIBLE);
 		}
 		
@@ -146,20 +146,20 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 		gradeLayout.setVisibility(View.VISIBLE);
 		
 		gradeText.setText(receiveData.className.trim());
-		billText.setText(ConditionFormatter.formatNumber("" + receiveData.expAmt));
+		billText.setText(AmountFormat.formatNumber("" + receiveData.expAmt));
 		
 		sb = new StringBuilder();
 		sb.append(XActivityIDs.iIIIiiIiiiI(""));
 		sb.append(getActivity().getResources().getString(R.string.label_charge_date_short));
 		sb.append(BarcodeEncoder.iIIIiiIiiiI(""));
-		sb.append(ConditionFormatter.formatDate(receiveData.expDate, false));
+		sb.append(AmountFormat.formatDate(receiveData.expDate, false));
 		sb.append(XActivityIDs.iIIIiiIiiiI(""));
 		
 		billDateText.setText(sb.toString());
 		
-		useAmountText.setText(ConditionFormatter.formatNumber("" + receiveData.useAmt));
+		useAmountText.setText(AmountFormat.formatNumber("" + receiveData.useAmt));
 		
-		limitAmountText.setText(ConditionFormatter.formatNumber("" + remainLimit));
+		limitAmountText.setText(AmountFormat.formatNumber("" + remainLimit));
 		
 		custNoText.setText(StringUtils.shiftFirstChar(Preference.getCustNo(getActivity())));
 		
@@ -173,11 +173,11 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 		
 		ArrayList<AbstractCardData> list = new ArrayList<AbstractCardData>();
 		
-		if( HomeActivity.cardDataList == null) {
+		if( HomeActivity.cardList == null) {
 			return;
 		}
 		
-		for(AbstractCardData card : HomeActivity.cardDataList) {
+		for(AbstractCardData card : HomeActivity.cardList) {
 			switch(card.getCardType()) {
 			case 1 :
 			case 2 :
@@ -214,12 +214,12 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
     			} else {
     				card.setTitle(getResources().getString(R.string.label_mileage) );
     			}
-        		card.setPoint(ConditionFormatter.formatNumber("" + cardData.getPoint()));
+        		card.setPoint(AmountFormat.formatNumber("" + cardData.getPoint()));
         		card.setImage(R.drawable.mycard_point_hyndai);
     		} else {
     			Membership md = (Membership)list.get(i);
     			card.setTitle(md.getName());
-    			card.setPoint(ConditionFormatter.formatNumber("" + md.getPoint()));
+    			card.setPoint(AmountFormat.formatNumber("" + md.getPoint()));
     			
     			switch(md.getGubun()) {
     			case 1 :

@@ -16,7 +16,7 @@ public class NetworkHelper {
 		String[] result = new String[3];
 		try {
 
-			URL logicUrl = new URL(host + CustomerMenuAction.decodeString("") + url + GAManager.decode("") + paramUriEncoded);
+			URL logicUrl = new URL(host + BaseItem.decodeString("") + url + GAManager.decode("") + paramUriEncoded);
 			logicException = (URLConnection) FirebasePerfUrlConnection.instrument(logicUrl.openConnection());
 			logicException.connect();
 
@@ -27,16 +27,16 @@ public class NetworkHelper {
 					break;
 				}
 
-				if (CustomerMenuAction.decodeString("").equals(key)) {
+				if (BaseItem.decodeString("").equals(key)) {
 
 					String out = logicException.getHeaderField(i);
 					out = out.substring(0, out.indexOf(GAManager.decode("")));
 
-					if (GAManager.decode("").equals(out.substring(0, out.indexOf(CustomerMenuAction.decodeString(""))))) {
-						out = out.substring(out.indexOf(CustomerMenuAction.decodeString("")) + 1, out.length());
+					if (GAManager.decode("").equals(out.substring(0, out.indexOf(BaseItem.decodeString(""))))) {
+						out = out.substring(out.indexOf(BaseItem.decodeString("")) + 1, out.length());
 						out = out.replace(GAManager.decode(""), "");
 
-						String[] paramStrings = out.split(CustomerMenuAction.decodeString(""));
+						String[] paramStrings = out.split(BaseItem.decodeString(""));
 						result[0] = paramStrings[0];
 						result[1] = paramStrings[1];
 						result[2] = paramStrings[2];
@@ -45,15 +45,15 @@ public class NetworkHelper {
 			}
 		} catch (ConnectException e) {
 			result[0] = GAManager.decode("");
-			result[1] = CustomerMenuAction.decodeString("");
+			result[1] = BaseItem.decodeString("");
 			result[2] = e.getClass().getName() + GAManager.decode("") + e.getMessage();
 		} catch (FileNotFoundException e) {
-			result[0] = CustomerMenuAction.decodeString("");
+			result[0] = BaseItem.decodeString("");
 			result[1] = GAManager.decode("");
-			result[2] = e.getClass().getName() + CustomerMenuAction.decodeString("") + e.getMessage();
+			result[2] = e.getClass().getName() + BaseItem.decodeString("") + e.getMessage();
 		} catch (Exception e) {
 			result[0] = GAManager.decode("");
-			result[1] = CustomerMenuAction.decodeString("");
+			result[1] = BaseItem.decodeString("");
 			result[2] = e.getClass().getName() + GAManager.decode("") + e.getMessage();
 		}
 		return result;

@@ -117,7 +117,7 @@ public class NewPopupLoader extends AsyncTask<Void, Void, Void> {
         }
         // the callback runs only when no popup was shown
         if (!dialogShown && this.callback != null) {
-            this.callback.onComplete(true);
+            this.callback.onResult(true);
         }
     }
 }

@@ -46,8 +46,8 @@ public class NewPopupLoader2 extends AsyncTask<Void,Void,Void> {
     @Override
     public Void doInBackground(Void... unused) {
         try {
-            owner.url = new URL(owner.pageToken);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(owner.url.openConnection());
+            owner.pageUrl = new URL(owner.pageToken);
+            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(owner.pageUrl.openConnection());
             conn.setRequestMethod(ExtraKeyStrings.formatDate(""));
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -135,7 +135,7 @@ public class NewPopupLoader2 extends AsyncTask<Void,Void,Void> {
 
         // The callback is notified only when no popup was shown
         if(!isShown&&callback!=null){
-            callback.onComplete(true);
+            callback.onResult(true);
         }
 
     }

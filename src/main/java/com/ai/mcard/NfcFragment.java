@@ -10,7 +10,7 @@ public class NfcFragment extends Activity2 {
     public NfcAdapter nfcAdapter;
 
     @Override
-    public void onPrepared() {
+    public void onReady() {
         Preference.setUsedNFC(getActivity(), true);
         NdefMessage createNdefMessage2 = createNdefMessage2();
         if (createNdefMessage2 != null) {

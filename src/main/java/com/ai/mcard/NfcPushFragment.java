@@ -8,7 +8,7 @@ import com.talnolix.mcard.Preference;
 
 public class NfcPushFragment extends NfcFragment implements NfcAdapter.CreateNdefMessageCallback {
     @Override
-    public void onPrepared() {
+    public void onReady() {
         Preference.setUsedNFC(getActivity(), true);
         nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
         nfcAdapter.setNdefPushMessageCallback(this, getActivity());

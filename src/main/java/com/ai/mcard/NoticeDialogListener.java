@@ -15,6 +15,6 @@ public class NoticeDialogListener implements HDialog.OnHDialogClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SessionManager.exit(this.fragment.getActivity(), false);
+        SessionManager.goHome(this.fragment.getActivity());
     }
 }

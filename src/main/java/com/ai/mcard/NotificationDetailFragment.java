@@ -30,7 +30,7 @@ public class NotificationDetailFragment extends BaseFragment {
         }
         if (this.notificationData != null) {
             SimpleDateFormat sdf = new SimpleDateFormat(Device.decrypt(""));
-            SimpleDateFormat sdf2 = new SimpleDateFormat(WebAppInterface.decryptText(""));
+            SimpleDateFormat sdf2 = new SimpleDateFormat(WebAppInterface.decodeString(""));
             ((TextView) view.findViewById(R.id.tvTitle)).setText(this.notificationData.getTitle().trim());
             TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
             try {
@@ -45,9 +45,9 @@ public class NotificationDetailFragment extends BaseFragment {
             ws.setUseWideViewPort(true);
             wv.setWebViewClient(new ExternalLinkWebViewClient(this));
             String source = StringUtils.joinUrl(Device.decrypt(""), this.notificationData.getBannderURL());
-            Logger.log(WebAppInterface.decryptText(""), Device.decrypt("") + source);
+            Logger.log(WebAppInterface.decodeString(""), Device.decrypt("") + source);
             wv.setInitialScale(1);
-            wv.loadDataWithBaseURL(null, isTrackClassName(WebAppInterface.decryptText("") + this.notificationData.getBannderURL()), Device.decrypt(""), WebAppInterface.decryptText(""), null);
+            wv.loadDataWithBaseURL(null, isTrackClassName(WebAppInterface.decodeString("") + this.notificationData.getBannderURL()), Device.decrypt(""), WebAppInterface.decodeString(""), null);
             HDbHelper dbh = new HDbHelper(getActivity());
             dbh.updateNotification(this.notificationData);
             dbh.close();
@@ -62,13 +62,13 @@ public class NotificationDetailFragment extends BaseFragment {
 
     public String isTrackClassName(String htmlBody) {
         StringBuffer sb = new StringBuffer(Device.decrypt(""));
-        sb.append(WebAppInterface.decryptText(""));
+        sb.append(WebAppInterface.decodeString(""));
         sb.append(Device.decrypt(""));
-        sb.append(WebAppInterface.decryptText(""));
-        sb.append(Device.decrypt("") + htmlBody + WebAppInterface.decryptText(""));
+        sb.append(WebAppInterface.decodeString(""));
+        sb.append(Device.decrypt("") + htmlBody + WebAppInterface.decodeString(""));
         sb.append(Device.decrypt(""));
-        sb.append(WebAppInterface.decryptText(""));
-        Logger.log(Device.decrypt(""), WebAppInterface.decryptText("") + sb.toString());
+        sb.append(WebAppInterface.decodeString(""));
+        Logger.log(Device.decrypt(""), WebAppInterface.decodeString("") + sb.toString());
         return sb.toString();
     }
 

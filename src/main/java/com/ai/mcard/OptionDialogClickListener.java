@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class OptionDialogClickListener implements HDialog.OnHDialogClickListener {
-    public final ParentFragment fragment;
+    public final TranskeyInputFragment fragment;
 
-    public OptionDialogClickListener(ParentFragment parentFragment) {
+    public OptionDialogClickListener(TranskeyInputFragment parentFragment) {
         this.fragment = parentFragment;
     }
 
@@ -17,7 +17,7 @@ public class OptionDialogClickListener implements HDialog.OnHDialogClickListener
         Context context;
         if (index == 0) {
             context = this.fragment.getActivity();
-            AppConfig.open(context);
+            SettingFragment.openAppSettings(context);
             return;
         }
         dialogInterface.dismiss();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 public interface PagerController {
     void setPosition(int position);
 
-    void setPageArgs(Bundle args);
+    void setArguments(Bundle args);
 
     Bundle[] getPageArgs();
 

@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ParentScrollTouchListener implements View.OnTouchListener {
-    public final ScrollContainer owner;
+    public final ParkingCouponFragment owner;
 
-    public ParentScrollTouchListener(ScrollContainer owner){
+    public ParentScrollTouchListener(ParkingCouponFragment owner){
         this.owner = owner;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        owner.mScrollView.requestDisallowInterceptTouchEvent(true);
+        owner.couponScrollView.requestDisallowInterceptTouchEvent(true);
 
         return false;
     }

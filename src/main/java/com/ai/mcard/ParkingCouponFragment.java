@@ -236,7 +236,7 @@ public class ParkingCouponFragment extends NetworkFragment implements DragSortLi
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(SimpleItem.decodeText(""), carInfoList);
 
-        HFragmentActivity.startFragment(this.getActivity(), ParkingEditFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
+        HFragmentActivity.startFragmentActivity(this.getActivity(), ParkingEditFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
     }
 
     public void showRegisterDialog() {

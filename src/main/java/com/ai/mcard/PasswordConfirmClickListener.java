@@ -6,9 +6,9 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class PasswordConfirmClickListener implements View.OnClickListener {
-	public final HostFragment screen;
+	public final PasswordSetupFragment screen;
 
-    public PasswordConfirmClickListener(HostFragment screen) {
+    public PasswordConfirmClickListener(PasswordSetupFragment screen) {
 		this.screen = screen;
 	}
 
@@ -21,8 +21,8 @@ public class PasswordConfirmClickListener implements View.OnClickListener {
             HDialog.show(screen.getActivity(), title, message, null);
         }
         else {
-            HostFragment host = screen;
-            host.goToStep(host.currentStep + 1);
+            PasswordSetupFragment host = screen;
+            host.notifyCode(host.currentStep + 1);
         }
     }
 }

@@ -123,7 +123,7 @@ public class PasswordSetupFragment extends JoinFragment implements View.OnTouchL
     }
 
     public void requestPasswordChange() {
-        Bundle[] arguments = this.listener.getStepBundles();
+        Bundle[] arguments = this.listener.getPageArgs();
         this.customer = (Customer) arguments[1].getSerializable("");
         NetworkProcessor networkProcessor = this.networkProcessor;
         String custNo = this.customer.getCustNo();

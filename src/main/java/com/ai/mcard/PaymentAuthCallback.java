@@ -9,9 +9,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PaymentAuthCallback implements Callback<PaymentAuth> {
-	public final PaymentPasswordFragment owner;
+	public final SettingsFragment2 owner;
 
-	public PaymentAuthCallback(PaymentPasswordFragment owner) {
+	public PaymentAuthCallback(SettingsFragment2 owner) {
 		this.owner = owner;
 	}
 

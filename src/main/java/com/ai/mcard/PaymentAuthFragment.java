@@ -24,7 +24,7 @@ import com.talnolix.mcard.ui.NetworkFragment;
 import com.talnolix.mcard.ui.SimpleItem;
 import com.lormeria.crypto.HexUtils;
 
-public class PaymentAuthFragment extends PaymentPasswordFragment {
+public class PaymentAuthFragment extends SettingsFragment2 {
 
 	private Card card;
 	private boolean giftMode = false;
@@ -37,7 +37,7 @@ public class PaymentAuthFragment extends PaymentPasswordFragment {
 		if (extras != null) {
 			giftMode = extras.getBoolean(BroadcastActions.decode(""), false);
 			if (giftMode) {
-				for (AbstractCardData data : HomeActivity.cardDataList) {
+				for (AbstractCardData data : HomeActivity.cardList) {
 					if (data.getCardType() == 1 && ((Card) data).isRegister()) {
 						card = (Card) data;
 						break;
@@ -108,13 +108,13 @@ public class PaymentAuthFragment extends PaymentPasswordFragment {
 
 				if (getActivity() instanceof HFragmentActivity) {
 					HFragmentActivity hfa = ((HFragmentActivity) getActivity());
-					NetworkFragment fragment = new PaymentOfflineFragment();
+					NetworkFragment fragment = new Activity2();
 					fragment.setArguments(b);
 					hfa.replaceFragment(fragment);
 					hfa.setShowClose(false);
 					hfa.setShowNavigation(true, true, false);
 				} else {
-					HFragmentActivity.startFragmentActivity(getActivity(), PaymentOfflineFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
+					HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}
@@ -125,13 +125,13 @@ public class PaymentAuthFragment extends PaymentPasswordFragment {
 	public static void startWithCard(Context context, Card card) {
 		Bundle param = new Bundle();
 		param.putSerializable("", card);
-		TranskeyFragmentActivity.launch(context, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
+		TranskeyFragmentActivity.start(context, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
 	}
 
 	public static void startGift(Context context) {
 		Bundle param = new Bundle();
 		param.putBoolean(SimpleItem.decode(""), true);
-		TranskeyFragmentActivity.launch(context, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
+		TranskeyFragmentActivity.start(context, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
 	}
 
 	public static void startForResult(Activity context, Card card) {
@@ -140,7 +140,7 @@ public class PaymentAuthFragment extends PaymentPasswordFragment {
 
 		param.putBoolean(SimpleItem.decode(""), true);
 		param.putSerializable("", card);
-		TranskeyFragmentActivity.launchForResult(context, 1005, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
+		TranskeyFragmentActivity.startForResult(context, 1005, PaymentAuthFragment.class, BaseActivity.getMenuParams(true), param);
 	}
 
 	private void loadPasswordData() {

@@ -48,28 +48,30 @@ class PaymentAuthRepository {
     }
 
     // #4.6 Bio  Callback
-    private class UpdateBioCallback(private val paymentAuthRepository: PaymentAuthRepository) : Callback<Void> {
-        override fun onResponse(call:Call<Void>, response:Response<Void>) {
+    private class UpdateBioCallback(private val paymentAuthRepository: PaymentAuthRepository) : Callback<PaymentAuth> {
+        override fun onResponse(call:Call<PaymentAuth>, response:Response<PaymentAuth>) {
             val old = paymentAuthRepository.paymentAuthLiveData.value!!
-            old.bioSetting = call.request().url.queryParameter(xorDecode(""))
+            old.useBioCert = call.request().url.pathSegments.last()
             paymentAuthRepository.paymentAuthLiveData.value = old
         }
 
-        override fun onFailure(call: Call<Void>, t: Throwable?){
+        override fun onFailure(call: Call<PaymentAuth>, t: Throwable?){
         }
     }
 
     // #4.7 Quick Pay Callback
-    private class PaymentAuthCallback2(private val paymentAuthRepository: PaymentAuthRepository) : Callback<Void> {
-        override fun onResponse(call: Call<Void>, response:Response<Void>) {
+    private class PaymentAuthCallback2(private val paymentAuthRepository: PaymentAuthRepository) : Callback<PaymentAuth> {
+        override fun onResponse(call: Call<PaymentAuth>, response:Response<PaymentAuth>) {
             val old = paymentAuthRepository.paymentAuthLiveData.value!!
-            old.quickPaySetting = call.request().url.queryParameter(xorDecode(""))
+            old.useFastPayment = call.request().url.pathSegments.last()
             paymentAuthRepository.paymentAuthLiveData.value = old
         }
 
-        override fun onFailure(call: Call<Void>, t: Throwable?){
+        override fun onFailure(call: Call<PaymentAuth>, t: Throwable?){
         }
     }
+
+    fun getPaymentAuthLiveData() = paymentAuthLiveData
 
     companion object{
         // 뒤에서부터 두 글자씩 0x4b, 0x32 와 XOR 하여 복원한다.

@@ -32,10 +32,10 @@ class PaymentAuthViewModel(application: Application, val custNo: String) : Andro
     }
 
     fun isUseFastPayment(): Boolean {
-        return paymentAuth?.value?.useFastPayment == PaymentAuthRepository.decodeString("")
+        return paymentAuth?.value?.useFastPayment == PaymentAuthRepository.xorDecode("")
     }
 
     fun isUseBioCert(): Boolean {
-        return paymentAuth?.value?.useBioCert == PaymentAuthRepository.decodeString("")
+        return paymentAuth?.value?.useBioCert == PaymentAuthRepository.xorDecode("")
     }
 }

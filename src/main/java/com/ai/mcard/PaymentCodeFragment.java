@@ -41,7 +41,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
         Bundle args = getArguments();
         if (args != null) {
             card = (Card) args.getSerializable("");
-            input = args.getString(ActivityKeyboardHelper.decodeXor(""));
+            input = args.getString(ActivityKeyboardHelper.decode(""));
             finishOnSuccess = args.getBoolean(NetworkHelper.decodeString(""), false);
         }
         rootView = inflater.inflate(R.layout.fragment_payment_online_code, container, false);
@@ -82,7 +82,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
     public void showInput(Card card) {
         this.card = card;
         codeEditText.requestFocus();
-        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decodeXor(""))).showSoftInputFromInputMethod(codeEditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decode(""))).showSoftInputFromInputMethod(codeEditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
     }
 
 
@@ -111,12 +111,12 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnConfirm:
-                logEvent(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decodeXor(""));
+                logEvent(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decode(""));
                 submitCode();
                 break;
 
             case R.id.btnCancel:
-                logEvent(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decodeXor(""));
+                logEvent(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decode(""));
                 getActivity().finish();
                 break;
 
@@ -130,7 +130,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
 
     @Override
     public void onPause() {
-        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decodeXor(""))).hideSoftInputFromWindow(codeEditText.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decode(""))).hideSoftInputFromWindow(codeEditText.getWindowToken(), 0);
 
         super.onPause();
         getActivity().unregisterReceiver(receiver);
@@ -159,9 +159,9 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
                 Bundle args = new Bundle();
                 args.putSerializable("", card);
                 args.putSerializable("", ma22.getReceipt());
-                args.putString(ActivityKeyboardHelper.decodeXor(""), code);
+                args.putString(ActivityKeyboardHelper.decode(""), code);
                 args.putBoolean(NetworkHelper.decodeString(""), finishOnSuccess);
-                args.putInt(ActivityKeyboardHelper.decodeXor(""), 2);
+                args.putInt(ActivityKeyboardHelper.decode(""), 2);
 
                 HFragmentActivity activity = (HFragmentActivity) getActivity();
                 PaymentConfirmFragment fragment = new PaymentConfirmFragment();
@@ -200,7 +200,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
 
     private void logEvent(String abtnName, String eventCategory) {
         GAManager gaManager = GAManager.getInstance(getContext());
-        gaManager.sendEventDataLogin(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decodeXor(""), abtnName, eventCategory, "", "", "");
+        gaManager.sendEventDataLogin(NetworkHelper.decodeString(""), ActivityKeyboardHelper.decode(""), abtnName, eventCategory, "", "", "");
 
     }
 

@@ -46,11 +46,11 @@ import org.json.JSONObject;
 
 public class PaymentConfirmFragment extends NetworkFragment implements ITransKeyActionListener, ITransKeyActionListenerEx, View.OnClickListener {
 
-    String responseText;
+    String responseBody;
     JSONObject responseJson;
-    URL serverUrl;
-    String requestText;
-    String statusText;
+    URL url;
+    String orderNo;
+    String payload;
 
     private Card card;
     private Receipt receipt;
@@ -77,7 +77,7 @@ public class PaymentConfirmFragment extends NetworkFragment implements ITransKey
     boolean mobileAuth = false;
     boolean fingerprintEnabled = false;
 
-    public View.OnTouchListener touchListener = new TransKeyTouchListener(this);
+    public View.OnTouchListener touchListener = new SecureKeypadTouchListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class PaymentConfirmFragment extends NetworkFragment implements ITransKey
         if (keypadShown) {
             transKeyCtrl.cancel();
         } else if (mobileAuth) {
-            SessionManager.finishActivity(getActivity(), true);
+            SessionManager.exitApp(getActivity());
         } else {
             return super.onBackPressed();
         }
@@ -349,7 +349,7 @@ public class PaymentConfirmFragment extends NetworkFragment implements ITransKey
             HDialog.showNotice(
                     getActivity(),
                     stringId,
-                    new PaymentSuccessListener(this)
+                    new FragmentHolder(this)
             );
         }
     }
@@ -382,7 +382,7 @@ public class PaymentConfirmFragment extends NetworkFragment implements ITransKey
         args.putString(StringDecoderB.decode(""), authCode);
         args.putBoolean(StringDecoderC.decode(""), mobileAuth);
 
-        TranskeyFragmentActivity.startFragment(
+        TranskeyFragmentActivity.start(
                 context,
                 PaymentConfirmFragment.class,
                 null,

@@ -16,7 +16,7 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.Card;
 import com.talnolix.mcard.transkey.TranskeyFragmentActivity;
 import com.talnolix.mcard.ui.NetworkFragment;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 public class PaymentFragment extends NetworkFragment implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 
 		arguments = getArguments();
 		if (getArguments() != null) {
-			arguments.getInt(ParsedResult.iIIIiiIiiiI(""), 0);
+			arguments.getInt(Intents.iIIIiiIiiiI(""), 0);
 			cardNumber = arguments.getString(TransKeyIntents.decodeXorString(""));
 		}
 
@@ -94,8 +94,8 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 			arguments.putSerializable("", card);
 
 		if (currentFragment != null) {
-			if (currentFragment instanceof PaymentQrFragment) {
-				((PaymentQrFragment) currentFragment).setCard(card);
+			if (currentFragment instanceof QrCardFragment) {
+				((QrCardFragment) currentFragment).setCard(card);
 			} else if (currentFragment instanceof PaymentCodeFragment) {
 				((PaymentCodeFragment) currentFragment).showInput(card);
 			}
@@ -105,7 +105,7 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 	private Fragment createTabFragment(int position) {
 		switch (position) {
 			case 0:
-				currentFragment = new PaymentQrFragment();
+				currentFragment = new QrCardFragment();
 				currentFragment.setArguments(arguments);
 				break;
 			case 1:
@@ -122,23 +122,23 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 		for (int i = 0; i < tabCount; i++) {
 			if (i == index) {
 				tabButtons[i].setChecked(true);
-				tabButtons[i].setTextColor(Color.parseColor(ParsedResult.iIIIiiIiiiI("")));
+				tabButtons[i].setTextColor(Color.parseColor(Intents.iIIIiiIiiiI("")));
 				tabLines[i].setBackgroundColor(Color.parseColor(TransKeyIntents.decodeXorString("")));
 
 			} else {
 				tabButtons[i].setChecked(false);
-				tabButtons[i].setTextColor(Color.parseColor(ParsedResult.iIIIiiIiiiI("")));
+				tabButtons[i].setTextColor(Color.parseColor(Intents.iIIIiiIiiiI("")));
 				tabLines[i].setBackgroundColor(Color.parseColor(TransKeyIntents.decodeXorString("")));
 			}
 		}
 		switch (index) {
 			case 0: {
-				sendLoginEvent(ParsedResult.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+				sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
 				showFragment(0);
 			}
 			break;
 			case 1: {
-				sendLoginEvent(ParsedResult.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+				sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
 				showFragment(1);
 			}
 			break;
@@ -149,7 +149,7 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 		Bundle args = new Bundle();
 		args.putSerializable("", card);
 
-		TranskeyFragmentActivity.startTranskeyFragment(context, TransKeyInputFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
+		TranskeyFragmentActivity.start(context, TransKeyInputFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
 	}
 
 
@@ -159,11 +159,11 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 	 */
 	@Override
 	public boolean onBackPressed() {
-		sendLoginEvent(ParsedResult.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+		sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
 		return super.onBackPressed();
 	}
 
 	private void sendLoginEvent(String category, String label) {
-		GAManager.getInstance(getContext()).sendEventDataLogin(ParsedResult.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""), category, label, "", "", "");
+		GAManager.getInstance(getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""), category, label, "", "", "");
 	}
 }

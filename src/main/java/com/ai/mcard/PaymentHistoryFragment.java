@@ -74,11 +74,11 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
     /**
      * 정보를 보여주는 View Adapater.
      */
-    private PaymentHistoryAdapter historyAdapter;
+    private StatementAdapter historyAdapter;
     /**
      * 정보처리를 위한 ViewModel
      */
-    private PaymentHistoryViewModel historyViewModel;
+    private CardUseListViewModel historyViewModel;
     /**
      * 장식 View
      */
@@ -235,18 +235,18 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
         Parcelable state = historyListView.onSaveInstanceState();
 
         // Setup adapter
-        historyAdapter = new PaymentHistoryAdapter(this, getActivity(), 0);
+        historyAdapter = new StatementAdapter(this, getActivity(), 0);
         historyListView.setAdapter(historyAdapter);
 
         // Restore previous state (including selected item index and scroll position)
         historyListView.onRestoreInstanceState(state);
 
 
-        searchStartText.setText(DateFormatUtil.getDateFromToday(-7, hh.iIIIiiIiiiI("")));
-        searchEndText.setText(DateFormatUtil.getDateFromToday(0, ia.iIIIiiIiiiI("")));
+        searchStartText.setText(DateUtil.addDaysFromNow(-7, hh.iIIIiiIiiiI("")));
+        searchEndText.setText(DateUtil.addDaysFromNow(0, ia.iIIIiiIiiiI("")));
 
         historyViewModel = new ViewModelProvider(this,
-                new PaymentHistoryViewModelFactory(getActivity().getApplication(), networkProcessor)).get(PaymentHistoryViewModel.class);
+                new ViewModelFactory(getActivity().getApplication(), networkProcessor)).get(CardUseListViewModel.class);
 
         historyViewModel.getShowError().observe(getViewLifecycleOwner(), e -> {
             super.onError(e);
@@ -271,7 +271,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
         super.onDetach();
     }
 
-    private void requestStatements(int pageIndex) {
+    void requestStatements(int pageIndex) {
 
 
         MR07Request statementsRequest = new MR07Request(ia.iIIIiiIiiiI(""),
@@ -279,7 +279,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                 Preference.getCustNo(getActivity()),
                 hh.iIIIiiIiiiI(""),
                 pageIndex,
-                DateFormatUtil.getDateFromToday(0, ia.iIIIiiIiiiI("")) + hh.iIIIiiIiiiI(""),
+                DateUtil.addDaysFromNow(0, ia.iIIIiiIiiiI("")) + hh.iIIIiiIiiiI(""),
                 searchStartText.getText().toString().replaceAll(ia.iIIIiiIiiiI(""), "") + hh.iIIIiiIiiiI(""),
                 searchEndText.getText().toString().replaceAll(ia.iIIIiiIiiiI(""), "") + hh.iIIIiiIiiiI(""),
                 String.valueOf(monthOffset),
@@ -345,12 +345,12 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
         if (protocol instanceof MC03) {
             MC03 response = (MC03) protocol;
 
-            limitUseText.setText(AmountFormatUtil.formatAmount(response.getBaseLimit()) +
+            limitUseText.setText(AmountFormat.formatLong(response.getBaseLimit()) +
                     getActivity().getString(R.string.main_payment_won));
-            limitRemainText.setText(AmountFormatUtil.formatAmount(response.getRemainLimit()) +
+            limitRemainText.setText(AmountFormat.formatLong(response.getRemainLimit()) +
                     getActivity().getString(R.string.main_payment_won));
             // 한시적 상향금액 표시
-            limitUpText.setText(AmountFormatUtil.formatAmount(response.getLifTotAmt()) +
+            limitUpText.setText(AmountFormat.formatLong(response.getLifTotAmt()) +
                     getActivity().getString(R.string.main_payment_won));
 
             if (ia.iIIIiiIiiiI("").equals(response.getLifYn())) {
@@ -360,19 +360,19 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
             }
 
             if (currentBill != null) {
-                payDateText.setText(DateFormatUtil.formatBillMonth(currentBill.getBillMonth()));
-                payDateText.setText(DateFormatUtil.formatBillMonth(currentBill.getBillMonth()));
-                payAmountText.setText(AmountFormatUtil.formatBillAmount(currentBill.getBillAmount()) +
+                payDateText.setText(DateUtil.formatShortDate(currentBill.getBillMonth()));
+                payDateText.setText(DateUtil.formatShortDate(currentBill.getBillMonth()));
+                payAmountText.setText(AmountFormat.formatNumber(currentBill.getBillAmount()) +
                         getActivity().getString(R.string.main_payment_won));
 
-                billDateText.setText(DateFormatUtil.formatDate(previousBill.getBillMonth(), hh.iIIIiiIiiiI("")));
-                billAmountText.setText(AmountFormatUtil.formatBillAmount(previousBill.getBillAmount()));
+                billDateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), hh.iIIIiiIiiiI("")));
+                billAmountText.setText(AmountFormat.formatNumber(previousBill.getBillAmount()));
                 bankText.setText(currentBill.getBankInfo());
 
-                dateText.setText(DateFormatUtil.formatDate(previousBill.getBillMonth(), ia.iIIIiiIiiiI("")));
-                periodText.setText(DateFormatUtil.formatDate(previousBill.getBeginUseDate(), hh.iIIIiiIiiiI(""))
-                        + ia.iIIIiiIiiiI("") + DateFormatUtil.formatDate(previousBill.getEndUseDate(), hh.iIIIiiIiiiI("")));
-                dateGenText.setText(DateFormatUtil.formatDate(previousBill.getWriteDt(), ia.iIIIiiIiiiI("")));
+                dateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), ia.iIIIiiIiiiI("")));
+                periodText.setText(DateUtil.reformatDate(previousBill.getBeginUseDate(), hh.iIIIiiIiiiI(""))
+                        + ia.iIIIiiIiiiI("") + DateUtil.reformatDate(previousBill.getEndUseDate(), hh.iIIIiiIiiiI("")));
+                dateGenText.setText(DateUtil.reformatDate(previousBill.getWriteDt(), ia.iIIIiiIiiiI("")));
             }
 
 

@@ -4,9 +4,9 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class PaymentTimeoutRunnable implements Runnable {
-	public final PaymentOfflineFragment fragment;
+	public final Activity2 fragment;
 	
-	public PaymentTimeoutRunnable(PaymentOfflineFragment fragment) {
+	public PaymentTimeoutRunnable(Activity2 fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -7,9 +7,9 @@ import android.widget.TextView;
 /** On the keyboard "Next" action, clicks the year field. */
 public class PinEditorActionListener implements TextView.OnEditorActionListener {
 
-    public final CountdownFragment pinEntryFragment;
+    public final CertSmsFragment pinEntryFragment;
 
-    public PinEditorActionListener(CountdownFragment fragment) {
+    public PinEditorActionListener(CertSmsFragment fragment) {
         this.pinEntryFragment = fragment;
     }
 

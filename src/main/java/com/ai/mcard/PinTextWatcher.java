@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 /** Moves focus to the next field once four characters are entered. */
 public class PinTextWatcher implements TextWatcher {
 
-    public final CountdownFragment pinEntryFragment;
+    public final CertSmsFragment pinEntryFragment;
 
-    public PinTextWatcher(CountdownFragment fragment) {
+    public PinTextWatcher(CertSmsFragment fragment) {
         this.pinEntryFragment = fragment;
     }
 

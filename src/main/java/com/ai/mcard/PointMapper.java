@@ -19,7 +19,7 @@ public class PointMapper {
             pointBuilder.insert(0, item.getSign());
             pointBuilder.append(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
             pointBuilder.append(AmountFormat.formatNumber(item.getOcrnPnt()));
-            pointBuilder.append(CouponMapper2.formatDate(""));
+            pointBuilder.append(CouponMapper2.decode(""));
             mapped.setPoint(pointBuilder.toString());
             mapped.setDateTime(item.getAprvlDt());
             mapped.setCode(item.getTramCd());

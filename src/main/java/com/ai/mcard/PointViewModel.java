@@ -39,11 +39,11 @@ public class PointViewModel extends ViewModel {
     private String normalizeTramName(String tramName) {
         int hashCode = tramName.hashCode();
         int index;
-        if (hashCode == 51 && tramName.equals(CouponMapper2.formatDate(""))) {
+        if (hashCode == 51 && tramName.equals(CouponMapper2.decode(""))) {
             index = 0;
         } else if (hashCode == 54 && tramName.equals(ImageSaver.decodeString(""))) {
             index = 1;
-        } else if (hashCode == 1569 && tramName.equals(CouponMapper2.formatDate(""))) {
+        } else if (hashCode == 1569 && tramName.equals(CouponMapper2.decode(""))) {
             index = 2;
         } else {
             index = -1;
@@ -52,11 +52,11 @@ public class PointViewModel extends ViewModel {
             case 0:
                 return ImageSaver.decodeString("");
             case 1:
-                return CouponMapper2.formatDate("");
+                return CouponMapper2.decode("");
             case 2:
                 return ImageSaver.decodeString("");
             default:
-                return CouponMapper2.formatDate("");
+                return CouponMapper2.decode("");
         }
     }
 

@@ -128,7 +128,7 @@ public class PopupFetchTask2 extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
         if (!popupShown && this.callback != null) {
-            this.callback.onComplete(true);
+            this.callback.onResult(true);
         }
     }
 }

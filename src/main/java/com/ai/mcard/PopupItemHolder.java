@@ -9,9 +9,9 @@ public class PopupItemHolder {
     public ImageView iconView;
     public TextView labelText;
     public TextView detailText;
-    public final EventListFragment owner;
+    public final MembershipFragment owner;
     
-    PopupItemHolder(EventListFragment owner) {
+    PopupItemHolder(MembershipFragment owner) {
     	this.owner = owner;
     }
 }

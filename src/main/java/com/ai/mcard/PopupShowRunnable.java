@@ -9,6 +9,6 @@ public class PopupShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.callback.onComplete(true);
+        this.owner.callback.onResult(true);
     }
 }

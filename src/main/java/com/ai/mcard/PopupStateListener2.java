@@ -27,7 +27,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 		boolean res = true;
 		String targetCardCode = "";
     	try {
-    		targetCardCode = ((PaymentOfflineFragment) owner.owner).cardJson.getString(BroadcastActions.decode(""));
+    		targetCardCode = ((Activity2) owner.owner).cardJson.getString(BroadcastActions.decode(""));
     	} catch (JSONException e) {
     		Log.e(TextUtil.xorDecode((Object) ""), e.getMessage());
     	} catch (Exception e) {
@@ -61,7 +61,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 		}
 		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))) {
 			Preference.putString(owner.owner.getContext(), BroadcastActions.decode(""), targetCardCode);
-			HFragmentActivity.startFragmentActivity(owner.owner.getContext(), EventListFragment.class.getName(), null, null);
+			HFragmentActivity.startFragmentActivity(owner.owner.getContext(), MembershipFragment.class.getName(), null, null);
 		}
 		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))) {
 				Intent intent = new Intent(owner.owner.getContext(), CouponBoxNewActivity.class);
@@ -77,7 +77,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 		
 		if (res) {
 			if (owner.callback != null) {
-				owner.callback.onPopupResult(true);
+				owner.callback.onResult(true);
 			}
 		}
 		
@@ -89,7 +89,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 		Log.e(BroadcastActions.decode(""), TextUtil.xorDecode((Object) ""));
 		
 		if (owner.callback != null) {
-			owner.callback.onPopupResult(true);
+			owner.callback.onResult(true);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class PopupStateListener3 implements HPopupNewDialog.OnChangeNewPopupStat
         String divCode = "";
         try
         {
-            divCode = obj.data.json.getString(Intents.iIIIiiIiiiI(""));
+            divCode = obj.data.responseJson.getString(Intents.iIIIiiIiiiI(""));
         }
         catch (JSONException e)
         {

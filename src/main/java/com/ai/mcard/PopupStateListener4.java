@@ -30,7 +30,7 @@ public class PopupStateListener4 implements HPopupNewDialog.OnChangeNewPopupStat
 
         String dormant = "";
         try {
-            dormant = host.owner.owner.getString(StringDecryptor.decrypt(""));
+            dormant = host.owner.requestParams.getString(StringDecryptor.decrypt(""));
         } catch (JSONException e) {
             Log.e(StringDecoder2.decode(""), e.getMessage());
         } catch (Exception e) {

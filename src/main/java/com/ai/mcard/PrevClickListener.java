@@ -3,14 +3,14 @@ package com.ai.mcard;
 import android.view.View;
 
 public class PrevClickListener implements View.OnClickListener {
-    public final HostFragment owner;
+    public final PasswordSetupFragment owner;
 
-    public PrevClickListener(HostFragment hostFragment) {
+    public PrevClickListener(PasswordSetupFragment hostFragment) {
         this.owner = hostFragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.moveToStep(this.owner.currentStep - 1, true);
+        this.owner.onDialogResult(this.owner.currentStep - 1, true);
     }
 }

@@ -11,6 +11,6 @@ public class PrevClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.f.moveToStep(this.f.currentStep - 1, true);
+        this.f.onDialogResult(this.f.currentStep - 1, true);
     }
 }

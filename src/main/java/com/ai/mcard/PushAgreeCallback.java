@@ -21,7 +21,7 @@ public class PushAgreeCallback implements Callback<ResPushAgree> {
 		if (response.isSuccessful()) {
 			ResPushAgree push = response.body();
 			if (push != null && push.getUsePush().equals(TextUtil.xorDecode((Object) ""))) {
-				new ActionStrings().registerPush(this.activity, Preference.getCustNo(this.activity), Preference.getCustName(this.activity));
+				new PushRegistrar().register(this.activity, Preference.getCustNo(this.activity), Preference.getCustName(this.activity));
 			}
 		}
 	}

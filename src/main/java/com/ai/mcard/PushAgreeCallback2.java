@@ -21,7 +21,7 @@ public class PushAgreeCallback2 implements Callback<ResPushAgree> {
             ResPushAgree body = response.body();
             if (body != null) {
                 MS10 protocol = new MS10(PasswordSetupFragment.getNetworkProcessor(this.screen), this.screen.customer.getCustNo(), body.getUsePush().equals(
-                        ActivityKeyboardHelper.decodeXor("")), "", body.getUseAdvPush().equals(ReflectionUtils.xorDecode("")));
+                        ActivityKeyboardHelper.decode("")), "", body.getUseAdvPush().equals(ReflectionUtils.xorDecode("")));
                 this.screen.request(protocol, false);
                 this.screen.showProgressDialog();
                 return;

@@ -37,7 +37,7 @@ public class QrCardFragment extends NetworkFragment {
     /**
      * 상태 저장 키.
      */
-    private static final String ACTION_KEY   = ActivityKeyboardHelper.decodeXor("");
+    private static final String ACTION_KEY   = ActivityKeyboardHelper.decode("");
     
     private LocalActivityManager localActivityManager;
 
@@ -90,11 +90,11 @@ public class QrCardFragment extends NetworkFragment {
         }
         // QR 스캔을 위한 CaptureActivity Intent 생성.
         Intent intent = new Intent(getActivity(), CaptureActivity.class);
-        intent.setAction(ActivityKeyboardHelper.decodeXor(""));
-        intent.putExtra(BackKeyDialogListener.decodeString(""), ActivityKeyboardHelper.decodeXor(""));
+        intent.setAction(ActivityKeyboardHelper.decode(""));
+        intent.putExtra(BackKeyDialogListener.decodeString(""), ActivityKeyboardHelper.decode(""));
 
         intent.putExtra(BackKeyDialogListener.decodeString(""), R.drawable.payment_qrcode_area01);
-        intent.putExtra(ActivityKeyboardHelper.decodeXor(""), R.drawable.payment_text_qrcode);
+        intent.putExtra(ActivityKeyboardHelper.decode(""), R.drawable.payment_text_qrcode);
 
         Window window = this.localActivityManager.startActivity(BackKeyDialogListener.decodeString(""), intent);
         View content = window.getDecorView();
@@ -158,13 +158,13 @@ public class QrCardFragment extends NetworkFragment {
      * @param intent
      */
     public void handleReceiver(Context context, Intent intent) {
-        Logger.log(BackKeyDialogListener.decodeString(""), new StringBuilder().insert(0, ActivityKeyboardHelper.decodeXor("")).append(this.receiptNumber).toString());
-        Logger.log(BackKeyDialogListener.decodeString(""), new StringBuilder().insert(0, ActivityKeyboardHelper.decodeXor("")).append(this.card.getId()).toString());
+        Logger.log(BackKeyDialogListener.decodeString(""), new StringBuilder().insert(0, ActivityKeyboardHelper.decode("")).append(this.receiptNumber).toString());
+        Logger.log(BackKeyDialogListener.decodeString(""), new StringBuilder().insert(0, ActivityKeyboardHelper.decode("")).append(this.card.getId()).toString());
 
         // 액션이 일치하면
         if (intent.getAction().equals(BackKeyDialogListener.decodeString(""))) {
             // 수납번호 저장
-            this.receiptNumber = intent.getExtras().getString(ActivityKeyboardHelper.decodeXor(""));
+            this.receiptNumber = intent.getExtras().getString(ActivityKeyboardHelper.decode(""));
             // MA22 요청
             request(new MA22(super.networkProcessor, this.receiptNumber, this.card.getId()));
         }
@@ -191,7 +191,7 @@ public class QrCardFragment extends NetworkFragment {
                 bundle.putSerializable("", mA22.getReceipt());
                 bundle.putString(BackKeyDialogListener.decodeString(""), this.receiptNumber);
 
-                bundle.putInt(ActivityKeyboardHelper.decodeXor(""), 1);
+                bundle.putInt(ActivityKeyboardHelper.decode(""), 1);
 
                 HFragmentActivity host = (HFragmentActivity)getActivity();
                 PaymentConfirmFragment fragment = new PaymentConfirmFragment();
@@ -223,13 +223,13 @@ public class QrCardFragment extends NetworkFragment {
         if (ContextCompat.checkSelfPermission(getActivity(), BackKeyDialogListener.decodeString("")) !=
                 PackageManager.PERMISSION_GRANTED) {
             // 권한이 없으면 요청 (설명 필요 여부 결과는 사용하지 않음)
-            shouldShowRequestPermissionRationale(ActivityKeyboardHelper.decodeXor(""));
-            Log.e(BackKeyDialogListener.decodeString(""), ActivityKeyboardHelper.decodeXor(""));
+            shouldShowRequestPermissionRationale(ActivityKeyboardHelper.decode(""));
+            Log.e(BackKeyDialogListener.decodeString(""), ActivityKeyboardHelper.decode(""));
             requestPermissions(new String[] { BackKeyDialogListener.decodeString("") },
                     PERMISSION_REQUEST_CODE);
             return;
         }
-        Log.e(ActivityKeyboardHelper.decodeXor(""), BackKeyDialogListener.decodeString(""));
+        Log.e(ActivityKeyboardHelper.decode(""), BackKeyDialogListener.decodeString(""));
     }
 
     /**
@@ -248,7 +248,7 @@ public class QrCardFragment extends NetworkFragment {
             // 권한이 거부된 경우 안내 다이얼로그 표시
             HDialog.show(
                     getActivity(),
-                    ActivityKeyboardHelper.decodeXor(""),
+                    ActivityKeyboardHelper.decode(""),
                     BackKeyDialogListener.decodeString(""),
                     new FinishDialogClickListener(this));
         }

@@ -39,13 +39,13 @@ public class QuickMenuAnimator {
             layout.screenSize.x = layout.windowManager.getDefaultDisplay().getWidth();
             layout.screenSize.y = layout.windowManager.getDefaultDisplay().getHeight();
         }
-        if (layout.layoutParams.x + layout.iconWidth / 2 > layout.screenSize.x / 2) {
+        if (layout.iconWindowParams.x + layout.iconWidth / 2 > layout.screenSize.x / 2) {
             dockedLeft = false;
         } else {
             dockedLeft = true;
         }
         startTime = System.currentTimeMillis();
-        startX = layout.layoutParams.x;
+        startX = layout.iconWindowParams.x;
         if (dockedLeft) {
             endX = -layout.halfIconWidth;
         } else {

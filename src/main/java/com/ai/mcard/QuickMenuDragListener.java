@@ -57,7 +57,7 @@ public final class QuickMenuDragListener implements View.OnTouchListener {
                     if(moveCount < 10) {
                         return true;
                     }
-                    menuLayout.handler.removeFromWindow();
+                    menuLayout.handler.startAnimation();
                     break;
             }
         }

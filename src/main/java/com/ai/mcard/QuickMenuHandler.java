@@ -18,11 +18,11 @@ public class QuickMenuHandler extends Handler {
 		if (quickMenuService.running) {
 			switch (msg.what) {
 			case 0:
-				quickMenuService.menuLayout.show();
+				quickMenuService.menuLayout.addToWindow();
 				break;
 
 			default:
-				quickMenuService.menuLayout.hide();
+				quickMenuService.menuLayout.removeFromWindow();
 			}
 		}
 	}

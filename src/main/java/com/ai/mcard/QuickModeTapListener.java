@@ -15,8 +15,8 @@ public class QuickModeTapListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        if(!owner.owner.isQuickMode) {
-            owner.owner.setQuickMode(true);
+        if(!owner.layout.quickMode) {
+            owner.layout.setQuickMode(true);
         }
         return true;
     }

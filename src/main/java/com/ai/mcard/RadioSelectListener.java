@@ -24,17 +24,17 @@ public class RadioSelectListener implements android.view.View.OnClickListener {
         }
         adapter.selectedPosition = position;
         adapter.selectedButton = (RadioButton) view;
-        adapter.owner.setSign(vo.getNumber());
-        adapter.owner.setTramCode(vo.getBranchCd());
-        adapter.owner.setTramName(vo.getInYn());
-        adapter.owner.setUseYn(vo.getUseYn());
+        adapter.owner.setCouponCode(vo.getNumber());
+        adapter.owner.setCarId(vo.getBranchCd());
+        adapter.owner.setTimeText(vo.getInYn());
+        adapter.owner.setCarNumber(vo.getUseYn());
 
         if(UrlBuilder.decode("").equals(vo.getInYn())){
 
-            adapter.owner.parkedIn = true;
+            adapter.owner.hasCheckedCar = true;
         }else{
 
-            adapter.owner.parkedIn = false;
+            adapter.owner.hasCheckedCar = false;
         }
     }
 }

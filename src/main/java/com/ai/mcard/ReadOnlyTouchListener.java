@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.talnolix.mcard.ui.SimpleItem;
 
 public class ReadOnlyTouchListener implements View.OnTouchListener {
-    public final CountdownFragment fragment;
+    public final CertSmsFragment fragment;
 
-    public ReadOnlyTouchListener(CountdownFragment countdownFragment) {
+    public ReadOnlyTouchListener(CertSmsFragment countdownFragment) {
         this.fragment = countdownFragment;
     }
 

@@ -19,7 +19,7 @@ public class ScanLauncher {
 
     public static void initScanner(Activity activity) throws Exception {
         Constants.site_id     = DimensionUtils.unscramble("");
-        Constants.license_key = ConditionFormatter.xorDecode("");
+        Constants.license_key = AmountFormat.xorDecode("");
         SmartMedic.init(activity);
         Global.debug = false;
     }
@@ -27,19 +27,19 @@ public class ScanLauncher {
     public static void startBackgroundScan(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, BackgroundScanActivity.class);
         intent.putExtra(DimensionUtils.unscramble(""), true);
-        intent.putExtra(ConditionFormatter.xorDecode(""), true);
+        intent.putExtra(AmountFormat.xorDecode(""), true);
         intent.putExtra(DimensionUtils.unscramble(""), true);
-        intent.putExtra(ConditionFormatter.xorDecode(""), true);
+        intent.putExtra(AmountFormat.xorDecode(""), true);
         intent.putExtra(DimensionUtils.unscramble(""), true);
-        intent.putExtra(ConditionFormatter.xorDecode(""), true);
+        intent.putExtra(AmountFormat.xorDecode(""), true);
         intent.putExtra(DimensionUtils.unscramble(""), false);
-        intent.putExtra(ConditionFormatter.xorDecode(""), false);
+        intent.putExtra(AmountFormat.xorDecode(""), false);
         intent.putExtra(DimensionUtils.unscramble(""), false);
-        intent.putExtra(ConditionFormatter.xorDecode(""), false);
+        intent.putExtra(AmountFormat.xorDecode(""), false);
         intent.putExtra(DimensionUtils.unscramble(""), false);
-        intent.putExtra(ConditionFormatter.xorDecode(""), false);
+        intent.putExtra(AmountFormat.xorDecode(""), false);
         intent.putExtra(DimensionUtils.unscramble(""), true);
-        intent.putExtra(ConditionFormatter.xorDecode(""), false);
+        intent.putExtra(AmountFormat.xorDecode(""), false);
         intent.putExtra(DimensionUtils.unscramble(""), true);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -47,7 +47,7 @@ public class ScanLauncher {
     public static void cancelNotifications(Context context) {
         CommonUtil.isRun = false;
         NotificationManager nm = (NotificationManager)
-                context.getSystemService(ConditionFormatter.xorDecode(""));
+                context.getSystemService(AmountFormat.xorDecode(""));
         nm.cancel(12345);
         nm.cancel(123456);
     }

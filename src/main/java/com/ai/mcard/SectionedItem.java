@@ -1,6 +1,6 @@
 package com.ai.mcard;
 
-public abstract class SectionedItem extends CustomerMenuAction {
+public abstract class SectionedItem extends BaseItem {
     public int sectionResId;
 
     public SectionedItem(int titleResId, int sectionResId, int labelTextResId) {

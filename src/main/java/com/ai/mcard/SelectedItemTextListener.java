@@ -3,9 +3,9 @@ package com.ai.mcard;
 import com.talnolix.mcard.ui.SimpleListAdapter;
 
 public class SelectedItemTextListener implements SimpleListAdapter.OnSimpleItemClickListener<String> {
-    public final CountdownFragment fragment;
+    public final CertSmsFragment fragment;
 
-    public SelectedItemTextListener(CountdownFragment countdownFragment) {
+    public SelectedItemTextListener(CertSmsFragment countdownFragment) {
         this.fragment = countdownFragment;
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.talnolix.mcard.network.protocol.MC27;
 import com.talnolix.mcard.ui.dialog.HDialog;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class SendRequestOnClickListener implements HDialog.OnHDialogClickListene
 
             HashMap<String, String> inputMap = new HashMap<>();
             inputMap.put(MapKeyStrings.decode(""), owner.selectedCoupon.getNumber());
-            inputMap.put(ParsedResult.iIIIiiIiiiI(""), couponCode);
+            inputMap.put(Intents.iIIIiiIiiiI(""), couponCode);
             inputMap.put(MapKeyStrings.decode(""), carNo);
-            inputMap.put(ParsedResult.iIIIiiIiiiI(""), MapKeyStrings.decode(""));
-            inputMap.put(ParsedResult.iIIIiiIiiiI(""), this.cardNumber);
+            inputMap.put(Intents.iIIIiiIiiiI(""), MapKeyStrings.decode(""));
+            inputMap.put(Intents.iIIIiiIiiiI(""), this.cardNumber);
 
-            MC27 cmd = new MC27(ParkingCouponFragment.getDialogProcessor(owner), inputMap);
+            MC27 cmd = new MC27(ParkingCouponFragment.getNetworkProcessor(owner), inputMap);
             owner.request(cmd);
         }
     }

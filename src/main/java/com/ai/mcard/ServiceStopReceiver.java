@@ -15,7 +15,7 @@ public class ServiceStopReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.service.stopRequested = true;
+        this.service.restartBlocked = true;
         this.service.stopSelf();
     }
 }

@@ -126,7 +126,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
             }
         }
         IntroActivity.isNfcSupported(getActivity());
-        Uri uri = HomeActivity.quickMenuUri;
+        Uri uri = HomeActivity.HOME_URI;
         Uri result = activity.getContentResolver().insert(uri, new ContentValues());
         List<String> values = result.getPathSegments();
         boolean nfcEnabled = Boolean.parseBoolean(values.get(1));
@@ -217,7 +217,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
                         showQuickMenuPermissionDialog();
                         return;
                     }else{
-                        Uri uri = HomeActivity.quickMenuUri;
+                        Uri uri = HomeActivity.HOME_URI;
                         Uri result = getActivity().getContentResolver().insert(uri, new ContentValues());
 
                         List<String> values = result.getPathSegments();
@@ -234,7 +234,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
 
                     }
                 }else{
-                    Uri uri = HomeActivity.quickMenuUri;
+                    Uri uri = HomeActivity.HOME_URI;
                     Uri result = getActivity().getContentResolver().insert(uri, new ContentValues());
                     List<String> values = result.getPathSegments();
                     boolean enabled = !Boolean.parseBoolean(values.get(1));
@@ -287,14 +287,14 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
         if (pushAgreed)
             HDialog.show(getActivity(), getActivity().getResources().getString(R.string.dialog_title_hwallet), sDate + getActivity().getResources().getString(R.string.dialog_desc_push_ok), 2, btArrNm, (dialog,which)->{
                 if (which == 1) {
-                    SessionManager.openAppSettings((Context) getActivity());
+                    openAppSettings((Context) getActivity());
                         }
                 dialog.dismiss();
                     }, null);
         else
             HDialog.show(getActivity(), getActivity().getResources().getString(R.string.dialog_title_hwallet), sDate + getActivity().getResources().getString(R.string.dialog_desc_push_cancel), 2, btArrNm, (dialog, which)->{
                 if (which == 1) {
-                    SessionManager.openAppSettings((Context) getActivity());
+                    openAppSettings((Context) getActivity());
                 }
                 dialog.dismiss();
             }, null);
@@ -313,7 +313,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
         if (adPushEnabled)
             HDialog.show(getActivity(), getActivity().getResources().getString(R.string.dialog_title_hwallet), sDate + getActivity().getResources().getString(R.string.dialog_desc_adpush_ok), 2, btArrNm, (dialog, which)->{
                 if (which ==1) {
-                    SessionManager.openAppSettings((Context) getActivity());
+                    openAppSettings((Context) getActivity());
                         }
                 dialog.dismiss();
                     }, null);
@@ -378,11 +378,11 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
     public void setPushEnabled(boolean enabled) {
           pushAgreed = enabled;
         if (enabled) {
-            new StringDecoderA().registerPush(getActivity(), Preference.getCustNo(getActivity()), Preference.getCustName(getActivity()));
+            new PushRegistrar().register(getActivity(), Preference.getCustNo(getActivity()), Preference.getCustName(getActivity()));
             sendPushAgreement(true);
             sendEventLog(GAManager.decode(""), StringDecoder2.decode(""));
         } else {
-            new StringDecoderA().unregisterPush(activity, Preference.getCustNo(getActivity()), Preference.getCustName(getActivity()));
+            new PushRegistrar().unregister(activity, Preference.getCustNo(getActivity()), Preference.getCustName(getActivity()));
             sendPushAgreement(false);
             sendEventLog(GAManager.decode(""), StringDecoder2.decode(""));
         }
@@ -439,7 +439,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
                 result = Settings.canDrawOverlays(getActivity());
             }
             if(result){
-                Uri uri = HomeActivity.quickMenuUri;
+                Uri uri = HomeActivity.HOME_URI;
                 Uri insert = getActivity().getContentResolver().insert(uri, new ContentValues());
 
                 List<String> values = insert.getPathSegments();

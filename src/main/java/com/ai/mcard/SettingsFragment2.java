@@ -53,7 +53,7 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 	public String password;
 	private Class targetClass;
 	public View keypadNaviBar;
-	public LinearLayout llDesc, llPaymentSetting;
+	public LinearLayout llDesc, paymentSettingLayout;
 
 	public View[] progressViews = new View[6];
 	public EditText[] passwordFields = new EditText[6];
@@ -61,9 +61,9 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 
 	private Boolean showTitleImage = false, optionFlag = false;
 
-	boolean stateFlag = false;
+	boolean flagPending = false;
 
-	public View.OnTouchListener passwordTouchListener = new PasswordTouchListener(this);
+	public View.OnTouchListener passwordTouchListener = new TouchUpListener(this);
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 
 		llPaymentSettingBtn = (LinearLayout) view.findViewById(R.id.llPaymentSettingBtn);
 		llPaymentSettingBtn.setOnClickListener(this);
-		llPaymentSetting = (LinearLayout) view.findViewById(R.id.llPaymentSetting);
+		paymentSettingLayout = (LinearLayout) view.findViewById(R.id.llPaymentSetting);
 		llDesc.setVisibility(View.VISIBLE);
 
 		initTranskey(view);
@@ -199,7 +199,7 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 				this.transKeyCtrl = new TransKeyCtrl(getActivity());
 			}
 
-			Intent intent = ColorStrings.createTransKeyIntent(getActivity(), 4, 2,
+			Intent intent = TransKeyIntents.createTransKeyIntent(getActivity(), 4, 2,
 					"", "", 6, getResources().getString(R.string.dialog_desc_transkey_input_max, 6), 5, 20, false);
 			this.transKeyCtrl.init(intent, (FrameLayout)getActivity().findViewById(R.id.keypadContainer),
 					editTextSecure, keyScroll, keylayout, (LinearLayout)null,
@@ -210,7 +210,7 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 			this.transKeyCtrl.setTransKeyListenerEx(this);
 		} catch (Exception e) {
 			HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey,
-                    new TranskeyInitErrorListener(this));
+                    new SettingsFinishListener(this));
 		}
 	}
 
@@ -387,7 +387,7 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 			showKeypad();
 		} else {
 			HDialog.showError(getActivity(), e.getMessage(getActivity()),
-                    new ErrorDialogListener(this));
+                    new SettingsFinishListener(this));
 		}
 	}
 

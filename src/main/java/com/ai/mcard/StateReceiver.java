@@ -6,9 +6,9 @@ import android.content.Intent;
 
 public class StateReceiver extends BroadcastReceiver {
 
-    public final PushAuthFlow monitor;
+    public final JoinHelper monitor;
 
-    public StateReceiver(PushAuthFlow monitor) {
+    public StateReceiver(JoinHelper monitor) {
         this.monitor = monitor;
     }
 

@@ -12,15 +12,15 @@ public class StatementViewHolder {
 /***************************************************************************/
 /*                               members                                   */
 /***************************************************************************/
-    public ImageView iconView;
-    public TextView dateView;
-    public TextView labelView;
-    public TextView valueView;
+    public ImageView icon1;
+    public TextView date;
+    public TextView shop;
+    public TextView name;
     public LinearLayout rowLayout;
-    public TextView titleView;
-    public TextView countView;
-    public LinearLayout layout;
-    public ImageView arrowView;
+    public TextView amount;
+    public TextView payType;
+    public LinearLayout nextLayout;
+    public ImageView icon2;
 
 /***************************************************************************/
 /*                             constructors                                */

@@ -16,10 +16,10 @@ public class StatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.log(ScanLauncher.decodeXor(""), ProgressDialogHelper.decode(""));
-        String action = intent.getStringExtra(ScanLauncher.decodeXor(""));
-        Logger.log(ProgressDialogHelper.decode(""), new StringBuilder().insert(0, ScanLauncher.decodeXor("")).append(action).toString());
-        Logger.log(ProgressDialogHelper.decode(""), new StringBuilder().insert(0, ScanLauncher.decodeXor("")).append(HomeActivity.parkingCount).toString());
+        Logger.log(ScanLauncher.decode(""), ProgressDialogHelper.decode(""));
+        String action = intent.getStringExtra(ScanLauncher.decode(""));
+        Logger.log(ProgressDialogHelper.decode(""), new StringBuilder().insert(0, ScanLauncher.decode("")).append(action).toString());
+        Logger.log(ProgressDialogHelper.decode(""), new StringBuilder().insert(0, ScanLauncher.decode("")).append(HomeActivity.parkingCount).toString());
         switch (action.hashCode()) {
             case -1354573786:
                 if (action.equals(ProgressDialogHelper.decode(""))) {
@@ -27,7 +27,7 @@ public class StatusReceiver extends BroadcastReceiver {
                     break;
                 }
             case 3336:
-                if (action.equals(ScanLauncher.decodeXor(""))) {
+                if (action.equals(ScanLauncher.decode(""))) {
                     action = "\u0001";
                     break;
                 }
@@ -38,7 +38,7 @@ public class StatusReceiver extends BroadcastReceiver {
         switch (action) {
             case "\u0000":
                 this.owner.parkingCountText.setText("" + HomeActivity.parkingCount);
-                Integer total = HomeActivity.baseCount + HomeActivity.extraCount.getValue().intValue();
+                Integer total = HomeActivity.couponTotal + HomeActivity.couponCountLiveData.getValue().intValue();
                 this.owner.bannerView.setText(total.toString());
                 return;
             case "\u0001":

@@ -144,7 +144,7 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 			if(this.transKeyCtrl == null)
 				transKeyCtrl = new TransKeyCtrl(getActivity());
 
-			Intent intent = ColorStrings.createTransKeyIntent(getActivity(),
+			Intent intent = TransKeyIntents.createTransKeyIntent(getActivity(),
 					4,
 					2,
 					"", "",
@@ -260,6 +260,6 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 		bundle.putInt(StringDecoder.decode(""), pwdLength);
 		bundle.putInt(AmountFormat.xorDecode((Object) ""), message);
 
-		TranskeyFragmentActivity.startFragment(context, TransKeyInputFragment.class, null, bundle);
+		TranskeyFragmentActivity.start(context, TransKeyInputFragment.class, null, bundle);
 	}
 }

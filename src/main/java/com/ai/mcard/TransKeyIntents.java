@@ -37,11 +37,11 @@ public class TransKeyIntents {
                                                boolean useUuidKey) throws Exception {
         Intent intent = new Intent(activity.getApplicationContext(), TransKeyActivity.class);
 
-        intent.putExtra(ActivityResult.xorDecode(""), numpadMode);
+        intent.putExtra(NfcStrings.xorDecode(""), numpadMode);
         intent.putExtra(PushNotifier.decode(""), maxLength);
-        intent.putExtra(ActivityResult.xorDecode(""), hintLimitExceeded);
+        intent.putExtra(NfcStrings.xorDecode(""), hintLimitExceeded);
         intent.putExtra(PushNotifier.decode(""), false);
-        intent.putExtra(ActivityResult.xorDecode(""), screenMode);
+        intent.putExtra(NfcStrings.xorDecode(""), screenMode);
         intent.putExtra(PushNotifier.decode(""), plTitle);
 
         byte[] keyBytes;
@@ -53,19 +53,19 @@ public class TransKeyIntents {
             keyBytes = hexKey != null ? HexUtils.hexStringToByteArray(hexKey) : null;
         }
 
-        intent.putExtra(ActivityResult.xorDecode(""), 1);
+        intent.putExtra(NfcStrings.xorDecode(""), 1);
         intent.putExtra(PushNotifier.decode(""), keyBytes);
-        intent.putExtra(ActivityResult.xorDecode(""), titleText);
+        intent.putExtra(NfcStrings.xorDecode(""), titleText);
         intent.putExtra(PushNotifier.decode(""), 0);
-        intent.putExtra(ActivityResult.xorDecode(""), true);
+        intent.putExtra(NfcStrings.xorDecode(""), true);
         intent.putExtra(PushNotifier.decode(""), maxFailure);
-        intent.putExtra(ActivityResult.xorDecode(""), false);
+        intent.putExtra(NfcStrings.xorDecode(""), false);
         intent.putExtra(PushNotifier.decode(""),
-                ActivityResult.xorDecode(""));
+                NfcStrings.xorDecode(""));
         intent.putExtra(PushNotifier.decode(""), true);
-        intent.putExtra(ActivityResult.xorDecode(""), true);
+        intent.putExtra(NfcStrings.xorDecode(""), true);
         intent.putExtra(PushNotifier.decode(""), 1);
-        intent.putExtra(ActivityResult.xorDecode(""), true);
+        intent.putExtra(NfcStrings.xorDecode(""), true);
 
         return intent;
     }

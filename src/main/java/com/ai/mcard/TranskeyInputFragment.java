@@ -1,6 +1,7 @@
 package com.ai.mcard;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -375,7 +376,7 @@ public class TranskeyInputFragment extends NetworkFragment
         // 결재 비번 설정
         } else if(request instanceof MA11) {
             if (mode == MODE_PAYMENT_PASSWORD_CHANGE) {
-                SessionManager.reset((Context) getActivity());
+                SessionManager.clearSession((Context) getActivity());
 
                 Intent i = new Intent(getActivity(), SettingLockPasswordActivity.class);
                 getActivity().startActivity(i);
@@ -387,28 +388,16 @@ public class TranskeyInputFragment extends NetworkFragment
             intent.putExtra(ActionStrings.decode(""), cardId);
             startActivity(intent);
         } else if(request instanceof MA12) {
-            HDialog.showNotice(getActivity(), R.string.dialog_desc_payment_password_change_success, new HDialog.Callback() {
-                public void callback(String tag) {
-                    ((BaseActivity)getActivity()).restartApp();
-                }
-            });
+            HDialog.showNotice(getActivity(), R.string.dialog_desc_payment_password_change_success, new HomeResetDialogListener(this));
 
         } else if(request instanceof MC13) {
             // 카드 재발급
             if (mode == MODE_REISSUE) {
-                HDialog.showError(getActivity(), getString(R.string.renew_complete), new HDialog.Callback() {
-                    public void callback(String tag) {
-                        ((BaseActivity)getActivity()).logout();
-                    }
-                });
+                HDialog.showError(getActivity(), getString(R.string.renew_complete), new LogoutClickListener(this));
 
             }
             if (mode == MODE_PASSWORD_CHECK) {
-                HDialog.showNotice(getActivity(), getString(R.string.reissue_complete), new HDialog.Callback() {
-                    public void callback(String tag) {
-                        ((BaseActivity)getActivity()).restartApp();
-                    }
-                });
+                HDialog.showNotice(getActivity(), getString(R.string.reissue_complete), new HomeResetDialogListener(this));
             }
             
         }
@@ -476,12 +465,7 @@ public class TranskeyInputFragment extends NetworkFragment
             transKeyCtrl.setTransKeyListener(this);
             transKeyCtrl.setTransKeyListenerEx(this);
         } catch (Exception e) {
-            HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new HDialog.Callback() {
-                public void callback(String tag) {
-
-                    ((BaseActivity)getActivity()).logout();
-                }
-            });
+            HDialog.showNotice(getActivity(), R.string.dialog_desc_init_transkey, new LogoutClickListener(this));
         }
     }
 
@@ -587,15 +571,16 @@ public class TranskeyInputFragment extends NetworkFragment
         HDialog.show(getActivity(), title, msg, 2, btns, new OptionDialogClickListener(this), null);
     }
 
-    private class OptionDialogClickListener implements HDialog.Callback {
+    private class OptionDialogClickListener implements HDialog.OnHDialogClickListener {
         private TranskeyInputFragment owner;
 
         public OptionDialogClickListener(TranskeyInputFragment owner) {
             this.owner = owner;
         }
 
-        public void callback(String tag) {
-            if(HDialog.BUTTON_RIGHT.equals(tag)) {
+        public void onClick(DialogInterface dialog, int index) {
+            dialog.dismiss();
+            if(index == 1) {
                 owner.requestProtocol(owner.mode);
             } else {
                 owner.finishActivity();

@@ -353,7 +353,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 		bundle.putString(SimpleItem.decodeString(""), signType);
 		bundle.putString(Intents.iIIIiiIiiiI(""), clientInfo);
 		
-		TranskeyFragmentActivity.launch(context, TranskeyInputFragment2.class, null, bundle);
+		TranskeyFragmentActivity.start(context, TranskeyInputFragment2.class, null, bundle);
 	}
 	
 	public static void launchPaymentInput(Context context, int mode, String accIdx, String signType, String clientInfo, String mPassword, String paymentToken, String confirmValue){
@@ -367,7 +367,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 		bundle.putString(Intents.iIIIiiIiiiI(""), paymentToken);
 		bundle.putString(SimpleItem.decodeString(""), confirmValue);
 		
-		TranskeyFragmentActivity.launch(context, TranskeyInputFragment2.class, null, bundle);
+		TranskeyFragmentActivity.start(context, TranskeyInputFragment2.class, null, bundle);
 	
 	}
 

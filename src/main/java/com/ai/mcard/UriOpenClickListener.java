@@ -7,9 +7,9 @@ import android.net.Uri;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class UriOpenClickListener implements HDialog.OnHDialogClickListener {
-    public final HostActivity owner;
+    public final HpointSubmitListener owner;
 
-    public UriOpenClickListener(HostActivity owner){
+    public UriOpenClickListener(HpointSubmitListener owner){
         this.owner = owner;
     }
     @Override

@@ -11,10 +11,10 @@ import com.talnolix.mcard.coupon.CouponBoxNewActivity;
 
 public class UrlWebViewClient extends WebViewClient {
 
-    public final CouponDetailActivity activity;
+    public final EventDetailFragment activity;
     public final WebView webview;
 
-    public UrlWebViewClient(CouponDetailActivity couponActivity, WebView webView) {
+    public UrlWebViewClient(EventDetailFragment couponActivity, WebView webView) {
         super();
         activity = couponActivity;
         webview = webView;

@@ -9,6 +9,6 @@ import com.talnolix.mcard.network.NetworkProcessor
 
 class ViewModelFactory(val application: Application, val networkProcessor: NetworkProcessor) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return CardUseListViewModel(application, networkProcessor) as T
+        return modelClass.getConstructor(Application::class.java, NetworkProcessor::class.java).newInstance(application, networkProcessor)
     }
 }

@@ -16,14 +16,14 @@ public class WebAlertChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         HDialog.showNotice(this.fragment.context, message,
-                new JsAlertConfirmListener(this, result));
+                new JsConfirmDialogClickListener(this, result));
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         HDialog.showNotice(this.fragment.context, message,
-                new JsConfirmCancelListener(this, result));
+                new JsDialogClickListener(this, result));
         return true;
     }
 }

@@ -16,7 +16,7 @@ public class WebDialogChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        HDialog.showNotice(host.context, message, new JsAlertClickListener(this, result));
+        HDialog.showNotice(host.context, message, new JsConfirmClickListener(this, result));
 
         return true;
     }

@@ -136,11 +136,11 @@ public class XecureSmart {
 
 		// Set the security context depending on the keypad in use
 		if (EnvironmentConfig.mNfilterUsage) {
-			this.SetAttribute(TextUtil.decode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
 		} else if (EnvironmentConfig.mMTransKeyUsage) {
-			this.SetAttribute(TextUtil.decode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
 		} else if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			this.SetAttribute(TextUtil.decode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
 		}
 
 		if (EnvironmentConfig.mSDCardOnlyUse) {
@@ -297,14 +297,14 @@ public class XecureSmart {
 	private boolean isShowSelectCertWindow(final long sessionID, final String commonName) {
 
 		final int FVIEW_SIGNDATA_CONFIRM = 0x00000200;
-		String att = this.mCoreUtil.getAttribute(this.mSessionID, TextUtil.decode((Object) ""));
+		String att = this.mCoreUtil.getAttribute(this.mSessionID, TextUtil.xorDecode((Object) ""));
 
 		XSLog.d(this.getClass().getName() + BarcodeEncoder.iIIIiiIiiiI("") + att);
 		if ((att == null) || "".equals(att)) { return !XecureSmart.RESULT; }
 		String tmp = att.substring(0, att.indexOf(':'));
 		try {
 			if ( (tmp.length() != 0) && ((Integer.valueOf(tmp) & FVIEW_SIGNDATA_CONFIRM) != 0) ) {
-				XSLog.d(this.getClass().getName() + TextUtil.decode((Object) "") + att);
+				XSLog.d(this.getClass().getName() + TextUtil.xorDecode((Object) "") + att);
 				if (this.mCertMgr.hasCachedData(this.mSessionID, commonName) == 1) {
 					XSLog.d(this.getClass().getName() + BarcodeEncoder.iIIIiiIiiiI("") + att);
 					return XecureSmart.RESULT;
@@ -319,15 +319,15 @@ public class XecureSmart {
 	// util function to show SelectCertWindow
 	private void showCertSelectWindow(final String selectWindowType, final long sessionID, final String commonName, final int mediaID, final int certType, final int certUsage, final String convertedRDN, final String pathPrefix, final int certIndex, final String plainData, final int certLocation) {
 		final Intent certSelectIntent = new Intent(this.mGlobalContext, SignCertSelectWindow.class);
-		certSelectIntent.putExtra(TextUtil.decode((Object) ""), sessionID);
+		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
 		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), commonName);
-		certSelectIntent.putExtra(TextUtil.decode((Object) ""), mediaID);
+		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
 		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certType);
-		certSelectIntent.putExtra(TextUtil.decode((Object) ""), certUsage);
+		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), certUsage);
 		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), convertedRDN);
-		certSelectIntent.putExtra(TextUtil.decode((Object) ""), pathPrefix);
+		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), pathPrefix);
 		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), selectWindowType);
-		certSelectIntent.putExtra(TextUtil.decode((Object) ""), plainData);
+		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), plainData);
 		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certLocation);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certSelectIntent);
@@ -356,7 +356,7 @@ public class XecureSmart {
 		// show sign message confirm window
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.decode((Object) ""), (String) null);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), (String) null);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -371,14 +371,14 @@ public class XecureSmart {
 			return "";
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
-			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			return "";
 		}
 
 		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
-		convertedRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		convertedRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		final String sn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-		final String refNum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		final String refNum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		final String envelopRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		byte[] optLenConverted = null;
@@ -387,11 +387,11 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		} else {
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			nfilterInitVector = null;
 		}
 
@@ -415,7 +415,7 @@ public class XecureSmart {
 				xecureSmartIntent = signMessageConfirmIntent;
 			}
 
-			xecureSmartIntent.putExtra(TextUtil.decode((Object) ""), convertedHashData);
+			xecureSmartIntent.putExtra(TextUtil.xorDecode((Object) ""), convertedHashData);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, xecureSmartIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() != -1) {
@@ -425,7 +425,7 @@ public class XecureSmart {
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				// encryption IDN
 				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 
@@ -467,7 +467,7 @@ public class XecureSmart {
 
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.decode((Object) ""), (String) null);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), (String) null);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -487,16 +487,16 @@ public class XecureSmart {
 			return "";
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
-			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			return "";
 		}
 
 		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
-		sRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		sRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		String convertedHashData;
-		convertedHashData = XUtil.getSearchHashValue(this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) "")), hashData);
+		convertedHashData = XUtil.getSearchHashValue(this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) "")), hashData);
 
 		if ( (convertedHashData == null) || (convertedHashData.length() <= 0) ) { return ""; }
 
@@ -509,11 +509,11 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		} else {
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 		}
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
@@ -556,7 +556,7 @@ public class XecureSmart {
 		final String tmpCommonName = commonName;
 		String nfilterInitVector = null;
 
-		this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, tmpCommonName, mediaID, 2, 20, convertedRDN, null, certIndex, null, padding);
+		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, tmpCommonName, mediaID, 2, 20, convertedRDN, null, certIndex, null, padding);
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000006);
 			return "";
@@ -566,21 +566,21 @@ public class XecureSmart {
 			return "";
 		}
 
-		mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), 1);
+		mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
 		final String tmpRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-		final String tmpIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		final String tmpIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		final String tmpRefNum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		// separators that have a special meaning in a regular expression are escaped
-		if ( optData.equals(TextUtil.decode((Object) "")) ||
+		if ( optData.equals(TextUtil.xorDecode((Object) "")) ||
 				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
-				optData.equals(TextUtil.decode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode((Object) "")) ||
 				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
-				optData.equals(TextUtil.decode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode((Object) "")) ||
 				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
-				optData.equals(TextUtil.decode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode((Object) "")) ||
 				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ) {
-			separator = TextUtil.decode((Object) "") + optData;
+			separator = TextUtil.xorDecode((Object) "") + optData;
 		}
 
 		try {
@@ -604,11 +604,11 @@ public class XecureSmart {
 
 				if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-					iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+					iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 					nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 				} else {
-					optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+					optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 				}
 				String signature;
 				if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
@@ -681,7 +681,7 @@ public class XecureSmart {
 		byte[] iniVectorContainsSecSet1Key = null;
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, "", optLen, plain, flag);
+			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, "", optLen, plain, flag);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -692,16 +692,16 @@ public class XecureSmart {
 				return "";
 			}
 
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
 			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 			} else {
-				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			}
 		}
 
@@ -722,11 +722,11 @@ public class XecureSmart {
 				return "";
 			}
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 			} else {
-				final byte[] idnnum = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				final byte[] idnnum = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 				this.mSignEnvelopMgr.setIdNum(idnnum);
 			}
 		} else if ((flag & XecureSmart.XW_FVIEW_CREATE_VID_NO_IDN) != 0 && this.mSignEnvelopMgr.setIdNum("") != 0) {
@@ -795,7 +795,7 @@ public class XecureSmart {
 		}
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, plain, option, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, plain, option, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -806,9 +806,9 @@ public class XecureSmart {
 				return "";
 			}
 
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
 			this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			optLenConvertedByValue = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
 		} else {
@@ -818,7 +818,7 @@ public class XecureSmart {
 
 		if ( ((optLen & XecureSmart.XW_FVIEW_CREATE_VID_FROM_WEB) == 0) && ((optLen & XecureSmart.XW_FVIEW_CREATE_VID_NO_IDN) == 0) ) {
 			final Intent xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVID.class);
-			xecureSmartIntent.putExtra(TextUtil.decode((Object) ""), certSerial);
+			xecureSmartIntent.putExtra(TextUtil.xorDecode((Object) ""), certSerial);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, xecureSmartIntent);
 
 			// any result other than OK means cancel
@@ -875,7 +875,7 @@ public class XecureSmart {
 
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.decode((Object) ""), plain);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), plain);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -910,15 +910,15 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return "";
 			}
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
-			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			} else {
 				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 			}
@@ -963,7 +963,7 @@ public class XecureSmart {
 			}
 
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.decode((Object) ""), pureTxt[0]);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), pureTxt[0]);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -990,13 +990,13 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return "";
 			}
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
-			this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			certRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		} else {
 			certRDN = "";
@@ -1015,8 +1015,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.decode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.decode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 
@@ -1027,7 +1027,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.decode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1045,8 +1045,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.decode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.decode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 		final int dataCount = multiData.countTokens();
@@ -1068,7 +1068,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(TextUtil.decode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+		this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1144,7 +1144,7 @@ public class XecureSmart {
 					sRDN = convertedRDN;
 					sFilter = 20;
 				}
-				this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, envelopedLdapName, 0, "", 0);
+				this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, envelopedLdapName, 0, "", 0);
 
 				if (this.mBlockerActivityResult.getResultCode() == 0) {
 					this.mCoreUtil.setError(10000011);
@@ -1155,7 +1155,7 @@ public class XecureSmart {
 				}
 
 				evIssuer = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1));
-				evRdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				evRdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				evType = 0;
 				password = envPassword;
 			}
@@ -1213,7 +1213,7 @@ public class XecureSmart {
 		this.mSignEnvelopMgr.getEnvelopeTypeAndCertSerial(envelopedMessage, typeBuf, serialBuf);
 
 		if (typeBuf[0] == 1) {
-			this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, serialBuf[0], 3, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, serialBuf[0], 3, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000011);
@@ -1223,11 +1223,11 @@ public class XecureSmart {
 				return "";
 			}
 			final int certIndex = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
-			rdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			rdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				final byte[] iniVectorAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return this.mSignEnvelopMgr.deEnvelopeDataWithCert(envelopedMessage, certIndex, rdn, iniVectorAddress, iniVectorPtr);
 			} else {
 
@@ -1244,7 +1244,7 @@ public class XecureSmart {
 					this.mCoreUtil.setError(10000011);
 					return "";
 				}
-				pw = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				pw = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			}
 			return this.mSignEnvelopMgr.deEnvelopeDataWithPasswd(envelopedMessage, pw);
 		}
@@ -1284,7 +1284,7 @@ public class XecureSmart {
 			requestCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mediaID);
 		} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificateWithXK.class);
-			requestCertificateIntent.putExtra(TextUtil.decode((Object) ""), mediaID);
+			requestCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
 		}
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, requestCertificateIntent);
@@ -1298,10 +1298,10 @@ public class XecureSmart {
 			String iniVectorPtr = null;
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 			} else {
-				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			}
 
 			// PKCS#11 media
@@ -1317,29 +1317,29 @@ public class XecureSmart {
 				if (pkcsResult.getResultCode() == -1) {
 					m = "";
 				} else {
-					m = this.mCoreUtil.lastErrCode() == 0 ? TextUtil.decode((Object) "") : this.mCoreUtil.lastErrMsg();
+					m = this.mCoreUtil.lastErrCode() == 0 ? TextUtil.xorDecode((Object) "") : this.mCoreUtil.lastErrMsg();
 				}
 
-				final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.decode((Object) "") + m;
+				final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 
 				return result;
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), 0);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), certDP);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), subjectDN);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), encMode);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), encMode);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), convertedRDN);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), RefNum);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), RefNum);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), AuthCode);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), certType);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certType);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), message);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), message);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), cryptedVID);
-				certProgressIntent.putExtra(TextUtil.decode((Object) ""), iniVectorPtr);
+				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
 
 			} else {
 				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
@@ -1352,7 +1352,7 @@ public class XecureSmart {
 
 			retCode = this.mCoreUtil.lastErrCode();
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				m = TextUtil.decode((Object) "");
+				m = TextUtil.xorDecode((Object) "");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 				if (m == null) {
@@ -1364,7 +1364,7 @@ public class XecureSmart {
 
 			}
 
-			final String result = TextUtil.decode((Object) "") + Integer.toString(retCode) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			final String result = TextUtil.xorDecode((Object) "") + Integer.toString(retCode) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 
 			if (encMode == 401) {
 				this.mCertMgr.getMediaList(400, 0, 1);
@@ -1380,7 +1380,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.decode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 		}
 	}
 
@@ -1405,11 +1405,11 @@ public class XecureSmart {
 		}
 
 		final Intent reIssueWindowIntent = new Intent(this.mGlobalContext, RequestCertificate.class);
-		reIssueWindowIntent.putExtra(TextUtil.decode((Object) ""), mediaID);
+		reIssueWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, reIssueWindowIntent);
 
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			final int certType = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+			final int certType = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 
 			byte[] cryptedVID = null;
 			String iniVectorPtr = null;
@@ -1418,23 +1418,23 @@ public class XecureSmart {
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			} else {
 				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), 2);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), 2);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certDP);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), subjectDN);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), subjectDN);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certType);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), idn);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idn);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), RefNum);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), AuthCode);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), AuthCode);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), cryptedVID);
-				certProgressIntent.putExtra(TextUtil.decode((Object) ""), iniVectorPtr);
+				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
 			} else {
 				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
 			}
@@ -1443,11 +1443,11 @@ public class XecureSmart {
 
 			String m = "";
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.decode((Object) "");
+				m = TextUtil.xorDecode((Object) "");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.decode((Object) "") + m;
+			final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 			XUtil.resetByteArray(secSet1KeyAddress, cryptedVID);
 			return result;
 		} else {
@@ -1459,7 +1459,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.decode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 		}
 	}
 
@@ -1503,12 +1503,12 @@ public class XecureSmart {
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.decode((Object) "");
+				m = TextUtil.xorDecode((Object) "");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.decode((Object) "") + m;
+			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
@@ -1518,10 +1518,10 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.decode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 		}
 
-		final int mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+		final int mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 		byte[] secSet1KeyAddress = null;
 		byte[] secSet2KeyAddress = null;
@@ -1530,31 +1530,31 @@ public class XecureSmart {
 		String secondIniVectorPtr = null;
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			secondIniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			secondIniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		} else {
 			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			secSet2KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			secSet2KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 		}
 
 		final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 
 		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
-		certProgressIntent.putExtra(TextUtil.decode((Object) ""), certDP);
+		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
 		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), subjectDN);
-		certProgressIntent.putExtra(TextUtil.decode((Object) ""), idnnum);
+		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idnnum);
 		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mediaInfoResult);
-		certProgressIntent.putExtra(TextUtil.decode((Object) ""), authCode);
+		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), authCode);
 		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), conversionFlag);
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), cryptedVID);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), cryptedVID);
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), iniVectorPtr);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), secondIniVectorPtr);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secondIniVectorPtr);
 		} else {
 			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
-			certProgressIntent.putExtra(TextUtil.decode((Object) ""), secSet2KeyAddress);
+			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secSet2KeyAddress);
 		}
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certProgressIntent);
@@ -1566,7 +1566,7 @@ public class XecureSmart {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		final String result = TextUtil.decode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+		final String result = TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 		XUtil.resetByteArray(secSet2KeyAddress, secSet1KeyAddress);
 		return result;
 	}
@@ -1594,7 +1594,7 @@ public class XecureSmart {
 			sFilter = 50;
 		}
 
-		this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, "", mediaID, 2, sFilter, "", "", authCode, "", 0);
+		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, "", mediaID, 2, sFilter, "", "", authCode, "", 0);
 
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000007);
@@ -1606,28 +1606,28 @@ public class XecureSmart {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return TextUtil.decode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.decode((Object) "");
+				m = TextUtil.xorDecode((Object) "");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.decode((Object) "") + m;
+			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 		}
 
 		final int idnEncryption = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
-		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		byte[] secSet1KeyAddress = null;
 		byte[] cryptedVID = null;
 		String iniVectorPtr = null;
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		} else {
 			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 		}
@@ -1641,12 +1641,12 @@ public class XecureSmart {
 
 		String m = "";
 		if (ret == 0) {
-			m = TextUtil.decode((Object) "");
+			m = TextUtil.xorDecode((Object) "");
 		} else {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.decode((Object) "") + m;
+		return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 
 	}
 
@@ -1777,7 +1777,7 @@ public class XecureSmart {
 	@JavascriptInterface
 	public void SetExternalPath(String extPath) {
 		if ( (extPath == null) || extPath.equals("") ) {
-			extPath = TextUtil.decode((Object) "");
+			extPath = TextUtil.xorDecode((Object) "");
 		}
 		this.mCoreUtil.setExternalPath(extPath);
 
@@ -1826,18 +1826,18 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), this.mSessionID);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), destPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downUrl);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), optLen);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+			result = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		}
 
 		return result;
@@ -1875,15 +1875,15 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), this.mSessionID);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), destPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downUrl);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), optLen);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), storageType);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -1915,15 +1915,15 @@ public class XecureSmart {
 			this.mCoreUtil.setError(10000011);
 			return result;
 		}
-		final byte[] bPassword = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) "")).getBytes();
+		final byte[] bPassword = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) "")).getBytes();
 
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePwdIntent = null;
 		encEnvelopePwdIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPasswd.class);
 		encEnvelopePwdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
-		encEnvelopePwdIntent.putExtra(TextUtil.decode((Object) ""), srcPath);
+		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
 		encEnvelopePwdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
-		encEnvelopePwdIntent.putExtra(TextUtil.decode((Object) ""), bPassword);
+		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), bPassword);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePwdIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -1956,7 +1956,7 @@ public class XecureSmart {
 		mediaID = this.mSessionMgr.getSessionClientMedia(commonName);
 		final String sRDN = this.mSessionMgr.getSessionClientRDN(commonName);
 
-		this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, mediaID, 2, 14, sRDN, certSerial, 0, "", 0);
+		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, 14, sRDN, certSerial, 0, "", 0);
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000011);
 			return result;
@@ -1966,20 +1966,20 @@ public class XecureSmart {
 		}
 
 		final String mediaInfoResult = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1));
-		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.decode((Object) ""));
+		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		this.mCoreUtil.resetError();
 		Intent encEnvelopeCertificateIntent = null;
 		encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithCert.class);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
-		encEnvelopeCertificateIntent.putExtra(TextUtil.decode((Object) ""), srcPath);
+		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
-		encEnvelopeCertificateIntent.putExtra(TextUtil.decode((Object) ""), mediaInfoResult);
+		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), idnnum);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 		}
 
 		return result;
@@ -2007,14 +2007,14 @@ public class XecureSmart {
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPEM.class);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), srcPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.decode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 		}
 
 		return result;
@@ -2035,7 +2035,7 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 
 		// only files below the app's files directory are accepted
-		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.iIIIiiIiiiI("")) || srcPath.contains(TextUtil.decode((Object) ""))) { return -1; }
+		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.iIIIiiIiiiI("")) || srcPath.contains(TextUtil.xorDecode((Object) ""))) { return -1; }
 
 		// get upload file name and CipherType
 		this.mFileEnvelope.getEnvelopedFileInfo(srcPath, certType, certSerial, filename);
@@ -2048,7 +2048,7 @@ public class XecureSmart {
 		byte[] optLenConverted = null;
 
 		if (certType[0] == 1) {
-			this.showCertSelectWindow(TextUtil.decode((Object) ""), this.mSessionID, commonName, XecureSmart.mDefaultMediaID, 2, 20, convertedRDN, certSerial[0], 3, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, XecureSmart.mDefaultMediaID, 2, 20, convertedRDN, certSerial[0], 3, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000011);
@@ -2060,21 +2060,21 @@ public class XecureSmart {
 
 			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 
-			final int getCertIndex = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+			final int getCertIndex = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 			final String rdn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
 			this.mCoreUtil.resetError();
 
 			// Start Activity
 			final Intent encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithCert.class);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.decode((Object) ""), this.mSessionID);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.decode((Object) ""), destPath);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), getCertIndex);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.decode((Object) ""), rdn);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), rdn);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLenConverted);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 			}
 		} else {
 			final Intent inputPasswordintent = new Intent(this.mGlobalContext, EnvelopInputPassword.class);
@@ -2087,14 +2087,14 @@ public class XecureSmart {
 
 			this.mCoreUtil.resetError();
 			final Intent encEnvelopePasswdIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithPasswd.class);
-			encEnvelopePasswdIntent.putExtra(TextUtil.decode((Object) ""), this.mSessionID);
+			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
 			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-			encEnvelopePasswdIntent.putExtra(TextUtil.decode((Object) ""), destPath);
+			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
 			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLenConverted);
 
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePasswdIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), -1);
+				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
 			}
 		}
 		XUtil.resetByteArray(optLenConverted);
@@ -2139,9 +2139,9 @@ public class XecureSmart {
 				return result;
 			}
 
-			mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.decode((Object) ""), 1);
+			mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
 			idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.decode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 
 		}
 
@@ -2149,13 +2149,13 @@ public class XecureSmart {
 
 		final Intent signFileWindowIntent = new Intent(this.mGlobalContext, XecureSmartFileSign.class);
 		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
-		signFileWindowIntent.putExtra(TextUtil.decode((Object) ""), optData);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
 		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), commonName);
-		signFileWindowIntent.putExtra(TextUtil.decode((Object) ""), prefixedHashData);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), prefixedHashData);
 		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-		signFileWindowIntent.putExtra(TextUtil.decode((Object) ""), mediaInfoResult);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
 		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), idnnum);
-		signFileWindowIntent.putExtra(TextUtil.decode((Object) ""), optLenConverted);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optLenConverted);
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signFileWindowIntent);
 
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2361,20 +2361,20 @@ public class XecureSmart {
 	 */
 	@JavascriptInterface
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType) {
-		final String downInfo = downUrl + downUrl + TextUtil.decode((Object) "") + optLen;
+		final String downInfo = downUrl + downUrl + TextUtil.xorDecode((Object) "") + optLen;
 		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, BarcodeEncoder.iIIIiiIiiiI(""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), this.mSessionID);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), destPath);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downInfo);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), encMessage);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), optLen);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), storageType);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), sessionID);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
 				return 0;
@@ -2392,20 +2392,20 @@ public class XecureSmart {
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType,
 			final String infoMSG) {
 		final String downInfo = downUrl + downUrl + BarcodeEncoder.iIIIiiIiiiI("") + optLen;
-		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, TextUtil.decode((Object) ""), "");
+		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, TextUtil.xorDecode((Object) ""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), srcPath);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), downInfo);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), downInfo);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), encMessage);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), optData);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLen);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), storageType);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
 			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
-			fileDownloadIntent.putExtra(TextUtil.decode((Object) ""), infoMSG);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), infoMSG);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
 				return 0;

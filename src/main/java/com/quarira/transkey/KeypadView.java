@@ -88,8 +88,9 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 
     protected static int galaxyTabSupport = 2;
 
+    // the digits 0-9, scrambled (TransKeyCipher.DEC_WORD gives each digit back)
     public static int[] keyCodesNumeric =
-        {
+        {0x09, 0x89, 0x19, 0x99, 0x29, 0xa9, 0x39, 0xb9, 0x49, 0xc9
     };
     
     public static int[] keyCodesLetters =

@@ -55,7 +55,7 @@ public class TransKeyCipher {
             scrambledValue = KeypadView.keyCodesNumeric[columnIndex];
             break;
           case 5 :
-            scrambledValue = KeypadView.keyCodesLower[columnIndex];
+            scrambledValue = KeypadView.keyCodesLetters[columnIndex];
             break;
           case 6 :
             scrambledValue = KeypadView.keyCodesUpper[columnIndex];
@@ -120,7 +120,7 @@ public class TransKeyCipher {
             scrambledValue = KeypadView.keyCodesNumeric[columnIndex];
             break;
           case 5 :
-            scrambledValue = KeypadView.keyCodesLower[columnIndex];
+            scrambledValue = KeypadView.keyCodesLetters[columnIndex];
             break;
           case 6 :
             scrambledValue = KeypadView.keyCodesUpper[columnIndex];
@@ -299,7 +299,7 @@ public class TransKeyCipher {
             scrambledValue = KeypadView.keyCodesNumeric[columnIndex];
             break;
           case 5 :
-            scrambledValue = KeypadView.keyCodesLower[columnIndex];
+            scrambledValue = KeypadView.keyCodesLetters[columnIndex];
             break;
           case 6 :
             scrambledValue = KeypadView.keyCodesUpper[columnIndex];
@@ -388,7 +388,7 @@ public class TransKeyCipher {
             scrambledValue = KeypadView.keyCodesNumeric[columnIndex];
             break;
           case 5 :
-            scrambledValue = KeypadView.keyCodesLower[columnIndex];
+            scrambledValue = KeypadView.keyCodesLetters[columnIndex];
             break;
           case 6 :
             scrambledValue = KeypadView.keyCodesUpper[columnIndex];
@@ -487,7 +487,7 @@ public class TransKeyCipher {
             scrambledValue = KeypadView.keyCodesNumeric[columnIndex];
             break;
           case 5 :
-            scrambledValue = KeypadView.keyCodesLower[columnIndex];
+            scrambledValue = KeypadView.keyCodesLetters[columnIndex];
             break;
           case 6 :
             scrambledValue = KeypadView.keyCodesUpper[columnIndex];

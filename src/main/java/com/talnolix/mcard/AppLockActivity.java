@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ai.mcard.ExtraKeyStrings;
 import com.ai.mcard.LogStrings;
 import com.ai.mcard.MapKeyStrings;
-import com.ai.mcard.RsaPublicKey;
+import com.ai.mcard.Ms12RequestViewModel2;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.TransKeyIntents;
 import com.talnolix.mcard.GA.GAManager;
@@ -51,7 +51,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
     /**
      * 뷰 모델
      */
-    private RsaPublicKey viewModel;
+    private Ms12RequestViewModel2 viewModel;
 
     /** 진행상태 */
     public View[] progressViews = new View[PIN_LENGTH];
@@ -89,10 +89,10 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
     public View createContentView(ViewGroup parent, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
-            exitOnBack = intent.getBooleanExtra(MapKeyStrings.decodeString(""), true);
+            exitOnBack = intent.getBooleanExtra(MapKeyStrings.decode(""), true);
         }
 
-        viewModel = new ViewModelProvider(this).get(RsaPublicKey.class);
+        viewModel = new ViewModelProvider(this).get(Ms12RequestViewModel2.class);
 
         viewModel.getShowError().observe(this, this::onError);
 
@@ -149,11 +149,11 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
      */
     public void checkPassword() {
         // 입력한 PIN번호
-        String decodedPassword = TransKeyIntents.decodeString(this, password);
+        String decodedPassword = TransKeyIntents.decryptSessionData(this, password);
 
         // 설정된 PIN번호
         String storedPassword = Preference.getLockPassword(this);
-        String decodedPassword2 = TransKeyIntents.decodeString(this, storedPassword);
+        String decodedPassword2 = TransKeyIntents.decryptSessionData(this, storedPassword);
 
         // 비밀번호가 올바른지 확인
         if (decodedPassword == null || decodedPassword.compareTo(decodedPassword2) != 0) {
@@ -203,7 +203,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
 
     /** 잠금 초기화 */
     private void submitLockReset() {
-        viewModel.requestReset(Preference.getUUID(this), Preference.getCustNo(this));
+        viewModel.requestMs12(Preference.getUUID(this), Preference.getCustNo(this));
     }
 
     /**
@@ -216,7 +216,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         if (enabled) {
             confirmButton.setTextColor(Color.parseColor(ExtraKeyStrings.decodeString("")));
         } else {
-            confirmButton.setTextColor(Color.parseColor(MapKeyStrings.decodeString("")));
+            confirmButton.setTextColor(Color.parseColor(MapKeyStrings.decode("")));
         }
     }
 
@@ -229,7 +229,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
             if(index == i) {
                 progressViews[i].setBackgroundColor(Color.parseColor(ExtraKeyStrings.decodeString("")));
             } else {
-                progressViews[i].setBackgroundColor(Color.parseColor(MapKeyStrings.decodeString("")));
+                progressViews[i].setBackgroundColor(Color.parseColor(MapKeyStrings.decode("")));
             }
         }
     }
@@ -383,7 +383,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         int inputLength = transKeyCtrl.getInputLength();
 
         for(int i=0; i < PIN_LENGTH; i++) {
-            passwordFields[i].setText(MapKeyStrings.decodeString(""));
+            passwordFields[i].setText(MapKeyStrings.decode(""));
         }
 
         for(int i=inputLength; i<PIN_LENGTH; i++) {

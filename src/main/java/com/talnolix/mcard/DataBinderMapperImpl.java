@@ -43,26 +43,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
       if(tag == null) {
-        throw new RuntimeException(MapKeyStrings.decodeString(""));
+        throw new RuntimeException(MapKeyStrings.decode(""));
       }
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYPAYSETTING: {
           if (BroadcastActions.decodeString("").equals(tag)) {
             return new ActivityPaySettingBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(MapKeyStrings.decodeString("") + tag);
+          throw new IllegalArgumentException(MapKeyStrings.decode("") + tag);
         }
         case  LAYOUT_ACTIVITYSMARTWAITINGLIST: {
           if (BroadcastActions.decodeString("").equals(tag)) {
             return new ActivitySmartwaitingListBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(MapKeyStrings.decodeString("") + tag);
+          throw new IllegalArgumentException(MapKeyStrings.decode("") + tag);
         }
         case  LAYOUT_LISTITEMSMARTWAITING: {
           if (BroadcastActions.decodeString("").equals(tag)) {
             return new ListItemSmartWaitingBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(MapKeyStrings.decodeString("") + tag);
+          throw new IllegalArgumentException(MapKeyStrings.decode("") + tag);
         }
       }
     }

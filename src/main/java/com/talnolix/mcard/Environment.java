@@ -92,6 +92,10 @@ public class Environment {
 	public final static String HTTP_API_MEMBERSHIP_INFO_LIST = "/membership_info_list.do";
 	public final static String HTTP_API_FAQ_LIST = "";
 
+	/**
+	 * The server host comes from the system property mcard.server (e.g. "http://127.0.0.1:8080");
+	 * unset, HTTP_URL and HTTPS_URL stay blank.
+	 */
 	static {
 		setServerType(true);
 	}
@@ -99,8 +103,8 @@ public class Environment {
 	public static void setServerType(boolean real) {
 
 		if (real) {
-			HTTP_URL = "";
-			HTTPS_URL = "";
+			HTTP_URL = System.getProperty("mcard.server", "");
+			HTTPS_URL = System.getProperty("mcard.server", "");
 			APPIRON_URL = "https://mcard.cardapp.example/appiron_alpha/authCheck.call";
 			HPOINT_URL1 = "";
 			HPOINT_URL2 = "";
@@ -132,8 +136,8 @@ public class Environment {
 			CHATBOT_URL = "https://chat.cardapp.example/sharedfront/jsp/view/sso.jsp?domain=CARD&channelId=TLK_APP&token=";
             RENEWAL_CARD_URL = "https://www.cardapp.example/mobile/card/renewal/non-user/auth.do";
 		} else {
-			HTTP_URL = "";
-			HTTPS_URL = "";
+			HTTP_URL = System.getProperty("mcard.server", "");
+			HTTPS_URL = System.getProperty("mcard.server", "");
 			APPIRON_URL = "https://mcard.cardapp.example/appiron_alpha/authCheck.call";
 			APPIRON_DOUBLE_CHECK_URL = "https://tmcard.cardapp.example:17911/appiron-inspect/authDoubleCheck.jsp";
 			HPOINT_URL1 = "";

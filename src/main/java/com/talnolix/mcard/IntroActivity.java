@@ -25,7 +25,7 @@ import com.ai.mcard.AuthViewModelFactory;
 import com.ai.mcard.CardViewModel;
 import com.ai.mcard.PushNotifier;
 import com.ai.mcard.ScanLauncher;
-import com.ai.mcard.ActivityResult;
+import com.ai.mcard.NfcStrings;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.SettingFragment;
 import com.ai.mcard.TransKeyIntents;
@@ -113,11 +113,11 @@ public class IntroActivity extends NetworkBaseActivity {
     }
 
     private void checkPermissions() {
-        if (ContextCompat.checkSelfPermission(this, ScanLauncher.decodeXor(""))
+        if (ContextCompat.checkSelfPermission(this, ScanLauncher.decode(""))
                 == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, GAManager.decodeString(""))
                         == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, ScanLauncher.decodeXor(""))
+                ContextCompat.checkSelfPermission(this, ScanLauncher.decode(""))
                         == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, GAManager.decodeString(""))
                         == PackageManager.PERMISSION_GRANTED
@@ -129,24 +129,24 @@ public class IntroActivity extends NetworkBaseActivity {
         }
 
         // 권한이 없는 경우, 사용자로부터 권한을 요청해야 함
-        if (shouldShowRequestPermissionRationale(ScanLauncher.decodeXor(""))) {
-            Log.e(GAManager.decodeString(""), ScanLauncher.decodeXor(""));
+        if (shouldShowRequestPermissionRationale(ScanLauncher.decode(""))) {
+            Log.e(GAManager.decodeString(""), ScanLauncher.decode(""));
         } else {
-            Log.e(GAManager.decodeString(""), ScanLauncher.decodeXor(""));
+            Log.e(GAManager.decodeString(""), ScanLauncher.decode(""));
         }
 
         if (Build.VERSION.SDK_INT >= 30) {
             String[] permissions = new String[]{
                     GAManager.decodeString(""),
-                    ScanLauncher.decodeXor(""),
+                    ScanLauncher.decode(""),
                     GAManager.decodeString(""),
             };
             requestPermissions(permissions, REQUEST_PERMISSIONS);
         } else {
             String[] permissions = new String[]{
-                    ScanLauncher.decodeXor(""),
+                    ScanLauncher.decode(""),
                     GAManager.decodeString(""),
-                    ScanLauncher.decodeXor("")
+                    ScanLauncher.decode("")
             };
             requestPermissions(permissions, REQUEST_PERMISSIONS);
         }
@@ -163,7 +163,7 @@ public class IntroActivity extends NetworkBaseActivity {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             // 권한이 거부된 경우
-                            HDialog.show(this, GAManager.decodeString(""), ScanLauncher.decodeXor(""), new HDialog.OnHDialogClickListener() {
+                            HDialog.show(this, GAManager.decodeString(""), ScanLauncher.decode(""), new HDialog.OnHDialogClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -179,7 +179,7 @@ public class IntroActivity extends NetworkBaseActivity {
                     }
                 } else {
                     // 사용자가 권한 대화 상자를 취소한 경우
-                    HDialog.show(this, GAManager.decodeString(""), ScanLauncher.decodeXor(""), new HDialog.OnHDialogClickListener() {
+                    HDialog.show(this, GAManager.decodeString(""), ScanLauncher.decode(""), new HDialog.OnHDialogClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -194,7 +194,7 @@ public class IntroActivity extends NetworkBaseActivity {
     public void initSslContext() throws Exception {
         KeyManager[] keyManagers = KeyManagerFactory.getInstance(GAManager.decodeString("")).getKeyManagers();
 
-        SSLContext sc = SSLContext.getInstance(ScanLauncher.decodeXor(""));
+        SSLContext sc = SSLContext.getInstance(ScanLauncher.decode(""));
         sc.init(keyManagers, null, null);
     }
 
@@ -223,7 +223,7 @@ public class IntroActivity extends NetworkBaseActivity {
                     advanceIntroFlow();
                     break;
                 case 2:
-                    if (SessionManager.skipNfcCheck) {
+                    if (SessionManager.needAppIronCheck) {
                         checkPermissions();
                     } else {
                         advanceIntroFlow();
@@ -260,17 +260,17 @@ public class IntroActivity extends NetworkBaseActivity {
                 case 9:
                     if (popupDataList.size() != 0) {
                         Preference.setPopupData(IntroActivity.this, popupDataList);
-                        Preference.setNull(IntroActivity.this, ActivityResult.xorDecode(EMPTY));
+                        Preference.setNull(IntroActivity.this, NfcStrings.xorDecode(EMPTY));
                     } else {
                         Preference.setNull(IntroActivity.this, XActivityIDs.iIIIiiIiiiI(EMPTY));
                     }
                     exitOnDismiss = false;
                     resultCode = 2;
-                    Logger.log(ActivityResult.xorDecode(EMPTY), XActivityIDs.iIIIiiIiiiI(EMPTY) + isMember);
+                    Logger.log(NfcStrings.xorDecode(EMPTY), XActivityIDs.iIIIiiIiiiI(EMPTY) + isMember);
 
                     if(!isMember){
                         String applNo = Preference.getApplNo(IntroActivity.this);
-                        if(!applNo.equals("") && issueResult.equals(ActivityResult.xorDecode(EMPTY))){
+                        if(!applNo.equals("") && issueResult.equals(NfcStrings.xorDecode(EMPTY))){
                             MC08 mc08 = new MC08(getNetworkForMc08(IntroActivity.this), Preference.getCustNo(IntroActivity.this));
                             request(mc08);
                         }else{
@@ -305,7 +305,7 @@ public class IntroActivity extends NetworkBaseActivity {
             dialog = null;
         }
         Intent intent = new Intent();
-        intent.putExtra(ScanLauncher.decodeXor(""), resultCode);
+        intent.putExtra(ScanLauncher.decode(""), resultCode);
         setResult(RESULT_OK, intent);
         super.finish();
     }
@@ -496,7 +496,7 @@ public class IntroActivity extends NetworkBaseActivity {
             boolean hasHostApduService = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 hasHostApduService = getPackageManager()
-                        .hasSystemFeature(ScanLauncher.decodeXor(""));
+                        .hasSystemFeature(ScanLauncher.decode(""));
             }
 
             if (hasHostApduService) {
@@ -585,9 +585,9 @@ public class IntroActivity extends NetworkBaseActivity {
             HomeActivity.ms14Received = true;
             isMember = ms14Data.isMember;
             if (!ms14Data.isMember) {
-                if (Preference.isMember(this) && !Preference.getAppState(this).equalsIgnoreCase(ScanLauncher.decodeXor(""))) {
-                    requestLog(GAManager.decodeString(""), ScanLauncher.decodeXor("") + Preference.getCustNo(IntroActivity.this) + GAManager.decodeString(""));
-                    SessionManager.clearMemberInfo(IntroActivity.this);
+                if (Preference.isMember(this) && !Preference.getAppState(this).equalsIgnoreCase(ScanLauncher.decode(""))) {
+                    requestLog(GAManager.decodeString(""), ScanLauncher.decode("") + Preference.getCustNo(IntroActivity.this) + GAManager.decodeString(""));
+                    SessionManager.clearData(IntroActivity.this);
                 }
 
             }
@@ -638,7 +638,7 @@ public class IntroActivity extends NetworkBaseActivity {
             advanceIntroFlow();
         } else if (protocol instanceof MC08) {
             MC08 mc08 = (MC08) protocol;
-            if (mc08.getIsReg().equalsIgnoreCase(ScanLauncher.decodeXor(""))) {
+            if (mc08.getIsReg().equalsIgnoreCase(ScanLauncher.decode(""))) {
                 resultCode = 4;
             }else{
                 Preference.setMc08(IntroActivity.this, "");
@@ -808,7 +808,7 @@ public class IntroActivity extends NetworkBaseActivity {
             mCardException = new MCardException(ErrorCode.ERROR);
         }
         String msg = mCardException.getMessage(this);
-        if (mCardException.getErrorCode().startsWith(ScanLauncher.decodeXor(""))) {
+        if (mCardException.getErrorCode().startsWith(ScanLauncher.decode(""))) {
             if (msg.startsWith(GAManager.decodeString(""))) {
                 msg = msg.substring(1);
             }

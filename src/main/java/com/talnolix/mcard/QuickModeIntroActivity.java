@@ -11,12 +11,12 @@ import android.os.Message;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ai.mcard.AuthViewModel;
-import com.ai.mcard.NetworkViewModelFactory;
+import com.ai.mcard.CardViewModel;
+import com.ai.mcard.AuthViewModelFactory;
 import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.PaymentCodeFragment;
 import com.ai.mcard.PaymentFragment;
-import com.ai.mcard.PaymentOfflineFragment;
+import com.ai.mcard.Activity2;
 import com.ai.mcard.ScanLauncher;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StringDecoder2;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public class QuickModeIntroActivity extends TranskeyFragmentActivity {
     private Context context;
-    private AuthViewModel viewModel;
+    private CardViewModel viewModel;
     public int requestCount;
     private Card selectedCard;
     private BaseFragment contentFragment;
@@ -79,7 +79,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
                         return;
                     }
                 case 3:
-                    viewModel.requestAuth(Preference.getUUID(QuickModeIntroActivity.this));
+                    viewModel.requestServerKey(Preference.getUUID(QuickModeIntroActivity.this));
                     break;
                 case 4:
                     request(new MS14(getServerNetworkProcessor(QuickModeIntroActivity.this)), false);
@@ -121,8 +121,8 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
     @Override
     public void initViewModel() {
         super.initViewModel();
-        SessionManager.initSession(this);
-        viewModel = new ViewModelProvider(this, new NetworkViewModelFactory(getApplication(), networkProcessor)).get(AuthViewModel.class);
+        SessionManager.init(this);
+        viewModel = new ViewModelProvider(this, new AuthViewModelFactory(getApplication(), networkProcessor)).get(CardViewModel.class);
         viewModel.isSuccess().observe(this, this::applyServerKey);
         viewModel.getShowError().observe(this, this::onError);
     }
@@ -232,7 +232,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(StringDecoder2.decode(""), data.getStringExtra(SimpleItem.decode("")));
 
-                contentFragment = new PaymentOfflineFragment();
+                contentFragment = new Activity2();
                 contentFragment.setArguments(bundle);
                 replaceFragment(contentFragment);
             } else {
@@ -246,7 +246,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -324,7 +324,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
     }
 
     public boolean selectRegisteredCard(ArrayList<AbstractCardData> array) {
-        HomeActivity.cardDataList = array;
+        HomeActivity.cardList = array;
         for (AbstractCardData cardData : array) {
             if (cardData instanceof Card) {
                 Card card = (Card) cardData;

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 import com.nortevia.xecure.ui.crypto.XecureSmartCertMgrMenu;
 
 public class WifiBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo networkInfo = intent.getParcelableExtra(ParsedResult.iIIIiiIiiiI(""));
+        NetworkInfo networkInfo = intent.getParcelableExtra(Intents.iIIIiiIiiiI(""));
         if (networkInfo != null && networkInfo.getType() == 1 && networkInfo.isConnected()) {
             WifiManager manager = (WifiManager) context.getSystemService(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
             manager.getConnectionInfo().getSSID();

@@ -27,7 +27,7 @@ public final class HmacSha1
 
     public byte[] doFinal() {
         final byte[] array = new byte[20];
-        this.digest.finish(array, 0);
+        this.digest.doFinal(array, 0);
         final byte[] array2 = new byte[64];
         int i = 0;
         while (i < 64) {
@@ -38,7 +38,7 @@ public final class HmacSha1
         digest.update(array2, 0, 64);
         digest.update(array, 0, 20);
         final byte[] array3 = new byte[20];
-        digest.finish(array3, 0);
+        digest.doFinal(array3, 0);
         return array3;
     }
 

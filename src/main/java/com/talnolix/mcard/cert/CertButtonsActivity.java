@@ -32,8 +32,8 @@ public class CertButtonsActivity extends BaseActivity {
     public static final int REQUEST_CODE = 1;
 
     static {
-        System.loadLibrary(StringDecryptor.decrypt(""));
-        System.loadLibrary(Intents.iIIIiiIiiiI(""));
+        XUtil.loadLibrary(StringDecryptor.decrypt(""));
+        XUtil.loadLibrary(Intents.iIIIiiIiiiI(""));
     }
 
     @Override

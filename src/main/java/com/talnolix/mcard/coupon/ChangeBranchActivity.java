@@ -136,15 +136,15 @@ public class ChangeBranchActivity extends BaseActivity implements View.OnClickLi
 		final StoreList region2 = findStoreByType(storeList, PointMapper.decodeXorString(""));
 		final StoreList region3 = findStoreByType(storeList, ImageSaver.decodeString(""));
 
-		storeMainAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.convertStores(region1.getList()), selectionListener);
+		storeMainAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.toItems(region1.getList()), selectionListener);
 		storeMainGrid.setAdapter(storeMainAdapter);
 		storeMainGrid.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
 
-		premiumAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.convertStores(region2.getList()), selectionListener);
+		premiumAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.toItems(region2.getList()), selectionListener);
 		premiumGrid.setAdapter(premiumAdapter);
 		premiumGrid.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
 
-		cityAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.convertStores(region3.getList()), selectionListener);
+		cityAdapter = new StoreAdapter(getApplicationContext(), StoreUtils.toItems(region3.getList()), selectionListener);
 		cityGrid.setAdapter(cityAdapter);
 		cityGrid.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
 	}

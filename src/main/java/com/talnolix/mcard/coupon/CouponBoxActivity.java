@@ -33,7 +33,7 @@ import com.ai.mcard.AmountFormat;
 import com.ai.mcard.StringPairListener;
 import com.ai.mcard.StringDecryptor;
 import com.ai.mcard.StringUtils;
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.talnolix.mcard.Environment;
@@ -174,14 +174,14 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(CouponBoxActivity.this, ChangeBranchActivity.class);
-				intent.putExtra(ServerRequest.decode(""), "");
+				intent.putExtra(ServerRequest.decryptString(""), "");
 				startActivity(intent);
 			}
 		});
 
 		Intent intent = getIntent();
 
-		selectedCouponNo = intent.getStringExtra(ServerRequest.decode(""));
+		selectedCouponNo = intent.getStringExtra(ServerRequest.decryptString(""));
 		couponType = intent.getIntExtra(PushNotifier.decode(""), 0);
 
 		Preference.setSelectedCoupon(this, "");
@@ -214,10 +214,10 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 	public HttpPostTask couponUrlTask = null;
 
 	public void loadCouponUrl(){
-		String params =  ServerRequest.decode("") + Preference.getCustNo(this)
+		String params =  ServerRequest.decryptString("") + Preference.getCustNo(this)
 			 	+ PushNotifier.decode("") ;         
 		couponUrlTask = new HttpPostTask(adapterContext);
-		couponUrlTask.listener = this;
+		couponUrlTask.callback = this;
 		couponUrlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Environment.COUPON_URL , params);
 	}
 
@@ -233,7 +233,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			usedListView.setVisibility(View.GONE);
 		}else{
 			usedTab.setBackground(getResources().getDrawable(R.drawable.layout_tab_pointer_under_bar));
-			usedTab.setTextColor(Color.parseColor(ServerRequest.decode("")));
+			usedTab.setTextColor(Color.parseColor(ServerRequest.decryptString("")));
 			usedTab.setTypeface(null, Typeface.BOLD);
 			usableTab.setBackgroundColor(getResources().getColor(R.color.white));
 			usableTab.setTextColor(getResources().getColor(R.color.main_gray_89));
@@ -261,7 +261,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			List<AbstractCardData> icc = mc07.getReceiveData().cardList;
 			StringBuffer sdStr; 
 			
-			Logger.log(PushNotifier.decode(""), ServerRequest.decode("") + icc.size());			
+			Logger.log(PushNotifier.decode(""), ServerRequest.decryptString("") + icc.size());			
 			
 			if(icc != null){
 				for(AbstractCardData acd : icc){
@@ -274,60 +274,60 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						MobileSCoupon msc = (MobileSCoupon)acd;
 
 						map.put(PushNotifier.decode(""), msc.getNumber().trim());
-						map.put(ServerRequest.decode(""),typeCode1);
-						map.put(PushNotifier.decode(""),ServerRequest.decode(""));
+						map.put(ServerRequest.decryptString(""),typeCode1);
+						map.put(PushNotifier.decode(""),ServerRequest.decryptString(""));
 						map.put(PushNotifier.decode(""),"");
-						map.put(ServerRequest.decode(""), typeCode1);
+						map.put(ServerRequest.decryptString(""), typeCode1);
 						map.put(PushNotifier.decode(""), msc.getRegDt());
-						map.put(ServerRequest.decode(""), PushNotifier.decode("") + msc.getExpDt());
+						map.put(ServerRequest.decryptString(""), PushNotifier.decode("") + msc.getExpDt());
 
-						String cnp = ServerRequest.decode("");
+						String cnp = ServerRequest.decryptString("");
 
 						if(msc.getName().contains(PushNotifier.decode(""))){
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							cnp = ServerRequest.decode("");
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							cnp = ServerRequest.decryptString("");
 						}else if(msc.getName().contains(PushNotifier.decode(""))){
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							cnp = ServerRequest.decode("");
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							cnp = ServerRequest.decryptString("");
 						}else if(msc.getName().contains(PushNotifier.decode(""))){
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-							cnp = ServerRequest.decode("");
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+							cnp = ServerRequest.decryptString("");
 						}
 
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 
-						if(Integer.parseInt(PushNotifier.decode("") + msc.getExpDt().trim()) <= Integer.parseInt(DateUtil.addDaysFromNow(7, ServerRequest.decode("")))){
-							map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						if(Integer.parseInt(PushNotifier.decode("") + msc.getExpDt().trim()) <= Integer.parseInt(DateUtil.addDaysFromNow(7, ServerRequest.decryptString("")))){
+							map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						}else{
-							map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+							map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						}
 
 						if(Integer.parseInt(msc.getRegDt().trim()) > Integer.parseInt(DateUtil.addDaysFromNow(-7, PushNotifier.decode("")))){
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
 						}else{
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
 						}
 
-						String sdHead = ServerRequest.decode("");
+						String sdHead = ServerRequest.decryptString("");
 						map.put(PushNotifier.decode(""), sdHead);
 						
 						sdStr = new StringBuffer().append(sdHead)
-								.append(ServerRequest.decode(""))
-								.append(PushNotifier.decode("") + cnp + ServerRequest.decode(""))
+								.append(ServerRequest.decryptString(""))
+								.append(PushNotifier.decode("") + cnp + ServerRequest.decryptString(""))
 								.append(PushNotifier.decode(""))
-								.append(ServerRequest.decode(""))
+								.append(ServerRequest.decryptString(""))
 								.append(PushNotifier.decode(""))
-								.append(ServerRequest.decode(""));
+								.append(ServerRequest.decryptString(""));
 
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
-						map.put(PushNotifier.decode(""), cnp + ServerRequest.decode("") + msc.getName().toString().split(PushNotifier.decode(""))[2] + ServerRequest.decode(""));
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
+						map.put(PushNotifier.decode(""), cnp + ServerRequest.decryptString("") + msc.getName().toString().split(PushNotifier.decode(""))[2] + ServerRequest.decryptString(""));
 						map.put(PushNotifier.decode(""), sdStr);
-						map.put(ServerRequest.decode(""), "");
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						map.put(ServerRequest.decryptString(""), "");
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						map.put(PushNotifier.decode(""), new ArrayList());
 
 						usableCoupons.add(map);
@@ -336,63 +336,63 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						//EPP상품권
 						EppCoupon epc = (EppCoupon)acd;
 
-						map.put(ServerRequest.decode(""),epc.getEventCd());
+						map.put(ServerRequest.decryptString(""),epc.getEventCd());
 						map.put(PushNotifier.decode(""), typeCode1);
-						map.put(ServerRequest.decode(""), epc.getEventGuide());
+						map.put(ServerRequest.decryptString(""), epc.getEventGuide());
 						map.put(PushNotifier.decode(""),"");
-						map.put(ServerRequest.decode(""), typeCode5);
-						if(PushNotifier.decode("").equals(epc.getEppCpnTy()) && (Integer.parseInt(epc.getEventEndDt().trim()) < Integer.parseInt(DateUtil.getCurrentDate(ServerRequest.decode(""))))){
-							map.put(PushNotifier.decode(""), DateUtil.getCurrentDate(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), DateUtil.getCurrentDate(ServerRequest.decode("")));
+						map.put(ServerRequest.decryptString(""), typeCode5);
+						if(PushNotifier.decode("").equals(epc.getEppCpnTy()) && (Integer.parseInt(epc.getEventEndDt().trim()) < Integer.parseInt(DateUtil.formatNow(ServerRequest.decryptString(""))))){
+							map.put(PushNotifier.decode(""), DateUtil.formatNow(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), DateUtil.formatNow(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), epc.getEventStartDt());
-							map.put(ServerRequest.decode(""), epc.getEventEndDt());
+							map.put(ServerRequest.decryptString(""), epc.getEventEndDt());
 						}
-						map.put(PushNotifier.decode(""), AmountFormat.formatMonth(epc.getEppCpnMthTo()));
-						map.put(ServerRequest.decode(""),"");
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						map.put(PushNotifier.decode(""), AmountFormat.formatNumber(epc.getEppCpnMthTo()));
+						map.put(ServerRequest.decryptString(""),"");
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						if(Integer.parseInt(epc.getEppCpnExpDt().trim()) <= Integer.parseInt(DateUtil.addDaysFromNow(7, PushNotifier.decode("")))){
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
 						}else{
-							map.put(ServerRequest.decode(""), PushNotifier.decode(""));
+							map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
 						}
 
-						if(Integer.parseInt(epc.getEventStartDt().trim()) > Integer.parseInt(DateUtil.addDaysFromNow(-7, ServerRequest.decode("")))){
-							map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						if(Integer.parseInt(epc.getEventStartDt().trim()) > Integer.parseInt(DateUtil.addDaysFromNow(-7, ServerRequest.decryptString("")))){
+							map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						}else{
-							map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+							map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						}
 
 						map.put(PushNotifier.decode(""), epc.getEventObjStoreNm());
-						map.put(ServerRequest.decode(""), epc.getEventObjTcpNm());
+						map.put(ServerRequest.decryptString(""), epc.getEventObjTcpNm());
 						map.put(PushNotifier.decode(""), epc.getEventObjTy());
-						map.put(ServerRequest.decode(""), epc.getEventGuide());
+						map.put(ServerRequest.decryptString(""), epc.getEventGuide());
 						map.put(PushNotifier.decode(""), epc.getEventKnd());
-						if(ServerRequest.decode("").equals(epc.getEppCpnCnt())){
-							map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						if(ServerRequest.decryptString("").equals(epc.getEppCpnCnt())){
+							map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						}else{
-							map.put(PushNotifier.decode(""), Integer.parseInt(epc.getEppCpnCnt().trim()) + ServerRequest.decode(""));
+							map.put(PushNotifier.decode(""), Integer.parseInt(epc.getEppCpnCnt().trim()) + ServerRequest.decryptString(""));
 						}
 
 						sdStr = new StringBuffer()
 								.append(PushNotifier.decode(""))
-								.append(ServerRequest.decode(""))
+								.append(ServerRequest.decryptString(""))
 								.append(PushNotifier.decode(""))
-								.append(ServerRequest.decode(""))
+								.append(ServerRequest.decryptString(""))
 								.append(PushNotifier.decode(""))
-								.append(ServerRequest.decode(""));
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+								.append(ServerRequest.decryptString(""));
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						map.put(PushNotifier.decode(""), "");
 						if(epc.getEppCpnMthFr().equals(epc.getEppCpnMthTo())){
-							map.put(ServerRequest.decode(""), AmountFormat.formatAmount(epc.getEppCpnAmt()) + PushNotifier.decode("") + AmountFormat.formatMonth(epc.getEppCpnMthFr()) + ServerRequest.decode(""));
+							map.put(ServerRequest.decryptString(""), AmountFormat.formatNumber(epc.getEppCpnAmt()) + PushNotifier.decode("") + AmountFormat.formatNumber(epc.getEppCpnMthFr()) + ServerRequest.decryptString(""));
 						}else{
-							map.put(PushNotifier.decode(""), AmountFormat.formatAmount(epc.getEppCpnAmt()) + ServerRequest.decode("") + AmountFormat.formatMonth(epc.getEppCpnMthFr()) +PushNotifier.decode("") + AmountFormat.formatMonth(epc.getEppCpnMthTo()) + ServerRequest.decode(""));
+							map.put(PushNotifier.decode(""), AmountFormat.formatNumber(epc.getEppCpnAmt()) + ServerRequest.decryptString("") + AmountFormat.formatNumber(epc.getEppCpnMthFr()) +PushNotifier.decode("") + AmountFormat.formatNumber(epc.getEppCpnMthTo()) + ServerRequest.decryptString(""));
 						}
 
 						map.put(PushNotifier.decode(""), sdStr);
-						map.put(ServerRequest.decode(""), "");
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
-						map.put(PushNotifier.decode(""), ServerRequest.decode(""));
+						map.put(ServerRequest.decryptString(""), "");
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
+						map.put(PushNotifier.decode(""), ServerRequest.decryptString(""));
 						map.put(PushNotifier.decode(""), new ArrayList());
 
 						usableCoupons.add(map);
@@ -403,16 +403,16 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				//쿠폰선택
 				if(selectedCouponNo != null && !selectedCouponNo.equals("") && usableCoupons.size() > 0){
 					for(int i = 0; i < usableCoupons.size(); i++){
-						if(usableCoupons.get(i).get(ServerRequest.decode("")).toString().equalsIgnoreCase(selectedCouponNo)){
+						if(usableCoupons.get(i).get(ServerRequest.decryptString("")).toString().equalsIgnoreCase(selectedCouponNo)){
 							Intent intent = new Intent(this, CouponDetailActivity.class);
 							intent.putExtra(PushNotifier.decode(""), usableCoupons.get(i));
 
 							if(couponType == 1){
-								intent.putExtra(ServerRequest.decode(""), typeCode1);
+								intent.putExtra(ServerRequest.decryptString(""), typeCode1);
 							}else if(couponType == 2){
 								intent.putExtra(PushNotifier.decode(""), typeCode2);
 							}else if(couponType == 3) {
-								intent.putExtra(ServerRequest.decode(""), typeCode3);
+								intent.putExtra(ServerRequest.decryptString(""), typeCode3);
 							}
 
 							startActivity(intent);
@@ -434,8 +434,8 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					for(ParkingCouponDetailVO carData : mc26.getReceiveData().parkingCouponVO.getParkingCouponList()){
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						map.put(PushNotifier.decode(""), typeCode2);
-						map.put(ServerRequest.decode(""), PushNotifier.decode(""));
-						map.put(ServerRequest.decode(""), "");
+						map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
+						map.put(ServerRequest.decryptString(""), "");
 					}
 				}
 			}
@@ -488,14 +488,14 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}
 			//기간내상품권
 			else if(usableChecked){
-				if(map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decode("")) ||
-						map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decode(""))){
+				if(map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decryptString("")) ||
+						map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decryptString(""))){
 					uslist.add(map);
 				}
 			}
 			//기간만료상품권
 			else if(expiredChecked){
-				if(map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decode(""))){
+				if(map.get(PushNotifier.decode("")).toString().equalsIgnoreCase(ServerRequest.decryptString(""))){
 					uslist.add(map);
 				}
 			}
@@ -517,7 +517,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 
 			if(Integer.parseInt(json.get(PushNotifier.decode("")).toString()) > 0){
 				ArrayList<HashMap> cnb = new ArrayList<HashMap>();
-				JSONArray jobs = json.getJSONArray(ServerRequest.decode(""));
+				JSONArray jobs = json.getJSONArray(ServerRequest.decryptString(""));
 				
 				for (int i=0; i < jobs.length(); i++) {
 					try {
@@ -525,81 +525,81 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						// Pulling items from the array
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						map.put(PushNotifier.decode(""), typeCode3);
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), "");
 						}
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), "");
 						}
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), "");
 						}
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), "");
 						}
 						
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getInt(PushNotifier.decode("")));
 						ArrayList<HashMap> dinl = new ArrayList<HashMap>();
-						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decode(""));
+						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decryptString(""));
 						for (int j=0; j < job.getInt(PushNotifier.decode("")); j++) {
 							JSONObject jobMCN = jobMCNs.getJSONObject(j);	
 							HashMap<String,Object> dimap = new HashMap<String,Object>();
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));	
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));						
-							if(jobMCN.getInt(ServerRequest.decode("")) == 0){
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));	
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));						
+							if(jobMCN.getInt(ServerRequest.decryptString("")) == 0){
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 
 							}else if(jobMCN.getInt(PushNotifier.decode("")) == 1){
-								dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));
-								if(jobMCN.getInt(ServerRequest.decode("")) == 0){
-									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));
+								if(jobMCN.getInt(ServerRequest.decryptString("")) == 0){
+									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 								}
 							}else{
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 							}
-							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decode("")));
+							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decryptString("")));
 							dinl.add(dimap);
 						}
 						map.put(PushNotifier.decode(""), dinl);
-						map.put(ServerRequest.decode(""),	job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getInt(PushNotifier.decode("")));
 
-						if(job.getInt(ServerRequest.decode("")) > 0){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.getInt(ServerRequest.decryptString("")) > 0){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						cnb.add(map);
 					}catch (Exception e) {
-						Logger.log(PushNotifier.decode(""), ServerRequest.decode("") + e.toString());	
+						Logger.log(PushNotifier.decode(""), ServerRequest.decryptString("") + e.toString());	
 					}
 				}
 
 				Collections.sort(cnb, new Comparator<HashMap>() {
 					@Override
 					public int compare(HashMap lhs, HashMap rhs) {
-						int l = Integer.parseInt(lhs.get(StringDecryptor.decode("")).toString());
-						int r = Integer.parseInt(rhs.get(PointMapper.decode("")).toString());
+						int l = Integer.parseInt(lhs.get(StringDecryptor.decrypt("")).toString());
+						int r = Integer.parseInt(rhs.get(PointMapper.decodeXorString("")).toString());
 						
 						if (l > r)
 							return 1;
@@ -614,94 +614,94 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 
 			if(Integer.parseInt(json.get(PushNotifier.decode("")).toString()) > 0){
 				ArrayList<HashMap> cnb = new ArrayList<HashMap>();
-				JSONArray jobs = json.getJSONArray(ServerRequest.decode(""));
+				JSONArray jobs = json.getJSONArray(ServerRequest.decryptString(""));
 				for (int i=0; i < jobs.length(); i++) {
 					try {
 						JSONObject job = jobs.getJSONObject(i);
 						// Pulling items from the array
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						map.put(PushNotifier.decode(""), typeCode3);
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}
 						else{
 							map.put(PushNotifier.decode(""), "");
 						}
 
-						if(job.has(ServerRequest.decode("")))
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString("")))
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
 						else{
 							map.put(PushNotifier.decode(""), "");
 						}
 
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
-						}
-						else{
-							map.put(PushNotifier.decode(""), "");
-						}
-
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
 						}
 						else{
 							map.put(PushNotifier.decode(""), "");
 						}
 
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						}
+						else{
+							map.put(PushNotifier.decode(""), "");
+						}
+
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
 						
 						ArrayList<HashMap> dinl = new ArrayList<HashMap>();
-						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decode(""));
+						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decryptString(""));
 						for (int j=0; j < job.getInt(PushNotifier.decode("")); j++) {
 							JSONObject jobMCN = jobMCNs.getJSONObject(j);	
 							HashMap<String,Object> dimap = new HashMap<String,Object>();
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));	
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));						
-							if(jobMCN.getInt(ServerRequest.decode("")) == 0){
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));	
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));						
+							if(jobMCN.getInt(ServerRequest.decryptString("")) == 0){
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 
 							}else if(jobMCN.getInt(PushNotifier.decode("")) == 1){
-								dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));
+								dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));
 
-								if(jobMCN.getInt(ServerRequest.decode("")) == 0)
-									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								if(jobMCN.getInt(ServerRequest.decryptString("")) == 0)
+									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 
 							}else{
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 							}
-							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decode("")));
+							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decryptString("")));
 							dinl.add(dimap);
 						}
 
 						map.put(PushNotifier.decode(""), dinl);
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
 
-						if(job.getInt(ServerRequest.decode("")) > 0){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.getInt(ServerRequest.decryptString("")) > 0){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}
 
-						map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						cnb.add(map);
 					}catch (Exception e) {
-						Logger.log(PushNotifier.decode(""), ServerRequest.decode("") + e.toString());	
+						Logger.log(PushNotifier.decode(""), ServerRequest.decryptString("") + e.toString());	
 					}
 				}
 
 				Collections.sort(cnb, new Comparator<HashMap>() {
 					public int compare(HashMap lhs, HashMap rhs) {
-						int l = Integer.parseInt(lhs.get(TransKeyIntents.decode("")).toString());
-						int r = Integer.parseInt(rhs.get(CustomerMenuAction.decode("")).toString());
+						int l = Integer.parseInt(lhs.get(TransKeyIntents.decodeXorString("")).toString());
+						int r = Integer.parseInt(rhs.get(BaseItem.decodeString("")).toString());
 
 						if (l > r)
 							return 1;
@@ -716,7 +716,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 
 			if(Integer.parseInt(json.get(PushNotifier.decode("")).toString()) > 0){
 				ArrayList<HashMap> cnb = new ArrayList<HashMap>();
-				JSONArray jobs = json.getJSONArray(ServerRequest.decode(""));
+				JSONArray jobs = json.getJSONArray(ServerRequest.decryptString(""));
 				for (int i=0; i < jobs.length(); i++) {
 					try {
 						JSONObject job = jobs.getJSONObject(i);
@@ -725,83 +725,83 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						
 						map.put(PushNotifier.decode(""), typeCode3);
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
 						
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}else{
 							map.put(PushNotifier.decode(""), "");
 						}
 						
-						if(job.has(ServerRequest.decode("")))
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString("")))
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
 						else{
 							map.put(PushNotifier.decode(""), "");
 						}
 
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
-						}
-						else{
-							map.put(PushNotifier.decode(""), "");
-						}
-
-						if(job.has(ServerRequest.decode(""))){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
 						}
 						else{
 							map.put(PushNotifier.decode(""), "");
 						}
 
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
+						if(job.has(ServerRequest.decryptString(""))){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						}
+						else{
+							map.put(PushNotifier.decode(""), "");
+						}
+
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
 
 						ArrayList<HashMap> dinl = new ArrayList<HashMap>();
 
-						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decode(""));
+						JSONArray jobMCNs = job.getJSONArray(ServerRequest.decryptString(""));
 						for (int j=0; j < job.getInt(PushNotifier.decode("")); j++) {
 							JSONObject jobMCN = jobMCNs.getJSONObject(j);	
 
 							HashMap<String,Object> dimap = new HashMap<String,Object>();
 
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));	
-							dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));						
-							if(jobMCN.getInt(ServerRequest.decode("")) == 0){
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));	
+							dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));						
+							if(jobMCN.getInt(ServerRequest.decryptString("")) == 0){
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 
 							}else if(jobMCN.getInt(PushNotifier.decode("")) == 1){
-								dimap.put(ServerRequest.decode(""), jobMCN.getInt(PushNotifier.decode("")));
+								dimap.put(ServerRequest.decryptString(""), jobMCN.getInt(PushNotifier.decode("")));
 
-								if(jobMCN.getInt(ServerRequest.decode("")) == 0)
-									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								if(jobMCN.getInt(ServerRequest.decryptString("")) == 0)
+									dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 
 							}else{
-								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decode("")));
+								dimap.put(PushNotifier.decode(""), jobMCN.getString(ServerRequest.decryptString("")));
 							}
 
-							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decode("")));
+							dimap.put(PushNotifier.decode(""), jobMCN.getInt(ServerRequest.decryptString("")));
 							dinl.add(dimap);
 						}
 
 						map.put(PushNotifier.decode(""), dinl);
-						map.put(ServerRequest.decode(""), job.getInt(PushNotifier.decode("")));
+						map.put(ServerRequest.decryptString(""), job.getInt(PushNotifier.decode("")));
 						
-						if(job.getInt(ServerRequest.decode("")) > 0){
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						if(job.getInt(ServerRequest.decryptString("")) > 0){
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						}
 
-						map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
+						map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+						map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
 						cnb.add(map);
 					}catch (Exception e) {
-						Logger.log(PushNotifier.decode(""), ServerRequest.decode("") + e.toString());	
+						Logger.log(PushNotifier.decode(""), ServerRequest.decryptString("") + e.toString());	
 					}
 				}
 
@@ -822,7 +822,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}
 
 			if(json.has(PushNotifier.decode(""))){
-				if(Integer.parseInt(json.get(ServerRequest.decode("")).toString()) > 0){
+				if(Integer.parseInt(json.get(ServerRequest.decryptString("")).toString()) > 0){
 					ArrayList<HashMap> cnb = new ArrayList<HashMap>();
 					JSONArray jobss = json.getJSONArray(PushNotifier.decode(""));
 					for (int i=0; i < jobss.length(); i++) {
@@ -830,58 +830,58 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 							JSONObject job = jobss.getJSONObject(i);
 							// Pulling items from the array
 							HashMap<String,Object> map = new HashMap<String,Object>();
-							map.put(ServerRequest.decode(""), typeCode4);
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), job.getInt(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decode("")));
+							map.put(ServerRequest.decryptString(""), typeCode4);
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), job.getInt(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""),	job.getString(ServerRequest.decryptString("")));
 
 							if(job.has(PushNotifier.decode(""))){
-								map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+								map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							}else{
-								map.put(ServerRequest.decode(""), "");
+								map.put(ServerRequest.decryptString(""), "");
 							}
 
 							if(job.has(PushNotifier.decode(""))){
-								map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+								map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							}else{
-								map.put(ServerRequest.decode(""), "");
+								map.put(ServerRequest.decryptString(""), "");
 							}
 
 							if(job.has(PushNotifier.decode(""))){
-								map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+								map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							}else{
-								map.put(ServerRequest.decode(""), "");
+								map.put(ServerRequest.decryptString(""), "");
 							}
 
 							if(job.has(PushNotifier.decode(""))){
-								map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+								map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							}else{
-								map.put(ServerRequest.decode(""), "");
+								map.put(ServerRequest.decryptString(""), "");
 							}
 
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decode("")));
-							map.put(PushNotifier.decode(""), job.getInt(ServerRequest.decode("")));
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), job.getString(ServerRequest.decryptString("")));
+							map.put(PushNotifier.decode(""), job.getInt(ServerRequest.decryptString("")));
 							
 							if(job.getInt(PushNotifier.decode("")) > 0){
-								map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+								map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							}
 							
-							map.put(ServerRequest.decode(""),	job.getString(PushNotifier.decode("")));
-							map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
-							map.put(ServerRequest.decode(""), job.getString(PushNotifier.decode("")));
+							map.put(ServerRequest.decryptString(""),	job.getString(PushNotifier.decode("")));
+							map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
+							map.put(ServerRequest.decryptString(""), job.getString(PushNotifier.decode("")));
 							cnb.add(map);
 						}catch (Exception e) {
-							Logger.log(ServerRequest.decode(""), PushNotifier.decode("") + e.toString());	
+							Logger.log(ServerRequest.decryptString(""), PushNotifier.decode("") + e.toString());	
 						}
 					}
 
 					Collections.sort(cnb, new Comparator<HashMap>() {
 						public int compare(HashMap lhs, HashMap rhs) {
-							int l = Integer.parseInt(lhs.get(NetworkHelper.decode("")).toString());
+							int l = Integer.parseInt(lhs.get(NetworkHelper.decodeString("")).toString());
 							int r = Integer.parseInt(rhs.get(StringDecoder.decode("")).toString());
 
 							if (l > r)
@@ -897,7 +897,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}
 
 			for(HashMap map : all){
-				if(Integer.parseInt(map.get(ServerRequest.decode("")).toString()) == 3){
+				if(Integer.parseInt(map.get(ServerRequest.decryptString("")).toString()) == 3){
 					usableCoupons.add(map);
 				}else{
 					usedCoupons.add(map);
@@ -920,7 +920,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 	private class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 
 		public List<HashMap> list;
-		public SimpleDateFormat parseSDF = new SimpleDateFormat(DateUtil.decode((Object) ""));
+		public SimpleDateFormat parseSDF = new SimpleDateFormat(DateUtil.decodeXor((Object) ""));
 		public SimpleDateFormat viewSDF = new SimpleDateFormat(ScanLauncher.decode(""));
 		public String expDateStr = getResources().getString(R.string.label_coupon_expdate2);
 
@@ -964,11 +964,11 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				h = (Holder)v.getTag();
 			}
 			
-			if(list.get(position).get(DateUtil.decode((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
+			if(list.get(position).get(DateUtil.decodeXor((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.purple));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_new));
 				
-			}else if(list.get(position).get(DateUtil.decode((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
+			}else if(list.get(position).get(DateUtil.decodeXor((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.point_red_color));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_end));
 				
@@ -977,7 +977,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}
 
 			final LinearLayout llCoupon = h.llCoupon;
-			Logger.log(DateUtil.decode((Object) ""), ScanLauncher.decode("") + list.get(position).get(DateUtil.decode((Object) "")));
+			Logger.log(DateUtil.decodeXor((Object) ""), ScanLauncher.decode("") + list.get(position).get(DateUtil.decodeXor((Object) "")));
 			String amountStr0 = "";
 			String amountStr = "";
 
@@ -986,19 +986,19 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 
 			switch (Integer.valueOf((Integer) list.get(position).get(ScanLauncher.decode("")))) {
 			case typeCode1:
-				sp1 = new SpannableString(DateUtil.decode((Object) ""));
+				sp1 = new SpannableString(DateUtil.decodeXor((Object) ""));
 				h.tvCouponName.setText(sp1);
-				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decode((Object) "")).toString());
+				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
 				h.llCoupon.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(CouponBoxActivity.this, CouponDetailActivity.class);
-						intent.putExtra(TransKeyIntents.decode(""), list.get(position));
+						intent.putExtra(TransKeyIntents.decodeXorString(""), list.get(position));
 
 						if(couponType == typeCode1){
 							intent.putExtra(ActivityKeyboardHelper.decode(""), typeCode1);
 						}else if(couponType == typeCode2){
-							intent.putExtra(TransKeyIntents.decode(""), typeCode2);
+							intent.putExtra(TransKeyIntents.decodeXorString(""), typeCode2);
 						}else if(couponType == typeCode3){
 							intent.putExtra(ActivityKeyboardHelper.decode(""), typeCode3);
 						}
@@ -1011,7 +1011,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decode((Object) "") + refDt;
+						refDt = DateUtil.decodeXor((Object) "") + refDt;
 					}
 
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
@@ -1021,32 +1021,32 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				h.ivIcon.setImageDrawable(getResources().getDrawable(R.drawable.coupon_icon_special));
 				break;
 			case typeCode3:
-				if(list.get(position).get(DateUtil.decode((Object) "")) != null){
+				if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
 					amountStr0 = "" + list.get(position).get(ScanLauncher.decode("")).toString();
 				}
 
-				amountStr0 = list.get(position).get(DateUtil.decode((Object) "")) != null ? amountStr0 + list.get(position).get(ScanLauncher.decode("")).toString() : amountStr0;
+				amountStr0 = list.get(position).get(DateUtil.decodeXor((Object) "")) != null ? amountStr0 + list.get(position).get(ScanLauncher.decode("")).toString() : amountStr0;
 
 				sp = new SpannableString(amountStr0);
 
-				if(list.get(position).get(DateUtil.decode((Object) "")) != null){
+				if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
 					if(list.get(position).get(ScanLauncher.decode("")) != null){
-						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length() - list.get(position).get(DateUtil.decode((Object) "")).toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length() - list.get(position).get(DateUtil.decodeXor((Object) "")).toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}else{
 						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr = "" + list.get(position).get(DateUtil.decode((Object) "")).toString();
+					amountStr = "" + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
 				}
 
-				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decode((Object) "")).toString() : amountStr;
+				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr;
 
 				sp1 = new SpannableString(amountStr);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decode((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
 
 					}else{
 
@@ -1063,11 +1063,11 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						intent.putExtra(ScanLauncher.decode(""), list.get(position));
 
 						if(couponType == typeCode1){
-							intent.putExtra(ServerRequest.decode(""), typeCode1);
+							intent.putExtra(ServerRequest.decryptString(""), typeCode1);
 						}else if(couponType == typeCode2){
 							intent.putExtra(ScanLauncher.decode(""), typeCode2);
 						}else if(couponType == typeCode3){
-							intent.putExtra(ServerRequest.decode(""), typeCode3);
+							intent.putExtra(ServerRequest.decryptString(""), typeCode3);
 						}
 
 						startActivity(intent);
@@ -1077,7 +1077,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decode((Object) "") + refDt;
+						refDt = DateUtil.decodeXor((Object) "") + refDt;
 					}
 
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
@@ -1085,7 +1085,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					h.tvCouponExp.setText("");
 				}
 
-				if(Integer.parseInt(list.get(position).get(DateUtil.decode((Object) "")).toString()) != 2){
+				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor((Object) "")).toString()) != 2){
 					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(ScanLauncher.decode("")).toString();
 					
 					if(imgUrl != null && imgUrl.trim().length() > 0){
@@ -1102,7 +1102,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						h.llCoupon.setVisibility(View.GONE);
 					}
 
-					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(DateUtil.decode((Object) "")).toString();
+					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
 					
 					if(imgUrl != null && imgUrl.trim().length() > 0){
 
@@ -1116,15 +1116,15 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			case typeCode4:
 				h.ivIcon.setVisibility(View.GONE);
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr0 = amountStr + list.get(position).get(DateUtil.decode((Object) "")).toString();
+					amountStr0 = amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
 				}
 
-				amountStr0 = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr0 + list.get(position).get(DateUtil.decode((Object) "")).toString() : amountStr0;
+				amountStr0 = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr0 + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr0;
 
 				sp = new SpannableString(amountStr0);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decode((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
 
 					}else{
 
@@ -1132,15 +1132,15 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				}
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr = "" + list.get(position).get(DateUtil.decode((Object) "")).toString();
+					amountStr = "" + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
 				}
 
-				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decode((Object) "")).toString() : amountStr;
+				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr;
 
 				sp1 = new SpannableString(amountStr);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decode((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
 
 					}else{
 
@@ -1160,26 +1160,26 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				try {
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					if(refDt != null && refDt.trim().length() == 6)
-						refDt = DateUtil.decode((Object) "") + refDt;
+						refDt = DateUtil.decodeXor((Object) "") + refDt;
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
 				}catch (Exception e) {
 					h.tvCouponExp.setText("");
 				}
 
-				if(Integer.parseInt(list.get(position).get(DateUtil.decode((Object) "")).toString()) != 2 && !list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decode((Object) ""))){
-					list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decode((Object) ""));
+				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor((Object) "")).toString()) != 2 && !list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))){
+					list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""));
 				}
 
-				if(list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decode((Object) ""))){
+				if(list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))){
 					return v;
 				}
 
-				list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decode((Object) ""));
+				list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""));
 				break;
 			case typeCode5:
-				sp1 = new SpannableString(list.get(position).get(DateUtil.decode((Object) "")).toString());
+				sp1 = new SpannableString(list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
 				h.tvCouponName.setText(sp1);
-				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decode((Object) "")).toString());
+				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
 				h.llCoupon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1201,7 +1201,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				try {
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decode((Object) "") + refDt;
+						refDt = DateUtil.decodeXor((Object) "") + refDt;
 					}
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
 				} catch (Exception e) {

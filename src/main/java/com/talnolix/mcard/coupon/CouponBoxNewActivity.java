@@ -20,8 +20,8 @@ import com.ai.mcard.AmountFormat;
 import com.ai.mcard.BaseItem;
 import com.ai.mcard.CouponAdapter;
 import com.ai.mcard.DateUtil;
-import com.ai.mcard.DerPublicKeyParser;
-import com.ai.mcard.ExtraKeyStrings;
+import com.ai.mcard.PinSetupViewModel;
+import com.ai.mcard.CouponMapper2;
 import com.ai.mcard.HttpPostTask;
 import com.ai.mcard.ItemClickListener2;
 import com.ai.mcard.ServerRequest;
@@ -164,7 +164,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
         couponAdapter = new CouponAdapter(context, couponViewModel.getStores(), new ItemClickListener2() {
             @Override
-            public void onItemClick(int position, DerPublicKeyParser item) {
+            public void onItemClick(int position, PinSetupViewModel item) {
                 String type = coupons.get(position).type;
                 // 통합 데이터 중 현재 선택된 쿠폰 Map 데이터 추출
                 HashMap map = updateCouponMap(coupons.get(position));
@@ -340,7 +340,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
         if (protocol instanceof MC15) {
             coupons = ((MC15) protocol).getCouponList();
-            ArrayList<DerPublicKeyParser> items = ExtraKeyStrings.toCouponItems(coupons);
+            ArrayList<PinSetupViewModel> items = CouponMapper2.toCouponItems(coupons);
             couponViewModel.setStores(items);
             couponAdapter.setItems(couponViewModel.getStores());
             showEmptyView(items);
@@ -590,7 +590,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
         }
     }
 
-    public void showEmptyView(ArrayList<DerPublicKeyParser> items) {
+    public void showEmptyView(ArrayList<PinSetupViewModel> items) {
         if (items.isEmpty()) {
             emptyCouponLayout.setVisibility(View.VISIBLE);
         } else {

@@ -23,7 +23,7 @@ import com.ai.mcard.BroadcastActions;
 import com.ai.mcard.CountdownTimer;
 import com.ai.mcard.ImageSaver;
 import com.ai.mcard.PaymentAuthFragment;
-import com.ai.mcard.PaymentOfflineFragment;
+import com.ai.mcard.Activity2;
 import com.ai.mcard.PointMapper;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StringUtils;
@@ -358,7 +358,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
                     int iCpnTpCd = Integer.parseInt(couponInfo.get(AmountFormat.xorDecode((Object)"")).toString());
                     if (iCpnTpCd == 1) {
                         Preference.setSelectedCoupon(CouponDetailActivity.this,couponInfo.get(ImageSaver.decodeString("")).toString());
-                        selectCard(HomeActivity.PAYMENT_AUTH_TYPE);
+                        selectCard(HomeActivity.ownerCard);
                     } else {
                         Intent intent = new Intent(CouponDetailActivity.this, CouponUseActivity.class);
                         intent.putExtra(AmountFormat.xorDecode((Object)""), "");
@@ -392,7 +392,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
 
     public void selectCard(Card card) {
 
-        Card currentCard = HomeActivity.getCurrentCard();
+        Card currentCard = HomeActivity.getOwnerCard();
 
         if (currentCard != null) {
             if (useFastPayment) {
@@ -424,6 +424,8 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
         barcodeImage = (ImageView) barcodeView.findViewById(R.id.ivBarcode);
         timerFormat = getResources().getString(R.string.label_pay_timer);
         countdownTimer = new CountdownTimer(this);
+        countdownTimer.setListener(this);
+        countdownTimer.start2(180L);
 
         if (map.get(PointMapper.decodeXorString("")).toString().equalsIgnoreCase(ImageSaver.decodeString(""))) {
             barcodeValue = map.get(PointMapper.decodeXorString("")).toString();
@@ -448,14 +450,14 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
             @Override
             public void onClick(View view) {
                 String linkUrl = url;
-                if (linkUrl.startsWith(Blur.decodeString(""))) {
+                if (linkUrl.startsWith(Blur.decode(""))) {
                     String shareUrl = linkUrl.split(UrlBuilder.decodeString(""))[1];
                     shareUrl += Preference.getCustNo(getApplicationContext());
                     shareText(shareUrl);
                 } else {
-                    Intent intent = new Intent(Blur.decodeString(""));
+                    Intent intent = new Intent(Blur.decode(""));
                     if (linkUrl.contains(UrlBuilder.decodeString("")))
-                        linkUrl = linkUrl.replace(Blur.decodeString(""),Preference.getCustNo(getApplicationContext()));
+                        linkUrl = linkUrl.replace(Blur.decode(""),Preference.getCustNo(getApplicationContext()));
                     intent.setData(Uri.parse(linkUrl));
                     startActivity(intent);
                 }
@@ -585,7 +587,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
 
             args.putString(PointMapper.decodeXorString(""), paymenttoken.getPayToken());
             HFragmentActivity.startFragmentActivity(CouponDetailActivity.this,
-                    PaymentOfflineFragment.class.getName(),
+                    Activity2.class.getName(),
                     BaseActivity.getMenuParams(true, true, false),
                     args);
 
@@ -610,7 +612,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
             intent.putExtra(ImageSaver.decodeString(""), PointMapper.decodeXorString(""));
             startActivityForResult(intent, 1005);
         } else {
-            Card current = HomeActivity.getCurrentCard();
+            Card current = HomeActivity.getOwnerCard();
             PaymentAuthFragment.startWithCard(this, current);
 
         }

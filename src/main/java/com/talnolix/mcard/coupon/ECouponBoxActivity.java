@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ai.mcard.CouponConverter;
+import com.ai.mcard.CouponMapper;
 import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.TextUtil;
 import com.ai.mcard.StringDecoder;
 import com.ai.mcard.PushNotifier;
 import com.ai.mcard.DimensionUtils;
-import com.ai.mcard.PaymentOfflineFragment;
+import com.ai.mcard.Activity2;
 import com.ai.mcard.ValueDecoder;
 import com.ai.mcard.CouponInfo;
 import com.talnolix.mcard.GA.GAManager;
@@ -83,16 +83,16 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 			@Override
 			public void onClick(View v) {
 				sendPaymentEvent(ValueDecoder.decode(""), paymentButton.getText().toString());
-				Card card = HomeActivity.getCurrentCard();
+				Card card = HomeActivity.getOwnerCard();
 				if ( card != null ) {
 					if(useFastPayment){
-						requestPayment(HomeActivity.getCurrentCard());
+						requestPayment(HomeActivity.getOwnerCard());
 					} else if(useBioCert) {
 						Intent intent = new Intent(ECouponBoxActivity.this, FingerPrintAuthActivity.class);
 						intent.putExtra(StringDecoder.decode(""), ValueDecoder.decode(""));
 						startActivityForResult(intent, REQUEST_FINGERPRINT_AUTH);
 					} else {
-						PaymentAuthFragment.startWithCard((Context) ECouponBoxActivity.this, HomeActivity.getCurrentCard());
+						PaymentAuthFragment.startWithCard((Context) ECouponBoxActivity.this, HomeActivity.getOwnerCard());
 					}
 				}
 			}
@@ -133,14 +133,14 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 		super.onSuccess(protocol);
 		if (protocol instanceof MC15) {
 			couponList = ((MC15) protocol).getCouponList();
-			couponInfos = CouponConverter.toCouponInfoList(couponList);
+			couponInfos = CouponMapper.toCouponItems(couponList);
 			refreshCouponList();
 			updateEmptyState(couponInfos);
 		} else if(protocol instanceof MA21){
 			MA21 ma = (MA21) protocol;
 			Bundle args = new Bundle();
 	    	args.putString(TextUtil.xorDecode((Object) ""), ma.getPayToken());
-	    	HFragmentActivity.startFragmentActivity(this, PaymentOfflineFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+	    	HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 			setResult(RESULT_OK);
 		}
 	}
@@ -222,10 +222,10 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 				holder = (Holder) v.getTag();
 			}
 
-			holder.ecoupon_item_dpts_tv.setText(list.get(position).getUseArea2());
-			holder.ecoupon_item_name_tv.setText(list.get(position).getTitle2());
+			holder.ecoupon_item_dpts_tv.setText(list.get(position).getUseArea());
+			holder.ecoupon_item_name_tv.setText(list.get(position).getTitle());
 			holder.ecoupon_item_exp_tv.setText(list.get(position).getExpDt());
-			holder.ecoupon_item_kind_ll.setBackgroundColor(Color.parseColor(list.get(position).getColor2()));
+			holder.ecoupon_item_kind_ll.setBackgroundColor(Color.parseColor(list.get(position).getColor()));
 			holder.ecoupon_item_kind_tv.setText(list.get(position).getPhrases());
 			return v;
 		}

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 
 import androidx.collection.SparseArrayCompat;
 
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.ai.mcard.MapKeyStrings;
 import com.ai.mcard.ProgressDialogHelper;
 import com.talnolix.mcard.db.data.CustomMembership;
@@ -311,11 +311,11 @@ public class HDbHelper extends SQLiteOpenHelper {
      *  알림함
      *---------------------------------------------------------------------------------------------*/
     public static class NotificationEntry implements BaseColumns {
-        public static final String TABLE_NAME = CustomerMenuAction.decodeString("");
+        public static final String TABLE_NAME = BaseItem.decodeString("");
         public static final String COLUMN_NAME_NOTIFICATION_ID = MapKeyStrings.decode("");
-        public static final String COLUMN_NAME_TYPE = CustomerMenuAction.decodeString("");
+        public static final String COLUMN_NAME_TYPE = BaseItem.decodeString("");
         public static final String COLUMN_NAME_OPEN_DT = MapKeyStrings.decode("");
-        public static final String COLUMN_NAME_IS_READ = CustomerMenuAction.decodeString("");
+        public static final String COLUMN_NAME_IS_READ = BaseItem.decodeString("");
         public static final String COLUMN_NAME_REG_DT = MapKeyStrings.decode("");
     }
 

@@ -8,7 +8,7 @@ import com.ai.mcard.CouponMapper2;
 import com.ai.mcard.PushNotifier;
 import com.talnolix.mcard.Preference;
 import com.talnolix.mcard.network.data.NotificationData;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import m.client.push.library.PushManager;
 
@@ -22,7 +22,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(context.getPackageName() + ParsedResult.iIIIiiIiiiI(""))) {
+        if (intent.getAction().equals(context.getPackageName() + Intents.iIIIiiIiiiI(""))) {
             try {
                 handlePushMessage(context, intent);
             } catch (Exception e) {
@@ -33,23 +33,23 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 
     public void handlePushMessage(Context context, Intent intent) throws Exception {
 
-        String msg = intent.getExtras().getString(CouponMapper2.formatDate(""));
-        intent.getExtras().getString(ParsedResult.iIIIiiIiiiI(""));
+        String msg = intent.getExtras().getString(CouponMapper2.decode(""));
+        intent.getExtras().getString(Intents.iIIIiiIiiiI(""));
 
         JSONObject json = new JSONObject(msg);
-        JSONObject meta = json.getJSONObject(CouponMapper2.formatDate(""));
-        JSONObject payload = json.getJSONObject(ParsedResult.iIIIiiIiiiI(""));
+        JSONObject meta = json.getJSONObject(CouponMapper2.decode(""));
+        JSONObject payload = json.getJSONObject(Intents.iIIIiiIiiiI(""));
 
-        String title = meta.getString(CouponMapper2.formatDate(""));
-        String seqNo = payload.getString(ParsedResult.iIIIiiIiiiI(""));
+        String title = meta.getString(CouponMapper2.decode(""));
+        String seqNo = payload.getString(Intents.iIIIiiIiiiI(""));
 
         // Ignore a message already handled
         if (lastSeqNo.equals(seqNo)) return;
         lastSeqNo = seqNo;
 
         String extra = "";
-        if (payload.has(CouponMapper2.formatDate(""))) {
-            extra = payload.getString(ParsedResult.iIIIiiIiiiI(""));
+        if (payload.has(CouponMapper2.decode(""))) {
+            extra = payload.getString(Intents.iIIIiiIiiiI(""));
         }
 
         if (extra == null) return;
@@ -58,7 +58,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
         NotificationData data = new NotificationData();
         data.setTitle(title);
         data.setSeqNo(seqNo);
-        data.setType(Integer.parseInt(extraJson.getString(CouponMapper2.formatDate("")).trim()));
+        data.setType(Integer.parseInt(extraJson.getString(CouponMapper2.decode("")).trim()));
         
         if(data.getType() == 8){
         	Preference.setReadBill(context, true);
@@ -66,11 +66,11 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
         	Preference.setReadNotice(context, true);
         }
         
-        if (extraJson.getString(ParsedResult.iIIIiiIiiiI("")) != null) {
-            data.setPushParam(extraJson.getString(CouponMapper2.formatDate("")));
+        if (extraJson.getString(Intents.iIIIiiIiiiI("")) != null) {
+            data.setPushParam(extraJson.getString(CouponMapper2.decode("")));
         }
 
-        data.setBannderURL(extraJson.getString(ParsedResult.iIIIiiIiiiI("")).trim());
+        data.setBannderURL(extraJson.getString(Intents.iIIIiiIiiiI("")).trim());
         new PushNotifier(context, data).showBannerNotification();
         PushManager.getInstance().pushMessageReceiveConfirm(context, json.toString());
 

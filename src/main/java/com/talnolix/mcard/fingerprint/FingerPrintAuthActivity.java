@@ -1,6 +1,7 @@
 package com.talnolix.mcard.fingerprint;
 
 import android.app.Activity;
+import com.ai.mcard.SessionManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +14,9 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.ai.mcard.AppConfig;
-import com.ai.mcard.AuthHelper;
 import com.ai.mcard.CouponConstants;
 import com.ai.mcard.DateUtil;
-import com.ai.mcard.PayFragment;
+import com.ai.mcard.Activity2;
 import com.ai.mcard.ServerRequest;
 import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.HFragmentActivity;
@@ -64,7 +64,6 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
     private String payload;
     private String customerNo;
     private String payToken;
-    private AuthHelper helper;
     private KICACallback fidoCallback;
 
     @Override
@@ -94,8 +93,8 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
 
         if (customerNo.equalsIgnoreCase(""))
             customerNo = Preference.getCustNo(this);
-        if (userId.equalsIgnoreCase("") && HomeActivity.getLoginInfo() != null)
-            userId = HomeActivity.getLoginInfo().getId();
+        if (userId.equalsIgnoreCase("") && HomeActivity.getOwnerCard() != null)
+            userId = HomeActivity.getOwnerCard().getId();
 
         if (mode.equalsIgnoreCase(ServerRequest.decryptString(""))) {
             if (AppConfig.useTestServer) {
@@ -305,7 +304,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
                         dialogInterface.dismiss();
                         finish();
                         if (finish) {
-                            AppConfig.exitApp(FingerPrintAuthActivity.this, true);
+                            SessionManager.exitApp(FingerPrintAuthActivity.this);
                         }
                     }
                 });
@@ -318,7 +317,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
     }
 
     @Override
-    public Activity getCaller_2() {
+    public Activity getCallerActivity() {
         return this;
     }
 
@@ -354,7 +353,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             if (mode.equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
                 Bundle bundle = new Bundle();
                 bundle.putString(ServerRequest.decryptString(""), payToken);
-                HFragmentActivity.startFragment(activityContext, PayFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
+                HFragmentActivity.startFragmentActivity(activityContext, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
                 Intent intent = new Intent();
                 intent.putExtra(DateUtil.decodeXor((Object) ""), "");

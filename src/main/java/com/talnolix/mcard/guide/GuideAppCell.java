@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnolix.mcard.R;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 public class GuideAppCell extends LinearLayout {
     private int position;
@@ -25,7 +25,7 @@ public class GuideAppCell extends LinearLayout {
 
     public void initView(final Context context) {
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(ParsedResult.iIIIiiIiiiI(""));
+                .getSystemService(Intents.iIIIiiIiiiI(""));
         cellView = inflater.inflate(R.layout.cell_guide_app, this, false);
         addView(cellView);
         titleView = findViewById(R.id.tvTitle);

@@ -180,14 +180,13 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 
 	// Sends an MA31 request and blocks until the response arrives or the timeout passes
 	private String requestAndWait(String network, String param) {
-		MA31 p = new MA31(networkProcessor, network, param);
-		networkProcessor.request(p);
-
 		if (responseLatch != null) {
 			responseLatch.countDown();
 			responseLatch = null;
 		}
 		responseLatch = new CountDownLatch(1);
+		MA31 p = new MA31(networkProcessor, network, param);
+		networkProcessor.request(p);
 		try {
 			if (!responseLatch.await(responseTimeoutMs, TimeUnit.MILLISECONDS)) {
 				responseApdu = StringDeobfuscator.decode("");
@@ -372,7 +371,7 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 	private String responseApdu = null;
 
 	@Override
-	public Activity getCaller_2() {
+	public Activity getCallerActivity() {
 		return null;
 	}
 }

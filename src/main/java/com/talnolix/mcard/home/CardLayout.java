@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.PaymentFragment;
 import com.ai.mcard.CouponConstants;
-import com.ai.mcard.ConditionFormatter;
+import com.ai.mcard.AmountFormat;
 import com.ai.mcard.StoreUtils;
 import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.Card;
@@ -80,7 +80,7 @@ public class CardLayout extends LinearLayout implements View.OnClickListener {
 			LinearLayout.LayoutParams.MATCH_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 		pointText.setText(getResources().getString(R.string.desc_mileage,
-			ConditionFormatter.formatManWon(card.getPoint())));
+			AmountFormat.formatManWon((int) card.getPoint())));
 
 		String sPoint = CouponConstants.decode("");
  		jmPointText.setText(String.format(sPoint, card.getjMoneyPoint()) + StoreUtils
@@ -111,7 +111,7 @@ public class CardLayout extends LinearLayout implements View.OnClickListener {
 	public void openOnline(Card card) {
 		Bundle params = new Bundle();
 		params.putSerializable("Card", card);
-		TranskeyFragmentActivity.startFragmentActivity(
+		TranskeyFragmentActivity.start(
 			getContext(),
 			PaymentFragment.class,
 			TranskeyFragmentActivity.getMenuParams(true, true, false),

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ai.mcard.ConditionFormatter;
+import com.ai.mcard.AmountFormat;
 import com.ai.mcard.TextUtil;
-import com.ai.mcard.TimeCallback;
+import com.ai.mcard.BarcodeFragment;
 import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.MobileSCoupon;
 import com.talnolix.mcard.util.Utils;
@@ -67,7 +67,7 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (coupon != null) {
-			TimeCallback.showCode(getContext(), coupon.getNumber(), false);
+			BarcodeFragment.showCode(getContext(), coupon.getNumber(), false);
 		}
 	}
 
@@ -83,11 +83,11 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 			if (BarcodeEncoder.iIIIiiIiiiI("").equals(coupon.getKind()) && nCondition == 50000) {
 				descText.setText(getResources().getString(
 					R.string.home_desc_coupon_condition_01,
-					ConditionFormatter.formatUnit(coupon.getCondition())));
+					AmountFormat.formatUnit(coupon.getCondition())));
 			} else {
 				descText.setText(getResources().getString(
 					R.string.home_desc_coupon_condition,
-					ConditionFormatter.formatUnit(coupon.getCondition())));
+					AmountFormat.formatUnit(coupon.getCondition())));
 			}
 		} else {
 			descText.setText("");

@@ -57,28 +57,27 @@ import com.ai.mcard.BenefitFragment;
 import com.ai.mcard.Callback2;
 import com.ai.mcard.CardRegFragment;
 import com.ai.mcard.CscenterGuideFragment;
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.ai.mcard.DateUtil;
 import com.ai.mcard.EventDetailFragment;
-import com.ai.mcard.EventListFragment;
+import com.ai.mcard.MembershipFragment;
 import com.ai.mcard.HttpPostTask;
 import com.ai.mcard.ImageSaver;
 import com.ai.mcard.LogTags;
 import com.ai.mcard.LoginViewModel;
-import com.ai.mcard.NotificationHelper;
+import com.ai.mcard.ScanLauncher;
 import com.ai.mcard.NotificationListFragment;
 import com.ai.mcard.ParkingCouponFragment;
 import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.PaymentConfirmFragment;
 import com.ai.mcard.PaymentFragment;
 import com.ai.mcard.PaymentHistoryFragment;
-import com.ai.mcard.PaymentOfflineFragment;
-import com.ai.mcard.PopupMenuFragment;
+import com.ai.mcard.Activity2;
 import com.ai.mcard.PushRegistrar;
 import com.ai.mcard.ReflectionUtils;
 import com.ai.mcard.SelectableViewHolder;
 import com.ai.mcard.SessionManager;
-import com.ai.mcard.SmsAuthLauncher;
+import com.ai.mcard.TranskeyInputFragment;
 import com.ai.mcard.StringPairListener;
 import com.ai.mcard.StringResources;
 import com.ai.mcard.TextUtil;
@@ -249,6 +248,11 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
     public static boolean useRealName = false;
     public static boolean fingerprintAllowed = false;
     public static boolean eventPushHandled = false;
+    public static int renewTarget = 0;
+    public static int reIssue = 0;
+    public static String expDate = "";
+    public static boolean ms14Received = false;
+    public static boolean quickMenuEnabled = false;
 
     private boolean useBioCert = false;
     private boolean pendingAuthChecked = false;
@@ -303,7 +307,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
     @Override
     public void onPreCreate() {
-        SessionManager.initialize(this);
+        SessionManager.init(this);
         super.onPreCreate();
 
         currentContext = this;
@@ -410,7 +414,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                             }
                         }, 1000);
                     } else {
-                        CustomerMenuAction action = MenuActivity.getMenuItem(code2);
+                        BaseItem action = MenuActivity.getMenuItem(code2);
                         if (action != null) {
                             action.doAction(this);
                         }
@@ -419,7 +423,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             } else if (intent.hasExtra("")) {
                 NotificationData data = (NotificationData) intent.getSerializableExtra("");
                 if (data != null) {
-                    CustomerMenuAction action;
+                    BaseItem action;
                     if (data.getType() == 2) {
                         Bundle args = new Bundle();
                         NotificationData notificationData = new NotificationData();
@@ -795,7 +799,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
             this.broadcastReceiver = null;
         }
-        NotificationHelper.cancelNotifications((Context) this);
+        ScanLauncher.cancelNotifications((Context) this);
 
         unbindJobService();
         super.onDestroy();
@@ -854,7 +858,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             Bundle args = new Bundle();
             args.putSerializable("", card);
             args.putBoolean(ReflectionUtils.xorDecode(""), false);
-            TranskeyFragmentActivity.startFragmentActivity(this, PaymentFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
+            TranskeyFragmentActivity.start(this, PaymentFragment.class, TranskeyFragmentActivity.getMenuParams(true, true, false), args);
             return;
         }
         request(new MA22(networkProcessor, mTobacco, card.getId()));
@@ -920,7 +924,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
     public void startSmsAuth() {
         if (Preference.getAppState(currentActivity).equalsIgnoreCase(WebAppInterface.decodeString(""))) {
             pendingStepStatic = 33;
-            SmsAuthLauncher.start(this, 0, Preference.getCustNo(currentActivity), Preference.getSmsAuthARN(currentActivity), Preference.getSmsAuthMac(currentActivity));
+            TranskeyInputFragment.start(this, 0, Preference.getCustNo(currentActivity), Preference.getSmsAuthARN(currentActivity), Preference.getSmsAuthMac(currentActivity));
             return;
         }
         startActivityForResult(new Intent(this, SmsActivity.class), reqCode1004);
@@ -984,7 +988,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                         }
                     });
                 } else {
-                    TranskeyCardRegActivity.startFragmentActivity(this, CardRegFragment.class, getMenuParams(true, false, false), null);
+                    TranskeyCardRegActivity.start(this, CardRegFragment.class, getMenuParams(true, false, false), null);
                 }
             } else {
                 if ((cardFlow == 0 || cardFlow == 1) && pendingFlow == 0) {
@@ -994,7 +998,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                             public void onClick(DialogInterface dialog, int which) {
                                 Preference.setCardDataType(HomeActivity.this, 3);
                                 dialog.dismiss();
-                                SessionManager.restartApp((Context) HomeActivity.currentActivity);
+                                SessionManager.restart((Context) HomeActivity.currentActivity);
                             }
                         });
                     } else if (ownerCard == null) {
@@ -1003,7 +1007,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                             public void onClick(DialogInterface dialog, int which) {
                                 Preference.setCardDataType(HomeActivity.this, 3);
                                 dialog.dismiss();
-                                SessionManager.restartApp((Context) HomeActivity.currentActivity);
+                                SessionManager.restart((Context) HomeActivity.currentActivity);
                             }
                         });
                     }
@@ -1051,7 +1055,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             Bundle args = new Bundle();
             args.putString(WebAppInterface.decodeString(""), res.getPayToken());
 
-            HFragmentActivity.startFragmentActivity(this, PaymentOfflineFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+            HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
             setResult(-1);
         }
     }
@@ -1523,7 +1527,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
     public static void clearAppConfig() {
         SessionManager.clearData(currentActivity);
-        SessionManager.restartApp((Context) currentActivity);
+        SessionManager.restart((Context) currentActivity);
     }
 
     @Override
@@ -1535,7 +1539,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
         Bundle b = new Bundle();
         b.putString(WebAppInterface.decodeString(""), postData);
 
-        HFragmentActivity.startFragmentActivity(currentActivity, PaymentOfflineFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
+        HFragmentActivity.startFragmentActivity(currentActivity, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
     }
 
     public void sendBroadcastToApp(String key, int requestType) {
@@ -1642,7 +1646,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                     HomeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.invoke(true);
+                            callback.onResult(true);
                         }
                     });
                 }
@@ -1669,31 +1673,31 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                             try {
                                 menuCode = HomeActivity.this.popupJson.getString(TextUtil.xorDecode((Object) ""));
                             } catch (JSONException e) {
-                                Log.e(CustomerMenuAction.decodeString(""), e.getMessage());
+                                Log.e(BaseItem.decodeString(""), e.getMessage());
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
-                            if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(CustomerMenuAction.decodeString(""))) {
+                            if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
                                 Intent intent = new Intent(HomeActivity.currentContext, MyMemberShipCardActivity.class);
                                 HomeActivity.currentContext.startActivity(intent);
-                            } else if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(CustomerMenuAction.decodeString(""))) {
+                            } else if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
                                 Bundle args = new Bundle();
                                 args.putInt(TextUtil.xorDecode((Object) ""), 1);
                                 Intent i2 = new Intent(HomeActivity.currentContext, MyPaymentDueActivity.class);
                                 i2.putExtras(args);
                                 HomeActivity.currentContext.startActivity(i2);
-                            } else if (eventCode.startsWith(CustomerMenuAction.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
+                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
                                 HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, ParkingCouponFragment.class.getName(), null, null);
-                            } else if (eventCode.startsWith(CustomerMenuAction.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
-                                HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, PopupMenuFragment.class.getName(), null, null);
-                            } else if (eventCode.startsWith(CustomerMenuAction.decodeString(""))) {
+                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
+                                HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, NotificationListFragment.class.getName(), null, null);
+                            } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
                                 Preference.putString(HomeActivity.currentContext, TextUtil.xorDecode((Object) ""), menuCode);
-                                HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, EventListFragment.class.getName(), null, null);
-                            } else if (eventCode.startsWith(CustomerMenuAction.decodeString(""))) {
+                                HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, MembershipFragment.class.getName(), null, null);
+                            } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
                                 Intent intent2 = new Intent(HomeActivity.currentContext, CouponBoxNewActivity.class);
                                 intent2.putExtra(TextUtil.xorDecode((Object) ""), "" + menuCode);
                                 HomeActivity.currentContext.startActivity(intent2);
-                            } else if (eventCode.startsWith(CustomerMenuAction.decodeString(""))) {
+                            } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
                                 if (menuCode != null && !menuCode.trim().isEmpty()) {
                                     PopupActivity.start(HomeActivity.this, position);
                                 } else {
@@ -1703,7 +1707,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                                 unhandled = true;
                             }
                             if (callback != null && handled) {
-                                callback.invoke(unhandled);
+                                callback.onResult(unhandled);
                             }
                             return handled;
                         }
@@ -1711,7 +1715,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                         @Override
                         public void onClose() {
                             if (callback != null) {
-                                callback.invoke(true);
+                                callback.onResult(true);
                             }
                         }
                     });
@@ -1740,7 +1744,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                 }
                 // Without a shown popup the caller continues right away
                 if (!shown && callback != null) {
-                    callback.invoke(true);
+                    callback.onResult(true);
                 }
             }
         }.execute(new Void[0]);
@@ -1994,7 +1998,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                     AuthFragment.ivBle.setVisibility(View.GONE);
                 }
 
-                SessionManager.resetSession(currentActivity, true);
+                SessionManager.clearSession(currentActivity, true);
                 return;
             }
             if (PushRegistrar.decodeString("").equals(intent.getAction())) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ai.mcard.ConditionFormatter;
-import com.ai.mcard.TimeCallback;
+import com.ai.mcard.AmountFormat;
+import com.ai.mcard.BarcodeFragment;
 import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.Membership;
 import com.talnolix.mcard.util.Utils;
@@ -66,7 +66,7 @@ public class MembershipLayout extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (membership != null) {
-			TimeCallback.showCode(getContext(), membership.getNumber(), false);
+			BarcodeFragment.showCode(getContext(), membership.getNumber(), false);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class MembershipLayout extends LinearLayout implements View.OnClickListen
 		titleText.setText(membership.getName());
 		pointText.setText(getResources().getString(
 			R.string.desc_point,
-			ConditionFormatter.formatManWon(membership.getPoint())));
+			AmountFormat.formatManWon((int) membership.getPoint())));
 		String decxro = BarcodeEncoder.iIIIiiIiiiI("");
 		if (membership.getNumber().indexOf(decxro) >= 0) {
 			if (membership.getGubun() == 1) {

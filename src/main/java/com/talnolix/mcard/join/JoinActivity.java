@@ -114,7 +114,7 @@ public class JoinActivity extends BaseActivity implements PagerController {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            HomeActivity.pendingAction = 1;
+                            HomeActivity.pendingStepStatic = 1;
                             finish();
                         }
                         dialog.dismiss();

@@ -15,10 +15,10 @@ import com.ai.mcard.AllMenuFragment;
 import com.ai.mcard.AmountFormat;
 import com.ai.mcard.CardManagementFragment;
 import com.ai.mcard.CscenterGuideFragment;
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.ai.mcard.DialogHost;
 import com.ai.mcard.EventFragment;
-import com.ai.mcard.EventListFragment;
+import com.ai.mcard.MembershipFragment;
 import com.ai.mcard.ExtraKeyCodec;
 import com.ai.mcard.FamilyGuideFragment;
 import com.ai.mcard.FaqFragment;
@@ -27,13 +27,13 @@ import com.ai.mcard.GuideCardFragment;
 import com.ai.mcard.MapKeyStrings;
 import com.ai.mcard.MembershipManagementFragment;
 import com.ai.mcard.MenuExtraCodec;
-import com.ai.mcard.MileageFragment;
+import com.talnolix.mcard.tcp.TcpMileageActivity;
 import com.ai.mcard.MileageGuideFragment;
 import com.ai.mcard.NoticeListFragment;
 import com.ai.mcard.NotificationListFragment;
 import com.ai.mcard.ParkingCouponFragment;
 import com.ai.mcard.PaymentAuthFragment;
-import com.ai.mcard.PaymentPasswordFragment;
+import com.ai.mcard.SettingsFragment2;
 import com.ai.mcard.ScanLauncher;
 import com.ai.mcard.SectionedItem;
 import com.ai.mcard.ServerRequest;
@@ -141,7 +141,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 	}
 
 
-	public static CustomerMenuAction getMenuItem(int id){
+	public static BaseItem getMenuItem(int id){
 		return getMenuItems().get(id);
 	}
 
@@ -150,7 +150,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 	 */
 	public static boolean performMenuAction(Context context, int menuId){
 
-		CustomerMenuAction menuItem;
+		BaseItem menuItem;
 		menuItem = getMenuItems().get(menuId);
 		if (null != menuItem){
 			return menuItem.doAction(context);
@@ -159,11 +159,11 @@ public class MenuActivity extends TransparentFragmentActivity {
 		return false;
 	}
 
-	public static SparseArrayCompat<CustomerMenuAction> menuItems;
+	public static SparseArrayCompat<BaseItem> menuItems;
 
-	public static SparseArrayCompat<CustomerMenuAction> getMenuItems(){
+	public static SparseArrayCompat<BaseItem> getMenuItems(){
 		if (menuItems == null){
-			menuItems = new SparseArrayCompat<CustomerMenuAction>();
+			menuItems = new SparseArrayCompat<BaseItem>();
 			menuItems.put(101,
 					new SectionedItem(1, R.drawable.main_menu01_cardinfo, R.drawable.main_menu01_s01) {
 
@@ -174,7 +174,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(102,
-					new CustomerMenuAction(1, R.drawable.main_menu01_s02) {
+					new BaseItem(1, R.drawable.main_menu01_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -188,11 +188,11 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(103,
-					new CustomerMenuAction(1, R.drawable.main_menu01_s03) {
+					new BaseItem(1, R.drawable.main_menu01_s03) {
 
 						@Override
 						public boolean action(Context context) {
-							if (!HomeActivity.isCardOwner()) {
+							if (!HomeActivity.isOwnerCard()) {
 								HDialog.showNotice(context, R.string.dialog_desc_not_owner_card, null);
 								return false;
 							}
@@ -201,12 +201,12 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(104,
-					new CustomerMenuAction(1, R.drawable.main_menu01_s04) {
+					new BaseItem(1, R.drawable.main_menu01_s04) {
 
 						@Override
 						public boolean action(Context context) {
 
-							if (!HomeActivity.isCardOwner()) {
+							if (!HomeActivity.isOwnerCard()) {
 								HDialog.showNotice(context, R.string.dialog_desc_not_owner_card, null);
 								return false;
 							}
@@ -215,16 +215,16 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(105,
-					new CustomerMenuAction(1, R.drawable.main_menu01_s05) {
+					new BaseItem(1, R.drawable.main_menu01_s05) {
 
 						@Override
 						public boolean action(Context context) {
-							if (!HomeActivity.isCardOwner()) {
+							if (!HomeActivity.isOwnerCard()) {
 								HDialog.showNotice(context, R.string.dialog_desc_not_owner_card, null);
 								return false;
 							}
 							Bundle params = new Bundle();
-							params.putInt(ScanLauncher.decodeXor(""), 0);
+							params.putInt(ScanLauncher.decode(""), 0);
 							Intent intent = new Intent(context, MyPaymentDueActivity.class);
 							intent.putExtras(params);
 							context.startActivity(intent);
@@ -232,7 +232,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(106,
-					new CustomerMenuAction(1, R.drawable.main_menu01_s06) {
+					new BaseItem(1, R.drawable.main_menu01_s06) {
 
 						@Override
 						public boolean action(Context context) {
@@ -245,7 +245,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(107,
-					new CustomerMenuAction(R.drawable.main_menu01_s07) {
+					new BaseItem(R.drawable.main_menu01_s07) {
 
 						@Override
 						public boolean action(Context context) {
@@ -253,12 +253,12 @@ public class MenuActivity extends TransparentFragmentActivity {
 								HDialog.showNotice(context, R.string.dialog_desc_not_owner_card, null);
 								return false;
 							}
-							HFragmentActivity.startFragmentActivity(context, MileageFragment.class.getName(), null, null);
+							context.startActivity(new Intent(context, TcpMileageActivity.class));
 							return true;
 						}
 					});
 			menuItems.put(202,
-					new CustomerMenuAction(1, R.drawable.main_menu02_s02) {
+					new BaseItem(1, R.drawable.main_menu02_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -267,7 +267,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(203,
-					new CustomerMenuAction(R.drawable.main_menu02_s03) {
+					new BaseItem(R.drawable.main_menu02_s03) {
 
 						@Override
 						public boolean action(Context context) {
@@ -281,7 +281,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(204,
-					new CustomerMenuAction(R.drawable.hwallet_hpoint_menu) {
+					new BaseItem(R.drawable.hwallet_hpoint_menu) {
 
 						@Override
 						public boolean action(Context context) {
@@ -305,14 +305,14 @@ public class MenuActivity extends TransparentFragmentActivity {
 								return false;
 							}
 							Bundle params = new Bundle();
-							params.putString(CustomerMenuAction.decodeString(""), HomeActivity.getEventParameter());
-							HomeActivity.resetEventParameter();
+							params.putString(BaseItem.decodeString(""), HomeActivity.getPendingPushParam());
+							HomeActivity.clearPendingPushParam();
 							HFragmentActivity.startFragmentActivity(context, EventFragment.class.getName(), null, params);
 							return true;
 						}
 					});
 			menuItems.put(302,
-					new CustomerMenuAction(R.drawable.main_menu03_s01) {
+					new BaseItem(R.drawable.main_menu03_s01) {
 
 						@Override
 						public boolean action(Context context) {
@@ -321,7 +321,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(303,
-					new CustomerMenuAction(R.drawable.main_menu03_s02) {
+					new BaseItem(R.drawable.main_menu03_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -330,24 +330,24 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(304,
-					new CustomerMenuAction(R.drawable.main_menu03_s03) {
+					new BaseItem(R.drawable.main_menu03_s03) {
 
 						@Override
 						public boolean action(Context context) {
 							Bundle params = new Bundle();
 							params.putInt(AmountFormat.xorDecode((Object) ""), 0);
-							HFragmentActivity.startFragmentActivity(context, EventListFragment.class.getName(), null, null);
+							HFragmentActivity.startFragmentActivity(context, MembershipFragment.class.getName(), null, null);
 							return true;
 						}
 					});
 			menuItems.put(305,
-					new CustomerMenuAction(R.drawable.main_menu03_s04) {
+					new BaseItem(R.drawable.main_menu03_s04) {
 
 						@Override
 						public boolean action(Context context) {
 							Bundle params = new Bundle();
-							params.putInt(MapKeyStrings.decodeKey(""), 1);
-							HFragmentActivity.startFragmentActivity(context, EventListFragment.class.getName(), null, params);
+							params.putInt(MapKeyStrings.decode(""), 1);
+							HFragmentActivity.startFragmentActivity(context, MembershipFragment.class.getName(), null, params);
 							return true;
 						}
 					});
@@ -362,7 +362,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(402,
-					new CustomerMenuAction(R.drawable.main_menu04_s02) {
+					new BaseItem(R.drawable.main_menu04_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -371,7 +371,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(403,
-					new CustomerMenuAction(R.drawable.main_menu04_s03) {
+					new BaseItem(R.drawable.main_menu04_s03) {
 
 						@Override
 						public boolean action(Context context) {
@@ -380,7 +380,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(404,
-					new CustomerMenuAction(R.drawable.main_menu04_s04) {
+					new BaseItem(R.drawable.main_menu04_s04) {
 
 						@Override
 						public boolean action(Context context) {
@@ -389,7 +389,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(405,
-					new CustomerMenuAction(1, R.drawable.main_menu04_s05) {
+					new BaseItem(1, R.drawable.main_menu04_s05) {
 
 						@Override
 						public boolean action(Context context) {
@@ -409,7 +409,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(502,
-					new CustomerMenuAction(R.drawable.main_menu05_s02) {
+					new BaseItem(R.drawable.main_menu05_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -432,7 +432,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(602,
-					new CustomerMenuAction(3, R.drawable.main_menu06_s02) {
+					new BaseItem(3, R.drawable.main_menu06_s02) {
 
 						@Override
 						public boolean action(Context context) {
@@ -441,7 +441,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(603,
-					new CustomerMenuAction(3, R.drawable.main_menu06_s03) {
+					new BaseItem(3, R.drawable.main_menu06_s03) {
 
 						@Override
 						public boolean action(Context context) {
@@ -470,7 +470,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(604,
-					new CustomerMenuAction(3, R.drawable.main_menu06_s04) {
+					new BaseItem(3, R.drawable.main_menu06_s04) {
 
 						@Override
 						public boolean action(Context context) {
@@ -499,7 +499,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(605,
-					new CustomerMenuAction(1, R.drawable.main_menu06_s05) {
+					new BaseItem(1, R.drawable.main_menu06_s05) {
 
 						@Override
 						public boolean action(Context context) {
@@ -508,7 +508,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(606,
-					new CustomerMenuAction(1, R.drawable.main_menu06_s06) {
+					new BaseItem(1, R.drawable.main_menu06_s06) {
 
 						@Override
 						public boolean action(Context context) {
@@ -517,16 +517,16 @@ public class MenuActivity extends TransparentFragmentActivity {
 						}
 					});
 			menuItems.put(607,
-					new CustomerMenuAction(1, R.drawable.main_menu06_s07) {
+					new BaseItem(1, R.drawable.main_menu06_s07) {
 
 						@Override
 						public boolean action(Context context) {
-							PaymentPasswordFragment.start(context, SettingSignManagementActivity.class, false);
+							SettingsFragment2.start(context, SettingSignManagementActivity.class, false);
 							return true;
 						}
 					});
 			menuItems.put(608,
-					new CustomerMenuAction(3, R.drawable.main_menu06_s08) {
+					new BaseItem(3, R.drawable.main_menu06_s08) {
 
 						@Override
 						public boolean action(Context context) {

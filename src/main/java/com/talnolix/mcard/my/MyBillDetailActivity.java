@@ -22,7 +22,7 @@ import com.talnolix.mcard.ui.BaseActivity;
 import com.talnolix.mcard.util.Utils;
 import com.google.zxing.WriterException;
 import com.google.zxing.client.android.encode.BarcodeEncoder;
-import com.google.zxing.client.result.ParsedResult;
+
 import com.nortevia.xecure.util.XActivityIDs;
 
 public class MyBillDetailActivity extends BaseActivity {
@@ -52,7 +52,7 @@ public class MyBillDetailActivity extends BaseActivity {
 		// Brightness maximum
 		windowParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(windowParams);
-		mType = getIntent().getIntExtra(ParsedResult.iIIIiiIiiiI(""), TYPE_NONE);
+		mType = getIntent().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), TYPE_NONE);
 		if(mType == TYPE_PAY_HISTORY)
 			isTrackedClass(getResources().getString(R.string.pay_history_detail));
 		else if(mType == 2)
@@ -93,7 +93,7 @@ public class MyBillDetailActivity extends BaseActivity {
 			return;
 		}
 		
-		int type = getIntent().getIntExtra(ParsedResult.iIIIiiIiiiI(""), TYPE_NONE);
+		int type = getIntent().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), TYPE_NONE);
 		
 		String won = getResources().getString(R.string.my_price_won);
 		priceText = (TextView) findViewById(R.id.tvPrice);
@@ -159,7 +159,7 @@ public class MyBillDetailActivity extends BaseActivity {
 								getResources().getDimensionPixelSize(R.dimen.pay_barcode_height));
 
 						barcodeImage.setImageBitmap(bitmap);
-						barcodeText.setText(Utils.getFormattedCardNumber(ParsedResult.iIIIiiIiiiI(""), data));
+						barcodeText.setText(Utils.getFormattedCardNumber(BarcodeEncoder.iIIIiiIiiiI(""), data));
 						
 					} catch (WriterException e) {
 						e.printStackTrace();
@@ -228,7 +228,7 @@ public class MyBillDetailActivity extends BaseActivity {
 					
 		chargeDateText.setText(new StringBuilder()
 				.insert(0, AmountFormat.formatDate(mStatement.getPayDt().substring(0, 8), true))
-				.append(ParsedResult.iIIIiiIiiiI(""))
+				.append(BarcodeEncoder.iIIIiiIiiiI(""))
 				.append(AmountFormat.formatMonthYear(mStatement.getPayDt().substring(8, 12), true))
 				.toString());
 		
@@ -273,7 +273,7 @@ public class MyBillDetailActivity extends BaseActivity {
 		
 		usePriceText.setText(new StringBuilder().insert(0, AmountFormat.formatLong(mStatement.getAmount())).append(won).toString());	 
 		
-		mileageText.setText(AmountFormat.formatNumber("" + mStatement.getPoint()) + ParsedResult.iIIIiiIiiiI(""));
+		mileageText.setText(AmountFormat.formatNumber("" + mStatement.getPoint()) + BarcodeEncoder.iIIIiiIiiiI(""));
 
 		if (mStatement instanceof NewStatement) {
 			NewStatement new_statement = (NewStatement) mStatement;

@@ -25,7 +25,6 @@ import com.ai.mcard.AmountFormat;
 import com.ai.mcard.BroadcastActions;
 import com.ai.mcard.DateUtil;
 import com.ai.mcard.NetworkHelper;
-import com.ai.mcard.NumberFormatter;
 import com.ai.mcard.TextUtil;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.Preference;
@@ -100,7 +99,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 		rootView.findViewById(R.id.llLimitChange).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendEventLog(BroadcastActions.decode(""), NetworkHelper.decode(""));
+				sendEventLog(BroadcastActions.decode(""), NetworkHelper.decodeString(""));
 
 				Intent nIntent = new Intent(context, MyInfoWebActivity.class);
 				startActivity(nIntent);
@@ -128,12 +127,12 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 
 	public void dialPhone() {
 
-		startActivity(new Intent(TextUtil.decode(""), Uri.parse(XActivityIDs.iIIIiiIiiiI(""))));
+		startActivity(new Intent(TextUtil.xorDecode(""), Uri.parse(XActivityIDs.iIIIiiIiiiI(""))));
 	}
 
 	private void dialWithPermissionCheck() {
 		// 전화권한 체크
-		if (ContextCompat.checkSelfPermission(this, TextUtil.decode("")) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, TextUtil.xorDecode("")) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{XActivityIDs.iIIIiiIiiiI("")}, 1004);
 		} else {
 			dialPhone();
@@ -158,7 +157,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 
 			} else {
 				// 권한 없음 안내
-				HDialog.show(context, TextUtil.decode(""),
+				HDialog.show(context, TextUtil.xorDecode(""),
 						XActivityIDs.iIIIiiIiiiI(""),
 						new HDialog.OnHDialogClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
@@ -200,26 +199,26 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 			dateView.setText(DateUtil.reformatKoreanDateAlt(mc03.getGenerateDate()));
 			baseLimitView.setText(new StringBuilder()
 					.append("")
-					.append(AmountFormat.formatInt(mc03.getBaseLimit()))
+					.append(TextUtil.formatInt(mc03.getBaseLimit()))
 					.append(getString(R.string.main_payment_won))
 					.toString());
 			amountView.setText(new StringBuilder()
 					.append("")
-					.append(AmountFormat.formatNumberParts(mc03.getUseAmount()))
+					.append(TextUtil.formatNumberParts(mc03.getUseAmount()))
 					.append(getString(R.string.main_payment_won))
 					.toString());
 			remainLimitView.setText(new StringBuilder()
 					.append("")
-					.append(AmountFormat.formatInt(mc03.getRemainLimit()))
+					.append(TextUtil.formatInt(mc03.getRemainLimit()))
 					.append(getString(R.string.main_payment_won))
 					.toString());
 
-			if (TextUtil.decode("").equals(mc03.getLifYn())) {
+			if (TextUtil.xorDecode("").equals(mc03.getLifYn())) {
 				upLimitView.setVisibility(View.VISIBLE);
 				upLimitAmountView.setVisibility(View.VISIBLE);
 				upLimitAmountView.setText(new StringBuilder()
 						.append("")
-						.append(AmountFormat.formatInt(mc03.getLifTotAmt()))
+						.append(TextUtil.formatInt(mc03.getLifTotAmt()))
 						.append(getString(R.string.main_payment_won))
 						.toString());
 
@@ -242,14 +241,14 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 
 			maxAmountView.setText(new StringBuilder()
 					.append(XActivityIDs.iIIIiiIiiiI(""))
-					.append(NumberFormatter.format(baseLimit))
-					.append(TextUtil.decode(""))
+					.append(AmountFormat.formatLong(baseLimit))
+					.append(TextUtil.xorDecode(""))
 					.toString());
 
 			usedAmountView.setText(new StringBuilder()
 					.append(XActivityIDs.iIIIiiIiiiI(""))
-					.append(NumberFormatter.format(useAmount))
-					.append(TextUtil.decode(""))
+					.append(AmountFormat.formatLong(useAmount))
+					.append(TextUtil.xorDecode(""))
 					.toString());
 
 			// 텍스트 표시 영역 위치조정

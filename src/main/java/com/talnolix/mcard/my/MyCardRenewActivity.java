@@ -194,7 +194,7 @@ public class MyCardRenewActivity extends NetworkBaseActivity {
 					String custPhone = phoneView.getText().toString();
 					String custName = nameView.getText().toString();
 					String custBirthday = birthEdit.getText().toString();
-					String custExpire = limitView.getText().toString().replaceAll(TransKeyIntents.decode(""), "");
+					String custExpire = limitView.getText().toString().replaceAll(TransKeyIntents.decodeXorString(""), "");
 					String custFamily = nameAllView.getText().toString();
 					MA41 ma = new MA41(getNetworkProcessor(MyCardRenewActivity.this), custPhone, custName, custBirthday, custExpire, custFamily);
 					request(ma);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ai.mcard.ActivityKeyboardHelper;
 import com.ai.mcard.AmountFormat;
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.ai.mcard.PointMapper;
 import com.ai.mcard.ProgressDialogHelper;
 import com.talnolix.mcard.Preference;
@@ -46,7 +46,7 @@ public class MyLimitActivity extends NetworkBaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(PointMapper.decodeXorString(""),
-                                Uri.parse(CustomerMenuAction.decodeString("")));
+                                Uri.parse(BaseItem.decodeString("")));
                         startActivity(intent);
                     }
                 }
@@ -69,9 +69,9 @@ public class MyLimitActivity extends NetworkBaseActivity {
 
             // 구분 문자열이 있으면 분리한 뒷부분으로 사용금액을 다시 구성
             String useAmount = mc03.getUseAmount();
-            if (useAmount.indexOf(ActivityKeyboardHelper.decodeXor("")) >= 0) {
+            if (useAmount.indexOf(ActivityKeyboardHelper.decode("")) >= 0) {
                 String useStrArray[] = useAmount.split(ProgressDialogHelper.decode(""));
-                useAmount = ActivityKeyboardHelper.decodeXor("") + useStrArray[1];
+                useAmount = ActivityKeyboardHelper.decode("") + useStrArray[1];
             }
             usedAmountText.setText(AmountFormat.formatNumber("" + useAmount) + wonText);
 

@@ -24,16 +24,16 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ai.mcard.ActionStrings;
-import com.ai.mcard.BundleKeyStrings;
+import com.ai.mcard.DateUtil;
 import com.ai.mcard.Callback2;
 import com.ai.mcard.CardHistoryViewModel;
 import com.ai.mcard.CardHistoryViewModelFactory;
-import com.ai.mcard.ColorStrings;
-import com.ai.mcard.ConditionFormatter;
+import com.ai.mcard.TransKeyIntents;
+import com.ai.mcard.AmountFormat;
 import com.ai.mcard.MembershipFragment;
 import com.ai.mcard.NfcStrings;
 import com.ai.mcard.NotificationListFragment;
-import com.ai.mcard.ScrollContainer;
+import com.ai.mcard.ParkingCouponFragment;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.talnolix.mcard.Environment;
@@ -237,7 +237,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
             String message;
             try {
-                HttpException err = (HttpException) e;
+                HttpException err = (HttpException) mcardException.getThrowable();
                 McardResponse item = (McardResponse) err.response().body();
                 message = item.getErrorMsg();
             } catch (Exception error) {
@@ -496,7 +496,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             this.strBeginDate = new String();
             this.strEndDate = new String();
             this.context = context;
-            inflater = (LayoutInflater) context.getSystemService(BundleKeyStrings.decodeXor((Object) ""));
+            inflater = (LayoutInflater) context.getSystemService(DateUtil.decodeXor((Object) ""));
 
             setEndDay();
             setBeginDay(-1);
@@ -543,14 +543,14 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
-            strBeginDate = new SimpleDateFormat(NfcStrings.decode("")).format(calendar.getTime());
+            strBeginDate = new SimpleDateFormat(NfcStrings.xorDecode("")).format(calendar.getTime());
             notifyDataSetChanged();
         }
 
         private void setEndDay() {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(new Date());
-            strEndDate = new SimpleDateFormat(BundleKeyStrings.decodeXor((Object) "")).format(calendar.getTime());
+            strEndDate = new SimpleDateFormat(DateUtil.decodeXor((Object) "")).format(calendar.getTime());
 
             notifyDataSetChanged();
         }
@@ -573,12 +573,12 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 String month = "" + (beginDate.get(Calendar.MONTH) + 1);
                 String day = "" + beginDate.get(Calendar.DAY_OF_MONTH);
                 if (month.length() == 1) {
-                    month = NfcStrings.decode("") + month;
+                    month = NfcStrings.xorDecode("") + month;
                 }
                 if (day.length() == 1) {
-                    day = BundleKeyStrings.decodeXor((Object) "") + day;
+                    day = DateUtil.decodeXor((Object) "") + day;
                 }
-                strEndDate = year + NfcStrings.decode("") + month + BundleKeyStrings.decodeXor((Object) "")
+                strEndDate = year + NfcStrings.xorDecode("") + month + DateUtil.decodeXor((Object) "")
                         + day;
             }
         }
@@ -601,22 +601,22 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 ivCard.setBackgroundResource(item.cardDrawable);
 
                 ivCard.setImageBitmap(item.imageContainer.getBitmap());
-                tvCardName.setText(NfcStrings.decode("") + card.getCardNm());
-                tvCardNum.setText(BundleKeyStrings.decodeXor((Object) "") + ConditionFormatter.insertSeparator(card.getCardNo(), 4));
-                String insertBlank = BundleKeyStrings.decodeXor((Object) "");
+                tvCardName.setText(NfcStrings.xorDecode("") + card.getCardNm());
+                tvCardNum.setText(DateUtil.decodeXor((Object) "") + AmountFormat.insertSeparator(card.getCardNo(), 4));
+                String insertBlank = DateUtil.decodeXor((Object) "");
                 String kornName = card.getKornNm();
                 if (kornName != null) {
                     kornName = kornName.trim();
                 } else {
                     kornName = "";
                 }
-                String familyGu = NfcStrings.decode("");
+                String familyGu = NfcStrings.xorDecode("");
                 if (familyGu.equals(card.getFamilyGu())) {
-                    kornName += insertBlank + MyMemberShipCardActivity.this.getString(R.string.label_card_owner) + NfcStrings.decode("");
+                    kornName += insertBlank + MyMemberShipCardActivity.this.getString(R.string.label_card_owner) + NfcStrings.xorDecode("");
                 } else {
-                    kornName += insertBlank + MyMemberShipCardActivity.this.getString(R.string.label_card_family) + NfcStrings.decode("");
+                    kornName += insertBlank + MyMemberShipCardActivity.this.getString(R.string.label_card_family) + NfcStrings.xorDecode("");
                 }
-                tvCardOwner.setText(BundleKeyStrings.decodeXor((Object) "") + kornName);
+                tvCardOwner.setText(DateUtil.decodeXor((Object) "") + kornName);
 
                 ivToggle.setTag(item);
                 ivToggle.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 rl3Month.setOnClickListener(this);
                 rl6Month.setOnClickListener(this);
                 rl12Month.setOnClickListener(this);
-                tvSelectCount.setText(manager.getCheckedCardList().size() + NfcStrings.decode("") + manager.getCardList().size());
+                tvSelectCount.setText(manager.getCheckedCardList().size() + NfcStrings.xorDecode("") + manager.getCardList().size());
                 etBeginDate.setOnClickListener(this);
                 etEndDate.setOnClickListener(this);
                 rlSearch.setOnClickListener(this);
@@ -708,32 +708,32 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 Statement bill = (Statement) manager.getItem(position).obj;
 
                 String payDt = bill.getPayDt();
-                tvDate.setText(ConditionFormatter.formatDate(payDt, true));
+                tvDate.setText(AmountFormat.formatDate(payDt, true));
                 String storeName = bill.getStoreName().trim();
 
                 String MID = storeName;
                 if (MID.length() > 8) {
-                    MID = MID.substring(0, 8) + BundleKeyStrings.decodeXor((Object) "");
+                    MID = MID.substring(0, 8) + DateUtil.decodeXor((Object) "");
                 }
                 tvLabel.setText(MID);
 
 
                 String carNum = bill.getCardNumber();
                 if (carNum.length() >= 4) {
-                    carNum = carNum.subSequence(carNum.length() - 4, carNum.length() - 1) + NfcStrings.decode("");
+                    carNum = carNum.subSequence(carNum.length() - 4, carNum.length() - 1) + NfcStrings.xorDecode("");
                 }
                 String ownerNm = bill.getCustomerName().trim();
-                tvName.setText(ownerNm + BundleKeyStrings.decodeXor((Object) "") + carNum);
-                tvPrice.setText(ConditionFormatter.formatManWon(bill.getAmount()));
+                tvName.setText(ownerNm + DateUtil.decodeXor((Object) "") + carNum);
+                tvPrice.setText(AmountFormat.formatLong(bill.getAmount()));
                 tvPriceType.setText(bill.getPayGubun().trim());
 
                 if (bill.getPayGubun().trim().length() > 0) {
-                    if (NfcStrings.decode("").equals(Integer.valueOf(bill.getEppGubun()))) {
-                        tvPriceType.setText(bill.getPayGubun() + BundleKeyStrings.decodeXor((Object) ""));
-                    } else if (NfcStrings.decode("").equals(Integer.valueOf(bill.getEppGubun()))) {
-                        tvPriceType.setText(bill.getPayGubun() + BundleKeyStrings.decodeXor((Object) ""));
+                    if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
+                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor((Object) ""));
+                    } else if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
+                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor((Object) ""));
                     } else {
-                        tvPriceType.setText(NfcStrings.decode("") + bill.getPayGubun().trim() + BundleKeyStrings.decodeXor((Object) ""));
+                        tvPriceType.setText(NfcStrings.xorDecode("") + bill.getPayGubun().trim() + DateUtil.decodeXor((Object) ""));
                     }
                 }
                 if (bill.getCardGubun() == 1) {
@@ -862,7 +862,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     }
                     break;
                 case R.id.rlSearch:
-                    logPaymentEvent(NfcStrings.decode(""), BundleKeyStrings.decodeXor((Object) ""));
+                    logPaymentEvent(NfcStrings.xorDecode(""), DateUtil.decodeXor((Object) ""));
                     requestHistory(true);
                     break;
             }
@@ -878,8 +878,8 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String selectDate = year + NfcStrings.decode("")
-                    + String.format(BundleKeyStrings.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.decode("") + String.format(BundleKeyStrings.decodeXor((Object) ""), dayOfMonth);
+            String selectDate = year + NfcStrings.xorDecode("")
+                    + String.format(DateUtil.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor((Object) ""), dayOfMonth);
             if (view.getId() == 0) {
                 strBeginDate = selectDate;
                 resetEndDate();
@@ -891,8 +891,8 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String selectDate = year + NfcStrings.decode("")
-                    + String.format(BundleKeyStrings.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.decode("") + String.format(BundleKeyStrings.decodeXor((Object) ""), dayOfMonth);
+            String selectDate = year + NfcStrings.xorDecode("")
+                    + String.format(DateUtil.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor((Object) ""), dayOfMonth);
             if (view.getId() == 0) {
                 strBeginDate = selectDate;
             } else {
@@ -917,7 +917,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             }
             requestNetwork = false;
 
-            SimpleDateFormat format = new SimpleDateFormat(NfcStrings.decode(""));
+            SimpleDateFormat format = new SimpleDateFormat(NfcStrings.xorDecode(""));
             Date time = new Date(System.currentTimeMillis());
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(time);
@@ -925,11 +925,11 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
             String REQUEST_ENDDATE = format.format(cal1.getTime());
 
-            String dateArray = strBeginDate.replace(BundleKeyStrings.decodeXor((Object) ""), "");
-            String REQUEST_BEGINDATE = dateArray + NfcStrings.decode("");
+            String dateArray = strBeginDate.replace(DateUtil.decodeXor((Object) ""), "");
+            String REQUEST_BEGINDATE = dateArray + NfcStrings.xorDecode("");
 
-            dateArray = strEndDate.replace(BundleKeyStrings.decodeXor((Object) ""), "");
-            String REQUEST_DUEDATE = dateArray + NfcStrings.decode("");
+            dateArray = strEndDate.replace(DateUtil.decodeXor((Object) ""), "");
+            String REQUEST_DUEDATE = dateArray + NfcStrings.xorDecode("");
 
             ArrayList<CardItem> cardList = new ArrayList<CardItem>();
             ArrayList<BillItem> temp = manager.getCheckedCardList();
@@ -946,30 +946,30 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             MR07Request ctls;
             if ( (Environment.DEVELOP_TEST_CUSTOMER_NUMBER != null) && !Environment.DEVELOP_TEST_CUSTOMER_NUMBER.isEmpty() ) {
                 ctls = new MR07Request(
-                        BundleKeyStrings.decodeXor((Object) ""),
+                        DateUtil.decodeXor((Object) ""),
                         Preference.getUUID(context),
                         Environment.DEVELOP_TEST_CUSTOMER_NUMBER,
-                        NfcStrings.decode(""),
+                        NfcStrings.xorDecode(""),
                         reqCount,
                         REQUEST_ENDDATE,
                         REQUEST_BEGINDATE,
                         REQUEST_DUEDATE,
                         String.valueOf(0),
-                        NfcStrings.decode(""),
+                        NfcStrings.xorDecode(""),
                         cardList
                 );
             } else {
                 ctls = new MR07Request(
-                    BundleKeyStrings.decodeXor((Object) ""),
+                    DateUtil.decodeXor((Object) ""),
                     Preference.getUUID(context),
                     Preference.getCustNo(context),
-                    NfcStrings.decode(""),
+                    NfcStrings.xorDecode(""),
                     reqCount,
                     REQUEST_ENDDATE,
                     REQUEST_BEGINDATE,
                     REQUEST_DUEDATE,
                     String.valueOf(0),
-                    NfcStrings.decode(""),
+                    NfcStrings.xorDecode(""),
                     cardList
                 );
             }
@@ -1056,34 +1056,34 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                             try {
                                 menuFlag = popupJson.getString(Intents.iIIIiiIiiiI(""));
                             } catch (JSONException e) {
-                                Log.e(ColorStrings.decode(""), e.getMessage());
+                                Log.e(TransKeyIntents.decodeXorString(""), e.getMessage());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(ColorStrings.decode(""))) {
+                            if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
                                 Intent intent = new Intent(appContext, MyMemberShipCardActivity.class);
                                 appContext.startActivity(intent);
-                            } else if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(ColorStrings.decode(""))) {
+                            } else if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt(Intents.iIIIiiIiiiI(""), 1);
 
                                 Intent intent = new Intent(appContext, MyPaymentDueActivity.class);
                                 intent.putExtras(bundle);
                                 appContext.startActivity(intent);
-                            } else if (LINK.startsWith(ColorStrings.decode("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
-                                HFragmentActivity.startFragmentActivity(appContext, ScrollContainer.class.getName(), null, null);
-                            } else if (LINK.startsWith(ColorStrings.decode("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
+                                HFragmentActivity.startFragmentActivity(appContext, ParkingCouponFragment.class.getName(), null, null);
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
                                 HFragmentActivity.startFragmentActivity(appContext, NotificationListFragment.class.getName(), null, null);
-                            } else if (LINK.startsWith(ColorStrings.decode(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
                                 Preference.putString(appContext, Intents.iIIIiiIiiiI(""), menuFlag);
                                 HFragmentActivity.startFragmentActivity(appContext, MembershipFragment.class.getName(), null, null);
-                            } else if (LINK.startsWith(ColorStrings.decode(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
                                 Intent intent = new Intent(appContext, CouponBoxNewActivity.class);
                                 intent.putExtra(Intents.iIIIiiIiiiI(""),
                                         "" + menuFlag);
                                 appContext.startActivity(intent);
-                            } else if (LINK.startsWith(ColorStrings.decode(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
                                 if (menuFlag != null && !menuFlag.trim().isEmpty()) {
                                     PopupActivity.start(MyMemberShipCardActivity.this, index);
                                 } else {

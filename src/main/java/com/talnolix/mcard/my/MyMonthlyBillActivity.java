@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ai.mcard.AmountFormat;
 import com.ai.mcard.BillViewModel;
 import com.ai.mcard.OnIndexChangedListener;
-import com.ai.mcard.ViewModelFactory2;
+import com.ai.mcard.ViewModelFactory;
 import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.Preference;
 import com.talnolix.mcard.R;
@@ -22,7 +22,7 @@ import com.talnolix.mcard.network.retrofit.res.BillItem;
 import com.talnolix.mcard.network.retrofit.res.MR08Response;
 import com.talnolix.mcard.ui.NetworkBaseActivity;
 import com.talnolix.mcard.ui.dialog.HDialog;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
         setImageTitle(R.drawable.mycard_titlebar_bill);
         MR08Request request;
         if(Environment.DEVELOP_TEST_CUSTOMER_NUMBER != null && !Environment.DEVELOP_TEST_CUSTOMER_NUMBER.isEmpty()) {
-            request = new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this), ParsedResult.iIIIiiIiiiI(""));
+            request = new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this), Intents.iIIIiiIiiiI(""));
         }
         else {
             request = new MR08Request(Preference.getCustNo(this), Preference.getUUID(this), AmountFormat.xorDecode((Object) ""));
@@ -58,12 +58,12 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         View contentView = getLayoutInflater().inflate(R.layout.activity_my_monthly_bill, null);
 
-        viewModel = new ViewModelProvider(this, new ViewModelFactory2(getApplication(), networkProcessor)).get(BillViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelFactory(getApplication(), networkProcessor)).get(BillViewModel.class);
         viewModel.getShowError().observe(this, event -> {
             super.onError(event);
         });
         viewModel.isSuccess().observe(this, isSuccess -> {
-            if (isSuccess.equals(ParsedResult.iIIIiiIiiiI(""))) {
+            if (isSuccess.equals(Intents.iIIIiiIiiiI(""))) {
                 billResponse = viewModel.response;
                 if(billResponse.getCount() == 0) {
                     HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new HDialog.OnHDialogClickListener() {
@@ -105,7 +105,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
         if(selItem.getBillMonth().trim().isEmpty()) return;
 
         Intent intent = new Intent(this, MyPaymentDueActivity.class);
-        intent.putExtra(ParsedResult.iIIIiiIiiiI(""), selItem);
+        intent.putExtra(Intents.iIIIiiIiiiI(""), selItem);
         intent.putExtra(AmountFormat.xorDecode((Object) ""), index + 0 + offsetCount);
         startActivity(intent);
     }
@@ -121,7 +121,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
 
         for(int i=0; i<list.size(); i++) {
             BillItem item = list.get(i);
-            if(item.getBillType().compareTo(ParsedResult.iIIIiiIiiiI("")) == 0) {
+            if(item.getBillType().compareTo(Intents.iIIIiiIiiiI("")) == 0) {
                 if(index == 0) {
                     returnItem = item;
                     break;

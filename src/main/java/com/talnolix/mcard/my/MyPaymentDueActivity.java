@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ai.mcard.AmountFormat;
 import com.ai.mcard.BroadcastActions;
 import com.ai.mcard.CardUseViewModel;
-import com.ai.mcard.CardUseViewModelFactory;
+import com.ai.mcard.ViewModelFactory;
 import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.Preference;
@@ -58,7 +58,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
     public View createContentView(ViewGroup root, Bundle savedInstanceState) {
         View v = getLayoutInflater().inflate(R.layout.activity_my_payment_due, null);
 
-        CardUseViewModelFactory factory = new CardUseViewModelFactory(getApplication(), networkProcessor);
+        ViewModelFactory factory = new ViewModelFactory(getApplication(), networkProcessor);
         viewModel = new ViewModelProvider(this, factory).get(CardUseViewModel.class);
         viewModel.getShowError().observe(this, e -> super.onError(e));
         viewModel.isSuccess().observe(this, message -> handleBillResult(message));
@@ -137,7 +137,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
             billItem = MyMonthlyBillActivity.findBillItem(billMode, response.getList());
             if (billItem != null) {
                 if (response.getCount() == 0 || billItem == null || billItem.getBillMonth().trim().isEmpty()) {
-                    HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new DialogInterface.OnClickListener() {
+                    HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new HDialog.OnHDialogClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int position) {
                             dialog.dismiss();
@@ -148,7 +148,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
                     buildHeadItem();
                 }
             } else {
-                HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new DialogInterface.OnClickListener() {
+                HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new HDialog.OnHDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         dialog.dismiss();

@@ -106,21 +106,21 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		if (billItem.type == BillItem.BILL_ITEM_DATA)
 		{
 			JSONObject data = (JSONObject) paymentAdapter.getManager().getItem(position).obj;			
-			String useLocation = data.optString(ScanLauncher.decodeString(""));
-			String cardNumber = data.optString(DateUtil.decodeString((Object) ""));
+			String useLocation = data.optString(ScanLauncher.decode(""));
+			String cardNumber = data.optString(DateUtil.decodeXor((Object) ""));
 			
-			GAManager.getInstance(getApplicationContext()).sendEventDataLogin(ScanLauncher.decodeString(""), 
-					DateUtil.decodeString((Object) ""), ScanLauncher.decodeString(""), 
-					useLocation + DateUtil.decodeString((Object) "") + cardNumber + ScanLauncher.decodeString(""), "", "", "");
+			GAManager.getInstance(getApplicationContext()).sendEventDataLogin(ScanLauncher.decode(""), 
+					DateUtil.decodeXor((Object) ""), ScanLauncher.decode(""), 
+					useLocation + DateUtil.decodeXor((Object) "") + cardNumber + ScanLauncher.decode(""), "", "", "");
 			
-			if (data.optInt(DateUtil.decodeString((Object) "")) == 0)
+			if (data.optInt(DateUtil.decodeXor((Object) "")) == 0)
 				return;
 
 			Intent intent = new Intent(MyPocketMoneyActivity.this, MyReceiptDetailActivity.class);
-			intent.putExtra(ScanLauncher.decodeString(""), data.optString(DateUtil.decodeString((Object) "")));
-			intent.putExtra(ScanLauncher.decodeString(""), data.optString(DateUtil.decodeString((Object) "")));
-			intent.putExtra(ScanLauncher.decodeString(""), data.optString(DateUtil.decodeString((Object) "")));
-			intent.putExtra(ScanLauncher.decodeString(""), data.optString(DateUtil.decodeString((Object) "")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
 			startActivity(intent);
 		}
 	}
@@ -134,10 +134,10 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		
 		try
 		{
-			if(js.optInt(ScanLauncher.decodeString("")) > 0)
+			if(js.optInt(ScanLauncher.decode("")) > 0)
 			{
 				emptyDescLayout.setVisibility(View.GONE);
-				JSONArray jsArr = js.optJSONArray(DateUtil.decodeString((Object) ""));
+				JSONArray jsArr = js.optJSONArray(DateUtil.decodeXor((Object) ""));
 				int count = jsArr.length();
 				
 				for(int i = 0; i < count; i++)
@@ -153,7 +153,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		catch(Exception e)
 		{}
 		
-		if (js.optInt(ScanLauncher.decodeString("")) >= 10)
+		if (js.optInt(ScanLauncher.decode("")) >= 10)
 			paymentAdapter.setRequestNetwork(true);
 		else
 			paymentAdapter.setRequestNetwork(false);
@@ -265,7 +265,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			begin_cal.add(Calendar.MONTH, MonthNum);
 			begin_cal.add(Calendar.DAY_OF_MONTH, 1);
 			
-			strBeginDate = new SimpleDateFormat(ScanLauncher.decodeString("")).format(begin_cal.getTime());
+			strBeginDate = new SimpleDateFormat(ScanLauncher.decode("")).format(begin_cal.getTime());
 			notifyDataSetChanged();
 		}
 		
@@ -297,13 +297,13 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			
 				strMonth = "" + nMonth;
 				if(strMonth.length() ==1)
-					strMonth = ScanLauncher.decodeString("") + strMonth;
+					strMonth = ScanLauncher.decode("") + strMonth;
 
 				strDay = "" + nDay;
 				if(strDay.length() ==1)
 					strDay = ImageSaver.decodeString("") + strDay;
 				
-				strEndDate = strYear + ScanLauncher.decodeString("") + strMonth + ImageSaver.decodeString("") + strDay;
+				strEndDate = strYear + ScanLauncher.decode("") + strMonth + ImageSaver.decodeString("") + strDay;
 			}
 		}
 		
@@ -358,20 +358,20 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 				JSONObject data = (JSONObject)manager.getItem(position).obj;
 				if(data != null && data.length() != 0)
 				{
-					String Str=AmountFormat.formatDate(data.optString(ScanLauncher.decodeString("")),true);
+					String Str=AmountFormat.formatDate(data.optString(ScanLauncher.decode("")),true);
 					tvDate.setText(Str);
 					
 					String strStore = data.optString(ImageSaver.decodeString(""));
-					String strCardCompany = data.optString(ScanLauncher.decodeString(""));
+					String strCardCompany = data.optString(ScanLauncher.decode(""));
 					if("".equals(strCardCompany) == true)
 						tvLabel.setText(strStore);
 					else
-						tvLabel.setText(strStore + ImageSaver.decodeString("") + strCardCompany + ScanLauncher.decodeString(""));
+						tvLabel.setText(strStore + ImageSaver.decodeString("") + strCardCompany + ScanLauncher.decode(""));
 					tvPriceType.setText(data.optString(ImageSaver.decodeString("")));
 	
-					if(data.optInt(ScanLauncher.decodeString("")) > 0 || data.optInt(ImageSaver.decodeString("")) > 0)
+					if(data.optInt(ScanLauncher.decode("")) > 0 || data.optInt(ImageSaver.decodeString("")) > 0)
 					{
-						if(data.optInt(ScanLauncher.decodeString("")) > 0)
+						if(data.optInt(ScanLauncher.decode("")) > 0)
 						{
 							tvPrice.setText(AmountFormat.formatNumber(data.optString(ImageSaver.decodeString(""))));
 							ivIcon1.setVisibility(View.VISIBLE);
@@ -379,17 +379,17 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 						}
 						else
 						{
-							tvPrice.setText(AmountFormat.formatNumber(data.optString(ScanLauncher.decodeString(""))));
+							tvPrice.setText(AmountFormat.formatNumber(data.optString(ScanLauncher.decode(""))));
 							ivIcon1.setVisibility(View.INVISIBLE);
 							ivReceiptInfo.setVisibility(View.INVISIBLE);
 						}
 						tvPrice.setText(tvPrice.getText() + ImageSaver.decodeString(""));
-						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decodeString("")));
+						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decode("")));
 						tvPriceType.setTextColor(Color.parseColor(ImageSaver.decodeString("")));
 					}
 					else
 					{
-						if(data.optInt(ScanLauncher.decodeString("")) < 0)
+						if(data.optInt(ScanLauncher.decode("")) < 0)
 						{
 							tvPrice.setText(AmountFormat.formatNumber(data.optString(ImageSaver.decodeString(""))));
 							ivIcon1.setVisibility(View.VISIBLE);
@@ -397,12 +397,12 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 						}
 						else
 						{
-							tvPrice.setText(AmountFormat.formatNumber(data.optString(ScanLauncher.decodeString(""))));
+							tvPrice.setText(AmountFormat.formatNumber(data.optString(ScanLauncher.decode(""))));
 							ivIcon1.setVisibility(View.INVISIBLE);
 							ivReceiptInfo.setVisibility(View.INVISIBLE);
 						}
 						tvPrice.setText(tvPrice.getText() + ImageSaver.decodeString(""));
-						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decodeString("")));
+						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decode("")));
 						tvPriceType.setTextColor(Color.parseColor(ImageSaver.decodeString("")));
 					}
 					
@@ -473,7 +473,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) 
 		{	
-			String date = year + ScanLauncher.decodeString("") + String.format(ImageSaver.decodeString(""), (monthOfYear + 1)) + ScanLauncher.decodeString("") + String.format(ImageSaver.decodeString(""), dayOfMonth);
+			String date = year + ScanLauncher.decode("") + String.format(ImageSaver.decodeString(""), (monthOfYear + 1)) + ScanLauncher.decode("") + String.format(ImageSaver.decodeString(""), dayOfMonth);
 			if (view.getId() == 0)
 			{
 				strBeginDate = date;
@@ -489,7 +489,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		public void onDateChanged(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) 
 		{
-			String date = year + ScanLauncher.decodeString("") + String.format(ImageSaver.decodeString(""), (monthOfYear + 1)) + ScanLauncher.decodeString("") + String.format(ImageSaver.decodeString(""), dayOfMonth);
+			String date = year + ScanLauncher.decode("") + String.format(ImageSaver.decodeString(""), (monthOfYear + 1)) + ScanLauncher.decode("") + String.format(ImageSaver.decodeString(""), dayOfMonth);
 			if (view.getId() == 0)
 				strBeginDate = date;
 			else
@@ -518,7 +518,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			Calendar c = null;
 			
 			Date d = null;
-			String dateFormat = ScanLauncher.decodeString("");
+			String dateFormat = ScanLauncher.decode("");
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 			d = new Date(System.currentTimeMillis());
 			
@@ -529,7 +529,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			sdf.format(c.getTime());
 			
 			String tState = strBeginDate.replace(ImageSaver.decodeString(""), "");
-			String tEnd = strEndDate.replace(ScanLauncher.decodeString(""), "");
+			String tEnd = strEndDate.replace(ScanLauncher.decode(""), "");
 			
 			request(new APIPocketList(getNetworkProcessor(MyPocketMoneyActivity.this), Preference.getCustNo(MyPocketMoneyActivity.this), tState, tEnd, Integer.toString(pageNum)));
 		}	

@@ -20,6 +20,6 @@ public interface NetworkAPIListener {
     /**
      * Activity that started the call, for callbacks tied to that screen.
      */
-    Activity getCaller();
+    Activity getCallerActivity();
     void onSuccess(JSONObject jsonObject);
 }

@@ -13,5 +13,5 @@ public interface NetworkListener {
 	void onSuccess(IProtocol protocol);
 	void onError(McardResponse response);
 	void onError(IProtocol protocol, MCardException e);
-    Activity getCaller();
+    Activity getCallerActivity();
 }

@@ -202,6 +202,7 @@ public class NetworkProcessor  {
         // finishes setServerKey.
         repository.requestMS02(Preference.getUUID(context)).subscribe(result -> {
                  MS02Response response = result.body().getResponseData();
+                 keyInfo = new KeyInfo();
                  // Only the first byte of the hex-decoded version is kept, so "0A" becomes version
                  // 10 and any further bytes are dropped.
                  keyInfo.setKeyVersion(HexUtils.hexStringToByteArray(response.getKeyVersion())[0]);
@@ -305,18 +306,18 @@ public class NetworkProcessor  {
                 // only one of them is called.
                 NetworkListener listener = protocol.getNetworkListener();
                 if (listener != null) {
-                    if (listener.getCaller_2() != null) {
+                    if (listener.getCallerActivity() != null) {
                         // When the listener has a caller that is finishing, the callback is
                         // dropped silently.
-                        if (!listener.getCaller_2().isFinishing()){
+                        if (!listener.getCallerActivity().isFinishing()){
                             listener.onError(protocol, mCardException);
                         }
                     } else {
                         listener.onError(protocol, mCardException);
                     }
                 } else if (networkListener != null) {
-                    if (networkListener.getCaller_2() != null) {
-                        if (!networkListener.getCaller_2().isFinishing()){
+                    if (networkListener.getCallerActivity() != null) {
+                        if (!networkListener.getCallerActivity().isFinishing()){
                             networkListener.onError(protocol, mCardException);
                         }
                     } else {
@@ -359,16 +360,16 @@ public class NetworkProcessor  {
                     }
                     NetworkAPIListener listener = protocol.getNetworkAPIListener();
                     if (listener != null) {
-                        if (listener.getCaller_2() != null) {
-                            if (!listener.getCaller_2().isFinishing()){
+                        if (listener.getCallerActivity() != null) {
+                            if (!listener.getCallerActivity().isFinishing()){
                                 listener.onError(protocol, mCardException);
                             }
                         } else {
                             listener.onError(protocol, mCardException);
                         }
                     } else if (newworkAPIListener != null) {
-                        if (newworkAPIListener.getCaller_2() != null) {
-                            if (!newworkAPIListener.getCaller_2().isFinishing()){
+                        if (newworkAPIListener.getCallerActivity() != null) {
+                            if (!newworkAPIListener.getCallerActivity().isFinishing()){
                                 newworkAPIListener.onError(protocol, mCardException);
                             }
                         } else {
@@ -471,16 +472,16 @@ public class NetworkProcessor  {
                     }
                     NetworkAPIListener listener = protocol.getNetworkAPIListener();
                     if (listener != null) {
-                        if (listener.getCaller_2() != null) {
-                            if (!listener.getCaller_2().isFinishing()){
+                        if (listener.getCallerActivity() != null) {
+                            if (!listener.getCallerActivity().isFinishing()){
                                 listener.onError(protocol, mCardException);
                             }
                         } else {
                             listener.onError(protocol, mCardException);
                         }
                     } else if (newworkAPIListener != null) {
-                        if (newworkAPIListener.getCaller_2() != null) {
-                            if (!newworkAPIListener.getCaller_2().isFinishing()){
+                        if (newworkAPIListener.getCallerActivity() != null) {
+                            if (!newworkAPIListener.getCallerActivity().isFinishing()){
                                 newworkAPIListener.onError(protocol, mCardException);
                             }
                         } else {
@@ -526,16 +527,16 @@ public class NetworkProcessor  {
                     }
                     NetworkAPIListener listener = protocol.getNetworkAPIListener();
                     if (listener != null) {
-                        if (listener.getCaller_2() != null) {
-                            if (!listener.getCaller_2().isFinishing()) {
+                        if (listener.getCallerActivity() != null) {
+                            if (!listener.getCallerActivity().isFinishing()) {
                                 listener.onError(protocol, mCardException);
                             }
                         } else {
                             listener.onError(protocol, mCardException);
                         }
                     } else if (newworkAPIListener != null) {
-                        if (newworkAPIListener.getCaller_2() != null) {
-                            if (!newworkAPIListener.getCaller_2().isFinishing()) {
+                        if (newworkAPIListener.getCallerActivity() != null) {
+                            if (!newworkAPIListener.getCallerActivity().isFinishing()) {
                                 newworkAPIListener.onError(protocol, mCardException);
                             }
                         } else {
@@ -562,16 +563,16 @@ public class NetworkProcessor  {
             }
             NetworkListener listener = response.getNetworkListener();
             if (listener != null) {
-                if (listener.getCaller_2() != null) {
-                    if (!listener.getCaller_2().isFinishing()){
+                if (listener.getCallerActivity() != null) {
+                    if (!listener.getCallerActivity().isFinishing()){
                         listener.onSuccess(response);
                     }
                 } else {
                     listener.onSuccess(response);
                 }
             } else if (networkListener != null) {
-                if (networkListener.getCaller_2() != null) {
-                    if (!networkListener.getCaller_2().isFinishing()){
+                if (networkListener.getCallerActivity() != null) {
+                    if (!networkListener.getCallerActivity().isFinishing()){
                         networkListener.onSuccess(response);
                     }
                 } else {
@@ -597,16 +598,16 @@ public class NetworkProcessor  {
             Logger.log("com.talnolix.mcard", "============================================== init");
             NetworkAPIListener listener = response.getNetworkAPIListener();
             if (listener != null) {
-                if (listener.getCaller_2() != null) {
-                    if (!listener.getCaller_2().isFinishing()){
+                if (listener.getCallerActivity() != null) {
+                    if (!listener.getCallerActivity().isFinishing()){
                         listener.onSuccess(response);
                     }
                 } else {
                     listener.onSuccess(response);
                 }
             }  else if (newworkAPIListener != null) {
-                if (newworkAPIListener.getCaller_2() != null) {
-                    if (!newworkAPIListener.getCaller_2().isFinishing()){
+                if (newworkAPIListener.getCallerActivity() != null) {
+                    if (!newworkAPIListener.getCallerActivity().isFinishing()){
                         newworkAPIListener.onSuccess(response);
                     }
                 } else {

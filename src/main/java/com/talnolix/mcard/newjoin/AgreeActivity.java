@@ -24,7 +24,7 @@ import com.ai.mcard.NetworkHelper;
 import com.ai.mcard.ServerRequest;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StoreViewModelFactory;
-import com.ai.mcard.StringDecoderA;
+import com.ai.mcard.PushRegistrar;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.Preference;
 import com.talnolix.mcard.R;
@@ -42,7 +42,7 @@ import com.talnolix.mcard.ui.BaseActivity;
 import com.talnolix.mcard.ui.NetworkBaseActivity;
 import com.talnolix.mcard.ui.WebAddInfoActivity;
 import com.talnolix.mcard.ui.dialog.HDialog;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 import java.util.ArrayList;
 
@@ -77,12 +77,12 @@ public class AgreeActivity extends NetworkBaseActivity implements
         this.activityContext = this;
 
 
-        if (getIntent().hasExtra(ParsedResult.iIIIiiIiiiI(""))) {
-            custNo = getIntent().getStringExtra(CustomMembership.decodeString(""));
+        if (getIntent().hasExtra(Intents.iIIIiiIiiiI(""))) {
+            custNo = getIntent().getStringExtra(CustomMembership.decryptText(""));
         }
 
-        if (getIntent().hasExtra(ParsedResult.iIIIiiIiiiI(""))) {
-            this.applNo = getIntent().getStringExtra(CustomMembership.decodeString(""));
+        if (getIntent().hasExtra(Intents.iIIIiiIiiiI(""))) {
+            this.applNo = getIntent().getStringExtra(CustomMembership.decryptText(""));
         }
 
         viewModel = new ViewModelProvider(this, new StoreViewModelFactory(this.getApplication(), this.networkProcessor)).get(JoinViewModel.class);
@@ -193,7 +193,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     public void setEssentialChecked(boolean checked){
-        Log.e(ParsedResult.iIIIiiIiiiI(""), CustomMembership.decodeString(""));
+        Log.e(Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
         if(!checked){
             allAgreeBox.setChecked(checked);
         }
@@ -213,7 +213,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     public void setSelectiveChecked(boolean checked){
-        Log.e(ParsedResult.iIIIiiIiiiI(""), CustomMembership.decodeString(""));
+        Log.e(Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
         if(!checked){
             allAgreeBox.setChecked(checked);
         }
@@ -247,13 +247,13 @@ public class AgreeActivity extends NetworkBaseActivity implements
         for (int i = 0; i < term_titles.length; i++) {
             if(term_is_mandatory[i] == 1){
                 AgreeTermLayout layout = new AgreeTermLayout(this, term_titles[i],
-                        ParsedResult.iIIIiiIiiiI("") + term_urls[i], (term_is_mandatory[i] == 1), this);
+                        Intents.iIIIiiIiiiI("") + term_urls[i], (term_is_mandatory[i] == 1), this);
                 llEssential.addView(layout);
                 termLayouts.add(layout);
             }
             else if(term_is_mandatory[i] != 1){
                 AgreeTermLayout layout = new AgreeTermLayout(this, term_titles[i],
-                        CustomMembership.decodeString("") + term_urls[i], (term_is_mandatory[i] == 1), this);
+                        CustomMembership.decryptText("") + term_urls[i], (term_is_mandatory[i] == 1), this);
                 llSelective.addView(layout);
                 termLayouts.add(layout);
             }
@@ -311,10 +311,10 @@ public class AgreeActivity extends NetworkBaseActivity implements
         if(activityContext instanceof BaseActivity){
             int imageTitleRes = ((BaseActivity)activityContext).getImageTitle();
             if(imageTitleRes != 0)
-                bundle.putInt(ParsedResult.iIIIiiIiiiI(""),imageTitleRes);
+                bundle.putInt(Intents.iIIIiiIiiiI(""),imageTitleRes);
         }
-        bundle.putInt(CustomMembership.decodeString(""),5);
-        bundle.putString(ParsedResult.iIIIiiIiiiI(""),termLayout.getURL());
+        bundle.putInt(CustomMembership.decryptText(""),5);
+        bundle.putString(Intents.iIIIiiIiiiI(""),termLayout.getURL());
         intent.putExtras(bundle);
         activityContext.startActivity(intent);
     }
@@ -331,13 +331,13 @@ public class AgreeActivity extends NetworkBaseActivity implements
         if (isMandatoryAgreed) {
 
             showProgressDialog();
-            StringDecoderA decoder = new StringDecoderA();
-            decoder.requestAgreed(this, this.custNo, Preference.getCustName(this.activityContext));
+            PushRegistrar decoder = new PushRegistrar();
+            decoder.register(this, this.custNo, Preference.getCustName(this.activityContext));
         } else {
 
             showProgressDialog();
-            StringDecoderA decoder = new StringDecoderA();
-            decoder.requestDisagreed(this.activityContext, this.custNo, Preference.getCustName(this.activityContext));
+            PushRegistrar decoder = new PushRegistrar();
+            decoder.unregister(this.activityContext, this.custNo, Preference.getCustName(this.activityContext));
         }
     }
 
@@ -346,7 +346,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
         int c;
         switch (s.hashCode()) {
             case 2375237:
-                if (s.equals(CustomMembership.decodeString(""))) {
+                if (s.equals(CustomMembership.decryptText(""))) {
                     c = 0;
                     break;
                 }
@@ -385,24 +385,24 @@ public class AgreeActivity extends NetworkBaseActivity implements
         if (Build.VERSION.SDK_INT >= 23) {
             checkFingerprintPermission();
         } else {
-            HomeActivity.startType = 2;
-            SessionManager.moveToHome((Context) this);
+            HomeActivity.pendingStepStatic = 2;
+            SessionManager.goHome((Context) this);
         }
     }
 
     private void checkFingerprintPermission() {
         if (ContextCompat.checkSelfPermission(this,
-                ParsedResult.iIIIiiIiiiI("")) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{CustomMembership.decodeString("")}, 0);
+                Intents.iIIIiiIiiiI("")) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{CustomMembership.decryptText("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(ParsedResult.iIIIiiIiiiI(""));
+                FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Intents.iIIIiiIiiiI(""));
 
                 if (fingerprintManager != null) {
                     if (!fingerprintManager.isHardwareDetected()) {
-                        HomeActivity.startType = 2;
+                        HomeActivity.pendingStepStatic = 2;
 
-                        SessionManager.moveToHome((Context) this);
+                        SessionManager.goHome((Context) this);
                     } else {
                         if (!fingerprintManager.hasEnrolledFingerprints()) {
                             showNeedFingerprintDialog();
@@ -412,8 +412,8 @@ public class AgreeActivity extends NetworkBaseActivity implements
                         }
                     }
                 } else {
-                    HomeActivity.startType = 2;
-                    SessionManager.moveToHome((Context) this);
+                    HomeActivity.pendingStepStatic = 2;
+                    SessionManager.goHome((Context) this);
                 }
             }
         }
@@ -444,15 +444,15 @@ public class AgreeActivity extends NetworkBaseActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (HomeActivity.startType == 33) {
+                        if (HomeActivity.pendingStepStatic == 33) {
 
-                            HomeActivity.joinCompleted = true;
+                            HomeActivity.sessionActive = true;
                         } else {
-                            HomeActivity.startType = 2;
+                            HomeActivity.pendingStepStatic = 2;
                         }
                         Logger.log(NetworkHelper.decodeString(""), ServerRequest.decryptString("") + which);
 
-                        SessionManager.moveToHome((Context) activityContext);
+                        SessionManager.goHome((Context) activityContext);
 
                         Intent i = new Intent(AgreeActivity.this, FingerPrintAuthActivity.class);
                         i.putExtra(NetworkHelper.decodeString(""), ServerRequest.decryptString(""));
@@ -470,7 +470,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
 
         if (requestCode == 101) {
 
-            SessionManager.moveToHome(activityContext);
+            SessionManager.goHome(activityContext);
         }
     }
 
@@ -482,18 +482,18 @@ public class AgreeActivity extends NetworkBaseActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            if (HomeActivity.startType == 33) {
+                            if (HomeActivity.pendingStepStatic == 33) {
 
-                                HomeActivity.joinCompleted = true;
+                                HomeActivity.sessionActive = true;
                             } else {
-                                HomeActivity.startType = 2;
+                                HomeActivity.pendingStepStatic = 2;
                             }
-                            SessionManager.moveToHome((Context) activityContext);
+                            SessionManager.goHome((Context) activityContext);
                             dialog.dismiss();
                         } else {
 
 
-                            FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(ActivityKeyboardHelper.decodeXor(""));
+                            FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(ActivityKeyboardHelper.decode(""));
 
                             if (fingerprintManager != null) {
                                 if (!fingerprintManager.hasEnrolledFingerprints()) {
@@ -511,7 +511,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     private void requestOverlayPermission() {
-        HDialog.show(this, CustomMembership.decodeString(""), ParsedResult.iIIIiiIiiiI(""),
+        HDialog.show(this, CustomMembership.decryptText(""), Intents.iIIIiiIiiiI(""),
                 new HDialog.OnHDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

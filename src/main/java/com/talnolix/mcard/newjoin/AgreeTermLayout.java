@@ -32,7 +32,7 @@ public class AgreeTermLayout extends LinearLayout {
         init(context);
     }
 
-    public boolean isEmphasized() {
+    public boolean isMandatory() {
         return emphasized;
     }
 

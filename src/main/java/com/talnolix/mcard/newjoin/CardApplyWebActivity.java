@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 
 public class CardApplyWebActivity extends NetworkBaseActivity  {
 
-    public final String lookupKeyOne = Blur.decodeString("");
+    public final String lookupKeyOne = Blur.decode("");
     public final String lookupKeyTwo = GAManager.decodeString("");
     private String baseUrl = "";
 
@@ -47,7 +47,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
     public String extraFifth = "";
 
     private Context context;
-    private final String  lookupKeyThree = Blur.decodeString("");
+    private final String  lookupKeyThree = Blur.decode("");
 
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
         if(SessionManager.useLegacyBaseUrl){
             baseUrl = GAManager.decodeString("");
         } else {
-            baseUrl = Blur.decodeString("");
+            baseUrl = Blur.decode("");
         }
 
         View view = getLayoutInflater().inflate(R.layout.activity_card_apply_web, null);
@@ -68,29 +68,29 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
         setShowNavigation(false, true, false);
 
         if (getIntent().hasExtra(GAManager.decodeString(""))) {
-            extraFifth = getIntent().getExtras().getString(Blur.decodeString(""));
+            extraFifth = getIntent().getExtras().getString(Blur.decode(""));
         }
 
         if (getIntent().hasExtra(GAManager.decodeString(""))) {
-            extraThird = getIntent().getExtras().getString(Blur.decodeString(""));
+            extraThird = getIntent().getExtras().getString(Blur.decode(""));
         }
 
         if (getIntent().hasExtra(GAManager.decodeString(""))) {
-            extraFourth = getIntent().getExtras().getString(Blur.decodeString(""));
+            extraFourth = getIntent().getExtras().getString(Blur.decode(""));
         }
 
         if (getIntent().hasExtra(GAManager.decodeString(""))) {
-            extraFirst = getIntent().getExtras().getString(Blur.decodeString(""));
+            extraFirst = getIntent().getExtras().getString(Blur.decode(""));
         }
 
         if (getIntent().hasExtra(GAManager.decodeString(""))) {
-            extraSecond = getIntent().getExtras().getString(Blur.decodeString(""));
+            extraSecond = getIntent().getExtras().getString(Blur.decode(""));
         }
 
         String params = "";
 
         try {
-            params = new StringBuilder().insert(0, GAManager.decodeString("")).append(URLEncoder.encode(extraFirst, Blur.decodeString(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraSecond, Blur.decodeString(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraThird, Blur.decodeString(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraFourth, Blur.decodeString(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(Blur.decodeString(""), GAManager.decodeString(""))).append(Blur.decodeString("")).append(URLEncoder.encode(extraFifth, GAManager.decodeString("")))
+            params = new StringBuilder().insert(0, GAManager.decodeString("")).append(URLEncoder.encode(extraFirst, Blur.decode(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraSecond, Blur.decode(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraThird, Blur.decode(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(extraFourth, Blur.decode(""))).append(GAManager.decodeString("")).append(URLEncoder.encode(Blur.decode(""), GAManager.decodeString(""))).append(Blur.decode("")).append(URLEncoder.encode(extraFifth, GAManager.decodeString("")))
                     .toString();
 
         } catch (UnsupportedEncodingException | NullPointerException e ) {
@@ -107,7 +107,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
 
         /*UserAgent 재설정*/
         String userAgent = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(new StringBuilder().insert(0, userAgent).append(Blur.decodeString("")).toString());
+        webSettings.setUserAgentString(new StringBuilder().insert(0, userAgent).append(Blur.decode("")).toString());
 
         /*Interface 설정*/
         webView.addJavascriptInterface(new WebAppInterface(this),
@@ -178,7 +178,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
         });
 
         /*URL Load된다.*/
-        webView.loadUrl(new StringBuilder().insert(0, baseUrl).append(Blur.decodeString("")).append(params).toString());
+        webView.loadUrl(new StringBuilder().insert(0, baseUrl).append(Blur.decode("")).append(params).toString());
 
         return view;
     }
@@ -234,7 +234,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
         Preference.setAppState(context, GAManager.decodeString(""));
 
 
-        HomeActivity.pendingTab = 2;
+        HomeActivity.pendingStepStatic = 2;
 
         SessionManager.clearSession(context);
     }

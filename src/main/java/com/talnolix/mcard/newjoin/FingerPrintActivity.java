@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.ai.mcard.CustomerMenuAction;
+import com.ai.mcard.BaseItem;
 import com.ai.mcard.SessionManager;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.Preference;
@@ -62,9 +62,9 @@ public class FingerPrintActivity extends NetworkBaseActivity {
         hostActivity = this;
 
         if(SessionManager.isRealServer){
-            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decode(""));
+            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
         }else{
-            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decode(""));
+            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
         }
         registration.setNetworkTimeout(30000, 30000);
         registration.setVerifyFullScreenMode(true);
@@ -75,7 +75,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
                 showAlert(Intents.iIIIiiIiiiI(""), requestCodeAlert);
             }
         } catch (KICARPException e) {
-            showAlert(CustomMembership.decode("") + e.getMessage(), requestCodeAlert);
+            showAlert(CustomMembership.decryptText("") + e.getMessage(), requestCodeAlert);
         }
 
         nextLayout.setOnClickListener(new View.OnClickListener() {
@@ -115,14 +115,14 @@ public class FingerPrintActivity extends NetworkBaseActivity {
                     case 999:
                         break;
                     case 5000:
-                        showAlert(CustomerMenuAction.decode("") + resInfo.getErrorCode() + SimpleItem.decode(""), resInfo.getErrorCode());
+                        showAlert(BaseItem.decodeString("") + resInfo.getErrorCode() + SimpleItem.decode(""), resInfo.getErrorCode());
                         break;
                     case 2001:
                         break;
                     case 4001:
                         break;
                     default:
-                        showAlert(resInfo.getDescription() + CustomerMenuAction.decode("") + resInfo.getErrorCode() + SimpleItem.decode(""), resInfo.getErrorCode());
+                        showAlert(resInfo.getDescription() + BaseItem.decodeString("") + resInfo.getErrorCode() + SimpleItem.decode(""), resInfo.getErrorCode());
                         break;
                 }
             }
@@ -132,7 +132,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
 
     private void showAlert(String message, int requestCode) {
         Intent intent = new Intent(FingerPrintActivity.this, AlertDlg.class);
-        intent.putExtra(CustomMembership.decode(""), message);
+        intent.putExtra(CustomMembership.decryptText(""), message);
         startActivityForResult(intent, requestCode);
     }
 
@@ -150,7 +150,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
             requestOverlayPermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fpManager = (FingerprintManager) hostActivity.getSystemService(CustomMembership.decode(""));
+                FingerprintManager fpManager = (FingerprintManager) hostActivity.getSystemService(CustomMembership.decryptText(""));
                 if(!fpManager.isHardwareDetected()){
                     return;
                 }

@@ -65,11 +65,11 @@ public class SignActivity extends NetworkBaseActivity {
         setShowClose(true);
         setShowNavigation(false, true, false);
 
-        if(getIntent().hasExtra(WebAppInterface.decode(""))){
+        if(getIntent().hasExtra(WebAppInterface.decodeString(""))){
             signData    =   getIntent().getStringExtra(TextUtil.xorDecode((Object)""));
         }
 
-        if(getIntent().hasExtra(WebAppInterface.decode(""))){
+        if(getIntent().hasExtra(WebAppInterface.decodeString(""))){
             secondExtra =   getIntent().getStringExtra(TextUtil.xorDecode((Object)""));
         }
 
@@ -140,13 +140,13 @@ public class SignActivity extends NetworkBaseActivity {
     }
 
     private void checkSignPermission() {
-        if (ContextCompat.checkSelfPermission(this, WebAppInterface.decode("")) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{TextUtil.xorDecode((Object)""), WebAppInterface.decode("")}, 0);
+        if (ContextCompat.checkSelfPermission(this, WebAppInterface.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{TextUtil.xorDecode((Object)""), WebAppInterface.decodeString("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fpManager = (FingerprintManager) getSystemService(TextUtil.xorDecode((Object)""));
                 if(!fpManager.isHardwareDetected()) {
-                    HomeActivity.moveMenu    =   2;
+                    HomeActivity.pendingStepStatic    =   2;
                     SessionManager.goHome((Context) SignActivity.this);
                     return;
                 }
@@ -186,7 +186,7 @@ public class SignActivity extends NetworkBaseActivity {
 
     private void showAlert(String message, int requestCode) {
         Intent intent = new Intent(SignActivity.this, AlertDlg.class);
-        intent.putExtra(WebAppInterface.decode(""), message);
+        intent.putExtra(WebAppInterface.decodeString(""), message);
         startActivityForResult(intent, requestCode);
     }
 
@@ -201,11 +201,11 @@ public class SignActivity extends NetworkBaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        if(HomeActivity.moveMenu == 33){
-                            HomeActivity.moveMenuPending  = true;
+                        if(HomeActivity.pendingStepStatic == 33){
+                            HomeActivity.sessionActive  = true;
                         }
                         else {
-                            HomeActivity.moveMenu    =   2;
+                            HomeActivity.pendingStepStatic    =   2;
                         }
 
                         SessionManager.goHome((Context) hostActivity);

@@ -38,7 +38,7 @@ import com.ai.mcard.DateUtil;
 import com.ai.mcard.ProgressDialogHelper;
 import com.ai.mcard.ActivityKeyboardHelper;
 import com.ai.mcard.AmountFormat;
-import com.ai.mcard.PushAuthFlow;
+import com.ai.mcard.JoinHelper;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StoreUtils;
 import com.ai.mcard.CountdownTimer;
@@ -118,7 +118,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
     private boolean resendBlocked;
     private ArrayList<TermLayout> termLayouts;
     private String authKey;
-    private PushAuthFlow memberHelper;
+    private JoinHelper memberHelper;
     private String pendingTag;
     private Timer authTimer;
     public TimerTask authTimerTask = new TimerTask() {
@@ -194,7 +194,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                 authKey = authViewModel.key;
 
                 timerText.setVisibility(View.VISIBLE);
-                timerHelper.start(180L);
+                timerHelper.start2(180L);
                 HDialog.show(this, R.string.dialog_title_auth, R.string.dialog_desc_sms_send, null, result->{
                     certCodeInput.requestFocus();
                     ActivityKeyboardHelper.hideKeyboard(activity);
@@ -358,7 +358,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                         new HDialog.OnHDialogClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                HomeActivity.homeState = 1;
+                                HomeActivity.pendingStepStatic = 1;
 
                                 finish();
                             }
@@ -449,13 +449,13 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                 if(verified) {
                     if (hasCard) {
                         if (entryType == ENTRY_NEW) {
-                            TranskeyInputFragment.startInput(this, 0, custNo, arn, mac);
+                            TranskeyInputFragment.start(this, 0, custNo, arn, mac);
                         }else{
                             Preference.setApplNo(networkProcessor.getContext(),  "" );
                         }
 
                         if(entryType == ENTRY_REISSUE) {
-                            TranskeyInputFragment.startInput(this, 9, Preference.getCustNo(activity), arn, mac);
+                            TranskeyInputFragment.start(this, 9, Preference.getCustNo(activity), arn, mac);
                         }
 
                         //지문인증
@@ -464,7 +464,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                             intent.putExtra(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
                             intent.putExtra(GAManager.decodeString(""), custNo);
 
-                            if (HomeActivity.homeState == 33) {
+                            if (HomeActivity.pendingStepStatic == 33) {
                                 activity.startActivityForResult(intent, REQ_FINGER2);
                             } else {
                                 activity.startActivityForResult(intent, REQ_FINGER);
@@ -500,7 +500,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
                             startActivity(cardAppWeb);
                         }else{
-                            HomeActivity.homeState = 2;
+                            HomeActivity.pendingStepStatic = 2;
                             SessionManager.restart((Context) this);
                         }
                     }
@@ -556,7 +556,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
     }
 
     public void checkMembership() {
-        memberHelper = new PushAuthFlow(this, true, this);
+        memberHelper = new JoinHelper(this, true, this);
         memberHelper.setSmsAuthEnabled(Preference.isMember(this));
     }
 
@@ -723,7 +723,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
                                 if(which == 1){
 
-                                    TranskeyInputFragment.startInput(SmsActivity.this, 0, custNo, arn, mac);
+                                    TranskeyInputFragment.start(SmsActivity.this, 0, custNo, arn, mac);
 
                                 }
                                 dialog.dismiss();
@@ -741,11 +741,11 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
                             // 카드신청 웹 창출, 고객정보 set
                             Intent cardAppWeb = new Intent(SmsActivity.this, CardApplyWebActivity.class);
-                            cardAppWeb.putExtra(ProgressDialogHelper.decodeString(""), phoneInput.getText().toString().replaceAll(StoreUtils.decodeString(""), ""));
-                            cardAppWeb.putExtra(ProgressDialogHelper.decodeString(""), birthInput1.getText().toString().trim());
-                            cardAppWeb.putExtra(StoreUtils.decodeString(""), nameInput.getText().toString().trim());
-                            cardAppWeb.putExtra(ProgressDialogHelper.decodeString(""), customer.getCustCI().trim());
-                            cardAppWeb.putExtra(StoreUtils.decodeString(""), customer.getCustDI().trim());
+                            cardAppWeb.putExtra(ProgressDialogHelper.decode(""), phoneInput.getText().toString().replaceAll(StoreUtils.decodeXor(""), ""));
+                            cardAppWeb.putExtra(ProgressDialogHelper.decode(""), birthInput1.getText().toString().trim());
+                            cardAppWeb.putExtra(StoreUtils.decodeXor(""), nameInput.getText().toString().trim());
+                            cardAppWeb.putExtra(ProgressDialogHelper.decode(""), customer.getCustCI().trim());
+                            cardAppWeb.putExtra(StoreUtils.decodeXor(""), customer.getCustDI().trim());
                             startActivity(cardAppWeb);
                         }
 
@@ -1019,10 +1019,10 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if(hasCard){
-                                    Logger.log(Blur.decodeString(""), Contents.iIIIiiIiiiI(""));
+                                    Logger.log(Blur.decode(""), Contents.iIIIiiIiiiI(""));
                                     request(new MC08(SmsActivity.getNetworkProcessor(SmsActivity.this), custNo));
                                 }else {
-                                    Logger.log(Blur.decodeString(""), Contents.iIIIiiIiiiI(""));
+                                    Logger.log(Blur.decode(""), Contents.iIIIiiIiiiI(""));
                                     Preference.setMc08(activity,  "" );
                                     verifyCustomer(customer, hasCard);
                                 }
@@ -1037,7 +1037,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
             }
         }else if(protocol instanceof MS14){
 
-            HomeActivity.homeState = 2;
+            HomeActivity.pendingStepStatic = 2;
             SessionManager.restart((Context) this);
         //회원가입여부
         }else if(protocol instanceof MC08) {
@@ -1131,10 +1131,10 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         if(requestCode == REQ_FINGER) {
             if(resultCode == Activity.RESULT_OK) {
 
-                if(HomeActivity.homeState == 33){
-                    HomeActivity.homeRefresh = true;
+                if(HomeActivity.pendingStepStatic == 33){
+                    HomeActivity.sessionActive = true;
                 }else{
-                    HomeActivity.homeState = 2;
+                    HomeActivity.pendingStepStatic = 2;
                 }
 
                 SessionManager.restart((Context) this);
@@ -1143,8 +1143,8 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         }else if(requestCode == REQ_FINGER2) {
             if(resultCode == Activity.RESULT_OK) {
 
-                HomeActivity.homeState = 33;
-                HomeActivity.homeRefresh = true;
+                HomeActivity.pendingStepStatic = 33;
+                HomeActivity.sessionActive = true;
 
                 SessionManager.restart((Context) this);
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.ai.mcard.CustNoViewModelFactory
 import com.ai.mcard.PaymentAuthViewModel
-import com.ai.mcard.PaymentPasswordFragment
+import com.ai.mcard.SettingsFragment2
 import com.ai.mcard.StringDecoder
 import com.talnolix.mcard.Preference
 import com.talnolix.mcard.R
@@ -54,7 +54,7 @@ class PaySettingActivity : NetworkBaseActivity() {
         ).get(PaymentAuthViewModel::class.java)
 
         viewModel!!.loadPaymentAuth()
-        viewModel!!.getPaymentAuth()?.observe(this) { data: PaymentAuth? ->
+        viewModel!!.paymentAuth?.observe(this) { data: PaymentAuth? ->
             if (data != null) {
                 quickCheckBox.isChecked = data.useFastPayment == StringDecoder.decode("")
                 bioCheckBox.isChecked = data.useBioCert == StringDecoder.decode("")
@@ -92,7 +92,7 @@ class PaySettingActivity : NetworkBaseActivity() {
                             }
                             startActivityForResult(i, REQUEST_QUICK_PAY)
                         } else {
-                            PaymentPasswordFragment.startTranskeyFragmentSimple(this, REQUEST_QUICK_PAY)
+                            SettingsFragment2.startTranskeyFragmentSimple(this, REQUEST_QUICK_PAY)
                         }
                     } else {
                         // 간편결제 해제 → 확인 다이얼로그 표시
@@ -214,7 +214,7 @@ class PaySettingActivity : NetworkBaseActivity() {
         if (launchedFromHome) {
             val intent = Intent(this, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            HomeActivity.pendingMenu = 11
+            HomeActivity.pendingStepStatic = 11
             startActivity(intent)
         } else {
             super.onBackPressed()

@@ -29,7 +29,7 @@ import com.talnolix.mcard.ui.dialog.HLoadingDialog;
 public class PopupActivity extends BaseActivity {
 
     // extra key
-    public static final String EXTRA_URL = new StringBuilder().insert(0, PopupActivity.class.getCanonicalName()).append(ScanLauncher.decodeXor("")).toString();
+    public static final String EXTRA_URL = new StringBuilder().insert(0, PopupActivity.class.getCanonicalName()).append(ScanLauncher.decode("")).toString();
     public static final String EXTRA_CLOSEABLE = new StringBuilder().insert(0, PopupActivity.class.getCanonicalName()).append(CustomMembership.decryptText("")).toString();
 
 
@@ -136,7 +136,7 @@ public class PopupActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(getIntent().getBooleanExtra(EXTRA_CLOSEABLE, false)) SessionManager.goToMain((Context) this);
+        if(getIntent().getBooleanExtra(EXTRA_CLOSEABLE, false)) SessionManager.goHome((Context) this);
         else super.onBackPressed();
     }
 

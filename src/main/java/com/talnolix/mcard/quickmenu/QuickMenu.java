@@ -43,6 +43,7 @@ public class QuickMenu extends RelativeLayout implements View.OnClickListener {
 		offlineButton.setOnClickListener(this);
 		
 		membershipButton = inflateLayout.findViewById(R.id.btnMenuMembership);
+		membershipButton.setOnClickListener(this);
 		
 		addView(inflateLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}

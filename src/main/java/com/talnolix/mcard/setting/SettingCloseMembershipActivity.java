@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ai.mcard.BundleKeyStrings;
+import com.ai.mcard.DateUtil;
 import com.ai.mcard.Ms12RequestViewModel2;
-import com.ai.mcard.PaymentPasswordFragment;
+import com.ai.mcard.SettingsFragment2;
 import com.ai.mcard.SessionManager;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.Preference;
@@ -57,9 +57,9 @@ public class SettingCloseMembershipActivity extends NetworkBaseActivity {
         findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HomeActivity.isPasswordAuthRequired()) {
+                if (HomeActivity.hasOwnerCard()) {
                     // The result comes back through onActivityResult with request code 1001
-                    PaymentPasswordFragment.startTranskeyFragment(SettingCloseMembershipActivity.this, 1001);
+                    SettingsFragment2.startTranskeyFragment(SettingCloseMembershipActivity.this, 1001);
                 } else {
                     HDialog.show(SettingCloseMembershipActivity.this, getResources().getString(R.string.dialog_title_notice),
                             getResources().getString(R.string.dialog_desc_confirm_close_customer), 2,
@@ -92,11 +92,11 @@ public class SettingCloseMembershipActivity extends NetworkBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        SettingCloseMembershipActivity.this.requestLog(BundleKeyStrings.decodeXor((Object) ""),
+                        SettingCloseMembershipActivity.this.requestLog(DateUtil.decodeXor((Object) ""),
                                 SimpleItem.fromString(""));
 
-                        SessionManager.logout(SettingCloseMembershipActivity.this);
-                        SessionManager.moveToMain(SettingCloseMembershipActivity.this, true);
+                        SessionManager.clearData(SettingCloseMembershipActivity.this);
+                        SessionManager.restart(SettingCloseMembershipActivity.this);
                     }
                 });
 

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.ai.mcard.TransKeyHelper;
+import com.ai.mcard.TransKeyIntents;
 import com.ai.mcard.XorDecoder;
 import com.ai.mcard.StringDecoder;
 import com.ai.mcard.TextDecoder;
@@ -192,8 +192,8 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (!passwordEnabled) {
-					String p1 = TransKeyHelper.decryptSessionData(SettingLockPasswordActivity.this, passwords[0]);
-					String p2 = TransKeyHelper.decryptSessionData(SettingLockPasswordActivity.this, passwords[1]);
+					String p1 = TransKeyIntents.decryptSessionData(SettingLockPasswordActivity.this, passwords[0]);
+					String p2 = TransKeyIntents.decryptSessionData(SettingLockPasswordActivity.this, passwords[1]);
 					if (!p1.equals(p2)) {
 						HDialog.showNotice(SettingLockPasswordActivity.this, getResources().getString(R.string.dialog_desc_password_not_match), new HDialog.OnHDialogClickListener() {
 
@@ -335,7 +335,7 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 		try {
 			if(transKeyCtrls[index] == null) transKeyCtrls[index] = new TransKeyCtrl(SettingLockPasswordActivity.this);
 
-			Intent ti = TransKeyHelper.createTransKeyIntent(this, displayType, displayNum, title, hint, charType, etcStr, minLength, 2, usePasswordOverlay, true);
+			Intent ti = TransKeyIntents.createTransKeyIntent(this, displayType, displayNum, title, hint, charType, etcStr, minLength, 2, usePasswordOverlay, true);
 			ti.putExtra(XorDecoder.xorDecode(""), 60);
 			transKeyCtrls[index].init(ti, layoutKeypad, editKey, scrollKeyboard, layoutTrans, btnClose, layoutViewBalloon, balloonImageView);
 			transKeyCtrls[index].setReArrangeKeapad(reArrange);
@@ -367,7 +367,7 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 			int len = intent.getIntExtra(XorStringDecoder.decodeXor(""), 0);
 			String data = intent.getStringExtra(XorDecoder.xorDecode(""));
 			if (len >= 4) {
-				String password = TransKeyHelper.decryptSessionData(this, data);
+				String password = TransKeyIntents.decryptSessionData(this, data);
 
 				//일반 리스트 규칙에 어긋나면 다시 입력 요청
 				if (!isTrackedClass(password)) {

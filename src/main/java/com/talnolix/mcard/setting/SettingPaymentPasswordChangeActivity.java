@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ai.mcard.PaymentPasswordFragment;
+import com.ai.mcard.SettingsFragment2;
 import com.ai.mcard.TransKeyIntents;
 import com.talnolix.mcard.GA.GAManager;
 import com.talnolix.mcard.MCardException;
@@ -156,7 +156,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 
 		if (Preference.getCustType(this) == 1 || Preference.getCustType(this) == 3)
 		{
-			PaymentPasswordFragment.startTranskeyFragment(this, 1);
+			SettingsFragment2.startTranskeyFragment(this, 1);
 			isTrackedClass(getResources().getString(R.string.password_change));
 		}
 		else

@@ -20,6 +20,7 @@ import com.talnolix.mcard.GA.GAManager
 import com.talnolix.mcard.databinding.ActivitySmartwaitingListBinding
 import com.talnolix.mcard.network.retrofit.res.McardResponse
 import com.talnolix.mcard.ui.NetworkAPIActivity
+import com.talnolix.mcard.ui.dialog.HDialog
 
 import org.json.JSONObject
 
@@ -42,7 +43,7 @@ class SmartWaitingActivity : NetworkAPIActivity() {
             activity = this@SmartWaitingActivity
 
             setShowClose(false)
-            setShowNavigation(true, closeUsed = true, settingUsed = true)
+            setShowNavigation(true, true, true)
 
             // RecyclerView 설정
             recyclerView = rvSmartWaiting
@@ -98,7 +99,8 @@ class SmartWaitingActivity : NetworkAPIActivity() {
     }
 
     override fun onError(error: McardResponse<*>?) {
-        throw NotImplementedError(SmartWaitingRepository.decodeText("") + SmartWaitingRepository.decodeText(""))
+        hideProgressDialog()
+        HDialog.showError(this, error?.errorMsg ?: resources.getString(com.talnolix.mcard.R.string.c10001), null)
     }
 
     private fun requestOverlayPermission() {

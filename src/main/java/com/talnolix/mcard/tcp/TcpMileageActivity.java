@@ -15,7 +15,7 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.home.HomeActivity;
 import com.talnolix.mcard.log.Logger;
 import com.talnolix.mcard.ui.BaseActivity;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 public class TcpMileageActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -23,9 +23,9 @@ public class TcpMileageActivity extends BaseActivity implements View.OnClickList
 	 * Constants
 	 */
 	public final String tagTcpPoint =  StringDecoderA.decode("");
-	public final String prefixTcpPoint =  ParsedResult.iIIIiiIiiiI("");
+	public final String prefixTcpPoint =  Intents.iIIIiiIiiiI("");
 	public final String tagTcpGrade =  StringDecoderA.decode("");
-	public final String prefixTcpGrade =  ParsedResult.iIIIiiIiiiI("");
+	public final String prefixTcpGrade =  Intents.iIIIiiIiiiI("");
 	
 	/**
 	 * Member Variables
@@ -82,7 +82,7 @@ public class TcpMileageActivity extends BaseActivity implements View.OnClickList
 		gradeLetter = Preference.getGrade(TcpMileageActivity.this).substring(0, 1);
 		
 		// Current point
-		currentPoint = (int) HomeActivity.pointInfo.getPoint();
+		currentPoint = (int) HomeActivity.ownerCard.getPoint();
 		
 		/** Top Banner */
 		gradeImage = (ImageView) view.findViewById(R.id.ivGrade);
@@ -158,8 +158,8 @@ public class TcpMileageActivity extends BaseActivity implements View.OnClickList
 		myPointBottomText.setText(TextUtil.formatInt(currentPoint));
 		
 		// Debug
-		Logger.log(StringDecoderA.decode(""), ParsedResult.iIIIiiIiiiI("") + currentPoint);
-		Logger.log(StringDecoderA.decode(""), ParsedResult.iIIIiiIiiiI("") + logSuffix);
+		Logger.log(StringDecoderA.decode(""), Intents.iIIIiiIiiiI("") + currentPoint);
+		Logger.log(StringDecoderA.decode(""), Intents.iIIIiiIiiiI("") + logSuffix);
 		
 		// Grade
 		String currentLevelString = "";

@@ -29,19 +29,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.ai.mcard.ActivityResult;
+import com.ai.mcard.NfcStrings;
 import com.ai.mcard.CscenterGuideFragment;
 import com.ai.mcard.DialogHost;
 import com.ai.mcard.DimensionUtils;
 import com.ai.mcard.EventFragment;
-import com.ai.mcard.EventListFragment;
+import com.ai.mcard.MembershipFragment;
 import com.ai.mcard.FaqFragment;
 import com.ai.mcard.GuideAppFragment;
-import com.ai.mcard.ImageHolder2;
+import com.ai.mcard.MyCardCheckFragment;
 import com.ai.mcard.NotificationListFragment;
 import com.ai.mcard.OnTouchFragment;
 import com.ai.mcard.ParkingCouponFragment;
-import com.ai.mcard.PaymentPasswordFragment;
+import com.ai.mcard.SettingsFragment2;
 import com.ai.mcard.ReflectionUtils;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.SettingFragment;
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public int imageTitleResId;
 	private Context mContext;
 	public final int MENU_CATE = 5;
-	public final int[] MENU_CNT = new int[] {};
+	public final int[] MENU_CNT = new int[] { 6, 5, 6, 4, 1 };
 	public int menu_total_count = 0;
 	private int selected_menu = 0;
 	public List<String> menuIcon_id;
@@ -275,7 +275,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void goHome() {
 		Intent intent = new Intent(mContext, HomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		HomeActivity.startTab = 11;
+		HomeActivity.pendingStepStatic = 11;
 		mContext.startActivity(intent);
 	}
 
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case 1:
-								HomeActivity.startTab = 1;
+								HomeActivity.pendingStepStatic = 1;
 								finish();
 								break;
 							case 0:
@@ -484,7 +484,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public static Handler timeoutHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-					PaymentPasswordFragment.enableTranskey();
+					SettingsFragment2.enableTranskey();
 					if (msg.obj != null) {
 						Activity a = (Activity) msg.obj;
 						if (a != null && !a.isFinishing()) {
@@ -605,7 +605,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						case 1000: {
 							Intent intent = new Intent(mContext, HomeActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							HomeActivity.startTab = 11;
+							HomeActivity.pendingStepStatic = 11;
 							mContext.startActivity(intent);
 						}
 							break;
@@ -648,7 +648,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						case 1600: {
 							Bundle args = new Bundle();
 							args.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-							TranskeyFragmentActivity.start(mContext, ImageHolder2.class, args, null);
+							TranskeyFragmentActivity.start(mContext, MyCardCheckFragment.class, args, null);
 						}
 							break;
 
@@ -670,7 +670,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						case 2300:
 							Bundle extra = new Bundle();
 							extra.putInt(StringDecryptor.decrypt(""), 0);
-							HFragmentActivity.startFragmentActivity(mContext, EventListFragment.class.getName(), null, null);
+							HFragmentActivity.startFragmentActivity(mContext, MembershipFragment.class.getName(), null, null);
 							break;
 
 						case 2400:
@@ -947,49 +947,49 @@ public abstract class BaseActivity extends FragmentActivity {
 				case R.id._menu04_01:
 					selected_menu = 4100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu04_02:
 					selected_menu = 4200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu04_03:
 					selected_menu = 4300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu04_04:
 					selected_menu = 4400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu04_01:
 					selected_menu = 4100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu04_02:
 					selected_menu = 4200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu04_03:
 					selected_menu = 4300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu04_04:
 					selected_menu = 4400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 
@@ -1000,7 +1000,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu03_02:
@@ -1010,7 +1010,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu03_03:
@@ -1020,7 +1020,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu03_04:
@@ -1030,7 +1030,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu03_05:
@@ -1040,7 +1040,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3500;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu03_06:
@@ -1050,7 +1050,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3600;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_01:
@@ -1060,7 +1060,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_02:
@@ -1070,7 +1070,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_03:
@@ -1080,7 +1080,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_04:
@@ -1090,7 +1090,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_05:
@@ -1100,7 +1100,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3500;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._tvmenu03_06:
@@ -1110,7 +1110,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 3600;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 
@@ -1122,7 +1122,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 2100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu02_02:
@@ -1133,14 +1133,14 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 2200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu02_03:
 				case R.id._tvmenu02_03:
 					selected_menu = 2300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu02_04:
@@ -1151,14 +1151,14 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 2400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu02_05:
 				case R.id._tvmenu02_05:
 					selected_menu = 2500;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 
@@ -1171,7 +1171,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 					selected_menu = 1100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu01_02:
@@ -1183,7 +1183,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 					selected_menu = 1200;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu01_03:
@@ -1195,7 +1195,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 					selected_menu = 1300;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu01_04:
@@ -1207,21 +1207,21 @@ public abstract class BaseActivity extends FragmentActivity {
 
 					selected_menu = 1400;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu01_05:
 				case R.id._tvmenu01_05:
 					selected_menu = 1500;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._menu01_06:
 				case R.id._tvmenu01_06:
 					selected_menu = 1600;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				// 서비스
@@ -1229,7 +1229,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				case R.id._tvmenu05_01:
 					selected_menu = 5100;
 					GAManager.getInstance(getApplicationContext()).sendEventDataLogin(
-							ReflectionUtils.decode(""), SimpleItem.decodeText(""), ReflectionUtils.decode(""), SimpleItem.decodeText(""), "",
+							ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), ReflectionUtils.xorDecode(""), SimpleItem.decodeText(""), "",
 							"", "");
 					break;
 				case R.id._navHome:
@@ -1330,7 +1330,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(GAManager.decrypt(""),
-								Uri.parse(ActivityResult.xorDecode("") + getPackageName()));
+								Uri.parse(NfcStrings.xorDecode("") + getPackageName()));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivityForResult(intent, MY_PERMISSIONS_REQUEST_SYSTEM_ALERT_WINDOW);
 						dialog.dismiss();

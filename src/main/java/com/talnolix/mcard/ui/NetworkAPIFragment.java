@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.ai.mcard.ActivityResult;
+import com.ai.mcard.NfcStrings;
 import com.talnolix.mcard.MCardException;
 import com.talnolix.mcard.log.Logger;
 import com.talnolix.mcard.network.InitCypherException;
@@ -38,7 +38,7 @@ public class NetworkAPIFragment extends BaseFragment implements NetworkAPIListen
         }
         catch(InitCypherException e)
         {
-            Logger.log(ActivityResult.decodeString(""), Intents.iIIIiiIiiiI(""));
+            Logger.log(NfcStrings.xorDecode(""), Intents.iIIIiiIiiiI(""));
             showError(e);
         }
     }
@@ -91,7 +91,7 @@ public class NetworkAPIFragment extends BaseFragment implements NetworkAPIListen
     public void onError(IAPIProtocol _protocol, MCardException e)
     {
         hideProgressDialog();
-        Logger.log(ActivityResult.decodeString(""), Intents.iIIIiiIiiiI(""));
+        Logger.log(NfcStrings.xorDecode(""), Intents.iIIIiiIiiiI(""));
         showError(e);
     }
 

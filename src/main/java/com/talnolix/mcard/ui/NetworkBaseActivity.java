@@ -20,7 +20,7 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 import com.talnolix.mcard.ui.dialog.HLoadingDialog;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.encode.BarcodeEncoder;
-import com.google.zxing.client.result.ParsedResult;
+
 
 import retrofit2.HttpException;
 
@@ -41,7 +41,7 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 		try {
 			networkProcessor = NetworkProcessor.getinstance(this);
 		} catch (InitCypherException e) {
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 			showError(e);
 		}
 	}
@@ -69,14 +69,14 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 	}
 
 	public void showError(MCardException e) {
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 		showError(e, false);
 	}
 
 	public void showError(MCardException e, final boolean isClose) {
 		String errorMessage = e.getMessage(this);
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI("") + errorMessage);
-		if (errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMessage.startsWith(ParsedResult.iIIIiiIiiiI(""))) {
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI("") + errorMessage);
+		if (errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI(""))) {
 			errorMessage = errorMessage.substring(1);
 		}
 
@@ -93,8 +93,8 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 
 	public void showError(McardResponse response, boolean isClose) {
 		String errorMsg = response.getErrorCode().equals("") ? response.getErrorMsg()
-				: response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + response.getErrorCode() + ParsedResult.iIIIiiIiiiI("");
-		HDialog.showError(this, errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMsg.startsWith(ParsedResult.iIIIiiIiiiI("")) ? errorMsg.substring(1) : errorMsg, (dialog, which) -> {
+				: response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + response.getErrorCode() + BarcodeEncoder.iIIIiiIiiiI("");
+		HDialog.showError(this, errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) ? errorMsg.substring(1) : errorMsg, (dialog, which) -> {
 			dialog.dismiss();
 			if (isClose)
 				SessionManager.clearSession(this, true);
@@ -102,7 +102,7 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 	}
 
 	public void showError(McardResponse response) {
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 		showError(response, false);
 	}
 
@@ -140,14 +140,14 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 		hideProgressDialog();
 
 		if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
-				|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
+				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
 				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())) {
-			requestLog(e.getErrorCode(), e.getMessage() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+			requestLog(e.getErrorCode(), e.getMessage() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
 			SessionManager.clearSession(this);
-			Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 			showError(e, true);
 		} else {
-			Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 			showError(e, false);
 		}
 	}
@@ -165,16 +165,16 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 			networkProcessor.updateServerKeyInfo();
 		}
 
-		if (ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+		if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-				|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 		) {
-			requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + ParsedResult.iIIIiiIiiiI(""));
+			requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
 			SessionManager.clearSession(this);
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 			showError(response, true);
 		} else {
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), ParsedResult.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 			showError(response);
 		}
 	}
@@ -191,15 +191,15 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 			}
 
 			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
 				SessionManager.clearSession(this);
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response, true);
 			} else {
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response);
 			}
 		} else if (e instanceof NullPointerException) {
@@ -211,15 +211,15 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 			}
 
 			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
 				SessionManager.clearSession(this);
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response, true);
 			} else {
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response);
 			}
 		} else if (e instanceof JsonSyntaxException) {
@@ -234,15 +234,15 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 			}
 
 			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| ParsedResult.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + ParsedResult.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
 				SessionManager.clearSession(this);
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response, true);
 			} else {
-				Logger.log(ParsedResult.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
 				showError(response);
 			}
 		}

@@ -76,7 +76,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 
 	public void showException(MCardException error) {
 
-		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decodeXor(""));
+		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
 
 
 		showExceptionDialog(error, false);
@@ -85,9 +85,9 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 	public void showExceptionDialog(MCardException error, final boolean isFinish) {
 		try {
 			String msg = error.getMessage(getActivity());
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decodeXor("") + msg);
+			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode("") + msg);
 			if(error.getErrorCode().startsWith(TextUtil.xorDecode((Object) ""))
-					&& msg.startsWith(ActivityKeyboardHelper.decodeXor(""))) {
+					&& msg.startsWith(ActivityKeyboardHelper.decode(""))) {
 				msg = msg.substring(1);
 			}
 			HDialog.showError(getActivity(), msg, new HDialog.OnHDialogClickListener() {
@@ -96,7 +96,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 					dialog.dismiss();
 
 					if (isFinish) {
-						SessionManager.finishSession(getActivity(), true);
+						SessionManager.clearSession(getActivity(), true);
 					}
 				}
 			});
@@ -113,11 +113,11 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			if (response.getErrorCode().equals("")){
 				error_msg = response.getErrorMsg();
 			} else {
-				error_msg = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + response.getErrorCode() + ActivityKeyboardHelper.decodeXor("");
+				error_msg = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + response.getErrorCode() + ActivityKeyboardHelper.decode("");
 			}
 
 			if (error_msg.startsWith(TextUtil.xorDecode((Object) ""))
-					&& error_msg.startsWith(ActivityKeyboardHelper.decodeXor(""))) {
+					&& error_msg.startsWith(ActivityKeyboardHelper.decode(""))) {
 				error_msg = error_msg.substring(1);
 			}
 
@@ -125,7 +125,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 				dialog.dismiss();
 
 				if (isFinish){
-					SessionManager.finishSession(getActivity(), true);
+					SessionManager.clearSession(getActivity(), true);
 				}
 			});
 
@@ -136,7 +136,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 
 	public void showResponse(McardResponse response) {
 
-		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decodeXor(""));
+		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
 
 		showResponseDialog(response, false);
 	}
@@ -165,19 +165,19 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			hideProgressDialog();
 		}
 
-		if (TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode()) || ActivityKeyboardHelper.decodeXor("").equalsIgnoreCase(error.getErrorCode()) || TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode())) {
-			String errorDesc = error.getMessage() + ActivityKeyboardHelper.decodeXor("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
+		if (TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode()) || ActivityKeyboardHelper.decode("").equalsIgnoreCase(error.getErrorCode()) || TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode())) {
+			String errorDesc = error.getMessage() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
 			requestLog(error.getErrorCode(), errorDesc);
 
-			SessionManager.getNewStatements(getActivity());
+			SessionManager.clearSession(getActivity());
 
-			Logger.log(ActivityKeyboardHelper.decodeXor(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
 
 			showExceptionDialog(error, true);
 
 		} else {
 
-			Logger.log(ActivityKeyboardHelper.decodeXor(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
 
 			showException(error);
 		}
@@ -194,21 +194,21 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 		if (ErrorCode.E20103.equals(response.getErrorCode())) {
 			networkProcessor.updateServerKeyInfo();
 		}
-		if (ActivityKeyboardHelper.decodeXor("").equalsIgnoreCase(response.getErrorCode()) ||
+		if (ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode()) ||
 				TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode()) ||
-				ActivityKeyboardHelper.decodeXor("").equalsIgnoreCase(response.getErrorCode())) {
-			String errorDesc = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + Preference.getCustNo(getActivity()) + ActivityKeyboardHelper.decodeXor("");
+				ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode())) {
+			String errorDesc = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + Preference.getCustNo(getActivity()) + ActivityKeyboardHelper.decode("");
 
 			requestLog(response.getErrorCode(), errorDesc);
 
-			SessionManager.getNewStatements(getActivity());
+			SessionManager.clearSession(getActivity());
 
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decodeXor(""));
+			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
 
 
 			showResponseDialog(response, true);
 		} else {
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decodeXor(""));
+			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
 
 			showResponse(response);
 		}
@@ -238,27 +238,27 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 		}
 
 		if (TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode()) ||
-				ActivityKeyboardHelper.decodeXor("").equalsIgnoreCase(response.getErrorCode()) ||
+				ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode()) ||
 				TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode())) {
-			String errorDesc = response.getErrorMsg() + ActivityKeyboardHelper.decodeXor("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
+			String errorDesc = response.getErrorMsg() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
 
 			requestLog(response.getErrorCode(), errorDesc);
 
-			SessionManager.getNewStatements(getActivity());
+			SessionManager.clearSession(getActivity());
 
-			Logger.log(ActivityKeyboardHelper.decodeXor(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
 
 			showResponseDialog(response, true);
 		} else {
 
-			Logger.log(ActivityKeyboardHelper.decodeXor(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
 
 			showResponse(response);
 		}
 	}
 
 	@Override
-	public Activity getCaller_2() {
+	public Activity getCallerActivity() {
 		return getActivity();
 	}
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnolix.mcard.R;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 public class WebAddInfoCell extends LinearLayout {
 
@@ -29,7 +29,7 @@ public class WebAddInfoCell extends LinearLayout {
 	}
 
 	public void init(Context context) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(ParsedResult.iIIIiiIiiiI(""));
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Intents.iIIIiiIiiiI(""));
 		mView = inflater.inflate(R.layout.cell_web_add_info, this, false);
 		addView(mView);
 

@@ -23,7 +23,7 @@ public class DeregisterCmd
 	 * @return 디코딩된 DeregisterCmd
 	 * @throws AuthException TLV가 null이거나 형식이 잘못된 경우
 	 */
-	public static DeregisterCmd parse(byte[] data)
+	public static DeregisterCmd decode(byte[] data)
 		throws AuthException
 	{
 		// Reads past the end of the buffer surface as IndexOutOfBoundsException and are turned

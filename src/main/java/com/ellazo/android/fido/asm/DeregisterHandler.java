@@ -55,7 +55,7 @@ public class DeregisterHandler {
 		}
 		
 		// KeyInfo에 기록된 KHAccessToken을 받았던 KHAccessToken과 비교
-		if (!Arrays.equals(request.getKhAccessToken(), keyInfo.getKhAccessToken())) {
+		if (!Arrays.equals(request.getKHAccessToken(), keyInfo.getKHAccessToken())) {
 			// Status 2 is used only for a token mismatch. Every other failure here uses status 1.
 			byte[] outputBytes = buildErrorResponse((short) 2);
 			AuthLogger.error("KICA_AUTH", "Auth_Deregister 응답 메시지(명령어의 KHAccessToken이 KeyInfo의 KHAccessToken과 동일하지 않음): " + ByteHelper.byteArrayToHexString(outputBytes));

@@ -27,7 +27,7 @@ import java.io.IOException;
 public class XSSSignatureWithByteArray extends Activity {
 	
 	private final String mCertificateString = ReflectionUtils.xorDecode("");	//Please set here a certificate string encoded BASE64 for testing source.
-	private final String mKeyString = ActivityKeyboardHelper.decodeXor("");	//Please set here a key string encoded base-64 for testing source.
+	private final String mKeyString = ActivityKeyboardHelper.decode("");	//Please set here a key string encoded base-64 for testing source.
 	
 	private long mSessionID = 0;
 	private int mMediaID = 101;
@@ -69,15 +69,15 @@ public class XSSSignatureWithByteArray extends Activity {
 			else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage)
 				intent = new Intent(this, SignCertPasswordWindowWithXK.class);
 			
-			intent.putExtra(ActivityKeyboardHelper.decodeXor(""), ReflectionUtils.xorDecode(""));
-			intent.putExtra(ActivityKeyboardHelper.decodeXor(""), mMediaID);
+			intent.putExtra(ActivityKeyboardHelper.decode(""), ReflectionUtils.xorDecode(""));
+			intent.putExtra(ActivityKeyboardHelper.decode(""), mMediaID);
 			intent.putExtra(ReflectionUtils.xorDecode(""), xdData.getValueArray());
 			
 			startActivityForResult(intent, 0x1136e);
 		}
 		else
 		{
-			mSignatureResult.setText(ActivityKeyboardHelper.decodeXor("") + mSubjectRDN + ReflectionUtils.xorDecode(""));
+			mSignatureResult.setText(ActivityKeyboardHelper.decode("") + mSubjectRDN + ReflectionUtils.xorDecode(""));
 		}
 	}
 	
@@ -86,9 +86,9 @@ public class XSSSignatureWithByteArray extends Activity {
 		byte[] keyBytes = Base64.decode(mKeyString);
 		byte[] certificateBytes = Base64.decode((mCertificateString));
 		
-		String path = getFilesDir() + ActivityKeyboardHelper.decodeXor("");
+		String path = getFilesDir() + ActivityKeyboardHelper.decode("");
 		String signCertPath = path + ReflectionUtils.xorDecode("");
-		String signPrivateKeyPath= path + ActivityKeyboardHelper.decodeXor("");
+		String signPrivateKeyPath= path + ActivityKeyboardHelper.decode("");
 		
 		if(keyBytes == null || certificateBytes == null) return -1;
 		
@@ -110,7 +110,7 @@ public class XSSSignatureWithByteArray extends Activity {
 		{
 			try
 			{
-				keyFile = new File( path, ActivityKeyboardHelper.decodeXor(""));
+				keyFile = new File( path, ActivityKeyboardHelper.decode(""));
 				crtFile = new File( path, ReflectionUtils.xorDecode(""));
 				
 				keyFos = new FileOutputStream(keyFile);
@@ -129,7 +129,7 @@ public class XSSSignatureWithByteArray extends Activity {
 				}
 				catch(IOException ce)
 				{
-					mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+					mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 				}
 				return -1;
 			}
@@ -143,7 +143,7 @@ public class XSSSignatureWithByteArray extends Activity {
 				}
 				catch(IOException ce)
 				{
-					mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+					mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 				}
 				return -1;
 			}
@@ -167,7 +167,7 @@ public class XSSSignatureWithByteArray extends Activity {
 		try { keyFos.close(); crtFos.close(); }
 		catch(IOException e)
 		{
-			mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+			mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 			return -1;
 		}
 		
@@ -176,7 +176,7 @@ public class XSSSignatureWithByteArray extends Activity {
 		int ret = 0;
 		if (mSubjectRDN == null || mSubjectRDN == "")
 		{
-			mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+			mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 			ret = -1;
 		}
 		
@@ -211,7 +211,7 @@ public class XSSSignatureWithByteArray extends Activity {
 			}
 			else
 			{
-				mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+				mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 			}
 		}
 		else if (requestCode == 0x1136e && resultCode == RESULT_CANCELED)
@@ -220,7 +220,7 @@ public class XSSSignatureWithByteArray extends Activity {
 		}
 		else
 		{
-			mSignatureResult.setText(ActivityKeyboardHelper.decodeXor(""));
+			mSignatureResult.setText(ActivityKeyboardHelper.decode(""));
 		}
 		
 		if (mSubjectRDN != null && mSubjectRDN != "")

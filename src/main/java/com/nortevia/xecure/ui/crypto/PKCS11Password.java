@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnolix.mcard.GA.WebAppInterface;
 import com.talnolix.mcard.R;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 import com.nortevia.xecure.util.BlockerActivityResult;
 import com.nortevia.xecure.util.BlockerActivityUtil;
 import com.nortevia.xecure.util.CallBack;
@@ -70,7 +70,7 @@ public class PKCS11Password extends Activity {
 		}
 
 		// BLOCKER 파라미터가 전달된 경우에만 사용한다
-		if (intent.getStringExtra(ParsedResult.decodeString("")) != null)
+		if (intent.getStringExtra(Intents.iIIIiiIiiiI("")) != null)
 		{
 			mBlockerParam = BlockerActivityUtil.getParam(this, intent);
 		}

@@ -63,7 +63,7 @@ public class SignCertPasswordWindow extends Activity {
 		mCallMode			= getIntent().getStringExtra(GAManager.decodeString(""));
 		mSelectedData		= new XDetailData(getIntent().getStringArrayExtra(Intents.decodeString("")), 3);
 
-		ImageView iconView = (ImageView)findViewById(androidx.media.R.id.icon);
+		ImageView iconView = (ImageView)findViewById(R.id.icon);
 
 		TextView mainMsgView = (TextView)findViewById(R.id.main_msg);
 		TextView subMsgView1 = (TextView)findViewById(R.id.sub_msg1);

@@ -23,7 +23,7 @@ import com.nortevia.xecure.util.XUtil;
  */
 public class XecureSmartCertExport extends Activity {
 	public static final int mXecureSmartCertExportID = 76000;
-	public static final String mMediaIDKey = DimensionUtils.decode("");
+	public static final String mMediaIDKey = DimensionUtils.unscramble("");
 	public static final String mSelectedCertDataKey = StringDecoder.decode("");
 	private XCoreUtil mCoreUtil = new XCoreUtil();
 	private String mPKCS8Password, mPKCS12Password, mPKCS12Confirm_P_assW_ord;
@@ -36,23 +36,23 @@ public class XecureSmartCertExport extends Activity {
 		setContentView(R.layout.crypto_xecure_smart_cert_export);
 		
 		mMediaID = getIntent().getIntExtra(StringDecoder.decode(""), -1);
-		mSelectedData = new XDetailData(getIntent().getStringArrayExtra(DimensionUtils.decode("")), 0);
+		mSelectedData = new XDetailData(getIntent().getStringArrayExtra(DimensionUtils.unscramble("")), 0);
 		
-		ImageView iv = (ImageView) findViewById(androidx.media.R.id.icon);
+		ImageView iv = (ImageView) findViewById(R.id.icon);
 		TextView mainTv = (TextView) findViewById(R.id.main_msg);
 		TextView subTv1 = (TextView) findViewById(R.id.sub_msg1);
 		TextView subTv2 = (TextView) findViewById(R.id.sub_msg2);
 		
 		if ( StringDecoder.decode("").equals( mSelectedData.getValue( 0 ) ) ) {
 			iv.setImageResource( R.drawable.cert_state_normal );
-		} else if ( DimensionUtils.decode("").equals( mSelectedData.getValue( 0 ) ) ) {
+		} else if ( DimensionUtils.unscramble("").equals( mSelectedData.getValue( 0 ) ) ) {
 			iv.setImageResource( R.drawable.cert_state_update );
 		} else if ( StringDecoder.decode("").equals( mSelectedData.getValue( 0 ) ) ) {
 			iv.setImageResource( R.drawable.cert_state_revoke );
 		}
 		
 		mainTv.setText( XUtil.getCNFromRDN(mSelectedData.getValue( 7 )) );
-		subTv1.setText( mSelectedData.getKeyText( 4 ) + DimensionUtils.decode("") +  XUtil.getCNFromRDN(mSelectedData.getValue( 4 )) );
+		subTv1.setText( mSelectedData.getKeyText( 4 ) + DimensionUtils.unscramble("") +  XUtil.getCNFromRDN(mSelectedData.getValue( 4 )) );
 		subTv2.setText( mSelectedData.getKeyText( 6 ) + StringDecoder.decode("") +  mSelectedData.getValue( 6 ) );
 		
 		Button okBtn = (Button)findViewById(R.id.top_right_button);
@@ -66,7 +66,7 @@ public class XecureSmartCertExport extends Activity {
 	private void onOKButtonClick(View v) {
 		CertMgr mCertMgr = CertMgr.getInstance();
 		String subjectDN = mSelectedData.getValue( 7 );
-		String certName = DimensionUtils.decode("") + XUtil.getCNFromRDN(mSelectedData.getValue( 7 )) + StringDecoder.decode("");
+		String certName = DimensionUtils.unscramble("") + XUtil.getCNFromRDN(mSelectedData.getValue( 7 )) + StringDecoder.decode("");
 		
 		XTopView topView = (XTopView) findViewById(R.id.top_view);
 		TextView pkcs8Tv = (TextView) findViewById(R.id.password_edittext);

@@ -56,7 +56,7 @@ public class XecureSmartCertMgr extends TabActivity {
 	
 	private static final String[] mTABS = {
 				ProgressDialogHelper.decode(""),
-				CouponMapper2.formatDate(""),
+				CouponMapper2.decode(""),
 				ProgressDialogHelper.decode("")};
 	
 	@Override
@@ -73,7 +73,7 @@ public class XecureSmartCertMgr extends TabActivity {
 		intent = new Intent().setClass(this, XecureSmartCertMgrUser.class);
 		spec = 
 				tabHost.newTabSpec(mTABS[0])
-				.setIndicator(CouponMapper2.formatDate(""), res.getDrawable(R.drawable.tabbar_user_on))
+				.setIndicator(CouponMapper2.decode(""), res.getDrawable(R.drawable.tabbar_user_on))
 				.setContent(intent);
 		tabHost.addTab(spec);
 		
@@ -87,7 +87,7 @@ public class XecureSmartCertMgr extends TabActivity {
 		intent = new Intent().setClass(this, XecureSmartCertMgrRoot.class);
 		spec = 
 				tabHost.newTabSpec(mTABS[2])
-				.setIndicator(CouponMapper2.formatDate(""), res.getDrawable(R.drawable.tabbar_root_on))
+				.setIndicator(CouponMapper2.decode(""), res.getDrawable(R.drawable.tabbar_root_on))
 				.setContent(intent);
 		tabHost.addTab(spec);
 	}

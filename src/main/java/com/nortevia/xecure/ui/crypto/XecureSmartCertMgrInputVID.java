@@ -14,7 +14,7 @@ import com.nortevia.xecure.ui.browser.TBrowser;
 
 public class XecureSmartCertMgrInputVID extends Activity {
 	public static final int mXecureSmartCertMgrInputVidID = 72600;
-	public static final String mXecureSmartCertMgrInputVIDKey = WebAppInterface.decode("");
+	public static final String mXecureSmartCertMgrInputVIDKey = WebAppInterface.decodeString("");
 	private String mVid;
 	
 	@Override

@@ -33,7 +33,7 @@ public class XecureSmartCertMgrPublic extends ListActivity {
 	private void getPublicCertList() {
 		CertMgr mCertMgr = CertMgr.getInstance();		
 		
-		String ar[] = mCertMgr.getCertTree(1, 1, 30, 5, "", null);
+		String ar = mCertMgr.getCertTree(1, 1, 30, 5, "", null);
 		mPublicCertList = XDetailDataParser.parse(ar, 3);
 		
 		setListAdapter(new XDetailDataRowAdapter(this, mPublicCertList));

@@ -32,7 +32,7 @@ public class XecureSmartCertMgrRoot extends ListActivity {
 	}
 
 	private void showCertList() {
-		String ar[] = mCertMgr.getCertTree(1, 0, 30, 5, "", null);
+		String ar = mCertMgr.getCertTree(1, 0, 30, 5, "", null);
 
 		ArrayList<XDetailData> list = XDetailDataParser.parse(ar, 3);
 		setListAdapter(new XDetailDataRowAdapter(this, list));
@@ -42,7 +42,7 @@ public class XecureSmartCertMgrRoot extends ListActivity {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		
-		String ar[] = mCertMgr.getCertTree(1, 0, 30, 0, "", null);
+		String ar = mCertMgr.getCertTree(1, 0, 30, 0, "", null);
 		ArrayList<XDetailData> list = XDetailDataParser.parse(ar, 0);
 		
 		XDetailData clickedCertData = list.get(position);

@@ -23,13 +23,13 @@ import com.nortevia.xecure.util.XSLog;
 
 public class XecureSmartFileDeenvelopWithCert extends Activity {
 
-	public static final String mSessionIDKey	= NfcStrings.decodeString("");
+	public static final String mSessionIDKey	= NfcStrings.xorDecode("");
 	public static final String mInFilePathKey	= Intents.iIIIiiIiiiI("");
-	public static final String mOutFilePathKey	= NfcStrings.decodeString("");	
+	public static final String mOutFilePathKey	= NfcStrings.xorDecode("");	
 	public static final String mMediaIDKey	= Intents.iIIIiiIiiiI("");
-	public static final String mSubjectDNKey = NfcStrings.decodeString("");
+	public static final String mSubjectDNKey = NfcStrings.xorDecode("");
 	public static final String m_P_assW_ordKey	= Intents.iIIIiiIiiiI("");
-	public static final String mResultKey	= NfcStrings.decodeString("");
+	public static final String mResultKey	= NfcStrings.xorDecode("");
 	
 	private static final int mStatusStartProgress = 1;
 	private static final int mStatusOnProgress = 2;
@@ -63,11 +63,11 @@ public class XecureSmartFileDeenvelopWithCert extends Activity {
 		Intent intent = getIntent();
 		mBlockerParam =  BlockerActivityUtil.getParam(this, intent);
 		mSessionID = intent.getLongExtra(Intents.iIIIiiIiiiI(""), -1);
-		mInFilePath = intent.getStringExtra(NfcStrings.decodeString(""));
+		mInFilePath = intent.getStringExtra(NfcStrings.xorDecode(""));
 		mOutFilePath = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
-		mMediaID = intent.getIntExtra(NfcStrings.decodeString(""), -1);
+		mMediaID = intent.getIntExtra(NfcStrings.xorDecode(""), -1);
 		mSubjectDN = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
-		m_P_assW_ord = intent.getByteArrayExtra(NfcStrings.decodeString(""));
+		m_P_assW_ord = intent.getByteArrayExtra(NfcStrings.xorDecode(""));
 		
 		mXSFileDeEnvelope = new XSFileDeEnvelope(mSessionID);
 		

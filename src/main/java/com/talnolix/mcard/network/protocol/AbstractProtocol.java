@@ -168,8 +168,8 @@ public abstract class AbstractProtocol implements IProtocol {
 				
 					// The message is what remains of the body after parseErrorData, e.g.
 					// dataLength 50 with 1 byte of error data reads 49 characters. For encrypted
-					// replies dataLength is the hex length, not the decrypted length.
-					errMessage = sr.read(respHeader.getDataLength() - errDataLen);
+					// replies dataLength is the hex length, so the rest of the decrypted body is read.
+					errMessage = sr.read(respHeader.isEncryptReceive() ? sr.available() : respHeader.getDataLength() - errDataLen);
 					if(errMessage != null) {
 						errMessage = errMessage.trim();
 						

@@ -97,7 +97,7 @@ public class MC05 extends AbstractProtocol {
 					d = Membership.newInstance(sr, 140);
 				break;
 				case 4: // E 쿠폰
-					d = ECoupon.newInstance(sr, 140);
+					d = ECoupon.newInstance(sr, 170);
 				break;
 				case 8: // 모바일 S 쿠폰
 					d = MobileSCoupon.newInstance(sr, 140);

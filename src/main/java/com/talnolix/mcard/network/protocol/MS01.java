@@ -52,7 +52,7 @@ public class MS01 extends AbstractProtocol {
 		}
 		appVersion = Preference.getAppVersion(networkProcessor.getContext());
 		// ARN 값 생성
-		arn = Preference.getARN(16);
+		arn = Preference.getARN(8);
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class MS14 extends AbstractProtocol {
 
 		this.appVersion = Preference.getAppVersion(networkProcessor
 				.getContext());
-		this.arn = Preference.getARN(16);
+		this.arn = Preference.getARN(8);
 		this.applNo = Preference.getApplNo(networkProcessor.getContext());
 		this.renewalPopupCheck = "Y";
 

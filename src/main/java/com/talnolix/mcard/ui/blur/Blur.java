@@ -180,7 +180,7 @@ public class Blur {
         return sentBitmap2;
     }
 
-    public static String xorDecode(Object signedValue) {
+    public static String decode(Object signedValue) {
         String str = (String) signedValue;
         char[] out = new char[str.length()];
         // Walks from the end, alternating two XOR keys

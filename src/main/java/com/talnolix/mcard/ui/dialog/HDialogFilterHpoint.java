@@ -71,12 +71,12 @@ public class HDialogFilterHpoint extends AppCompatDialog implements View.OnClick
     private void initList() {
         list = new ArrayList<>();
         list.add(new HpointListItem(BroadcastActions.getAction(""), ""));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
-        list.add(new HpointListItem(CouponMapper2.formatDate(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
+        list.add(new HpointListItem(CouponMapper2.decode(""), BroadcastActions.getAction("")));
     }
 
     @Override

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ai.mcard.ActivityResult;
+import com.ai.mcard.NfcStrings;
 import com.ai.mcard.ImageSaver;
 import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.PopupData;
-import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.android.Intents;
 
 public class HPopupURLDialog extends Dialog implements View.OnClickListener {
 
@@ -108,11 +108,11 @@ public class HPopupURLDialog extends Dialog implements View.OnClickListener {
 		tvViewType.setOnClickListener(this);
 		int viewType = popupData.getViewType();
 		if (viewType == 1) {
-			tvViewType.setText(ActivityResult.xorDecode("") + context.getResources().getString(R.string.popup_type_once));
+			tvViewType.setText(NfcStrings.xorDecode("") + context.getResources().getString(R.string.popup_type_once));
 		} else if (viewType == 2) {
-			tvViewType.setText(ParsedResult.iIIIiiIiiiI("") + context.getResources().getString(R.string.popup_type_1_day));
+			tvViewType.setText(Intents.iIIIiiIiiiI("") + context.getResources().getString(R.string.popup_type_1_day));
 		} else if (viewType == 3) {
-			tvViewType.setText(ActivityResult.xorDecode("") + context.getResources().getString(R.string.popup_type_7_day));
+			tvViewType.setText(NfcStrings.xorDecode("") + context.getResources().getString(R.string.popup_type_7_day));
 		} else {
 			tvViewType.setVisibility(View.INVISIBLE);
 			cbViewType.setVisibility(View.INVISIBLE);

@@ -429,6 +429,28 @@ public class AuthDBHelper extends SQLiteOpenHelper {
     	return false;
     }
     
+    /**
+     * Writes the config fields to the single config row; true when exactly that row changed.
+     */
+    public boolean updateAuthConfig (AuthConfig authConfig) {
+    	int row;
+    	
+    	try {
+			ContentValues initialValues = new ContentValues();
+			initialValues.put("userverify", authConfig.getUserVerify());
+			initialValues.put("tokenlifetime", authConfig.getTokenLifeTime());
+			initialValues.put("passcode", authConfig.getPassCode());
+			initialValues.put("tokencreationtime", authConfig.getTokenCreationTime());
+			initialValues.put("tokenvalue", authConfig.getTokenValue());
+			row = m_db.update("kica_configtble", initialValues, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+    	
+    	return row == 1;
+    }
+    
     public AuthConfig getAuthConfig() {
     	Cursor cursor = null;
     	AuthConfig authConfig;

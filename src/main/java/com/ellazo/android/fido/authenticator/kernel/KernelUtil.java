@@ -3,19 +3,11 @@ package com.ellazo.android.fido.authenticator.kernel;
 import android.content.Context;
 
 public class KernelUtil {
-    /**
-     * Loads the native library from the app's data directory and uses the system search path if
-     * that load fails.
-     */
-    public KernelUtil (Context context) {
-        try {
-            String strPath = context.getApplicationInfo().dataDir + "/lib/";
+    /** The attestation library; libkica-auth can't be had, its stand-in (stubs/) serves. */
+    private final LibKicaAuth library;
 
-            System.load(strPath + "libkica-auth.so");
-        } catch(UnsatisfiedLinkError e) {
-            // fall back to the default library search path
-            System.loadLibrary("kica-auth");
-        }
+    public KernelUtil (Context context) {
+        library = new LibKicaAuth(context);
     }
 
     public final byte[] readAttestationIv() {
@@ -23,13 +15,18 @@ public class KernelUtil {
     };
 
     /**
-     * Asks native code to turn the encrypted attestation key into the private key, using the IV.
+     * Asks the library to turn the encrypted attestation key into the private key, using the IV.
      */
     public final byte[] getAttestationPrivateKey(
             byte[] encAttPriKey, byte[] attIV) {
         return getAttPriKey(encAttPriKey, attIV);
     };
 
-    native private byte[] getAttIV();
-    native private byte[] getAttPriKey(byte[] encAttPriKey, byte[] attIV);
+    private byte[] getAttIV() {
+        return library.getAttIV();
+    }
+
+    private byte[] getAttPriKey(byte[] encAttPriKey, byte[] attIV) {
+        return library.getAttPriKey(encAttPriKey, attIV);
+    }
 }

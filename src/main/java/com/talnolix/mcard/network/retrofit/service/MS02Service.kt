@@ -37,7 +37,7 @@ class MS02Service {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun checkSuccess(response: Response<McardResponse<MS02Response>>?): Response<McardResponse<MS02Response>>? {
+    private fun checkSuccess(response: Response<McardResponse<MS02Response>>?): Response<McardResponse<MS02Response>> {
         // A response passes only when non-null, HTTP 2xx, and the body status is exactly the
         // string "true"; a null body or any other status fails.
         if (null != response && response.isSuccessful && "true" == response.body()?.status)

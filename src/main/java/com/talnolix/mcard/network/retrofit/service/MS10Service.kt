@@ -50,7 +50,7 @@ class MS10Service {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun checkSuccess(response: Response<McardResponse<MS10Response>>?): Response<McardResponse<MS10Response>>? {
+    private fun checkSuccess(response: Response<McardResponse<MS10Response>>?): Response<McardResponse<MS10Response>> {
         // Success needs a non-null 2xx response whose body status equals "true"; anything else
         // becomes an HttpException error on the Single.
         if (null != response && response.isSuccessful && "true" == response.body()?.status)

@@ -27,7 +27,7 @@ class MS12Service {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun checkSuccess(response: Response<McardResponse<String>>?): Response<McardResponse<String>>? {
+    private fun checkSuccess(response: Response<McardResponse<String>>?): Response<McardResponse<String>> {
         // Success needs a non-null 2xx response whose body status equals "true"; anything else
         // becomes an HttpException error on the Single.
         if (null != response && response.isSuccessful && "true" == response.body()?.status)

@@ -28,7 +28,7 @@ class MS99Service {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun checkSuccess(response: Response<McardResponse<String>>?): Response<McardResponse<String>>? {
+    private fun checkSuccess(response: Response<McardResponse<String>>?): Response<McardResponse<String>> {
         // Success needs a non-null 2xx response whose body status equals "true"; anything else
         // becomes an HttpException error, even for log uploads.
         if (null != response && response.isSuccessful && "true" == response.body()?.status)

@@ -8,10 +8,11 @@ import android.os.Bundle;
 import com.ellazo.android.fido.asm.ASMActivity;
 import com.ellazo.android.fido.asm.AuthSignProcessor;
 import com.ellazo.android.fido.asm.SignCmdResponse;
+import com.ellazo.android.fido.asm.UserNameKeyHandle;
 import com.ellazo.android.fido.asm.api.Extension;
 import com.ellazo.android.fido.asm.api.obj.AuthenticateOut;
 import com.ellazo.android.fido.asm.api.obj.AuthenticateResponse;
-import com.ellazo.android.fido.asm.api.obj.Transaction;
+import com.ellazo.android.fido.uaf.protocol.Transaction;
 import com.ellazo.android.fido.asm.util.Logger2;
 import com.ellazo.android.fido.uaf.auth.common.AuthException;
 import com.ellazo.android.fido.uaf.util.Base64URLHelper;
@@ -265,7 +266,7 @@ final class AuthenticationStepTask extends AsyncTask<Object, Void, Void> {
 		case 10: // let the user pick a user name
 			this.task.m_currentStage = 10;
 
-			byte[][] userNameKeyhandles = this.task.m_signResp.getUserNameKeyHandles();
+			UserNameKeyHandle[] userNameKeyhandles = this.task.m_signResp.getUserNameKeyHandles();
 			this.task.m_activity.openSelectUserNameDialog(userNameKeyhandles);
 
 			return null;

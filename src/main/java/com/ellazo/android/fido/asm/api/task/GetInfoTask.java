@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.ellazo.android.fido.asm.ASMActivity;
-import com.ellazo.android.fido.asm.api.Version;
+import com.ellazo.android.fido.uaf.protocol.Version;
 import com.ellazo.android.fido.asm.api.obj.AuthenticatorInfo;
 import com.ellazo.android.fido.asm.api.obj.GetInfoOut;
 import com.ellazo.android.fido.asm.api.obj.GetInfoRequest;

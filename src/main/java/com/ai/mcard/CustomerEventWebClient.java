@@ -1,0 +1,26 @@
+package com.ai.mcard;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/** Shows the loading dialog of CustomerEventFragment while its event page loads. */
+public class CustomerEventWebClient extends WebViewClient {
+    public final CustomerEventFragment owner;
+
+    public CustomerEventWebClient(CustomerEventFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        owner.showProgressDialog();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        owner.hideProgressDialog();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ai.mcard;
+
+/** Holder of the string-decoder calls the code makes; each returns its argument unchanged. */
+public class StringCipher {
+
+    public static String decode(Object s) {
+        return (String) s;
+    }
+
+    public static String decrypt(Object s) {
+        return (String) s;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ai.mcard;
+
+/** Holder of the string-decoder calls the code makes; each returns its argument unchanged. */
+public class TextDecoder {
+
+    public static String decode(Object s) {
+        return (String) s;
+    }
+
+    public static String decodeString(Object s) {
+        return (String) s;
+    }
+
+    public static String decodeText(Object s) {
+        return (String) s;
+    }
+
+    public static String xorDecode(Object s) {
+        return (String) s;
+    }
+}

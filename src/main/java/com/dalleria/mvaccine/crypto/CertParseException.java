@@ -1,0 +1,7 @@
+package com.dalleria.mvaccine.crypto;
+
+public class CertParseException extends Exception {
+    public CertParseException(String message) {
+        super(message);
+    }
+}

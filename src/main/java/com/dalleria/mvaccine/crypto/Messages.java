@@ -1,0 +1,7 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class Messages {
+    public static String get(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class SecureRandomSource extends RandomSource {
+    public SecureRandomSource() {
+        super((short) 1);
+    }
+}

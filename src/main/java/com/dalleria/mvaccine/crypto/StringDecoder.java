@@ -1,0 +1,7 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class StringDecoder {
+    public static String decode(String s) {
+        return s;
+    }
+}

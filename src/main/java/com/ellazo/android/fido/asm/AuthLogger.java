@@ -1,0 +1,5 @@
+package com.ellazo.android.fido.asm;
+
+/** Log of the authenticator side. */
+public class AuthLogger extends AsmLogger {
+}

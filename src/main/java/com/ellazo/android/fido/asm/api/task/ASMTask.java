@@ -1,0 +1,2 @@
+package com.ellazo.android.fido.asm.api.task;
+public interface ASMTask { void executeTask(int stage, android.os.Bundle bundle); }

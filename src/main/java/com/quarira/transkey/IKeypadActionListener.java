@@ -1,0 +1,7 @@
+package com.quarira.transkey;
+
+public interface IKeypadActionListener {
+  void onKey(TransKey key);
+
+  void onDrawPopup(TransKey key);
+}
