@@ -2,12 +2,14 @@ package com.ai.mcard;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.Fragment;
+
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class FinishDialogClickListener2 implements HDialog.OnHDialogClickListener {
-    public final ExitFragment fragment;
+    public final Fragment fragment;
 
-    public FinishDialogClickListener2(ExitFragment exitFragment) {
+    public FinishDialogClickListener2(Fragment exitFragment) {
         this.fragment = exitFragment;
     }
 

@@ -3,13 +3,15 @@ package com.ai.mcard;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
+import androidx.fragment.app.Fragment;
+
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class JsDialogListener implements HDialog.OnHDialogClickListener {
     public final JsResult jsResult;
-    public final WebFragment webFragment;
+    public final Fragment webFragment;
 
-    public JsDialogListener(WebFragment webFragment, JsResult jsResult) {
+    public JsDialogListener(Fragment webFragment, JsResult jsResult) {
         this.webFragment = webFragment;
         this.jsResult = jsResult;
     }

@@ -2,10 +2,12 @@ package com.ai.mcard;
 
 import android.app.Activity;
 
+import com.talnolix.mcard.ui.dialog.HLoadingDialog;
+
 public class ProgressDialogHelper {
 
     private BooleanCallback listener;
-    private LoadingDialog dialog;
+    private HLoadingDialog dialog;
 
     public ProgressDialogHelper(){
         hide();
@@ -18,7 +20,7 @@ public class ProgressDialogHelper {
      */
     public void show2(Activity activity) {
         if (dialog == null) {
-            dialog = new LoadingDialog(activity);
+            dialog = new HLoadingDialog(activity);
             dialog.show();
             listener = (BooleanCallback) activity;
         }

@@ -9,6 +9,6 @@ public class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.worker.refresh(true);
+		this.owner.callback.onResult(true);
 	}
 }

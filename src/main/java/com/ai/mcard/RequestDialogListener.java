@@ -21,9 +21,9 @@ public class RequestDialogListener implements HDialog.OnHDialogClickListener
 		
 		if(which == 1) 
 		{
-			MC25 request = new MC25(NetworkProcessors.getNetworkProcessorAlt(holder.parent.host), 
+			MC25 request = new MC25(ParkingEditFragment.getNetworkProcessorAlt(holder.parent.owner), 
 					holder.card.getNumber());
-			holder.parent.host.request(request);
+			holder.parent.owner.request(request);
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
     CheckBox adPushCheckBox;
     public TermLayout termLayout;
     public Handler handler = new ClearTextHandler(this);
-    public View.OnTouchListener touchListener = new SettingTouchListener(this);
+    public View.OnTouchListener touchListener = new HoldTouchListener(this);
     public ImageView quickMenuToggle;
     private View rootView;
     private Activity activity;
