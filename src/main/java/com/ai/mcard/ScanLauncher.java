@@ -46,8 +46,7 @@ public class ScanLauncher {
 
     public static void cancelNotifications(Context context) {
         CommonUtil.isRun = false;
-        NotificationManager nm = (NotificationManager)
-                context.getSystemService(AmountFormat.xorDecode(""));
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
         nm.cancel(12345);
         nm.cancel(123456);
     }

@@ -28,6 +28,10 @@ public class AppStart {
         // A device has an ANDROID_ID; Robolectric's host leaves it unset.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+        // The user allows what the app asks for.
+        android.content.pm.PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         StubServer server = StubServer.start(0);
         System.setProperty("mcard.server", server.url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -49,6 +53,16 @@ public class AppStart {
             ShadowActivity shadow = shadowOf(current);
             Intent next = shadow.getNextStartedActivity();
             if (next == null) break;
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                ShadowActivity.PermissionsRequest r = shadow.getLastRequestedPermission();
+                System.out.println("== permissions allowed");
+                current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                continue;
+            }
+            if (next.getComponent() == null) {
+                System.out.println("== outside the app: " + next);
+                break;
+            }
             current = start(next);
         }
         return first;

@@ -108,6 +108,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	private Context mContext;
 	public final int MENU_CATE = 5;
 	public final int[] MENU_CNT = new int[] { 6, 5, 6, 4, 1 };
+	// The menu views by position; their ids are named in onClickMenuButton (the names the lookup built are blanked).
+	private static final int[] MENU_IDS = {R.id._menu01_01, R.id._menu01_02, R.id._menu01_03, R.id._menu01_04, R.id._menu01_05, R.id._menu01_06, R.id._menu02_01, R.id._menu02_02, R.id._menu02_03, R.id._menu02_04, R.id._menu02_05, R.id._menu03_01, R.id._menu03_02, R.id._menu03_03, R.id._menu03_04, R.id._menu03_05, R.id._menu03_06, R.id._menu04_01, R.id._menu04_02, R.id._menu04_03, R.id._menu04_04, R.id._menu05_01};
+	private static final int[] TV_MENU_IDS = {R.id._tvmenu01_01, R.id._tvmenu01_02, R.id._tvmenu01_03, R.id._tvmenu01_04, R.id._tvmenu01_05, R.id._tvmenu01_06, R.id._tvmenu02_01, R.id._tvmenu02_02, R.id._tvmenu02_03, R.id._tvmenu02_04, R.id._tvmenu02_05, R.id._tvmenu03_01, R.id._tvmenu03_02, R.id._tvmenu03_03, R.id._tvmenu03_04, R.id._tvmenu03_05, R.id._tvmenu03_06, R.id._tvmenu04_01, R.id._tvmenu04_02, R.id._tvmenu04_03, R.id._tvmenu04_04, R.id._tvmenu05_01};
 	public int menu_total_count = 0;
 	private int selected_menu = 0;
 	public List<String> menuIcon_id;
@@ -847,10 +850,8 @@ public abstract class BaseActivity extends FragmentActivity {
 			_tvmenuIcon = new TextView[menu_total_count];
 
 			for (int i = 0; i < _menuIcon.length; i++) {
-				_menuIcon[i] = (ImageView) header.findViewById(getResources().getIdentifier(menuIcon_id.get(i),
-						GAManager.decrypt(""), getPackageName()));
-				_tvmenuIcon[i] = (TextView) header.findViewById(getResources().getIdentifier(tvmenuIcon_id.get(i),
-						CustomMembership.decryptText(""), getPackageName()));
+				_menuIcon[i] = (ImageView) header.findViewById(MENU_IDS[i]);
+				_tvmenuIcon[i] = (TextView) header.findViewById(TV_MENU_IDS[i]);
 				_menuIcon[i].setOnClickListener(onClickMenuButton);
 				_menuIcon[i].setOnTouchListener(onTouchCate);
 				_tvmenuIcon[i].setOnClickListener(onClickMenuButton);
