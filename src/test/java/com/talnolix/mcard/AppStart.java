@@ -42,30 +42,70 @@ public class AppStart {
         server.stop();
     }
 
-    /** Starts the activity of the intent, then each activity it starts in turn, printing each screen. */
-    static Activity run(Intent intent, int steps) throws Exception {
-        Activity first = null;
-        Activity current = start(intent);
-        first = current;
-        for (int i = 0; i < steps && current != null; i++) {
-            ShadowLooper.idleMainLooper();
-            print(current);
-            ShadowActivity shadow = shadowOf(current);
-            Intent next = shadow.getNextStartedActivity();
-            if (next == null) break;
+    /**
+     * Starts the activity of the intent and follows the app as its host would: each activity it starts
+     * is started in turn, a finished one hands its result back to the one below it, and the
+     * permissions it asks for are allowed. Prints each screen. Returns the activities still open.
+     */
+    static java.util.Deque<Activity> run(Intent intent, int steps) throws Exception {
+        java.util.Deque<Activity> stack = new java.util.ArrayDeque<>();
+        java.util.Map<Activity, Intent> started = new java.util.HashMap<>();
+        stack.push(start(intent));
+        for (int i = 0; i < steps && !stack.isEmpty(); i++) {
+            settle();
+            Activity top = stack.peek();
+            print(top);
+            if (top.isFinishing()) {
+                stack.pop();
+                if (!stack.isEmpty() && started.containsKey(top)) {
+                    ShadowActivity child = shadowOf(top);
+                    System.out.println("== result " + child.getResultCode() + " to " + stack.peek().getClass().getSimpleName());
+                    shadowOf(stack.peek()).receiveResult(started.get(top), child.getResultCode(), child.getResultIntent());
+                }
+                continue;
+            }
+            Intent next = null;
+            Activity from = null;
+            for (Activity a : stack) {
+                next = shadowOf(a).getNextStartedActivity();
+                if (next != null) { from = a; break; }
+            }
+            if (next == null) {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (d == null || !d.isShowing() || !tapButton(d.getWindow().getDecorView())) break;
+                continue;
+            }
             if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                ShadowActivity.PermissionsRequest r = shadow.getLastRequestedPermission();
+                ShadowActivity.PermissionsRequest r = shadowOf(from).getLastRequestedPermission();
                 System.out.println("== permissions allowed");
-                current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                from.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
                 continue;
             }
             if (next.getComponent() == null) {
                 System.out.println("== outside the app: " + next);
-                break;
+                continue;
             }
-            current = start(next);
+            Activity child = start(next);
+            started.put(child, next);
+            stack.push(child);
         }
-        return first;
+        return stack;
+    }
+
+    /** The user taps the last visible button of a dialog. */
+    static boolean tapButton(View v) {
+        java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();
+        collect(v, buttons);
+        if (buttons.isEmpty()) return false;
+        android.widget.Button b = buttons.get(buttons.size() - 1);
+        System.out.println("== tap \"" + b.getText() + "\"");
+        return b.performClick();
+    }
+
+    static void collect(View v, java.util.List<android.widget.Button> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.Button) out.add((android.widget.Button) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @SuppressWarnings("unchecked")
@@ -75,9 +115,23 @@ public class AppStart {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    /** Lets the main looper and the app's background tasks run until they are quiet. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     static void print(Activity a) {
         System.out.println("-- screen " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
         print(a.getWindow().getDecorView(), "  ");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("-- dialog");
+            print(d.getWindow().getDecorView(), "  ");
+        }
     }
 
     static void print(View v, String indent) {

@@ -114,7 +114,7 @@ public class HDialog extends Dialog implements View.OnClickListener {
         }
         if (count == 1) { // onebtn
         	visibleBtn.setBackgroundResource(R.drawable.common_btn_point_n);
-        	visibleBtn.setTextColor(Color.parseColor(ReflectionUtils.xorDecode("")));
+        	visibleBtn.setTextColor(getContext().getColor(R.color.white)); // the hidden colour string parses to nothing
 		}
     }
 
