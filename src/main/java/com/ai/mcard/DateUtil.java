@@ -85,7 +85,7 @@ public class DateUtil {
     }
 
     public static int getTodayAsInt() {
-        return Integer.parseInt(new SimpleDateFormat(ScanLauncher.decode("")).format(Calendar.getInstance().getTime()));
+        return Integer.parseInt(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
     }
 
     public static String getDateAfterDays(int days, int unused) {

@@ -37,7 +37,7 @@ public static boolean isOnline(Context context) {
         }
 
 public static int getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(BarcodeEncoder.iIIIiiIiiiI(""));
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null) {
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {

@@ -55,11 +55,11 @@ public class PushNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // PendingIntent 생성
         String title = context.getResources().getString(R.string.push_title);
 
-        PowerManager pm = (PowerManager) context.getSystemService(TextDecoder.decode(""));
+        PowerManager pm = context.getSystemService(PowerManager.class);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, StringDecoder2.decode(""));
         wl.acquire(3000);
-        NotificationManager mgr = (NotificationManager) context.getSystemService(TextDecoder.decode(""));
+        NotificationManager mgr = context.getSystemService(NotificationManager.class);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //Notification Channel 설정

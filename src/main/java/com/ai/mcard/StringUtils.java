@@ -20,8 +20,8 @@ public class StringUtils {
 		
 		for (byte b : value) {
 			int v = b & 0xFF;
-			hex[index++] = HEX_CHARS[v >>> 4];
-			hex[index++] = HEX_CHARS[v & 0x0F];
+			hex[index++] = Character.toUpperCase(Character.forDigit(v >>> 4, 16));
+			hex[index++] = Character.toUpperCase(Character.forDigit(v & 0x0F, 16));
 		}
 		
 		return new String(hex);

@@ -214,9 +214,9 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         confirmButton.setEnabled(enabled);
 
         if (enabled) {
-            confirmButton.setTextColor(Color.parseColor(ExtraKeyStrings.decodeString("")));
+            confirmButton.setTextColor(getColor(R.color.point) /* hidden colour strings parse to nothing */);
         } else {
-            confirmButton.setTextColor(Color.parseColor(MapKeyStrings.decode("")));
+            confirmButton.setTextColor(getColor(R.color.main_gray_89));
         }
     }
 
@@ -227,9 +227,9 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
     public void highlightProgress(int index) {
         for(int i=0; i<PIN_LENGTH; i++) {
             if(index == i) {
-                progressViews[i].setBackgroundColor(Color.parseColor(ExtraKeyStrings.decodeString("")));
+                progressViews[i].setBackgroundColor(getColor(R.color.point) /* hidden colour strings parse to nothing */);
             } else {
-                progressViews[i].setBackgroundColor(Color.parseColor(MapKeyStrings.decode("")));
+                progressViews[i].setBackgroundColor(getColor(R.color.main_gray_89));
             }
         }
     }

@@ -12,9 +12,9 @@ import com.nortevia.xecure.ui.crypto.XecureSmartCertMgrMenu;
 public class WifiBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo networkInfo = intent.getParcelableExtra(Intents.iIIIiiIiiiI(""));
+        NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         if (networkInfo != null && networkInfo.getType() == 1 && networkInfo.isConnected()) {
-            WifiManager manager = (WifiManager) context.getSystemService(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+            WifiManager manager = context.getSystemService(WifiManager.class);
             manager.getConnectionInfo().getSSID();
 
             Intent lockScreenIntent = new Intent(context, HCELockScreenActivity.class);

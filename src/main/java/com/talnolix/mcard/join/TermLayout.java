@@ -55,7 +55,7 @@ public class TermLayout extends LinearLayout {
      * 약관 이용동의 tile, desc, 선택 버튼 셋팅
      */
     public void setupView(Context context) {
-        LayoutInflater lInflate = (LayoutInflater) context.getSystemService(Blur.decode(""));
+        LayoutInflater lInflate = LayoutInflater.from(context);
 
         View rootView = lInflate.inflate(R.layout.cell_join_agree, this, false);
         this.addView(rootView);

@@ -496,7 +496,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             this.strBeginDate = new String();
             this.strEndDate = new String();
             this.context = context;
-            inflater = (LayoutInflater) context.getSystemService(DateUtil.decodeXor((Object) ""));
+            inflater = context.getSystemService(LayoutInflater.class);
 
             setEndDay();
             setBeginDay(-1);

@@ -40,7 +40,7 @@ public class MyMonthlyBillCell extends LinearLayout implements View.OnClickListe
     public void initViews(Context context, int n){
         position = n;
 
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(EncodedStrings.decode(""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
         rowView = inflater.inflate(R.layout.cell_my_bill, this, false);
         addView(rowView);
 

@@ -213,7 +213,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			requestNetwork = true;
 			
 			this.context = context;
-			inflater = (LayoutInflater)context.getSystemService(ImageSaver.decodeString(""));
+			inflater = context.getSystemService(LayoutInflater.class);
 			
 			setEndDay();
 			setBeginDay(-1);

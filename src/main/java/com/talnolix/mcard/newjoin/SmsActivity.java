@@ -572,7 +572,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
             if (nameInput.getText().length() < 1) {
                 nameInput.requestFocus();
-                InputMethodManager imm = (InputMethodManager)getSystemService(GAManager.decodeString(""));
+                InputMethodManager imm = getSystemService(InputMethodManager.class);
 
                 imm.showSoftInput(nameInput, 1);
             }
@@ -598,7 +598,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         carrierText = (TextView) root.findViewById(R.id.tvCellKind);
         carrierText.setOnClickListener(this);
 
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(GAManager.decodeString(""));
+        TelephonyManager telephonyManager = getSystemService(TelephonyManager.class);
         phoneInput.setText(Preference.getPhoneNumber(this));
         if(!"".equals(Preference.getPhoneNumber(this))&&Preference.getPhoneNumber(this)!=null){
             phoneInput.setEnabled(false);

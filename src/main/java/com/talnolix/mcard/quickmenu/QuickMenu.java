@@ -82,7 +82,7 @@ public class QuickMenu extends RelativeLayout implements View.OnClickListener {
 	}
 	
 	public boolean isAppRunning() {
-		ActivityManager activityManager = (ActivityManager) getContext().getSystemService(QuickMenuStrings.decode(""));
+		ActivityManager activityManager = getContext().getSystemService(ActivityManager.class);
 		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
 			if (appProcess.processName.equals(getContext().getPackageName()) && appProcess.importance != 230)

@@ -49,7 +49,7 @@ public class QuickMenuLayout extends RelativeLayout {
 		
 		handler = new QuickMenuAnimator(this);
 		
-		windowManager = (WindowManager) context.getSystemService(TextUtil.xorDecode((Object) ""));
+		windowManager = context.getSystemService(WindowManager.class);
 		quickMode = true;
 
 		backgroundView = new RelativeLayout(context);

@@ -55,7 +55,7 @@ public class QuickMenuService extends Service {
 
 	@Override
 	public void onCreate() {
-		activityManager = (ActivityManager) getSystemService(CustomMembership.decryptText(""));
+		activityManager = getSystemService(ActivityManager.class);
 
 		super.onCreate();
 
@@ -99,7 +99,7 @@ public class QuickMenuService extends Service {
 
 				PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 
-				AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(CustomMembership.decryptText(""));
+				AlarmManager alarmManager = getApplicationContext().getSystemService(AlarmManager.class);
 				alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000, pendingIntent);
 
 				super.onTaskRemoved(intent);

@@ -1,0 +1,131 @@
+package com.talnolix.mcard.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import androidx.viewpager.widget.ViewPager;
+import com.talnolix.mcard.HFragmentActivity;
+import com.talnolix.mcard.Preference;
+import com.talnolix.mcard.R;
+import com.talnolix.mcard.home.HomeActivity;
+import com.talnolix.mcard.stub.server.StubServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 3-6 (home, quick menu, push, content), each begun behind the intro's licence checks. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    StubServer server;
+    Context c;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("mcard.server", server.url());
+        com.talnolix.mcard.Environment.setServerType(true);
+        c = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(c.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+        // what the intro does after its checks: the server key (MS02)
+        com.talnolix.mcard.network.NetworkProcessor np = com.talnolix.mcard.network.NetworkProcessor.getinstance(c);
+        com.talnolix.mcard.network.retrofit.service.MS02Service keys = new com.talnolix.mcard.network.retrofit.service.MS02Service();
+        keys.parseData(np, com.talnolix.mcard.network.retrofit.RetrofitBuilder.getRetrofitRxApi().updateKey(
+                new com.talnolix.mcard.network.retrofit.req.MS02Request(np.getDeviceUUID(), "1")).blockingGet().body().getResponseData());
+        np.setServerKey(keys.getKeyInfo());
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        com.talnolix.mcard.network.NetworkProcessor.getinstance(c).finish();
+        server.stop();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 3: a seeded member passes the intro; home loads the card list and shows the three tabs. */
+    @Test
+    public void homeLoadsCardsAndSwitchesTabs() throws Exception {
+        Preference.setCustNo(c, "100000001");
+        Preference.setAppState(c, "40");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent intro = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(intro, Activity.RESULT_OK, new Intent().putExtra("", 2));
+        settle();
+        assertFalse(home.isFinishing());
+        assertFalse(HomeActivity.cardList.isEmpty());
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        home.selectMainTab(2);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** Job 5: a push message is shown as a notification. */
+    @Test
+    public void pushMessageIsShownAsNotification() throws Exception {
+        com.talnolix.mcard.network.data.NotificationData data = new com.talnolix.mcard.network.data.NotificationData();
+        data.setTitle("T");
+        data.setSeqNo("7");
+        data.setBannderURL("");
+        new com.ai.mcard.PushNotifier(c, data).showBannerNotification();
+        NotificationManager nm = c.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("T", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+
+    /** Job 6: the notice list is loaded from the server into its screen. */
+    @Test
+    public void noticeListLoads() throws Exception {
+        Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
+                .putExtra("", com.ai.mcard.NoticeListFragment.class.getName())).setup().get();
+        settle();
+        android.widget.ListView list = a.findViewById(R.id.lvNotice);
+        assertTrue(list.getAdapter().getCount() > 0);
+    }
+
+    /** Job 4: turning the quick menu on starts its overlay service, which puts the menu on the window. */
+    @Test
+    public void quickMenuStartsOverlayService() throws Exception {
+        com.talnolix.mcard.quickmenu.QuickMenuService.setQuickMenuEnabled(c, true);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.talnolix.mcard.quickmenu.QuickMenuService.class.getName(), started.getComponent().getClassName());
+        assertTrue(Preference.isEnabledQuickMenu(c));
+        shadowOf(c.getSystemService(android.app.ActivityManager.class)).setProcesses(new java.util.ArrayList<>());
+        org.robolectric.android.controller.ServiceController<com.talnolix.mcard.quickmenu.QuickMenuService> sc =
+                Robolectric.buildService(com.talnolix.mcard.quickmenu.QuickMenuService.class, started).create();
+        assertNotNull(sc.get().menuLayout);
+        assertTrue(sc.get().running);
+        sc.destroy();
+        assertFalse(sc.get().running);
+    }
+
+    /** A banner the server can't give still leaves the text notification. */
+    @Test
+    public void pushBannerThatFailsToLoadStillNotifies() throws Exception {
+        com.talnolix.mcard.network.data.NotificationData data = new com.talnolix.mcard.network.data.NotificationData();
+        data.setTitle("B");
+        data.setSeqNo("8");
+        data.setBannderURL("/mcard/none.png");
+        new com.ai.mcard.PushNotifier(c, data).showBannerNotification();
+        NotificationManager nm = c.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) settle();
+        assertEquals("B", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+}

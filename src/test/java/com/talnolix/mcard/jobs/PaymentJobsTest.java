@@ -1,0 +1,151 @@
+package com.talnolix.mcard.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.provider.Settings;
+import com.ai.mcard.CardUseListViewModel;
+import com.android.volley.ExecutorDelivery;
+import com.talnolix.mcard.Environment;
+import com.talnolix.mcard.network.MCardProtocolRequest;
+import com.talnolix.mcard.network.NetworkException;
+import com.talnolix.mcard.network.NetworkProcessor;
+import com.talnolix.mcard.network.data.Card;
+import com.talnolix.mcard.network.protocol.*;
+import com.talnolix.mcard.network.retrofit.RetrofitBuilder;
+import com.talnolix.mcard.network.retrofit.req.MR07Request;
+import com.talnolix.mcard.network.retrofit.req.MS02Request;
+import com.talnolix.mcard.network.retrofit.service.MS02Service;
+import com.talnolix.mcard.stub.server.StubServer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 7-10: offline pay token, online payment, payment history, NFC (HCE) payment, behind the licence checks. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+	private StubServer server;
+	private NetworkProcessor np;
+	private String custNo;
+	private Card card;
+
+	@Before
+	public void join() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("mcard.server", server.url());
+		Environment.setServerType(true);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+		np = new NetworkProcessor(RuntimeEnvironment.getApplication(), new ExecutorDelivery(Runnable::run));
+		MS02Service keys = new MS02Service();
+		keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
+				.blockingGet().body().getResponseData());
+		np.setServerKey(keys.getKeyInfo());
+		String name = "홍길동", phone = "01012345678", birth = "19800101";
+		MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
+		MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
+		custNo = auth.getCustomer().getCustNo().trim();
+		MA07 cardAuth = send(new MA07(np, custNo, "1234"));
+		send(new MA11(np, custNo, auth.getArn(), auth.getMAC(), cardAuth.getArn(), cardAuth.getMAC(), "123456", "123456"));
+		card = (Card) send(new MC11(np, custNo, true, null)).getReceiveData().cardList.get(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private <T extends IProtocol> T send(T p) throws Exception {
+		byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
+		HttpURLConnection c = (HttpURLConnection) new URL(Environment.INTERFACE_URL).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body);
+		p.parseResponse(c.getInputStream().readAllBytes());
+		return p;
+	}
+
+	private void expectError(IProtocol p, String code) throws Exception {
+		try {
+			send(p);
+			fail("expected " + code);
+		} catch (NetworkException e) {
+			assertEquals(code, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void offlinePayTokenAfterThePayPassword() throws Exception {
+		assertEquals(20, send(new MA21(np, false, custNo, card.getId(), "123456")).getPayToken().trim().length());
+		MA21 wrong = new MA21(np, false, custNo, card.getId(), "654321");
+		expectError(wrong, "E30002");
+		assertEquals(1, wrong.getErrorCount());
+	}
+
+	@Test
+	public void payTokenCountdownCountsDownThenFinishes() throws Exception {
+		java.util.List<Long> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+		com.ai.mcard.CountdownTimer timer = new com.ai.mcard.CountdownTimer(RuntimeEnvironment.getApplication());
+		timer.setListener(new com.ai.mcard.TimerCallback() {
+			public void onFinishedAt(long left) { seen.add(left); }
+			public void onFinished() { seen.add(-1L); }
+		});
+		timer.start2(2);
+		Thread.sleep(2600);
+		assertEquals(java.util.Arrays.asList(2L, 1L, 0L, -1L), seen);
+		assertEquals(0, timer.getRemaining());
+	}
+
+	@Test
+	public void onlinePaymentOverTheLimitIsRefused() throws Exception {
+		assertEquals("5000000", send(new MA22(np, "100201", card.getId())).getReceipt().getSaleAmt().trim());
+		int remain = send(new MC03(np, custNo)).getRemainLimit();
+		expectError(new MA23(np, "123456", "100201", card), "E30006");
+		assertEquals(remain, send(new MC03(np, custNo)).getRemainLimit());
+	}
+
+	@Test
+	public void paymentHistoryListsThePayment() throws Exception {
+		send(new MA22(np, "100200", card.getId()));
+		send(new MA23(np, "123456", "100200", card));
+		CardUseListViewModel history = new CardUseListViewModel(RuntimeEnvironment.getApplication(), np);
+		history.requestCardUseList(new MR07Request("A", np.getDeviceUUID(), custNo, "", 1, "", "", "", "0", "", null));
+		for (int i = 0; i < 50 && history.isSuccess().getValue() == null; i++) {
+			Thread.sleep(40);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(35000, history.getNewStatements().get(0).getPayTotalAmount());
+	}
+
+	@Test
+	public void readerApduIsAnsweredOnlyForTheDevicesCard() throws Exception {
+		com.talnolix.mcard.Preference.setCustNo(RuntimeEnvironment.getApplication(), custNo);
+		send(new MS10(np, custNo, true, "push-id", false));
+		send(new MS14(np));
+		String csn = com.talnolix.mcard.Preference.getCSN(RuntimeEnvironment.getApplication());
+		assertTrue(send(new MA31(np, "1", "80A80000" + csn)).getResponseAPDU().trim().endsWith("9000"));
+		assertEquals("6985", send(new MA31(np, "1", "80A80000")).getResponseAPDU().trim());
+	}
+
+	@Test
+	public void nfcServiceAnswersTheReader() throws Exception {
+		// the NFC stack finds the HCE service by its action in the manifest, starts it and sends it APDUs
+		android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(
+				new android.content.Intent(android.nfc.cardemulation.HostApduService.SERVICE_INTERFACE)
+						.setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+		android.nfc.cardemulation.HostApduService hce = (android.nfc.cardemulation.HostApduService) Robolectric.buildService(
+				Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class)).create().get();
+		assertNotNull(hce.processCommandApdu(new byte[] {0x00, (byte) 0xA4, 0x04, 0x00, 0x07}, null));
+		assertEquals(0, hce.processCommandApdu(new byte[] {0x00}, null).length);
+		android.app.Activity sign = Robolectric.buildActivity(com.talnolix.mcard.hce.CardSignatureActivity.class).setup().get();
+		sign.findViewById(com.talnolix.mcard.R.id.btnOk).performClick();
+		assertTrue(sign.isFinishing());
+	}
+}
