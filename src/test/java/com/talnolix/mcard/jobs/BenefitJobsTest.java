@@ -1,5 +1,6 @@
 package com.talnolix.mcard.jobs;
 
+import static com.talnolix.mcard.stub.server.StubServerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,15 +16,12 @@ import com.talnolix.mcard.coupon.CouponBoxNewActivity;
 import com.talnolix.mcard.my.MyCardRenewActivity;
 import com.talnolix.mcard.my.MyMemberShipCardActivity;
 import com.talnolix.mcard.my.MyPocketMoneyActivity;
-import com.talnolix.mcard.network.MCardProtocolRequest;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.protocol.*;
 import com.talnolix.mcard.network.retrofit.RetrofitBuilder;
 import com.talnolix.mcard.network.retrofit.req.MS02Request;
 import com.talnolix.mcard.network.retrofit.service.MS02Service;
 import com.talnolix.mcard.stub.server.StubServer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,14 +64,6 @@ public class BenefitJobsTest {
 		server.stop();
 	}
 
-	private <T extends IProtocol> T send(T p) throws Exception {
-		byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
-		HttpURLConnection c = (HttpURLConnection) new URL(Environment.INTERFACE_URL).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body);
-		p.parseResponse(c.getInputStream().readAllBytes());
-		return p;
-	}
 
 	private static <A extends Activity> A open(Class<A> c, Intent i) throws InterruptedException {
 		A a = Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();

@@ -1,5 +1,6 @@
 package com.talnolix.mcard.jobs;
 
+import static com.talnolix.mcard.stub.server.StubServerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import com.talnolix.mcard.WifiBroadcastReceiver;
 import com.talnolix.mcard.setting.SettingCloseMembershipActivity;
 import com.talnolix.mcard.stub.server.StubServer;
 import com.android.volley.ExecutorDelivery;
-import com.talnolix.mcard.network.MCardProtocolRequest;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.protocol.IProtocol;
 import com.talnolix.mcard.network.protocol.MA02;
@@ -81,14 +81,6 @@ public class MemberJobsTest {
         Preference.setCustNo(app, auth.getCustomer().getCustNo().trim());
     }
 
-    static <T extends IProtocol> T send(T p) throws Exception {
-        byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Environment.INTERFACE_URL).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body);
-        p.parseResponse(c.getInputStream().readAllBytes());
-        return p;
-    }
 
     static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {

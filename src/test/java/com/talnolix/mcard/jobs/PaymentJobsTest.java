@@ -1,5 +1,7 @@
 package com.talnolix.mcard.jobs;
 
+import static com.talnolix.mcard.stub.server.StubServerTest.expectError;
+import static com.talnolix.mcard.stub.server.StubServerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.provider.Settings;
 import com.ai.mcard.CardUseListViewModel;
 import com.android.volley.ExecutorDelivery;
 import com.talnolix.mcard.Environment;
-import com.talnolix.mcard.network.MCardProtocolRequest;
 import com.talnolix.mcard.network.NetworkException;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.data.Card;
@@ -19,8 +20,6 @@ import com.talnolix.mcard.network.retrofit.req.MR07Request;
 import com.talnolix.mcard.network.retrofit.req.MS02Request;
 import com.talnolix.mcard.network.retrofit.service.MS02Service;
 import com.talnolix.mcard.stub.server.StubServer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,23 +62,7 @@ public class PaymentJobsTest {
 		server.stop();
 	}
 
-	private <T extends IProtocol> T send(T p) throws Exception {
-		byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
-		HttpURLConnection c = (HttpURLConnection) new URL(Environment.INTERFACE_URL).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body);
-		p.parseResponse(c.getInputStream().readAllBytes());
-		return p;
-	}
 
-	private void expectError(IProtocol p, String code) throws Exception {
-		try {
-			send(p);
-			fail("expected " + code);
-		} catch (NetworkException e) {
-			assertEquals(code, e.getErrorCode());
-		}
-	}
 
 	@Test
 	public void offlinePayTokenAfterThePayPassword() throws Exception {

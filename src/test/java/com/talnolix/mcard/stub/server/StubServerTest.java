@@ -68,7 +68,7 @@ public class StubServerTest {
 	}
 
 	/** One binary exchange: the body MCardProtocolRequest builds, POSTed to INTERFACE_URL, the reply parsed by the protocol. */
-	private <T extends IProtocol> T send(T p) throws Exception {
+	public static <T extends IProtocol> T send(T p) throws Exception {
 		byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
 		HttpURLConnection c = (HttpURLConnection) new URL(Environment.INTERFACE_URL).openConnection();
 		c.setDoOutput(true);
@@ -78,7 +78,7 @@ public class StubServerTest {
 		return p;
 	}
 
-	private void expectError(IProtocol p, String code) throws Exception {
+	public static void expectError(IProtocol p, String code) throws Exception {
 		try {
 			send(p);
 			fail("expected " + code);
