@@ -28,7 +28,7 @@ public enum ErrorCode {
 	E20103("", 0);
 
 	private ErrorCode (String code, int resId) {
-		this.code = code;
+		this.code = code.isEmpty() ? name() : code;
 		this.resId = resId;
 	}
 

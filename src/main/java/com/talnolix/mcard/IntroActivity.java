@@ -624,7 +624,7 @@ public class IntroActivity extends NetworkBaseActivity {
 
                 showUpdateNotice(mS14.getReceiveData().isFoceUpdate);
             } else {
-                advanceIntroFlow();
+                requestPopupData();
             }
         } else if (protocol instanceof MS03) {
             MS03 mS03 = (MS03) protocol;

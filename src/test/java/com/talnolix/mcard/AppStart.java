@@ -93,7 +93,7 @@ public class AppStart {
     }
 
     /** The user taps the last visible button of a dialog. */
-    static boolean tapButton(View v) {
+    public static boolean tapButton(View v) {
         java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();
         collect(v, buttons);
         if (buttons.isEmpty()) return false;
@@ -102,7 +102,7 @@ public class AppStart {
         return b.performClick();
     }
 
-    static void collect(View v, java.util.List<android.widget.Button> out) {
+    public static void collect(View v, java.util.List<android.widget.Button> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof android.widget.Button) out.add((android.widget.Button) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
@@ -116,15 +116,15 @@ public class AppStart {
     }
 
     /** Lets the main looper and the app's background tasks run until they are quiet. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(40);
         }
         ShadowLooper.idleMainLooper();
     }
 
-    static void print(Activity a) {
+    public static void print(Activity a) {
         System.out.println("-- screen " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
         print(a.getWindow().getDecorView(), "  ");
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

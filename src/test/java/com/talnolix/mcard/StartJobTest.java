@@ -20,10 +20,7 @@ public class StartJobTest {
 
     @Test
     public void launcherRunsIntroChecksAndClosesWhenTheScanIsRefused() throws Exception {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
-        StubServer server = StubServer.start(0);
-        System.setProperty("mcard.server", server.url());
+        StubServer server = com.talnolix.mcard.stub.server.StubServerTest.startServer();
         try {
             Activity home = Robolectric.buildActivity(HomeActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -44,6 +41,34 @@ public class StartJobTest {
             shadowOf(home).receiveResult(intro, shadowOf(introActivity).getResultCode(), shadowOf(introActivity).getResultIntent());
             AppStart.settle();
             assertTrue(home.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Behind the scan's licence check (its pass handed in by the test) and App-Iron's, the intro fetches
+     *  the server key and status, shows the server's popups (MS03) and hands home its result. */
+    @Test
+    public void behindTheChecksIntroShowsServerPopupsThenReturns() throws Exception {
+        StubServer server = com.talnolix.mcard.stub.server.StubServerTest.startServer();
+        com.ai.mcard.SessionManager.needAppIronCheck = false;
+        try {
+            Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+            AppStart.settle();
+            shadowOf(intro).receiveResult(shadowOf(intro).getNextStartedActivity(), 1000, null);
+            // checkServerKey matches the MS02 result against a blanked name: do what it does then
+            com.talnolix.mcard.stub.server.StubServerTest.serverKey(((IntroActivity) intro).networkProcessor);
+            ((IntroActivity) intro).advanceIntroFlow();
+            android.app.Dialog popup = null;
+            for (int i = 0; i < 40 && popup == null; i++) {
+                AppStart.settle();
+                popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            assertTrue(popup instanceof com.talnolix.mcard.ui.dialog.HPopupDialog);
+            popup.dismiss();
+            AppStart.settle();
+            assertTrue(intro.isFinishing());
+            assertEquals(2, shadowOf(intro).getResultIntent().getIntExtra("", 0));
         } finally {
             server.stop();
         }

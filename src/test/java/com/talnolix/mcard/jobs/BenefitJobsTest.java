@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
-import com.talnolix.mcard.Environment;
+import com.talnolix.mcard.AppStart;
 import com.talnolix.mcard.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +17,8 @@ import com.talnolix.mcard.my.MyMemberShipCardActivity;
 import com.talnolix.mcard.my.MyPocketMoneyActivity;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.protocol.*;
-import com.talnolix.mcard.network.retrofit.RetrofitBuilder;
-import com.talnolix.mcard.network.retrofit.req.MS02Request;
-import com.talnolix.mcard.network.retrofit.service.MS02Service;
 import com.talnolix.mcard.stub.server.StubServer;
+import com.talnolix.mcard.stub.server.StubServerTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 12-15: coupons, cards, benefits, my page, behind the licence checks, for a joined member. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +36,9 @@ public class BenefitJobsTest {
 
 	@Before
 	public void join() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("mcard.server", server.url());
-		Environment.setServerType(true);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
-		np = NetworkProcessor.getinstance(RuntimeEnvironment.getApplication()); // the app's shared one: each stand-in server has its own key
-		MS02Service keys = new MS02Service();
-		keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
-				.blockingGet().body().getResponseData());
-		np.setServerKey(keys.getKeyInfo());
-		String name = "홍길동", phone = "01012345678", birth = "19800101";
-		MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
-		MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
-		custNo = auth.getCustomer().getCustNo().trim();
-		MA07 cardAuth = send(new MA07(np, custNo, "1234"));
-		send(new MA11(np, custNo, auth.getArn(), auth.getMAC(), cardAuth.getArn(), cardAuth.getMAC(), "123456", "123456"));
-		send(new MS10(np, custNo, true, "push-id", false));
-		Preference.setCustNo(RuntimeEnvironment.getApplication(), custNo);
+		server = StubServerTest.startServer();
+		np = StubServerTest.serverKey(NetworkProcessor.getinstance(RuntimeEnvironment.getApplication())); // the app's shared one: each stand-in server has its own key
+		custNo = StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
 	}
 
 	@After
@@ -67,16 +49,8 @@ public class BenefitJobsTest {
 
 	private static <A extends Activity> A open(Class<A> c, Intent i) throws InterruptedException {
 		A a = Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-		settle();
+		AppStart.settle();
 		return a;
-	}
-
-	/** Lets the main looper and the app's network threads run. */
-	private static void settle() throws InterruptedException {
-		for (int n = 0; n < 25; n++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(40);
-		}
 	}
 
 	/** The texts a screen shows. */
@@ -96,7 +70,7 @@ public class BenefitJobsTest {
 	public void couponBoxBranchFilterDropsOtherBranchesCoupons() throws Exception {
 		CouponBoxNewActivity box = open(CouponBoxNewActivity.class, new Intent());
 		box.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("", "002")); // the branch picker's result (its key is blanked)
-		settle();
+		AppStart.settle();
 		assertTrue(box.cbBranch.isChecked());
 		assertEquals(1, box.couponList.getAdapter().getItemCount());
 	}

@@ -32,31 +32,16 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("mcard.server", server.url());
-        com.talnolix.mcard.Environment.setServerType(true);
+        server = com.talnolix.mcard.stub.server.StubServerTest.startServer();
         c = RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(c.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
         // what the intro does after its checks: the server key (MS02)
-        com.talnolix.mcard.network.NetworkProcessor np = com.talnolix.mcard.network.NetworkProcessor.getinstance(c);
-        com.talnolix.mcard.network.retrofit.service.MS02Service keys = new com.talnolix.mcard.network.retrofit.service.MS02Service();
-        keys.parseData(np, com.talnolix.mcard.network.retrofit.RetrofitBuilder.getRetrofitRxApi().updateKey(
-                new com.talnolix.mcard.network.retrofit.req.MS02Request(np.getDeviceUUID(), "1")).blockingGet().body().getResponseData());
-        np.setServerKey(keys.getKeyInfo());
+        com.talnolix.mcard.stub.server.StubServerTest.serverKey(com.talnolix.mcard.network.NetworkProcessor.getinstance(c));
     }
 
     @org.junit.After
     public void tearDown() throws Exception {
         com.talnolix.mcard.network.NetworkProcessor.getinstance(c).finish();
         server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(40);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Job 3: a seeded member passes the intro; home loads the card list and shows the three tabs. */
@@ -68,7 +53,7 @@ public class HomeJobsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent intro = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(intro, Activity.RESULT_OK, new Intent().putExtra("", 2));
-        settle();
+        com.talnolix.mcard.AppStart.settle();
         assertFalse(home.isFinishing());
         assertFalse(HomeActivity.cardList.isEmpty());
         ViewPager pager = home.findViewById(R.id.pager);
@@ -95,7 +80,7 @@ public class HomeJobsTest {
     public void noticeListLoads() throws Exception {
         Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
                 .putExtra("", com.ai.mcard.NoticeListFragment.class.getName())).setup().get();
-        settle();
+        com.talnolix.mcard.AppStart.settle();
         android.widget.ListView list = a.findViewById(R.id.lvNotice);
         assertTrue(list.getAdapter().getCount() > 0);
     }
@@ -125,7 +110,7 @@ public class HomeJobsTest {
         data.setBannderURL("/mcard/none.png");
         new com.ai.mcard.PushNotifier(c, data).showBannerNotification();
         NotificationManager nm = c.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) settle();
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) com.talnolix.mcard.AppStart.settle();
         assertEquals("B", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
     }
 }

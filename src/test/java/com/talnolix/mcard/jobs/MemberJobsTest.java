@@ -19,7 +19,9 @@ import com.talnolix.mcard.Preference;
 import com.talnolix.mcard.R;
 import com.talnolix.mcard.WifiBroadcastReceiver;
 import com.talnolix.mcard.setting.SettingCloseMembershipActivity;
+import com.talnolix.mcard.AppStart;
 import com.talnolix.mcard.stub.server.StubServer;
+import com.talnolix.mcard.stub.server.StubServerTest;
 import com.android.volley.ExecutorDelivery;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.protocol.IProtocol;
@@ -48,10 +50,7 @@ public class MemberJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("mcard.server", server.url());
-        Environment.setServerType(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+        server = StubServerTest.startServer();
     }
 
     @After
@@ -59,35 +58,13 @@ public class MemberJobsTest {
         server.stop();
     }
 
-    /** What the intro does behind the licence checks: takes the server key (MS02) the app's way; it is kept in Preference. */
+    /** What the intro does behind the licence checks: the server key (MS02), kept in Preference. */
     NetworkProcessor serverKey() throws Exception {
-        NetworkProcessor np = new NetworkProcessor(app, new ExecutorDelivery(Runnable::run));
-        MS02Service keys = new MS02Service();
-        keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
-                .blockingGet().body().getResponseData());
-        np.setServerKey(keys.getKeyInfo());
-        return np;
+        return StubServerTest.serverKey(new NetworkProcessor(app, new ExecutorDelivery(Runnable::run)));
     }
 
-    /** A member's join through the protocol classes (StubServerTest's way): MA02, MA16 with the server's SMS code, MS10 binds the device. */
     void join(NetworkProcessor np) throws Exception {
-        join(np, "홍길동", "01012345678", "19800101");
-    }
-
-    void join(NetworkProcessor np, String name, String phone, String birth) throws Exception {
-        MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
-        MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
-        send(new MS10(np, auth.getCustomer().getCustNo().trim(), true, "push-id", false));
-        Preference.setCustNo(app, auth.getCustomer().getCustNo().trim());
-    }
-
-
-    static void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(40);
-        }
-        ShadowLooper.idleMainLooper();
+        StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", false);
     }
 
     /** Job 22: on a BLE device the member's grade binds the BLE job service; the host grants the permission, the job runs,
@@ -102,11 +79,11 @@ public class MemberJobsTest {
         com.ai.mcard.AuthFragment.ivBle = new android.widget.ImageView(home); // the card screen's BLE icon
         Preference.setGrade(app, "01");
         home.checkBluetoothByGrade();
-        settle();
+        AppStart.settle();
         assertTrue(com.ai.mcard.AuthFragment.ivBle.isSelected());
         home.onRequestPermissionsResult(3002, new String[]{""}, new int[]{0});
         assertTrue(com.talnolix.mcard.home.HomeActivity.jobRunning);
-        settle();
+        AppStart.settle();
         assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(com.talnolix.mcard.home.HomeActivity.jobRunning);
@@ -145,7 +122,7 @@ public class MemberJobsTest {
         });
         com.ai.mcard.WaitingStoreViewModel vm = new com.ai.mcard.WaitingStoreViewModel(app);
         vm.loadWaitingStores();
-        settle();
+        AppStart.settle();
         assertEquals(1, vm.getWaitingStores().getValue().size());
         androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null);
     }
@@ -154,14 +131,14 @@ public class MemberJobsTest {
     public void joinRequestsSmsCode() throws Exception {
         serverKey();
         Activity a = Robolectric.buildActivity(com.talnolix.mcard.newjoin.SmsActivity.class).setup().get();
-        settle();
+        AppStart.settle();
         a.findViewById(R.id.tvAgreeAll01).performClick();
         ((android.widget.EditText) a.findViewById(R.id.etName)).setText("NEWBIE");
         ((android.widget.EditText) a.findViewById(R.id.etBirth1)).setText("900101");
         ((android.widget.EditText) a.findViewById(R.id.etBirth2)).setText("1");
         ((android.widget.EditText) a.findViewById(R.id.etPhone)).setText("01055556666");
         a.findViewById(R.id.btnCertReq).performClick();
-        for (int i = 0; i < 50 && server.state().smsCode("01055556666") == null; i++) settle();
+        for (int i = 0; i < 50 && server.state().smsCode("01055556666") == null; i++) AppStart.settle();
         assertNotNull(server.state().smsCode("01055556666"));
     }
 
@@ -175,7 +152,7 @@ public class MemberJobsTest {
         ((android.widget.EditText) a.findViewById(R.id.etBirth2)).setText("1");
         ((android.widget.EditText) a.findViewById(R.id.etPhone)).setText("01055556666");
         a.findViewById(R.id.btnCertReq).performClick();
-        settle();
+        AppStart.settle();
         assertNull(server.state().smsCode("01055556666"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -187,7 +164,7 @@ public class MemberJobsTest {
         // HFragmentActivity.startFragmentActivity puts the fragment name and the (null) fragment bundle under the same blank key
         Intent i = new Intent(app, com.talnolix.mcard.HFragmentActivity.class).putExtra("", com.ai.mcard.ParkingManagementFragment.class.getName());
         Activity a = Robolectric.buildActivity(com.talnolix.mcard.HFragmentActivity.class, i).setup().get();
-        settle();
+        AppStart.settle();
         android.widget.ListView list = a.findViewById(R.id.added_parking_info_list);
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -195,10 +172,10 @@ public class MemberJobsTest {
     /** A member without cars gets the empty view instead of the list. */
     @Test
     public void parkingWithoutCarsShowsEmptyView() throws Exception {
-        join(serverKey(), "SPOUSE", "01087654321", "19820202");
+        StubServerTest.join(server, serverKey(), "SPOUSE", "01087654321", "19820202", false);
         Intent i = new Intent(app, com.talnolix.mcard.HFragmentActivity.class).putExtra("", com.ai.mcard.ParkingManagementFragment.class.getName());
         Activity a = Robolectric.buildActivity(com.talnolix.mcard.HFragmentActivity.class, i).setup().get();
-        settle();
+        AppStart.settle();
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.none_parking_info).getVisibility());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.added_parking_info_list).getVisibility());
     }
@@ -211,7 +188,7 @@ public class MemberJobsTest {
         Activity a = Robolectric.buildActivity(SettingCloseMembershipActivity.class).setup().get();
         a.findViewById(R.id.btnConfirm).performClick();
         tapLast();
-        settle();
+        AppStart.settle();
         assertFalse(server.state().members.get(0).joined);
         assertNull(server.state().devices.get(Preference.getUUID(app)).custNo);
     }
@@ -223,7 +200,7 @@ public class MemberJobsTest {
         Activity a = Robolectric.buildActivity(SettingCloseMembershipActivity.class).setup().get();
         a.findViewById(R.id.btnConfirm).performClick();
         tapButton(0);
-        settle();
+        AppStart.settle();
         assertTrue(server.state().members.get(0).joined);
     }
 
@@ -233,15 +210,8 @@ public class MemberJobsTest {
 
     /** Taps a button of the shown dialog (-1: the last). */
     static void tapButton(int n) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
         java.util.List<android.widget.Button> b = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), b);
+        AppStart.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
         b.get(n < 0 ? b.size() - 1 : n).performClick();
-    }
-
-    static void collect(android.view.View v, java.util.List<android.widget.Button> out) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        if (v instanceof android.widget.Button) out.add((android.widget.Button) v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.provider.Settings;
 import com.ai.mcard.CardUseListViewModel;
 import com.android.volley.ExecutorDelivery;
-import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.network.NetworkException;
 import com.talnolix.mcard.network.NetworkProcessor;
 import com.talnolix.mcard.network.data.Card;
 import com.talnolix.mcard.network.protocol.*;
-import com.talnolix.mcard.network.retrofit.RetrofitBuilder;
 import com.talnolix.mcard.network.retrofit.req.MR07Request;
-import com.talnolix.mcard.network.retrofit.req.MS02Request;
-import com.talnolix.mcard.network.retrofit.service.MS02Service;
 import com.talnolix.mcard.stub.server.StubServer;
+import com.talnolix.mcard.stub.server.StubServerTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,21 +35,9 @@ public class PaymentJobsTest {
 
 	@Before
 	public void join() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("mcard.server", server.url());
-		Environment.setServerType(true);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
-		np = new NetworkProcessor(RuntimeEnvironment.getApplication(), new ExecutorDelivery(Runnable::run));
-		MS02Service keys = new MS02Service();
-		keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
-				.blockingGet().body().getResponseData());
-		np.setServerKey(keys.getKeyInfo());
-		String name = "홍길동", phone = "01012345678", birth = "19800101";
-		MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
-		MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
-		custNo = auth.getCustomer().getCustNo().trim();
-		MA07 cardAuth = send(new MA07(np, custNo, "1234"));
-		send(new MA11(np, custNo, auth.getArn(), auth.getMAC(), cardAuth.getArn(), cardAuth.getMAC(), "123456", "123456"));
+		server = StubServerTest.startServer();
+		np = StubServerTest.serverKey(new NetworkProcessor(RuntimeEnvironment.getApplication(), new ExecutorDelivery(Runnable::run)));
+		custNo = StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
 		card = (Card) send(new MC11(np, custNo, true, null)).getReceiveData().cardList.get(0);
 	}
 
@@ -130,5 +114,35 @@ public class PaymentJobsTest {
 		android.app.Activity sign = Robolectric.buildActivity(com.talnolix.mcard.hce.CardSignatureActivity.class).setup().get();
 		sign.findViewById(com.talnolix.mcard.R.id.btnOk).performClick();
 		assertTrue(sign.isFinishing());
+	}
+
+	/** Job 11: the pay settings' view model switches quick pay on at the server; the pay password is changed
+	 *  (MA13 checks the current one, MA12 sets the new one) and pays from then on, the old one no longer. */
+	@Test
+	public void paySettingsSwitchQuickPayAndChangeThePayPassword() throws Exception {
+		// LiveData set from Retrofit's callback thread (the main thread on a device, where Retrofit posts there)
+		androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(new androidx.arch.core.executor.TaskExecutor() {
+			public void executeOnDiskIO(Runnable r) { r.run(); }
+			public void postToMainThread(Runnable r) { r.run(); }
+			public boolean isMainThread() { return true; }
+		});
+		try {
+			com.ai.mcard.PaymentAuthViewModel settings = new com.ai.mcard.PaymentAuthViewModel(RuntimeEnvironment.getApplication(), custNo);
+			settings.loadPaymentAuth();
+			for (int i = 0; i < 50 && settings.getPaymentAuth().getValue() == null; i++) Thread.sleep(40);
+			settings.loadPaymentAuthWithFlag(true);
+			for (int i = 0; i < 50 && !"1".equals(settings.getPaymentAuth().getValue().getUseFastPayment()); i++) Thread.sleep(40);
+			assertEquals("1", settings.getPaymentAuth().getValue().getUseFastPayment());
+			assertEquals("Y", server.state().members.get(0).fast);
+		} finally {
+			androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null);
+		}
+		send(new MA13(np, custNo, "123456"));
+		MA12 wrong = new MA12(np, custNo, "000000", "654321", "654321");
+		expectError(wrong, "E30002");
+		assertEquals(1, wrong.getErrorCount());
+		send(new MA12(np, custNo, "123456", "654321", "654321"));
+		assertEquals(20, send(new MA21(np, false, custNo, card.getId(), "654321")).getPayToken().trim().length());
+		expectError(new MA21(np, false, custNo, card.getId(), "123456"), "E30002");
 	}
 }

@@ -36,10 +36,7 @@ public class SecurityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("mcard.server", server.url());
-        android.provider.Settings.Secure.putString(app.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+        server = com.talnolix.mcard.stub.server.StubServerTest.startServer();
     }
 
     @After
@@ -59,7 +56,7 @@ public class SecurityJobsTest {
             assertFalse(lock.isFinishing());
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(d.isShowing());
-            tapLast(d.getWindow().getDecorView());
+            com.talnolix.mcard.AppStart.tapButton(d.getWindow().getDecorView());
             ShadowLooper.idleMainLooper();
             if (i < 5) assertEquals("00112233445566778899aabbccddeeff", Preference.getSessionKey(app));
         }
@@ -74,7 +71,7 @@ public class SecurityJobsTest {
         Activity set = Robolectric.buildActivity(com.talnolix.mcard.setting.SettingLockPasswordActivity.class).setup().get();
         assertEquals(AppLockActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         set.findViewById(com.talnolix.mcard.R.id.ivPasswordUse).performClick();
-        tapLast(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        com.talnolix.mcard.AppStart.tapButton(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         assertEquals("", Preference.getLockPassword(app));
     }
@@ -110,26 +107,9 @@ public class SecurityJobsTest {
         assertTrue(reg.isFinishing());
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(40); }
-        ShadowLooper.idleMainLooper();
-    }
-
     static boolean press(View v, String label) {
         if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v.performClick();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (press(((ViewGroup) v).getChildAt(i), label)) return true;
         return false;
-    }
-
-    static void tapLast(View v) {
-        java.util.List<Button> out = new java.util.ArrayList<>();
-        collect(v, out);
-        out.get(out.size() - 1).performClick();
-    }
-
-    static void collect(View v, java.util.List<Button> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof Button) out.add((Button) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -48,11 +48,13 @@ public class NetworkTransportTest {
     static final Charset EUC = Charset.forName("euc-kr");
     HttpServer server;
     NetworkProcessor np;
+    final java.util.concurrent.atomic.AtomicInteger keyRequests = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/mcard/ms.do", this::binary);
+        server.createContext("/mcard/api/ms/MS02", ex -> { keyRequests.incrementAndGet(); reply(ex, 500, "{}"); });
         server.createContext("/mcard/api/faq_list.do", ex -> reply(ex, 200, URLDecoder.decode(body(ex), "UTF-8").contains("category=1")
                 ? "{\"res_code\":\"000000\",\"count\":1,\"list\":[{\"id\":7,\"category\":1,\"title\":\"T\",\"desc_url\":\"/d\",\"reg_dt\":\"20240101\"}],\"categoryCount\":[{\"count\":1,\"categoryCode\":\"1\"}]}"
                 : "{\"res_code\":\"E40001\",\"error_message\":\"bad category\"}"));
@@ -106,6 +108,17 @@ public class NetworkTransportTest {
         assertEquals("E30001", ((MCardException) err).getErrorCode());
     }
 
+    /** A reply that the server key is outdated (E20103) makes the app fetch a new key (MS02); other errors don't. */
+    @Test
+    public void outdatedKeyReplyFetchesANewServerKey() throws Exception {
+        send(new MC03(np, "000000002")).get(10, TimeUnit.SECONDS);
+        Thread.sleep(200);
+        assertEquals(0, keyRequests.get());
+        assertEquals("E20103", ((MCardException) send(new MC03(np, "000000003")).get(10, TimeUnit.SECONDS)).getErrorCode());
+        for (int i = 0; i < 50 && keyRequests.get() == 0; i++) Thread.sleep(40);
+        assertEquals(1, keyRequests.get());
+    }
+
     @Test
     public void volleyApiClassParsesResultAndErrorStatus() throws Exception {
         APIFaqList ok = (APIFaqList) send(new APIFaqList(np, 10, -1, "1")).get(10, TimeUnit.SECONDS);
@@ -154,11 +167,12 @@ public class NetworkTransportTest {
         return f;
     }
 
-    /** The stand-in's ms.do: MC03 for customer 000000001, error E30001 for anyone else. */
+    /** The stand-in's ms.do: MC03 for customer 000000001, E20103 (server key outdated) for 000000003, error E30001 for anyone else. */
     void binary(HttpExchange ex) throws java.io.IOException {
         String frame = URLDecoder.decode(body(ex).substring("hdew=".length()), "euc-kr");
         String custNo = frame.substring(68, 77);
-        byte[] out = "000000001".equals(custNo) ? response("MC03", "000000", mc03Body()) : response("MC03", "E30001", "0NO MEMBER");
+        byte[] out = "000000001".equals(custNo) ? response("MC03", "000000", mc03Body())
+                : response("MC03", "000000003".equals(custNo) ? "E20103" : "E30001", "0NO MEMBER");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }

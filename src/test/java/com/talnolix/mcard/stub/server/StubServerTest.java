@@ -48,23 +48,47 @@ public class StubServerTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("mcard.server", server.url());
-		Environment.setServerType(true);
-		// a device id, as a device has one (Robolectric leaves it unset)
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		server = startServer();
 		// with a delivery given, NetworkProcessor builds its Volley queues without Volley.newRequestQueue(Context)
-		np = new NetworkProcessor(RuntimeEnvironment.getApplication(), new ExecutorDelivery(Runnable::run));
-		// the server key, taken the app's way: api/ms/MS02, then MS02Service.parseData
-		MS02Service keys = new MS02Service();
-		keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
-				.blockingGet().body().getResponseData());
-		np.setServerKey(keys.getKeyInfo());
+		np = serverKey(new NetworkProcessor(RuntimeEnvironment.getApplication(), new ExecutorDelivery(Runnable::run)));
 	}
 
 	@After
 	public void stop() {
 		server.stop();
+	}
+
+	/** Starts the stand-in server, points the app at it and gives the device an id, as a device has one (Robolectric leaves it unset). */
+	public static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start(0);
+		System.setProperty("mcard.server", server.url());
+		Environment.setServerType(true);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b3e4f60");
+		return server;
+	}
+
+	/** What the intro does behind its licence checks: the server key, taken the app's way (api/ms/MS02, then MS02Service.parseData). */
+	public static NetworkProcessor serverKey(NetworkProcessor np) throws Exception {
+		MS02Service keys = new MS02Service();
+		keys.parseData(np, RetrofitBuilder.getRetrofitRxApi().updateKey(new MS02Request(np.getDeviceUUID(), "1"))
+				.blockingGet().body().getResponseData());
+		np.setServerKey(keys.getKeyInfo());
+		return np;
+	}
+
+	/** A member's join through the protocol classes: MA02, MA16 with the server's SMS code, with a card its
+	 *  certification (MA07) and pay password 123456 (MA11), then MS10 binds the device. The customer number is kept in Preference. */
+	public static String join(StubServer server, NetworkProcessor np, String name, String phone, String birth, boolean card) throws Exception {
+		MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
+		MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
+		String custNo = auth.getCustomer().getCustNo().trim();
+		if (card) {
+			MA07 cardAuth = send(new MA07(np, custNo, "1234"));
+			send(new MA11(np, custNo, auth.getArn(), auth.getMAC(), cardAuth.getArn(), cardAuth.getMAC(), "123456", "123456"));
+		}
+		send(new MS10(np, custNo, true, "push-id", false));
+		com.talnolix.mcard.Preference.setCustNo(RuntimeEnvironment.getApplication(), custNo);
+		return custNo;
 	}
 
 	/** One binary exchange: the body MCardProtocolRequest builds, POSTed to INTERFACE_URL, the reply parsed by the protocol. */
