@@ -13,16 +13,14 @@ public class ActivityKeyboardHelper {
     }
 
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.
-                getSystemService(ProgressDialogHelper.decode(""));
+        InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
         if (activity.getCurrentFocus() != null) {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
     public static void showKeyboard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity
-                .getSystemService(XActivityIDs.iIIIiiIiiiI(""));
+        InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
         if (activity.getCurrentFocus() != null) {
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }

@@ -132,7 +132,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
          this.scrollView.fullScroll(130);
          if (this.nameEdit.getText().length() < 1) {
             this.nameEdit.requestFocus();
-            ((InputMethodManager)this.getActivity().getSystemService(Intents.iIIIiiIiiiI(""))).showSoftInput(this.nameEdit, 1);
+            this.getActivity().getSystemService(InputMethodManager.class).showSoftInput(this.nameEdit, 1);
          }
       }
 
@@ -314,7 +314,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
       view.findViewById(R.id.tvGenderFemale).setOnClickListener(this);
       this.cell1Edit.addTextChangedListener(new Cell1Watcher(this));
       this.cell2Edit.addTextChangedListener(new PinTextWatcher(this));
-      TelephonyManager telephonyManager = (TelephonyManager)this.getActivity().getSystemService(StringDecoder2.decode(""));
+      TelephonyManager telephonyManager = this.getActivity().getSystemService(TelephonyManager.class);
       String[] phoneParts = AmountFormat.splitPhoneNumber(Preference.getPhoneNumber(this.getContext()));
       String simOperator = telephonyManager.getSimOperator();
       String[] carriers = this.getResources().getStringArray(R.array.sms_mno);

@@ -76,7 +76,7 @@ public class FamilyGuideFragment extends NetworkAPIFragment {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		
-		WindowManager mWinManager = (WindowManager)getActivity().getApplicationContext().getSystemService(FormatUtils.formatDate(""));
+		WindowManager mWinManager = getActivity().getApplicationContext().getSystemService(WindowManager.class);
 		mWinManager.getDefaultDisplay().getMetrics(metrics);
 		
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -98,7 +98,7 @@ public class FamilyGuideFragment extends NetworkAPIFragment {
 			
 			GridView gv = gridViews.get(i);
 					
-			View view = gridAdapters[i].getView(i, null, gv);
+			View view = gridAdapters[i].getView(0, null, gv);
 			view.measure(0, 0);
 			
 			int height = (view.getMeasuredHeight() + margin) * ((gridAdapters[i].getCount() / 5) + 1) + 10;

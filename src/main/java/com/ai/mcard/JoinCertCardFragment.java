@@ -87,7 +87,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 		super.onEnterState();
 		if(cardNum1Input != null) {
 			cardNum1Input.requestFocus();
-			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(TextDecoder.decode(""));
+			InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
 			imm.showSoftInput(cardNum1Input, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
@@ -210,7 +210,7 @@ public class JoinCertCardFragment extends JoinFragment implements ITransKeyActio
 		rlLayouts[index].setFocusableInTouchMode(true);
 		rlLayouts[index].requestFocus();
 		naviBar.setVisibility(View.VISIBLE);
-		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(StringDecoder.decode(""));
+		InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
 		View currentView = getActivity().getCurrentFocus();
 		if (currentView != null) {
 			imm.hideSoftInputFromWindow(currentView.getWindowToken(), 0);

@@ -305,9 +305,9 @@ public class JoinPasswordFragment extends JoinFragment implements View.OnTouchLi
 		
 		for (int i = 0; i < progressViews.length; i++) {
 			if (index == i) {
-				progressViews[i].setBackgroundColor(Color.parseColor(StringDecoder.decode("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.point));
 			} else {
-				progressViews[i].setBackgroundColor(Color.parseColor(XorDecoder.decodeXor("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ public class KeyboardShowReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        InputMethodManager imm = (InputMethodManager)this.host.getActivity().getSystemService(ExistingAuthDialogListener.decodeString(""));
+        InputMethodManager imm = this.host.getActivity().getSystemService(InputMethodManager.class);
         // 입력창에 소프트 키보드 표시
         imm.showSoftInput(this.host.codeEditText, InputMethodManager.SHOW_IMPLICIT);
     }

@@ -265,7 +265,7 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 				LinearLayout.LayoutParams sepParam = new LinearLayout.LayoutParams(
 						density, LinearLayout.LayoutParams.MATCH_PARENT);
 				separator.setLayoutParams(sepParam);
-				separator.setBackgroundColor(Color.parseColor(BarcodeEncoder.iIIIiiIiiiI("")));
+				separator.setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 				container.addView(separator);
 			}
     	}

@@ -23,7 +23,7 @@ public static int TYPE_NONE = 0;
 
 public static boolean isOnline(Context context) {
         try {
-        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(ProgressDialogHelper.decode(""));
+        ConnectivityManager conMgr = context.getSystemService(ConnectivityManager.class);
         NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo != null) {
         return networkInfo.getType() == ConnectivityManager.TYPE_WIFI

@@ -163,9 +163,9 @@ public class PasswordSetupFragment extends JoinFragment implements View.OnTouchL
         for (int i = 0; i < PIN_LENGTH; i++) {
             View progressView = this.progressViews[i];
             if (activeIndex == i) {
-                progressView.setBackgroundColor(Color.parseColor(StringDecoder.decode("")));
+                progressView.setBackgroundColor(getResources().getColor(R.color.point));
             } else {
-                progressView.setBackgroundColor(Color.parseColor(StringCipher.decode("")));
+                progressView.setBackgroundColor(getResources().getColor(R.color.main_gray_89));
             }
         }
     }

@@ -82,7 +82,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
     public void showInput(Card card) {
         this.card = card;
         codeEditText.requestFocus();
-        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decode(""))).showSoftInputFromInputMethod(codeEditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        getActivity().getSystemService(InputMethodManager.class).showSoftInputFromInputMethod(codeEditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
     }
 
 
@@ -123,14 +123,14 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
             case R.id.llDummy:
                 clearCode();
                 codeEditText.requestFocus();
-                ((InputMethodManager) getActivity().getSystemService(NetworkHelper.decodeString(""))).showSoftInput(codeEditText, InputMethodManager.SHOW_IMPLICIT);
+                getActivity().getSystemService(InputMethodManager.class).showSoftInput(codeEditText, InputMethodManager.SHOW_IMPLICIT);
                 break;
         }
     }
 
     @Override
     public void onPause() {
-        ((InputMethodManager) getActivity().getSystemService(ActivityKeyboardHelper.decode(""))).hideSoftInputFromWindow(codeEditText.getWindowToken(), 0);
+        getActivity().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(codeEditText.getWindowToken(), 0);
 
         super.onPause();
         getActivity().unregisterReceiver(receiver);
@@ -142,7 +142,7 @@ public class PaymentCodeFragment extends NetworkFragment implements TextWatcher,
         getActivity().registerReceiver(receiver, intentFilter);
 
         codeEditText.requestFocus();
-        ((InputMethodManager) getActivity().getSystemService(NetworkHelper.decodeString(""))).showSoftInput(codeEditText, InputMethodManager.SHOW_IMPLICIT);
+        getActivity().getSystemService(InputMethodManager.class).showSoftInput(codeEditText, InputMethodManager.SHOW_IMPLICIT);
 
         super.onResume();
 

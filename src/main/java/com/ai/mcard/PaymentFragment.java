@@ -122,13 +122,13 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 		for (int i = 0; i < tabCount; i++) {
 			if (i == index) {
 				tabButtons[i].setChecked(true);
-				tabButtons[i].setTextColor(Color.parseColor(Intents.iIIIiiIiiiI("")));
-				tabLines[i].setBackgroundColor(Color.parseColor(TransKeyIntents.decodeXorString("")));
+				tabButtons[i].setTextColor(getResources().getColor(R.color.point));
+				tabLines[i].setBackgroundColor(getResources().getColor(R.color.point));
 
 			} else {
 				tabButtons[i].setChecked(false);
-				tabButtons[i].setTextColor(Color.parseColor(Intents.iIIIiiIiiiI("")));
-				tabLines[i].setBackgroundColor(Color.parseColor(TransKeyIntents.decodeXorString("")));
+				tabButtons[i].setTextColor(getResources().getColor(R.color.main_gray_89));
+				tabLines[i].setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 			}
 		}
 		switch (index) {

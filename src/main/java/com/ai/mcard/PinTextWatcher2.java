@@ -30,8 +30,7 @@ public class PinTextWatcher2 implements TextWatcher {
         		fragment.cardNum2Input.setText("");
         		fragment.cardNum2Input.requestFocus();
         	}else{
-				InputMethodManager manager = (InputMethodManager) fragment.getActivity().
-						getSystemService(BarcodeEncoder.iIIIiiIiiiI(""));
+				InputMethodManager manager = fragment.getActivity().getSystemService(InputMethodManager.class);
 				manager.hideSoftInputFromWindow(fragment.cardNum1Input.getWindowToken(), 0);
         	}
         }

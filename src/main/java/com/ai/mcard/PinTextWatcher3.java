@@ -18,7 +18,7 @@ public class PinTextWatcher3 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (this.fragment.cardNum2Input.length() == 4) {
-            ((InputMethodManager) this.fragment.getActivity().getSystemService(NfcStrings.xorDecode(""))).hideSoftInputFromWindow(this.fragment.cardNum2Input.getWindowToken(), 0);
+            this.fragment.getActivity().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(this.fragment.cardNum2Input.getWindowToken(), 0);
             if (this.fragment.cardParts[0] == null) {
                 this.fragment.showKeypadFor(0, 4);
             }

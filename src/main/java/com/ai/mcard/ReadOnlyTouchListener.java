@@ -18,7 +18,7 @@ public class ReadOnlyTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             View currentFocus = this.fragment.getActivity().getCurrentFocus();
             if (currentFocus != null) {
-                ((InputMethodManager) this.fragment.getActivity().getSystemService(SimpleItem.decodeString(""))).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                this.fragment.getActivity().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         }
         return false;

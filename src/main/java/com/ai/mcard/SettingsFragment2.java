@@ -178,9 +178,9 @@ public class SettingsFragment2 extends NetworkFragment implements ITransKeyActio
 	public void updateProgress(int depth) {
 		for(int i = 0; i < progressViews.length; i++) {
 			if(depth == i) {
-				progressViews[i].setBackgroundColor(Color.parseColor(ExtraKeyStrings.formatDate("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.point));
 			} else {
-				progressViews[i].setBackgroundColor(Color.parseColor(StringResources.decodeXor("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 			}
 		}
 	}

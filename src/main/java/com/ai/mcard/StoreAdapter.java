@@ -24,8 +24,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreViewHolder> {
 
     @Override
     public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View listItem = ((LayoutInflater) parent.getContext()
-                .getSystemService(ServiceNameDecoder.decode("")))
+        View listItem = parent.getContext().getSystemService(LayoutInflater.class)
                 .inflate(R.layout.list_item_store, parent, false);
 
         // 리스트 아이템뷰 생성

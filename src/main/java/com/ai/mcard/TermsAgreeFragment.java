@@ -121,7 +121,7 @@ public class TermsAgreeFragment extends JoinFragment implements TermLayout.OnSel
             if (i2 < terms.length) {
                 // The "agree to all" row is inserted before the first optional term
                 if (mand[i2] != 1 && isFirstOption) {
-                    this.inflater = (LayoutInflater) getActivity().getSystemService(Contents.iIIIiiIiiiI(""));
+                    this.inflater = getActivity().getSystemService(LayoutInflater.class);
                     isFirstOption = false;
                     this.choiceAgreeView = this.inflater.inflate(R.layout.choice_agree, this.choiceLayout, false);
                     this.agreeAllText2 = (TextView) this.choiceAgreeView.findViewById(R.id.tvAgreeAll02);

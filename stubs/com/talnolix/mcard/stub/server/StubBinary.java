@@ -430,7 +430,8 @@ final class StubBinary {
 	}
 
 	/**
-	 * Card/membership/coupon lists. MC01/MC05 send the type as 2 hex digits and pad every record to one width;
+	 * Card/membership/coupon lists. MC01/MC05 send the type as 2 hex digits and pad every record to one width
+	 * (MC05's e-coupons to 170);
 	 * MC07 sends the type in decimal, a renewal header, and per-type widths.
 	 */
 	private static byte[] lists(Call c, int width, boolean hexType, boolean mc07) throws Fail {
@@ -463,7 +464,7 @@ final class StubBinary {
 				JsonObject k = (JsonObject) o;
 				w.s(1, str(k, "kind")).s(40, str(k, "cpnNm")).s(10, str(k, "phrases")).s(8, str(k, "issuedDt")).s(8, str(k, "validDt"));
 			}
-			w.rec(mark, width > 0 ? width : type == 1 ? 120 : type == 4 ? 170 : 140);
+			w.rec(mark, type == 4 && width != 120 ? 170 : width > 0 ? width : type == 1 ? 120 : 140);
 		}
 		return w.bytes();
 	}

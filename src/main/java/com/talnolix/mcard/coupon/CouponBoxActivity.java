@@ -233,7 +233,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			usedListView.setVisibility(View.GONE);
 		}else{
 			usedTab.setBackground(getResources().getDrawable(R.drawable.layout_tab_pointer_under_bar));
-			usedTab.setTextColor(Color.parseColor(ServerRequest.decryptString("")));
+			usedTab.setTextColor(getResources().getColor(R.color.point));
 			usedTab.setTypeface(null, Typeface.BOLD);
 			usableTab.setBackgroundColor(getResources().getColor(R.color.white));
 			usableTab.setTextColor(getResources().getColor(R.color.main_gray_89));

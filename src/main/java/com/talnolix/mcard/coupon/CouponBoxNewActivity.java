@@ -212,7 +212,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
             tabCode = BaseItem.decodeString("");
 
             tab2Label.setBackground(getResources().getDrawable(R.drawable.layout_tab_pointer_under_bar));
-            tab2Label.setTextColor(Color.parseColor(AmountFormat.xorDecode((Object) "")));
+            tab2Label.setTextColor(getResources().getColor(R.color.point));
             tab2Label.setTypeface(null, Typeface.BOLD);
 
             tab1Label.setBackgroundColor(getResources().getColor(R.color.white));

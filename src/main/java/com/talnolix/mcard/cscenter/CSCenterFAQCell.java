@@ -34,7 +34,7 @@ public class CSCenterFAQCell extends LinearLayout {
 	
 	public void initView(Context context) {
 		
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(ImageSaver.decodeString(""));
+		LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
 		cellView = inflater.inflate(R.layout.cell_cscenter_faq, this, false);
 		addView(cellView);
 		

@@ -37,7 +37,7 @@ public class CSCenterFAQGroupCell extends LinearLayout {
 	
 	public void initView(Context context) {
 		
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(NetworkHelper.decodeString(""));
+		LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
 		cellView = inflater.inflate(R.layout.cell_cscenter_faqgroup, this, false);
 		addView(cellView);
 		
@@ -69,12 +69,12 @@ public class CSCenterFAQGroupCell extends LinearLayout {
 	@Override
 	public void setSelected(boolean selected) {
 		if(selected) {
-			dividerView.setBackgroundColor(Color.parseColor(BarcodeEncoder.iIIIiiIiiiI("")));
-			titleView.setTextColor(Color.parseColor(NetworkHelper.decodeString("")));
+			dividerView.setBackgroundColor(getResources().getColor(R.color.point));
+			titleView.setTextColor(getResources().getColor(R.color.point));
 		}
 		else {
-			dividerView.setBackgroundColor(Color.parseColor(BarcodeEncoder.iIIIiiIiiiI("")));
-			titleView.setTextColor(Color.parseColor(NetworkHelper.decodeString("")));			
+			dividerView.setBackgroundColor(getResources().getColor(R.color.main_gray_89));
+			titleView.setTextColor(getResources().getColor(R.color.main_gray_89));			
 		}
 	}
 	

@@ -195,7 +195,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
 
     public void requestRegistration() {
         String clientId;
-        TelephonyManager telManager = (TelephonyManager) getSystemService(DateUtil.decodeXor((Object) ""));
+        TelephonyManager telManager = getSystemService(TelephonyManager.class);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             clientId = telManager.getDeviceId();
         } else {
@@ -214,7 +214,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
 
     public void requestAuthentication() {
         String clientId;
-        TelephonyManager telManager = (TelephonyManager) getSystemService(DateUtil.decodeXor((Object) ""));
+        TelephonyManager telManager = getSystemService(TelephonyManager.class);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             clientId = telManager.getDeviceId();
         } else {

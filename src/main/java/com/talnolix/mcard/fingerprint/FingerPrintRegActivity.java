@@ -134,7 +134,7 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 
 	public void startRegistration() {
 		String deviceId = null;
-		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TextUtil.xorDecode((Object) ""));
+		TelephonyManager telephonyManager = getSystemService(TelephonyManager.class);
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 			deviceId = telephonyManager.getDeviceId();
 		} else {

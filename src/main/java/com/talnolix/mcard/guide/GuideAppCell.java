@@ -24,8 +24,7 @@ public class GuideAppCell extends LinearLayout {
     }
 
     public void initView(final Context context) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Intents.iIIIiiIiiiI(""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
         cellView = inflater.inflate(R.layout.cell_guide_app, this, false);
         addView(cellView);
         titleView = findViewById(R.id.tvTitle);

@@ -36,8 +36,7 @@ public class GuideCardCell extends LinearLayout implements ImageLoader.ImageList
     }
 
     public void initView(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Contents.iIIIiiIiiiI(""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
         cellView = inflater.inflate(R.layout.cell_guide_card, GuideCardCell.this, false);
         addView(cellView);
         titleView = findViewById(R.id.tvTitle);

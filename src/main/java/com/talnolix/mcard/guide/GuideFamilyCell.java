@@ -29,8 +29,7 @@ public class GuideFamilyCell extends LinearLayout implements ImageLoader.ImageLi
     }
 
     public void initView(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(ProgressDialogHelper.decode(""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
         cellView = inflater.inflate(R.layout.cell_guide_family, GuideFamilyCell.this, false);
         addView(cellView);
         titleView = findViewById(R.id.tvTitle);

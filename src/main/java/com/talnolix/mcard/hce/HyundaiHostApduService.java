@@ -250,7 +250,7 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 			startActivity(dialogIntent);
 		}
 		
-		Vibrator v = (Vibrator) getSystemService(StringDeobfuscator.decode(""));
+		Vibrator v = getSystemService(Vibrator.class);
 		v.vibrate(500);
 	}
 

@@ -168,10 +168,10 @@ public class MyCardRenewActivity extends NetworkBaseActivity {
 			public void onClick(View v) {
 				if(checked) {
 					checkImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_off));
-					buttonView.setBackgroundColor(Color.parseColor(XorCipher.xorDecode((Object) "")));
+					buttonView.setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 				} else {
 					checkImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_on));
-					buttonView.setBackgroundColor(Color.parseColor(StringCodec.decode("")));
+					buttonView.setBackgroundColor(getResources().getColor(R.color.point));
 				}
 				checked = !checked;
 			}

@@ -28,7 +28,7 @@ public class MyMemberShipCell extends LinearLayout {
 
     public void initViews(Context context, int type){
 
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
 
         if(type == MEMBER_SHIP_STYLE_1)
             cellView = inflater.inflate(R.layout.cell_my_member_ship1, this, false);

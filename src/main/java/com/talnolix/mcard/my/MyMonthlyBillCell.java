@@ -82,9 +82,9 @@ public class MyMonthlyBillCell extends LinearLayout implements View.OnClickListe
         priceView.setText(EncodedTexts.decode(""));
         dateView.setText("");
         descriptView.setText("");
-        titleView.setTextColor(Color.parseColor(EncodedStrings.decode("")));
-        priceWonView.setTextColor(Color.parseColor(EncodedTexts.decode("")));
-        priceView.setTextColor(Color.parseColor(EncodedStrings.decode("")));
-        descriptView.setTextColor(Color.parseColor(EncodedTexts.decode("")));
+        titleView.setTextColor(getResources().getColor(R.color.main_gray_89));
+        priceWonView.setTextColor(getResources().getColor(R.color.main_gray_89));
+        priceView.setTextColor(getResources().getColor(R.color.main_gray_89));
+        descriptView.setTextColor(getResources().getColor(R.color.main_gray_89));
     }
 }

@@ -200,7 +200,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
 
         public PaymentAdapter(Context c) {
             context = c;
-            inflater = (LayoutInflater) context.getSystemService(GAManager.decodeString(""));
+            inflater = context.getSystemService(LayoutInflater.class);
         }
 
         @Override

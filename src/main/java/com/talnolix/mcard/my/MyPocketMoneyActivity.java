@@ -384,8 +384,8 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 							ivReceiptInfo.setVisibility(View.INVISIBLE);
 						}
 						tvPrice.setText(tvPrice.getText() + ImageSaver.decodeString(""));
-						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decode("")));
-						tvPriceType.setTextColor(Color.parseColor(ImageSaver.decodeString("")));
+						tvPrice.setTextColor(getResources().getColor(R.color.point));
+						tvPriceType.setTextColor(getResources().getColor(R.color.point));
 					}
 					else
 					{
@@ -402,8 +402,8 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 							ivReceiptInfo.setVisibility(View.INVISIBLE);
 						}
 						tvPrice.setText(tvPrice.getText() + ImageSaver.decodeString(""));
-						tvPrice.setTextColor(Color.parseColor(ScanLauncher.decode("")));
-						tvPriceType.setTextColor(Color.parseColor(ImageSaver.decodeString("")));
+						tvPrice.setTextColor(getResources().getColor(R.color.point_red_color));
+						tvPriceType.setTextColor(getResources().getColor(R.color.point_red_color));
 					}
 					
 					if(getCount() -1 == position)

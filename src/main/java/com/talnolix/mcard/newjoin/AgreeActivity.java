@@ -396,7 +396,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
             requestPermissions(new String[]{CustomMembership.decryptText("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Intents.iIIIiiIiiiI(""));
+                FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
 
                 if (fingerprintManager != null) {
                     if (!fingerprintManager.isHardwareDetected()) {
@@ -493,7 +493,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
                         } else {
 
 
-                            FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(ActivityKeyboardHelper.decode(""));
+                            FingerprintManager fingerprintManager = getApplicationContext().getSystemService(FingerprintManager.class);
 
                             if (fingerprintManager != null) {
                                 if (!fingerprintManager.hasEnrolledFingerprints()) {

@@ -50,7 +50,7 @@ public class AgreeTermLayout extends LinearLayout {
 
     public void init(Context context){
         // inflate cell_join_agree_term layout
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(AmountFormat.xorDecode((Object) ""));
+        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
 
         View myView = inflater.inflate(R.layout.cell_join_agree_term, this,false);
         this.addView(myView);
@@ -79,13 +79,13 @@ public class AgreeTermLayout extends LinearLayout {
             String arStr=ServerRequest.decryptString("");
             int start=txt.indexOf((arStr));
             int myLen =  arStr.length();
-            fcsRed = new ForegroundColorSpan(Color.parseColor(AmountFormat.xorDecode((Object) "")));
+            fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.point_red_color));
             Ss.setSpan(fcsRed, start, start+myLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             String arStr=ServerRequest.decryptString("");
             int start=txt.indexOf((arStr));
             int myLen =  arStr.length();
-            fcsRed = new ForegroundColorSpan(Color.parseColor(AmountFormat.xorDecode((Object) "")));
+            fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.main_gray_89));
             Ss.setSpan(fcsRed, start, start+myLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tvTitle.setText(Ss);

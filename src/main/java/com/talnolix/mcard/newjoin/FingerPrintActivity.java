@@ -150,7 +150,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
             requestOverlayPermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fpManager = (FingerprintManager) hostActivity.getSystemService(CustomMembership.decryptText(""));
+                FingerprintManager fpManager = hostActivity.getSystemService(FingerprintManager.class);
                 if(!fpManager.isHardwareDetected()){
                     return;
                 }

@@ -144,7 +144,7 @@ public class SignActivity extends NetworkBaseActivity {
             requestPermissions(new String[]{TextUtil.xorDecode((Object)""), WebAppInterface.decodeString("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fpManager = (FingerprintManager) getSystemService(TextUtil.xorDecode((Object)""));
+                FingerprintManager fpManager = getSystemService(FingerprintManager.class);
                 if(!fpManager.isHardwareDetected()) {
                     HomeActivity.pendingStepStatic    =   2;
                     SessionManager.goHome((Context) SignActivity.this);

@@ -142,7 +142,7 @@ class PaySettingActivity : NetworkBaseActivity() {
         if (ContextCompat.checkSelfPermission(context, StringDecoder.decode(""))
             != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
-                val fingerprintManager = (context.getSystemService(StringDecoder.decode(""))
+                val fingerprintManager = (context.getSystemService(FingerprintManager::class.java)
                     ?: throw NullPointerException(StringDecoder.decode(""))) as FingerprintManager
 
                 // 하드웨어 존재 여부 체크
@@ -166,7 +166,7 @@ class PaySettingActivity : NetworkBaseActivity() {
             // =========================================
             // 이미 권한이 있는 경우
             // =========================================
-            val fingerprintManager = (context.getSystemService(StringDecoder.decode(""))
+            val fingerprintManager = (context.getSystemService(FingerprintManager::class.java)
                 ?: throw NullPointerException(StringDecoder.decode(""))) as FingerprintManager
 
             // 하드웨어 존재 여부 체크

@@ -262,7 +262,7 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 		confirmButton.setEnabled(enabled);
 		if(enabled) {
 			confirmButton.setVisibility(View.VISIBLE);
-			confirmButton.setTextColor(Color.parseColor(XorStringDecoder.decodeXor("")));
+			confirmButton.setTextColor(getResources().getColor(R.color.white));
 			confirmButton.setBackgroundResource(R.color.point);
 		} else {
 			confirmButton.setVisibility(View.GONE);

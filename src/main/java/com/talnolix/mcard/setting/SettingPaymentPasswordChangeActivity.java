@@ -209,8 +209,8 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		{
 			labelPassword.setText(R.string.label_join_password_03);
 			labelPasswordDesc.setVisibility(View.INVISIBLE);
-			line1.setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
-			line2.setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+			line1.setBackgroundColor(getResources().getColor(R.color.point));
+			line2.setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 			arrow1.setVisibility(View.VISIBLE);
 			arrow2.setVisibility(View.INVISIBLE);
 			btnBefore.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		{
 			labelPassword.setText(R.string.label_join_password_02);
 			labelPasswordDesc.setVisibility(View.VISIBLE);
-			line1.setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
-			line2.setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
-			tvStep2.setTextColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+			line1.setBackgroundColor(getResources().getColor(R.color.point));
+			line2.setBackgroundColor(getResources().getColor(R.color.point));
+			tvStep2.setTextColor(getResources().getColor(R.color.point));
 			arrow1.setVisibility(View.INVISIBLE);
 			arrow2.setVisibility(View.INVISIBLE);
 
@@ -251,7 +251,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		{
 			request(new MA12(networkProcessor, Preference.getCustNo(this), newPassword, stepPasswords[0], stepPasswords[1]));
 		}
-		btnChange.setTextColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+		btnChange.setTextColor(getResources().getColor(R.color.main_gray_89));
 		btnChange.setEnabled(false);
 	}
 
@@ -261,11 +261,11 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		{
 			if (index == i)
 			{
-				progressViews[i].setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.point));
 			}
 			else
 			{
-				progressViews[i].setBackgroundColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+				progressViews[i].setBackgroundColor(getResources().getColor(R.color.main_gray_89));
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 			stepPasswords[currentStep] = trankeyP;
 
 			btnChange.setEnabled(true);
-			btnChange.setTextColor(Color.parseColor(Contents.iIIIiiIiiiI("")));
+			btnChange.setTextColor(getResources().getColor(R.color.point));
 		}
 	}
 

@@ -924,7 +924,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public boolean checkHome(String name) {
-		ActivityManager am = (ActivityManager) mContext.getSystemService(GAManager.decrypt(""));
+		ActivityManager am = mContext.getSystemService(ActivityManager.class);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
 		String topActivity = runningTaskInfo.topActivity.getShortClassName();

@@ -29,7 +29,7 @@ public class WebAddInfoCell extends LinearLayout {
 	}
 
 	public void init(Context context) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Intents.iIIIiiIiiiI(""));
+		LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
 		mView = inflater.inflate(R.layout.cell_web_add_info, this, false);
 		addView(mView);
 

@@ -113,4 +113,14 @@ public class HomeJobsTest {
         for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) com.talnolix.mcard.AppStart.settle();
         assertEquals("B", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
     }
+
+    /** Job 6: the family-app guide lists each app under its category and hides empty categories. */
+    @Test
+    public void familyAppGuideShowsAppsByCategory() throws Exception {
+        Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
+                .putExtra("", com.ai.mcard.FamilyGuideFragment.class.getName())).setup().get();
+        com.talnolix.mcard.AppStart.settle();
+        assertEquals(1, ((android.widget.GridView) a.findViewById(R.id.gvGuide1)).getAdapter().getCount());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.rlAppGuideCell01).getVisibility());
+    }
 }

@@ -145,4 +145,15 @@ public class PaymentJobsTest {
 		assertEquals(20, send(new MA21(np, false, custNo, card.getId(), "654321")).getPayToken().trim().length());
 		expectError(new MA21(np, false, custNo, card.getId(), "123456"), "E30002");
 	}
+
+	/** Job 7: the pay password screen opens on the keypad host, which gives it the secure keypad's place and bar. */
+	@Test
+	public void payPasswordScreenShowsTheSecureKeypad() throws Exception {
+		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,
+				new android.content.Intent(RuntimeEnvironment.getApplication(), com.talnolix.mcard.transkey.TranskeyFragmentActivity.class)
+						.putExtra("", com.ai.mcard.SettingsFragment2.class.getName())).setup().get();
+		com.talnolix.mcard.AppStart.settle();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(com.talnolix.mcard.R.id.keypadNaviBar).getVisibility());
+		assertTrue(((android.view.ViewGroup) a.findViewById(com.talnolix.mcard.R.id.keypadContainer)).getChildCount() > 0);
+	}
 }
