@@ -44,10 +44,13 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** Job 3: a seeded member passes the intro; home loads the card list and shows the three tabs. */
+    /** Job 3: a member behind the intro: home loads the card list, shows the three tabs, and a side-menu entry
+     *  (the owner's card needed) opens its screen once the drawer has closed. */
     @Test
-    public void homeLoadsCardsAndSwitchesTabs() throws Exception {
-        Preference.setCustNo(c, "100000001");
+    public void homeLoadsCardsSwitchesTabsAndOpensSideMenuEntries() throws Exception {
+        com.talnolix.mcard.network.NetworkProcessor np = com.talnolix.mcard.network.NetworkProcessor.getinstance(c);
+        String custNo = com.talnolix.mcard.stub.server.StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
+        com.talnolix.mcard.stub.server.StubServerTest.send(new com.talnolix.mcard.network.protocol.MC11(np, custNo, true, null)); // the owner's card registered
         Preference.setAppState(c, "40");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -60,6 +63,16 @@ public class HomeJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         home.selectMainTab(2);
         assertEquals(2, pager.getCurrentItem());
+
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName(); // the host's task list: home on top
+        shadowOf(c.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.view.Gravity.END, false);
+        home.findViewById(R.id._menu01_01).performClick();
+        drawer.closeDrawer(android.view.Gravity.END, false); // the closing slide ends (Robolectric draws no frames)
+        com.talnolix.mcard.AppStart.settle();
+        assertEquals(com.talnolix.mcard.my.MyMemberShipCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 5: a push message is shown as a notification. */
