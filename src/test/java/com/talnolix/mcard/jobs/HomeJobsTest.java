@@ -136,4 +136,24 @@ public class HomeJobsTest {
         assertEquals(1, ((android.widget.GridView) a.findViewById(R.id.gvGuide1)).getAdapter().getCount());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.rlAppGuideCell01).getVisibility());
     }
+
+    /** Job 4: quick pay behind the intro's checks (the scan's pass handed in by the test): server key, status MS14
+     *  and the member's cards MC05, then the pay screen for the registered card. */
+    @Test
+    public void quickPayIntroPicksTheRegisteredCard() throws Exception {
+        com.talnolix.mcard.network.NetworkProcessor np = com.talnolix.mcard.network.NetworkProcessor.getinstance(c);
+        String custNo = com.talnolix.mcard.stub.server.StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
+        com.talnolix.mcard.stub.server.StubServerTest.send(new com.talnolix.mcard.network.protocol.MC11(np, custNo, true, null));
+        com.ai.mcard.SessionManager.needAppIronCheck = false;
+        com.talnolix.mcard.QuickModeIntroActivity quick = Robolectric.buildActivity(com.talnolix.mcard.QuickModeIntroActivity.class).setup().get();
+        com.talnolix.mcard.AppStart.settle();
+        quick.onActivityResult(101, 1000, null);
+        quick.postNextStep(); // what applyServerKey does with the key (set in setUp); it matches the result against a blanked name
+        com.talnolix.mcard.AppStart.settle();
+        com.talnolix.mcard.AppStart.settle();
+        assertFalse(quick.isFinishing());
+        assertFalse(HomeActivity.cardList.isEmpty());
+        assertTrue(((com.talnolix.mcard.network.data.Card) HomeActivity.cardList.get(0)).isRegister());
+        assertTrue(quick.getSupportFragmentManager().getFragments().get(0) instanceof com.ai.mcard.PaymentAuthFragment);
+    }
 }
