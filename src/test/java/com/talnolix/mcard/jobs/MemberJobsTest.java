@@ -114,17 +114,12 @@ public class MemberJobsTest {
     /** Job 21: the branch list with waiting links is fetched from the server (the screen's own view model). */
     @Test
     public void smartWaitingListsBranches() throws Exception {
-        // LiveData set from Retrofit's callback thread (the main thread on a device, where Retrofit posts there)
-        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(new androidx.arch.core.executor.TaskExecutor() {
-            public void executeOnDiskIO(Runnable r) { r.run(); }
-            public void postToMainThread(Runnable r) { r.run(); }
-            public boolean isMainThread() { return true; }
-        });
+        StubServerTest.liveDataFromAnyThread(true);
         com.ai.mcard.WaitingStoreViewModel vm = new com.ai.mcard.WaitingStoreViewModel(app);
         vm.loadWaitingStores();
         AppStart.settle();
         assertEquals(1, vm.getWaitingStores().getValue().size());
-        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null);
+        StubServerTest.liveDataFromAnyThread(false);
     }
 
     /** Job 16 (run by JoinJobTest in a process of its own): agree to the terms, enter name, birth and phone, request the SMS: the server sends a code for the phone. */

@@ -120,12 +120,7 @@ public class PaymentJobsTest {
 	 *  (MA13 checks the current one, MA12 sets the new one) and pays from then on, the old one no longer. */
 	@Test
 	public void paySettingsSwitchQuickPayAndChangeThePayPassword() throws Exception {
-		// LiveData set from Retrofit's callback thread (the main thread on a device, where Retrofit posts there)
-		androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(new androidx.arch.core.executor.TaskExecutor() {
-			public void executeOnDiskIO(Runnable r) { r.run(); }
-			public void postToMainThread(Runnable r) { r.run(); }
-			public boolean isMainThread() { return true; }
-		});
+		StubServerTest.liveDataFromAnyThread(true);
 		try {
 			com.ai.mcard.PaymentAuthViewModel settings = new com.ai.mcard.PaymentAuthViewModel(RuntimeEnvironment.getApplication(), custNo);
 			settings.loadPaymentAuth();
@@ -135,7 +130,7 @@ public class PaymentJobsTest {
 			assertEquals("1", settings.getPaymentAuth().getValue().getUseFastPayment());
 			assertEquals("Y", server.state().members.get(0).fast);
 		} finally {
-			androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null);
+			StubServerTest.liveDataFromAnyThread(false);
 		}
 		send(new MA13(np, custNo, "123456"));
 		MA12 wrong = new MA12(np, custNo, "000000", "654321", "654321");

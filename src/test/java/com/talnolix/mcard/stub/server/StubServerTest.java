@@ -91,6 +91,16 @@ public class StubServerTest {
 		return custNo;
 	}
 
+	/** Lets Retrofit's callbacks set LiveData: on a device Retrofit calls back on the main thread, here on
+	 *  OkHttp's threads. false puts LiveData's main-thread check back. */
+	public static void liveDataFromAnyThread(boolean on) {
+		androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(on ? new androidx.arch.core.executor.TaskExecutor() {
+			public void executeOnDiskIO(Runnable r) { r.run(); }
+			public void postToMainThread(Runnable r) { r.run(); }
+			public boolean isMainThread() { return true; }
+		} : null);
+	}
+
 	/** One binary exchange: the body MCardProtocolRequest builds, POSTed to INTERFACE_URL, the reply parsed by the protocol. */
 	public static <T extends IProtocol> T send(T p) throws Exception {
 		byte[] body = new MCardProtocolRequest(Environment.INTERFACE_URL, p, null, null).getBody();
