@@ -172,9 +172,9 @@ final class StubBinary {
 		});
 
 		// --- cards, memberships, coupons ---
-		on("MC01", c -> lists(c, 120, true, false));
-		on("MC05", c -> lists(c, 140, true, false));
-		on("MC07", c -> lists(c, 0, false, true));
+		on("MC01", c -> lists(c, 120, 120, true, false));
+		on("MC05", c -> lists(c, 140, 170, true, false));
+		on("MC07", c -> lists(c, 0, 170, false, true));
 		on("MC02", c -> {
 			Member m = c.m();
 			String kind = c.in.t(1), regDt = c.in.t(8);
@@ -430,11 +430,11 @@ final class StubBinary {
 	}
 
 	/**
-	 * Card/membership/coupon lists. MC01/MC05 send the type as 2 hex digits and pad every record to one width
-	 * (MC05's e-coupons to 170);
+	 * Card/membership/coupon lists. MC01/MC05 send the type as 2 hex digits and pad every record to one width,
+	 * e-coupons to their own;
 	 * MC07 sends the type in decimal, a renewal header, and per-type widths.
 	 */
-	private static byte[] lists(Call c, int width, boolean hexType, boolean mc07) throws Fail {
+	private static byte[] lists(Call c, int width, int eCouponWidth, boolean hexType, boolean mc07) throws Fail {
 		Member m = c.m();
 		int mask = Integer.parseInt(c.in.t(2), 16), reg = Integer.parseInt(c.in.t(1));
 		W w = new W();
@@ -464,7 +464,7 @@ final class StubBinary {
 				JsonObject k = (JsonObject) o;
 				w.s(1, str(k, "kind")).s(40, str(k, "cpnNm")).s(10, str(k, "phrases")).s(8, str(k, "issuedDt")).s(8, str(k, "validDt"));
 			}
-			w.rec(mark, type == 4 && width != 120 ? 170 : width > 0 ? width : type == 1 ? 120 : 140);
+			w.rec(mark, type == 4 ? eCouponWidth : width > 0 ? width : type == 1 ? 120 : 140);
 		}
 		return w.bytes();
 	}
