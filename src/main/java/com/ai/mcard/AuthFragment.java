@@ -605,7 +605,7 @@ public class AuthFragment extends NetworkFragment
 
 	public void onCardSelected(Card card, String pinNo) {
 
-		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + pinNo);
+		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + (pinNo != null ? pinNo.length() : 0));
 		Logger.log(NfcStrings.xorDecode(""), StringResources.decode("") + card.getId());
 
 		if(pinNo != null && pinNo.length() == 6) {
@@ -675,7 +675,7 @@ public class AuthFragment extends NetworkFragment
 
 			BluetoothAdapter mBlueToothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-			if (mBlueToothAdapter.isEnabled()) {
+			if (mBlueToothAdapter != null && mBlueToothAdapter.isEnabled()) {
 
 				setBluetoothSelected(true);
 				Logger.log(StringResources.decode(""), "" + mBlueToothAdapter.isEnabled());
@@ -763,6 +763,13 @@ public class AuthFragment extends NetworkFragment
 	public void onStop()
 	{
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (timer != null) timer.cancel();
+		super.onDestroyView();
 	}
 
 	private void fetchHpoint(final String custNo) {

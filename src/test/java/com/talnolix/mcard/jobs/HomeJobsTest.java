@@ -156,4 +156,17 @@ public class HomeJobsTest {
         assertTrue(((com.talnolix.mcard.network.data.Card) HomeActivity.cardList.get(0)).isRegister());
         assertTrue(quick.getSupportFragmentManager().getFragments().get(0) instanceof com.ai.mcard.PaymentAuthFragment);
     }
+
+    /** On a device without Bluetooth hardware the member's home opens its dashboard (the grade icons ask for no adapter). */
+    @Test
+    public void homeOpensOnADeviceWithoutBluetooth() throws Exception {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        com.talnolix.mcard.stub.server.StubServerTest.join(server, com.talnolix.mcard.network.NetworkProcessor.getinstance(c), "홍길동", "01012345678", "19800101", true);
+        Preference.setAppState(c, "40");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("", 2));
+        com.talnolix.mcard.AppStart.settle();
+        assertFalse(home.isFinishing());
+        assertNotNull(home.findViewById(R.id.pager));
+    }
 }
