@@ -65,7 +65,6 @@ public class DialogHost extends NetworkAPIFragment {
             hpointText.setText("Y".equalsIgnoreCase(hpoint.getAutoAcmYn()) ? R.string.hpoint_auto_on : R.string.hpoint_auto_off);
         } else {
             HDialog.showNotice(getActivity(), R.string.dialog_desc_hpoint_request, new DialogDismissListener(this));
-            requestHpoint();
         }
     }
 }
