@@ -66,6 +66,7 @@ public class WifiConnect {
         mAacrWifiDongle = dongle;
 
         // Enabling is asynchronous. The worker's polling loops give the radio time to come up.
+        mWifiOff = false;
         if (!mWifiManager.isWifiEnabled()) {
             mWifiManager.setWifiEnabled(true);
             mWifiOff = true;
@@ -265,7 +266,7 @@ public class WifiConnect {
                     local_ip = WifiTools.intToInetAddress(dhcpInfo.ipAddress).getHostAddress();
                     server_ip = WifiTools.intToInetAddress(dhcpInfo.serverAddress).getHostAddress();
 
-                    if (dhcpInfo.ipAddress != 0 && dhcpInfo.serverAddress != 0) {
+                    if (dhcpInfo.ipAddress != 0 && dhcpInfo.serverAddress != 0 && info.getNetworkId() == aacr.networkId) {
                         connected = true;
                         break;
                     }
