@@ -100,8 +100,12 @@ public class ASMActivity extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Reads the verification result before the switch, so a null Intent (for example when the
-		// verifier is backed out of) fails here for every request code.
+		// Reads the verification result before the switch; a null Intent (for example when the
+		// verifier is backed out of) ends the activity with an error for every request code.
+		if (data == null) {
+			finishWithError((short) 1, null);
+			return;
+		}
 		Bundle toAsm = data.getBundleExtra("bundle_uvresult");
 
 		// Request codes 0 and 1 are the reqCode values passed to startLocalVerificationActivity.
@@ -183,8 +187,9 @@ public class ASMActivity extends Activity {
 			}
 		}
 		else{
-			// finish() does not stop onCreate, so the request below is still parsed and run.
+			// finish() does not stop onCreate, so return before the request below is parsed.
 			finishWithError((short) 1, null);
+			return;
 		}
 
 		// Parse Request Message & execute Task of each RequestType
@@ -226,8 +231,7 @@ public class ASMActivity extends Activity {
 			taskType = 5;
 		}
 
-		// Types 5 (OpenSettings) and -1 start no task, and the activity stays open with no result
-		// set.
+		// Types 5 (OpenSettings) and -1 start no task and finish with an error result.
 		switch (taskType) {
 		case 0:
 			task = new GetInfoTask(this, message, asmDbHelper);
@@ -250,6 +254,9 @@ public class ASMActivity extends Activity {
 		case 4:
 			task = new GetRegistrationsTask(this, message, asmDbHelper, authDbHelper);
 			task.executeTask(1, null);
+			break;
+		default:
+			finishWithError((short) 1, null);
 			break;
 		}
 	}
