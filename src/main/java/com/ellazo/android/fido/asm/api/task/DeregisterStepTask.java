@@ -114,14 +114,15 @@ final class DeregisterStepTask extends AsyncTask<Object, Void, Void> {
 		case 4: // decode the deregister response and delete the registration
 			this.task.m_currentStage = 4;
 
-			// Transactions open before parsing; on the parse failure and non-zero status paths
-			// endTransaction is not called here.
+			// Transactions open before parsing; every path below ends them before stage 5.
 			this.task.m_authDbHelper.beginTransaction();
 			this.task.m_asmDbHelper.beginTransaction();
 			try {
 				this.task.m_deregisterResp = DeregisterCmdResp.parse(this.task.m_deregisterRespTLV);
 			} catch (AuthException e) {
 				e.printStackTrace();
+				this.task.m_authDbHelper.endTransaction();
+				this.task.m_asmDbHelper.endTransaction();
 				this.task.m_statusCode = 1;
 				this.task.executeTask(5, this.stageParams);
 				break;
@@ -148,6 +149,9 @@ final class DeregisterStepTask extends AsyncTask<Object, Void, Void> {
 				short errCode = this.task.getASMErrorCode(kfidoError);
 
 				this.task.m_statusCode = errCode;
+
+				this.task.m_authDbHelper.endTransaction();
+				this.task.m_asmDbHelper.endTransaction();
 			}
 			this.task.executeTask(5, this.stageParams);
 			break;
