@@ -210,10 +210,12 @@ final class RegisterStageTask extends AsyncTask {
 
             RegisterInfo asmRegisterInfo = this.task.createASMRegisterInfo(signCert, kmCert);
             // If the insert fails, status becomes 1 and stage 9 runs again as a new task. That run
-            // reports the failure without touching the database. Meanwhile this run continues,
-            // ends both transactions and sends its own response.
+            // reports the failure without touching the database. This run first ends both
+            // transactions, then returns without sending a response.
             if(!this.task.m_asmDbHelper.insertRegisterInfo(asmRegisterInfo)) {
                this.task.m_statusCode = 1;
+               this.task.m_authDbHelper.endTransaction();
+               this.task.m_asmDbHelper.endTransaction();
                this.task.executeTask(9, this.bundle);
                return null;
             } else {
