@@ -67,7 +67,7 @@ public class AuthDBHelper extends SQLiteOpenHelper {
 		authenticator.setMaxKeyHandles(selectedAuthenticatorKeyHandle);
 		authenticator.setUserVerification(selectedAuthenticatorStartRequestUserVerification);
 		authenticator.setKeyProtection(metadataStatement.getKeyProtection());
-		authenticator.setMatcherProtection(metadataStatement.getKeyProtection());
+		authenticator.setMatcherProtection(metadataStatement.getMatcherProtection());
 		authenticator.setAuthenticatorVersion(metadataStatement.getAuthenticatorVersion());
 		authenticator.setTCDisplay(metadataStatement.getTcDisplay());
 		authenticator.setAuthenticationAlg(metadataStatement.getAuthenticationAlgorithm());
