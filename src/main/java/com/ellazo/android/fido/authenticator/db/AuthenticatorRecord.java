@@ -308,8 +308,8 @@ public final class AuthenticatorRecord {
 	public final String toString() {
 		return "Authenticator [" + "AAID=" + Arrays.toString(AAID) + ", "
 			+ "authenticatorIndex=" + authenticatorIndex + ", "
-			+ "attestPrivKey=" + Arrays.toString(attestPrivKey) + ", "
-			+ "wrapKey=" + Arrays.toString(wrapKey) + ", "
+			+ "attestPrivKey=" + (attestPrivKey == null ? "null" : "[redacted]") + ", "
+			+ "wrapKey=" + (wrapKey == null ? "null" : "[redacted]") + ", "
 			+ "regCounter=" + regCounter + ", "
 			+ "authenticatorVersion="
 			+ authenticatorVersion + ", " + "authenticatorType="
