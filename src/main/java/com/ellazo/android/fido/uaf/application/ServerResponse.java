@@ -22,7 +22,7 @@ public class ServerResponse {
         ArrayList<Object> list = new ArrayList<Object>(Arrays.asList(array));
         list.add(obj);
         
-        return list.toArray(new Object[list.size()]);
+        return list.toArray(Arrays.copyOf(array, list.size()));
     }
 
     /**
