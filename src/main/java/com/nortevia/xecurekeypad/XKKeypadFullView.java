@@ -159,9 +159,8 @@ public class XKKeypadFullView extends Activity {
 	
 	@Override
 	public void finish() {
-		// The session timer is ended only when an E2E URL is set; mKeypadTopViewLayout is used
-		// here without a null check.
-		if (mXKEditText.getE2EURL() != null) {
+		// The session timer is ended only when an E2E URL is set and the top layout is present.
+		if (mXKEditText.getE2EURL() != null && mKeypadTopViewLayout != null) {
 			mKeypadTopViewLayout.endSessionTimer();
 		}
 		
