@@ -305,7 +305,7 @@ public class XKNumberKeypad
 	{
 		String e2eUrl = mXKEditText.getE2EURL();
 
-		if (e2eUrl != null)
+		if ((mXKKeypadTopLayout != null) && (e2eUrl != null))
 		{
 			int e2eSessionTime = mXKCoreWrapper.getE2ESessionTime();
 			mXKKeypadTopLayout.refreshSessionTimer(e2eSessionTime);
@@ -1157,7 +1157,7 @@ public class XKNumberKeypad
 
 		String e2eURL = mXKEditText.getE2EURL();
 
-		if (e2eURL != null)
+		if ((mXKKeypadTopLayout != null) && (e2eURL != null))
 		{
 			mXKKeypadTopLayout.endSessionTimer();
 		}
