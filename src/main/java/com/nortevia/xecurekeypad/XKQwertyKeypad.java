@@ -1344,7 +1344,8 @@ public class XKQwertyKeypad {
 	/**
 	 * Shared touch handler for the function buttons: it darkens the background on press and clears
 	 * it on release. Returning true consumes the event, so performClick on ACTION_UP is what fires
-	 * their click listeners.
+	 * their click listeners. The delete key's events are passed on, so the view fires its click and
+	 * long click itself.
 	 */
 	private View.OnTouchListener mFunctionTouchEvent = new View.OnTouchListener() {
 
@@ -1352,16 +1353,16 @@ public class XKQwertyKeypad {
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_UP) {
 				v.getBackground().clearColorFilter();
-				// Clicks fire only through this call, because the listener consumes every touch
-				// event.
-				v.performClick();
+				// Clicks fire through this call for every button except delete, whose events are
+				// not consumed.
+				if(v != mDeleteButton)	v.performClick();
 			}
 			else if(event.getAction() == MotionEvent.ACTION_DOWN){
 				int filterColor = Color.parseColor("#a0a0a0");
 				v.getBackground().setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
 			}
 
-			return true;
+			return v != mDeleteButton;
 		}
 
 	};
