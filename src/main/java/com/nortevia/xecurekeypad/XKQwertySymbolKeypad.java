@@ -161,7 +161,7 @@ public class XKQwertySymbolKeypad {
                         mXKKeypadInterface.clearIndex();
                         // The session timer only runs in E2E mode, which is signalled by a
                         // non-null E2E URL.
-                        if (mXKEditText.getE2EURL() != null)
+                        if (mXKKeypadTopLayout != null && mXKEditText.getE2EURL() != null)
                             mXKKeypadTopLayout.endSessionTimer();
                         Intent resultIntent = mActivity.getIntent();
                         mActivity.setResult(Activity.RESULT_CANCELED, resultIntent);
@@ -295,7 +295,7 @@ public class XKQwertySymbolKeypad {
 
     // Keypad Set
     public void setXKKeypad() {
-        if (mXKEditText.getE2EURL() != null)
+        if (mXKKeypadTopLayout != null && mXKEditText.getE2EURL() != null)
             mXKKeypadTopLayout.refreshSessionTimer(mXKCoreWrapper.getE2ESessionTime());
 
         // Walks 47+11+1 = 59 slots: five full rows of 11, then 4 slots in the last row. The wide
