@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class HpointList extends AbstractAPIProtocol {
 	protected JSONObject paramB = new JSONObject();
-	protected ArrayList<Hpoint> HpointList;
+	protected ArrayList<Hpoint> HpointList = new ArrayList<Hpoint>();
 	protected String custno = "";
 	protected int link_chk = 0;
 
