@@ -68,7 +68,7 @@ public class Bill extends AbstractData {
 	}
 
 	public String getAccountInfo() {
-		return accountInfo.trim();
+		return accountInfo == null ? null : accountInfo.trim();
 	}
 
 	public void setAccountInfo(String accountInfo) {
