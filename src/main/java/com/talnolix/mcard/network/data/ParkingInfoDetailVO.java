@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parking entry that can travel between Android components as a Parcelable, but only part of its
- * state survives that trip.
+ * Parking entry that can travel between Android components as a Parcelable.
  */
 public class ParkingInfoDetailVO implements Parcelable {
 
@@ -127,7 +126,7 @@ public class ParkingInfoDetailVO implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Write order must match readFromParcel exactly, since Parcel strings are read back by
-		// position; freeParkingDt and parkingChkFlag are not written and come back null.
+		// position.
 		dest.writeString(number);
 		dest.writeString(inYn);
 		dest.writeString(branchCd);
@@ -136,6 +135,8 @@ public class ParkingInfoDetailVO implements Parcelable {
 		dest.writeString(inDate);
 		dest.writeString(checkedFlag);
 		dest.writeString(useYn);
+		dest.writeString(freeParkingDt);
+		dest.writeString(parkingChkFlag);
 	}
 
 	/**
@@ -152,6 +153,8 @@ public class ParkingInfoDetailVO implements Parcelable {
 		inDate = in.readString();
 		checkedFlag = in.readString();
 		useYn = in.readString();
+		freeParkingDt = in.readString();
+		parkingChkFlag = in.readString();
 	}
 
 }
