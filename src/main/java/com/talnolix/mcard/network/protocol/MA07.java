@@ -58,10 +58,12 @@ public class MA07 extends AbstractProtocol {
         // MAC
         mac = reader.read(40);
 
-        // The card id is read only when at least 32 bytes remain; with fewer, cardId stays null
-        // and the length check below throws.
+        // The card id is read only when at least 32 bytes remain; with fewer, cardId starts empty
+        // and is padded below.
         if (reader.available() >= 32)
             cardId = reader.read(32);
+        else
+            cardId = "";
 
         // pad the card id with spaces to 32 characters
         if (cardId.length() < 32) {
