@@ -110,8 +110,8 @@ public class MC01 extends AbstractProtocol
 
 
                 default:
-                    // An unknown type skips to the next entry without consuming its 120-byte
-                    // record, so later entries are read from the wrong offset.
+                    // An unknown type consumes its 120-byte record and skips to the next entry.
+                    sr.read(len=120);
                     continue;
 
                 }
