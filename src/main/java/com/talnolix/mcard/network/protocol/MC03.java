@@ -56,31 +56,32 @@ public class MC03 extends AbstractProtocol
     protected int parseData(StreamReader sr) throws IOException
     {
         int oldAvaliable = sr.available();
+        boolean logEnabled = Log.isLoggable("@@", Log.DEBUG);
 
-        // These Log.e calls run on every parse, independent of USE_NETWORK_LOG, and print the
+        // These Log.e calls run only when the tag is loggable at DEBUG level, and print the
         // customer number and amounts.
-        Log.e("@@", "[mc03 > sr] -- "+sr.toString() );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+sr.toString() );
 
         // Fixed layout: date 14, base limit 12, used 12, remaining 12, 120 skipped, flag 1, total
         // 12, grade 2, totalling 185 bytes.
         generateDate = sr.read( 14);
-        Log.e("@@", "[mc03 > sr] -- "+generateDate );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+generateDate );
         // A 12-digit field read as int can exceed Integer.MAX_VALUE; useAmount is kept as a String
         // instead.
         baseLimit = sr.readInt( 12);
-        Log.e("@@", "[mc03 > sr] -- "+baseLimit );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+baseLimit );
         useAmount = sr.read( 12);
-        Log.e("@@", "[mc03 > sr] -- "+useAmount );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+useAmount );
         remainLimit = sr.readInt( 12);
-        Log.e("@@", "[mc03 > sr] -- "+remainLimit );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+remainLimit );
         // These 120 bytes are read and discarded only to reach the fields after them.
         sr.read(120);
         lifYn = sr.read(1);
-        Log.e("@@", "[mc03 > sr] -- "+lifYn );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+lifYn );
         lifTotAmt = sr.readInt(12);
-        Log.e("@@", "[mc03 > sr] -- "+lifTotAmt );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+lifTotAmt );
         lifGrade = sr.readInt(2);
-        Log.e("@@", "[mc03 > sr] -- "+lifGrade );
+        if (logEnabled) Log.e("@@", "[mc03 > sr] -- "+lifGrade );
 
         int readBytes = oldAvaliable - sr.available();
 
