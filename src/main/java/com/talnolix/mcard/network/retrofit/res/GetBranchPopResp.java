@@ -12,7 +12,7 @@ public class GetBranchPopResp implements Serializable {
 
     public Data DATA;
 
-    public class Data {
+    public class Data implements Serializable {
         public List<Branch> BRANCH_LIST;
         public List<Outlet> OUTLET_LIST;
     }
@@ -20,13 +20,13 @@ public class GetBranchPopResp implements Serializable {
     /**
      * An outlet groups its own branches in SUB_LIST, reusing the Branch shape.
      */
-    public class Outlet {
+    public class Outlet implements Serializable {
         public List<Branch> SUB_LIST;
         public String SUB_TYPE;
         public String SUB_TITLE;
     }
 
-    public class Branch {
+    public class Branch implements Serializable {
         public String BRANCH_NM;
         public String BRANCH_CD;
         public String ST_CD;
