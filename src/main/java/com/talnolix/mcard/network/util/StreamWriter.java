@@ -40,9 +40,14 @@ public class StreamWriter {
     }
 
     public void write(String body) {
-        // Uses the character count as width; with euc-kr, non-ASCII text encodes to more bytes, so
-        // the tail is cut off.
-        write(body.length(), body);
+        // Uses the encoded byte count as width, so multibyte text is written whole.
+        byte[] tmp = null;
+        try {
+            tmp = body.getBytes(charset);
+        } catch (Exception e) {
+            // unsupported charset: the field is written as padding only
+        }
+        write(tmp != null ? tmp.length : body.length(), tmp);
     }
 
     public void writePadding(int len, byte padd) {
