@@ -97,8 +97,6 @@ public abstract class UPNSReceiverService extends ReceiverService{
 			pushServiceTask(context, pushServiceInfo, 0);
 			PushLog.d(TAG, "[checkOnService] CHECK_ON_PUSHSERVICE 79");
 		}
-
-		pushServiceTask(context, pushServiceInfo, 0);
 	}
 
 	@Override
