@@ -89,7 +89,9 @@ public class XKNumberKeypad
 			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				v.getBackground().clearColorFilter();
-				v.performClick();
+				// The delete key's events are not consumed, so the view fires its click and long
+				// click itself.
+				if (v != mDeleteButton) v.performClick();
 			}
 			else if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
@@ -97,7 +99,7 @@ public class XKNumberKeypad
 				v.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 			}
 
-			return true;
+			return v != mDeleteButton;
 		}
 	};
 
