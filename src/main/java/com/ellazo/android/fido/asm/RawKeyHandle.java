@@ -238,7 +238,7 @@ public class RawKeyHandle {
     @Override
     public String toString() {
         return "RawKeyHandle [kHAccessToken=" + Arrays.toString(this.kHAccessToken)
-        + ", uPrivKey=" + Arrays.toString(this.uPrivKey) + ", userName="
+        + ", uPrivKey=" + (this.uPrivKey == null ? "null" : "[redacted]") + ", userName="
         + Arrays.toString(this.userName) + ", keyId=" + Arrays.toString(this.keyId)
         + "]";
     }
