@@ -279,7 +279,7 @@ public class XKQwertyKeypad {
 	 * 설 명 : 키패드 레이아웃 설정 함수
 	 */
 	public void setXKKeypad() {
-		if(mXKEditText.getE2EURL() != null)	mXKKeypadTopLayout.refreshSessionTimer(mXKCoreWrapper.getE2ESessionTime());
+		if(mXKKeypadTopLayout != null && mXKEditText.getE2EURL() != null)	mXKKeypadTopLayout.refreshSessionTimer(mXKCoreWrapper.getE2ESessionTime());
 
 		// Walks 48 grid slots (indices 0..47) across 5 rows of 11; k is the next key in mXKKeyList
 		// and j the row. Slot 42 is skipped by the branches, so it receives nothing, and key 42
@@ -1285,7 +1285,7 @@ public class XKQwertyKeypad {
 		mXKKeypadInterface.clearIndex();	// Index 초기화
 
 		String sessionKey = mXKEditText.getE2EURL();
-		if(sessionKey != null) mXKKeypadTopLayout.endSessionTimer();			// Timer stop
+		if(mXKKeypadTopLayout != null && sessionKey != null) mXKKeypadTopLayout.endSessionTimer();			// Timer stop
 
 		Intent intent =  mActivity.getIntent();
 		mActivity.setResult(Activity.RESULT_CANCELED, intent);
