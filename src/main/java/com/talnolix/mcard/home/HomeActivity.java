@@ -1066,7 +1066,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
         this.grade = Preference.getGrade(this);
         if (this.grade.startsWith(ReflectionUtils.xorDecode("")) || this.grade.startsWith(WebAppInterface.decodeString("")) || this.grade.startsWith(ReflectionUtils.xorDecode("")) || this.grade.startsWith(WebAppInterface.decodeString(""))) {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (defaultAdapter.getState() != 11) {
+            if (defaultAdapter != null && defaultAdapter.getState() != 11) {
                 defaultAdapter.getState();
             }
             boolean BLE_SUPPORT = false;
