@@ -109,7 +109,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             nfcSupported = getActivity().getPackageManager().hasSystemFeature(
-                    BarcodeEncoder.iIIIiiIiiiI(""));
+                    BarcodeEncoder.decodeString(""));
         } else {
             nfcSupported = false;
         }
@@ -206,7 +206,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
                 case 8:
                     MobileSCoupon tmpSCoupon = (MobileSCoupon) cardData;
                     if (recentSCouponItem.label.length() > 0) {
-                        recentSCouponItem.label += BarcodeEncoder.iIIIiiIiiiI("");
+                        recentSCouponItem.label += BarcodeEncoder.decodeString("");
                     }
                     recentSCouponItem.label += tmpSCoupon.getName().trim();
                     break;
@@ -238,7 +238,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         getActivity().getWindow().setAttributes(windowParams);
         Preference.setUsedNFC(getActivity(), false);
         countdownTimer.stop();
-        getActivity().sendBroadcast(new Intent(BarcodeEncoder.iIIIiiIiiiI("")));
+        getActivity().sendBroadcast(new Intent(BarcodeEncoder.decodeString("")));
         super.onDestroyView();
     }
 
@@ -262,7 +262,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         arguments = getArguments();
 
         cardNumber = arguments.getString(BaseItem.decodeString(""));
-        hasGift = arguments.getBoolean(BarcodeEncoder.iIIIiiIiiiI(""), false);
+        hasGift = arguments.getBoolean(BarcodeEncoder.decodeString(""), false);
 
         // 기프트 모드 setting
         if (hasGift) {
@@ -321,7 +321,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         boolean isNfcSupported = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             isNfcSupported = getActivity().getPackageManager().hasSystemFeature(
-                    BarcodeEncoder.iIIIiiIiiiI(""));
+                    BarcodeEncoder.decodeString(""));
         }
 
         if (isNfcSupported) {
@@ -396,7 +396,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
 
     public void requestCoupons() {
         request(new MC15(networkProcessor, BaseItem.decodeString(""),
-                BarcodeEncoder.iIIIiiIiiiI(""), BaseItem.decodeString(""), ""));
+                BarcodeEncoder.decodeString(""), BaseItem.decodeString(""), ""));
     }
 
     @Override
@@ -410,7 +410,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
             if(holderCoupon != null) {
                 for (MC15.Coupon s : holderCoupon) {
                     // 해당 종류의 쿠폰만 목록에 추가한다.
-                    if (s.type.equals(BarcodeEncoder.iIIIiiIiiiI(""))) {
+                    if (s.type.equals(BarcodeEncoder.decodeString(""))) {
                         MobileSCoupon coupon = new MobileSCoupon();
                         coupon.setKind(s.cpnType);
                         coupon.setExpDt(s.validDt.substring(2));
@@ -429,7 +429,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
     @Override
     public boolean onBackPressed() {
 
-        logPayEvent(BaseItem.decodeString(""), BarcodeEncoder.iIIIiiIiiiI(""));
+        logPayEvent(BaseItem.decodeString(""), BarcodeEncoder.decodeString(""));
         checkWithCallback(BaseItem.decodeString(""), new ActivityFinisher(this));
         return false;
     }
@@ -441,7 +441,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
 
     private void logPayEvent(String action, String label) {
         GAManager.getInstance(getContext()).sendEventDataLogin(getResources().getString(R.string.pay_store),
-                BarcodeEncoder.iIIIiiIiiiI(""), action, label, "", "", "");
+                BarcodeEncoder.decodeString(""), action, label, "", "", "");
     }
 
     /** 해당 화면에 대한 분석 리포트 전송

@@ -9,7 +9,7 @@ import com.nortevia.xecure.util.XActivityIDs;
 public class ActivityKeyboardHelper {
 
     public static void startActivityById(Activity activity) {
-        activity.startActivity(new Intent(XActivityIDs.iIIIiiIiiiI("")));
+        activity.startActivity(new Intent(XActivityIDs.decodeString("")));
     }
 
     public static void hideKeyboard(Activity activity) {

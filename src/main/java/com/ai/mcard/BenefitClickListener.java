@@ -16,7 +16,7 @@ public class BenefitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GAManager.getInstance(this.f.getContext()).sendEventDataLogin(this.f.getResources().getString(R.string.main_benefit), XecureSmartCertMgrMenu.iIIIiiIiiiI(""), Device.decrypt(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""), "", "", "");
+        GAManager.getInstance(this.f.getContext()).sendEventDataLogin(this.f.getResources().getString(R.string.main_benefit), XecureSmartCertMgrMenu.decodeString(""), Device.decrypt(""), XecureSmartCertMgrMenu.decodeString(""), "", "", "");
         HFragmentActivity.startFragmentActivity(this.f.getActivity(), MembershipFragment.class.getName(), null, null);
     }
 }

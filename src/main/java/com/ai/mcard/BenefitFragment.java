@@ -70,7 +70,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
         super.onCreate(savedInstanceState);
         getArguments();
         activity = getActivity();
@@ -86,7 +86,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         headerView = inflater.inflate(R.layout.fragment_main_benefit_header_new, null, false);
         rootView = inflater.inflate(R.layout.fragment_main_benefit, container, false);
 
-        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
 
         parkingCountText = (TextView) headerView.findViewById(R.id.tvParkingCnt);
         bannerView = (TextView) headerView.findViewById(R.id.tvTcpMileage);
@@ -135,7 +135,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         String mCustNo = Preference.getCustNo(getActivity());
         JSONObject param = new JSONObject();
         try {
-            param.put(Intents.iIIIiiIiiiI(""), mCustNo);
+            param.put(Intents.decodeString(""), mCustNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,12 +156,12 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
                 autoAcm = objects.get(0).getAutoAcmYn();
                 cust_no = objects.get(0).getmCustNo();
             }
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + gubn);
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + cust_no);
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI("") + autoAcm);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + gubn);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + cust_no);
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + autoAcm);
 
             if(autoAcm.equals(DimensionUtils.unscramble((Object) ""))) {
-                hPointText.setText(Intents.iIIIiiIiiiI(""));
+                hPointText.setText(Intents.decodeString(""));
             } else {
                 hPointText.setText(DimensionUtils.unscramble((Object) ""));
             }
@@ -179,13 +179,13 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Logger.log(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
         Bundle bundle = null;
         switch (v.getId()) {
             case R.id.llHPointArea:
             case R.id.tvHPointReq: {
 
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), "", "","");
 
                 bundle = new Bundle();
                 bundle.putInt(DimensionUtils.unscramble((Object) ""), 2);
@@ -195,18 +195,18 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
             case R.id.llParkingArea:
             case R.id.tvParkingReq: {
                 // 주차쿠폰 조회
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), "", "","");
 
                 bundle = new Bundle();
-                bundle.putInt(Intents.iIIIiiIiiiI(""), 2);
+                bundle.putInt(Intents.decodeString(""), 2);
                 HFragmentActivity.startFragmentActivity(context, ParkingCouponFragment.class.getName(), null, bundle);
                 break;
             }
             case R.id.llTcpMileage: {
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""), DimensionUtils.unscramble((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), "", "","");
 
                 Intent bundle2 = new Intent(context, CouponBoxNewActivity.class);
-                bundle2.putExtra(Intents.iIIIiiIiiiI(""), 2);
+                bundle2.putExtra(Intents.decodeString(""), 2);
 
                 startActivity(bundle2);
                 break;
@@ -226,7 +226,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
         if (getActivity() != null) {
             sendScreenLog();
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""));
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""));
             parkingCountText.setText(HomeActivity.parkingCount + "");
             Integer allCount = HomeActivity.couponTotal + HomeActivity.couponCountLiveData.getValue();
             bannerView.setText(allCount.toString());
@@ -240,9 +240,9 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         setupBannerAdapter();
 
         try {
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.iIIIiiIiiiI(""));
+            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""));
             if (updateReceiver != null) {
-                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.unscramble((Object) "")), Intents.iIIIiiIiiiI(""), null);
+                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.unscramble((Object) "")), Intents.decodeString(""), null);
             }
         } catch (Exception e) {
         }

@@ -181,7 +181,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    public void onTermDetailClicked(TermLayout layout) {
       Intent intent = new Intent(this.getActivity(), WebAddInfoActivity.class);
       Bundle bundle = new Bundle();
-      bundle.putInt(Intents.iIIIiiIiiiI(""), 5);
+      bundle.putInt(Intents.decodeString(""), 5);
       String[] urls = this.getResources().getStringArray(R.array.term_url_sms);
       // the last term's page depends on the selected carrier
       if (layout == this.termLayouts.get(this.termLayouts.size() - 1)) {
@@ -192,7 +192,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
                break;
             case 1:
             case 4:
-               layout.setURL(Intents.iIIIiiIiiiI("") + urls[4]);
+               layout.setURL(Intents.decodeString("") + urls[4]);
                break;
             case 2:
             case 5:
@@ -201,7 +201,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
          }
       }
 
-      bundle.putString(Intents.iIIIiiIiiiI(""), layout.getURL());
+      bundle.putString(Intents.decodeString(""), layout.getURL());
       intent.putExtras(bundle);
       this.getActivity().startActivity(intent);
    }
@@ -319,8 +319,8 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
       String simOperator = telephonyManager.getSimOperator();
       String[] carriers = this.getResources().getStringArray(R.array.sms_mno);
       // preselect the carrier from the SIM operator code
-      if (!Intents.iIIIiiIiiiI("").equals(simOperator) && !StringDecoder2.decode("").equals(simOperator)) {
-         if (!Intents.iIIIiiIiiiI("").equals(simOperator) && !StringDecoder2.decode("").equals(simOperator) && !Intents.iIIIiiIiiiI("").equals(simOperator)) {
+      if (!Intents.decodeString("").equals(simOperator) && !StringDecoder2.decode("").equals(simOperator)) {
+         if (!Intents.decodeString("").equals(simOperator) && !StringDecoder2.decode("").equals(simOperator) && !Intents.decodeString("").equals(simOperator)) {
             if (StringDecoder2.decode("").equals(simOperator)) {
                this.mnoIndex = 2;
             } else {
@@ -385,7 +385,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    }
 
    public String formatBirthday() {
-      SimpleDateFormat format = new SimpleDateFormat(Intents.iIIIiiIiiiI(""));
+      SimpleDateFormat format = new SimpleDateFormat(Intents.decodeString(""));
       return format.format(this.birthCalendar.getTime());
    }
 
@@ -425,14 +425,14 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
             String birthday = this.formatBirthday();
             String gender;
             if (this.genderGroup.getCheckedRadioButtonId() == R.id.radioGenderMale) {
-               gender = Intents.iIIIiiIiiiI("");
+               gender = Intents.decodeString("");
             } else {
                gender = StringDecoder2.decode("");
             }
 
             String foreigner;
             if (this.genderIndex == 0) {
-               foreigner = Intents.iIIIiiIiiiI("");
+               foreigner = Intents.decodeString("");
             } else {
                foreigner = StringDecoder2.decode("");
             }
@@ -459,20 +459,20 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
       } else {
          String name = this.nameEdit.getText().toString();
          String phone = (new StringBuilder()).insert(0, this.phoneCodeText.getText().toString()).append(this.cell1Edit.getText().toString()).append(this.cell2Edit.getText().toString()).toString();
-         String carrier = (new StringBuilder()).insert(0, Intents.iIIIiiIiiiI("")).append(this.mnoIndex + 1).toString();
+         String carrier = (new StringBuilder()).insert(0, Intents.decodeString("")).append(this.mnoIndex + 1).toString();
          String birthday = this.formatBirthday();
          String gender;
          if (this.genderGroup.getCheckedRadioButtonId() == R.id.radioGenderMale) {
             gender = StringDecoder2.decode("");
          } else {
-            gender = Intents.iIIIiiIiiiI("");
+            gender = Intents.decodeString("");
          }
 
          String foreigner;
          if (this.genderIndex == 0) {
             foreigner = StringDecoder2.decode("");
          } else {
-            foreigner = Intents.iIIIiiIiiiI("");
+            foreigner = Intents.decodeString("");
          }
 
          String certCode = this.certCodeEdit.getText().toString();
@@ -489,7 +489,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
          Bundle bundle = new Bundle();
          bundle.putSerializable("", this.customer = ma04.getCustomer());
          bundle.putString(StringDecoder2.decode(""), ma04.getPhoneNumber());
-         bundle.putString(Intents.iIIIiiIiiiI(""), ma04.getArn());
+         bundle.putString(Intents.decodeString(""), ma04.getArn());
          bundle.putString(StringDecoder2.decode(""), ma04.getMAC());
          this.complete(true, bundle);
          this.certCooldown = false;
@@ -544,7 +544,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    }
 
    public void navigateToJoin(Customer customer) {
-      boolean pushRequested = this.listener.getPageArgs()[0].getBoolean(Intents.iIIIiiIiiiI(""), false);
+      boolean pushRequested = this.listener.getPageArgs()[0].getBoolean(Intents.decodeString(""), false);
       Log.e(StringDecoder2.decode(""), String.valueOf(pushRequested));
       this.joinHelper.setPushRequested(pushRequested);
       this.joinHelper.setPhoneNumber(this.phoneNumber);
@@ -574,14 +574,14 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    }
 
    private void ensureSmsPermission(View view) {
-      if (ContextCompat.checkSelfPermission(this.getActivity(), Intents.iIIIiiIiiiI("")) != 0 && Build.VERSION.SDK_INT >= 23) {
+      if (ContextCompat.checkSelfPermission(this.getActivity(), Intents.decodeString("")) != 0 && Build.VERSION.SDK_INT >= 23) {
          if (this.shouldShowRequestPermissionRationale(StringDecoder2.decode(""))) {
-            Log.e(Intents.iIIIiiIiiiI(""), StringDecoder2.decode(""));
+            Log.e(Intents.decodeString(""), StringDecoder2.decode(""));
          } else {
-            Log.e(Intents.iIIIiiIiiiI(""), StringDecoder2.decode(""));
+            Log.e(Intents.decodeString(""), StringDecoder2.decode(""));
          }
 
-         this.requestPermissions(new String[]{Intents.iIIIiiIiiiI(""), StringDecoder2.decode("")}, 1);
+         this.requestPermissions(new String[]{Intents.decodeString(""), StringDecoder2.decode("")}, 1);
       } else {
          this.initPhoneFields(view);
       }
@@ -594,7 +594,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
          if (grantResults.length > 0 && grantResults[0] == 0) {
             this.initPhoneFields(this.rootView);
          } else {
-            HDialog.show(this.getActivity(), Intents.iIIIiiIiiiI(""), StringDecoder2.decode(""), new ExitAppClickListener(this));
+            HDialog.show(this.getActivity(), Intents.decodeString(""), StringDecoder2.decode(""), new ExitAppClickListener(this));
          }
       }
 

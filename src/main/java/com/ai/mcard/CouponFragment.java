@@ -80,7 +80,7 @@ public class CouponFragment extends NetworkFragment{
             for(int i=0; i<HomeActivity.parkingCouponDetails.size(); i++)
             {
                 ECoupon ecoupon = new ECoupon();
-                ecoupon.setGubun(BarcodeEncoder.iIIIiiIiiiI(""));
+                ecoupon.setGubun(BarcodeEncoder.decodeString(""));
                 ecoupon.setName(HomeActivity.parkingCouponDetails.get(i).getName());
                 ecoupon.setExpDt(HomeActivity.parkingCouponDetails.get(i).getUseAvailableTime());
                 ecoupon.setNumber("" + i);
@@ -110,7 +110,7 @@ public class CouponFragment extends NetworkFragment{
             updateCouponList(p.getReceiveData().cardList);
         }
         else if (protocol instanceof MC02) {
-            getActivity().sendBroadcast(new Intent(BarcodeEncoder.iIIIiiIiiiI("")));
+            getActivity().sendBroadcast(new Intent(BarcodeEncoder.decodeString("")));
             HDialog.showNotice(getActivity(), R.string.dialog_desc_coupon_transfer_success, new ConfirmDialogListener2(this));
         }
     }
@@ -154,7 +154,7 @@ public class CouponFragment extends NetworkFragment{
             if (Preference.getFingerprint(getActivity()))
             {//지문 인증 사용시 지문 인증 화면으로
                 Intent intent = new Intent(getActivity(), FingerPrintAuthActivity.class);
-                intent.putExtra(BroadcastActions.decodeString(""), BarcodeEncoder.iIIIiiIiiiI(""));
+                intent.putExtra(BroadcastActions.decodeString(""), BarcodeEncoder.decodeString(""));
                 startActivityForResult(intent, 1001);
             }
             else
@@ -185,7 +185,7 @@ public class CouponFragment extends NetworkFragment{
     public void isTrackClassName(String clsName)
     {
         Bundle extras = new Bundle();
-        extras.putString(BarcodeEncoder.iIIIiiIiiiI(""), clsName);
+        extras.putString(BarcodeEncoder.decodeString(""), clsName);
         HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), extras);
     }
 }

@@ -24,7 +24,7 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 	public String expDateLabel;
 
 	public CouponListAdapter(CouponFragment fragment) {
-		this.dateFormat = new SimpleDateFormat(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+		this.dateFormat = new SimpleDateFormat(XecureSmartCertMgrMenu.decodeString(""));
 		this.dateFormat2 = new SimpleDateFormat(CouponConstants.decode(""));
 
 		this.fragment = fragment;
@@ -54,18 +54,18 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		
 		ECoupon e = (ECoupon) fragment.cardList.get(position);
-		if (e.getGubun() != null && e.getGubun().equalsIgnoreCase(XecureSmartCertMgrMenu.iIIIiiIiiiI(""))) {
+		if (e.getGubun() != null && e.getGubun().equalsIgnoreCase(XecureSmartCertMgrMenu.decodeString(""))) {
 			int min = Integer.parseInt(e.getCondition()) % 60;
 			int hour = Integer.parseInt(e.getCondition()) / 60;
 			String condition = CouponConstants.decode("");
 			if (hour > 0) {
-				condition = condition + hour + XecureSmartCertMgrMenu.iIIIiiIiiiI("");
+				condition = condition + hour + XecureSmartCertMgrMenu.decodeString("");
 			}
 			if (min > 0) {
 				condition = condition + min + CouponConstants.decode("");
 			}
 		
-			condition = condition + XecureSmartCertMgrMenu.iIIIiiIiiiI("");
+			condition = condition + XecureSmartCertMgrMenu.decodeString("");
 			holder.subText.setText(condition);
 			holder.image.setImageResource(R.drawable.membership_coupon_c01);
 			holder.titleText.setVisibility(8);
@@ -112,7 +112,7 @@ public class CouponListAdapter extends BaseAdapter implements View.OnClickListen
 			try {
 				String expDt = e.getExpDt();
 				if (expDt != null && expDt.trim().length() == 6) {
-					expDt = XecureSmartCertMgrMenu.iIIIiiIiiiI("") + e.getExpDt();
+					expDt = XecureSmartCertMgrMenu.decodeString("") + e.getExpDt();
 				}
 				holder.countText.setText(String.format(this.expDateLabel, this.dateFormat2.format(this.dateFormat.parse(expDt))));
 			} catch (Exception ex) {

@@ -46,7 +46,7 @@ public class DialogHost extends NetworkAPIFragment {
     public void requestHpoint() {
         JSONObject param = new JSONObject();
         try {
-            param.put(Intents.iIIIiiIiiiI(""), Preference.getCustNo(getActivity()));
+            param.put(Intents.decodeString(""), Preference.getCustNo(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }

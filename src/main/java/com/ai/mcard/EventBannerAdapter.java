@@ -55,7 +55,7 @@ public class EventBannerAdapter extends BaseAdapter implements View.OnClickListe
 		holder.imageView.setVisibility(View.GONE);
 		String bannerURL = data.getBannderURL();
 		if (bannerURL != null && bannerURL.trim().length() > 0
-				&& !bannerURL.equalsIgnoreCase(Contents.iIIIiiIiiiI(""))) {
+				&& !bannerURL.equalsIgnoreCase(Contents.decodeString(""))) {
 			String tempURL = StringUtils.joinUrl(Environment.HTTP_URL, bannerURL);
 			
 			holder.imageView.setTag(tempURL);

@@ -34,9 +34,9 @@ public class EventBannerClickListener implements View.OnClickListener {
 /***************************************************************************/
     @Override
     public void onClick(View v) {
-        String strCase = Intents.iIIIiiIiiiI("");
+        String strCase = Intents.decodeString("");
         String strLabel = NetworkHelper.decodeString("");
-        String strSubLabel = Intents.iIIIiiIiiiI("");
+        String strSubLabel = Intents.decodeString("");
         GAManager.getInstance(adapter.fragment.getContext()).sendEventDataLogin(strCase, strLabel, strSubLabel, this.notification.getTitle(), "", "", "");
         Bundle bundle = new Bundle();
         bundle.putSerializable("", this.notification);

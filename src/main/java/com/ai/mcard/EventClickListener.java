@@ -17,7 +17,7 @@ public class EventClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GAManager.getInstance(owner.getContext()).sendEventDataLogin( owner.getResources().getString(R.string.events), NetworkHelper.decodeString(""), Contents.iIIIiiIiiiI(""), NetworkHelper.decodeString(""), "", "", "");
+        GAManager.getInstance(owner.getContext()).sendEventDataLogin( owner.getResources().getString(R.string.events), NetworkHelper.decodeString(""), Contents.decodeString(""), NetworkHelper.decodeString(""), "", "", "");
         owner.selectTab(v, 1);
     }
 }

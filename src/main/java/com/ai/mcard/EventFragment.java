@@ -64,9 +64,9 @@ public class EventFragment extends NetworkFragment {
         webSettings.setDomStorageEnabled(true);
 
         String existingUA = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(existingUA + Contents.iIIIiiIiiiI(""));
+        webSettings.setUserAgentString(existingUA + Contents.decodeString(""));
 
-        webView.addJavascriptInterface(new WebAppInterface(getActivity()), Contents.iIIIiiIiiiI(""));
+        webView.addJavascriptInterface(new WebAppInterface(getActivity()), Contents.decodeString(""));
         webView.setInitialScale(1);
         webView.setWebChromeClient(new WebDialogChromeClient(this));
         webView.setWebViewClient(new WebViewClientImpl(this));
@@ -102,11 +102,11 @@ public class EventFragment extends NetworkFragment {
         viewModel.requestMS13(
                 Preference.getUUID(getContext()),
                 Preference.getCustNo(getContext()),
-                Contents.iIIIiiIiiiI(""));
+                Contents.decodeString(""));
     }
 
     public void onIsSuccess(String s) {
-        if (s.equals(Contents.iIIIiiIiiiI(""))) {
+        if (s.equals(Contents.decodeString(""))) {
             response = viewModel.response;
         }
 
@@ -114,10 +114,10 @@ public class EventFragment extends NetworkFragment {
 
 
         StringBuffer sb = new StringBuffer();
-        Logger.log(Contents.iIIIiiIiiiI(""), new StringBuilder().insert(0, Contents.iIIIiiIiiiI("")).append(directUrl).toString());
+        Logger.log(Contents.decodeString(""), new StringBuilder().insert(0, Contents.decodeString("")).append(directUrl).toString());
 
         if (directUrl == null || directUrl.length() == 0) {
-            sb.append(Contents.iIIIiiIiiiI(""));
+            sb.append(Contents.decodeString(""));
             return;
         }
 

@@ -28,7 +28,7 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
     public EventListAdapter(MembershipFragment fragment) {
         this.owner = fragment;
         inputFormat = new SimpleDateFormat(ScanLauncher.decode(""));
-        outputFormat = new SimpleDateFormat(Contents.iIIIiiIiiiI(""));
+        outputFormat = new SimpleDateFormat(Contents.decodeString(""));
         periodLabel = owner.getResources().getString(R.string.label_date_period);
     }
 

@@ -16,7 +16,7 @@ public class EventUrlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new Intent(Intents.iIIIiiIiiiI(""));
+            Intent intent = new Intent(Intents.decodeString(""));
             intent.setData(Uri.parse(this.owner.notification.getEvtURL().trim()));
             this.owner.startActivity(intent);
         } catch (Exception unused) {

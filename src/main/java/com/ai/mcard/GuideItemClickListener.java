@@ -36,9 +36,9 @@ public class GuideItemClickListener implements AdapterView.OnItemClickListener {
                 if(webUrl.length() > 4) {
                     Uri uri;
                     String url1 = webUrl.substring(0, 4);
-                    if(url1.compareToIgnoreCase(XecureSmartCertMgrMenu.iIIIiiIiiiI("")) == 0) { uri = Uri.parse(webUrl); }
+                    if(url1.compareToIgnoreCase(XecureSmartCertMgrMenu.decodeString("")) == 0) { uri = Uri.parse(webUrl); }
                     else { uri = Uri.parse(new StringBuilder().insert(0, PointMapper.decodeXorString("")).append(webUrl).toString()); }
-                    Intent intent = new Intent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), uri);
+                    Intent intent = new Intent(XecureSmartCertMgrMenu.decodeString(""), uri);
                     this.host.startActivity(intent);
                 }
             } else {
@@ -52,7 +52,7 @@ public class GuideItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
 
                     // 3. 설치되어 있지 않는 경우 앱 링크 주소로 이동.
-                    Intent marketIntent = new Intent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), Uri.parse(new StringBuilder().insert(0, PointMapper.decodeXorString("")).append(androidLink).toString()));
+                    Intent marketIntent = new Intent(XecureSmartCertMgrMenu.decodeString(""), Uri.parse(new StringBuilder().insert(0, PointMapper.decodeXorString("")).append(androidLink).toString()));
                     this.host.startActivity(marketIntent);
                 }
             }

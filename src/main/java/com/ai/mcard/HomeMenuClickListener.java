@@ -46,7 +46,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
 
 				if(HomeActivity.membership != null && (HomeActivity.membership.getNumber().trim().contains(CustomMembership.decryptText(""))
 						|| HomeActivity.membership.getNumber().trim().length() == 0)){
-					home.tvMembershipPoint.setText(XecureSmartCertMgrMenu.iIIIiiIiiiI("") + (int) HomeActivity.membership.getPoint() + CustomMembership.decryptText(""));
+					home.tvMembershipPoint.setText(XecureSmartCertMgrMenu.decodeString("") + (int) HomeActivity.membership.getPoint() + CustomMembership.decryptText(""));
 				}
 				else{
 					home.tvMembershipPoint.setVisibility(View.GONE);
@@ -55,38 +55,38 @@ public class HomeMenuClickListener implements View.OnClickListener {
 				break;
 
 			case R.id.ivMembershipImg:
-				Logger.log(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				Logger.log(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				Membership membership = HomeActivity.membership;
 				BarcodeFragment.showCode(home.hostActivity, membership.getNumber(), false);
-				Logger.log(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText("") + membership.getNumber());
+				Logger.log(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText("") + membership.getNumber());
 				break;
 
 			case R.id.ivEventImg:
 				HFragmentActivity.startFragmentActivity(home.context, EventFragment.class.getName(),null, null);
-				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.decodeString(""));
 				break;
 
 			case R.id.ivCardImg:
 				home.onCardClick(HomeActivity.ownerCard);
-				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.decodeString(""));
 				break;
 			case R.id.ivOfflinePayment :
 				home.onCardClick(HomeActivity.ownerCard);
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				break;
 			case R.id.ivOnlinePayment :
 				home.onCardSelected(HomeActivity.ownerCard, null);
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				break;
 
 			case R.id.ivFit :
-				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.decodeString(""));
 				intent = new Intent(home.context, FitBenefitWebActivity.class);
 				home.startActivity(intent);
 				break;
 
 			case R.id.ivParking :
-				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+				home.trackPayEvent(CustomMembership.decryptText(""), XecureSmartCertMgrMenu.decodeString(""));
 				intent = new Intent(home.context, ParkingValetWebActivity.class);
 				home.startActivity(intent);
 				break;
@@ -94,16 +94,16 @@ public class HomeMenuClickListener implements View.OnClickListener {
 				Intent i14 = new Intent(home.context, WebAddInfoActivity.class);
 				Bundle b14 = new Bundle();
 				b14.putInt(CustomMembership.decryptText(""), 6);
-				b14.putString(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				b14.putString(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				i14.putExtras(b14);
 				home.startActivity(i14);
 				break;
 			case R.id.tvTermsAndConditions :
 				Intent i15 = new Intent(home.context, WebAddInfoActivity.class);
 				Bundle b15 = new Bundle();
-				b15.putInt(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), R.drawable.infor_use_titlebar_term);
+				b15.putInt(XecureSmartCertMgrMenu.decodeString(""), R.drawable.infor_use_titlebar_term);
 				b15.putInt(CustomMembership.decryptText(""),5 );
-				b15.putString(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				b15.putString(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				i15.putExtras(b15);
 				home.startActivity(i15);
 				break;
@@ -115,28 +115,28 @@ public class HomeMenuClickListener implements View.OnClickListener {
 				}else{
 					home.llDepartmentInfo.setVisibility(View.VISIBLE);
 					home.isCardVerified = true;
-					home.tvTriangle.setText(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+					home.tvTriangle.setText(XecureSmartCertMgrMenu.decodeString(""));
 				}
 				break;
 			case R.id.llCouponArea :
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				intent = new Intent(home.context, ECouponBoxActivity.class);
 				home.startActivity(intent);
 				break;
 			case R.id.llHpointArea :
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				intent = new Intent(home.context, MyHpointHistoryActivity.class);
 				home.startActivity(intent);
 				break;
 			case R.id.llPocketArea :
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				intent = new Intent(home.context, MyPocketMoneyActivity.class);
 				home.startActivity(intent);
 				break;
 			case R.id.llSCouponArea :
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				intent = new Intent(home.context, CouponBoxNewActivity.class);
-				intent.putExtra(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), 3);
+				intent.putExtra(XecureSmartCertMgrMenu.decodeString(""), 3);
 				home.startActivity(intent);
 				break;
 			case R.id.ivSettingQuickPayment :	// 결제 설정 선택
@@ -144,7 +144,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
 				home.context.startActivity(intent);
 				break;
 			case R.id.ivBLE:	// BLE 선택
-				home.trackPayEvent(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+				home.trackPayEvent(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				home.handleBleClick(AuthFragment.ivBle);
 				break;
 		}

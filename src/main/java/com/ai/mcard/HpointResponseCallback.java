@@ -23,7 +23,7 @@ public class HpointResponseCallback implements Callback<ResHpoint> {
             try {
                 String hpointStr = hpoint.getAvalPnt();
                 HomeActivity.ownerCard.setHpoint(Integer.parseInt(hpointStr));
-                Logger.log(ServerRequest.decryptString(""), XActivityIDs.iIIIiiIiiiI("") + hpointStr);
+                Logger.log(ServerRequest.decryptString(""), XActivityIDs.decodeString("") + hpointStr);
             } catch (Exception ignored) {
             }
             this.banner.tvHPoint.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.ownerCard.getHpoint())));

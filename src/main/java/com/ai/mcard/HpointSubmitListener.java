@@ -25,7 +25,7 @@ public class HpointSubmitListener implements View.OnClickListener {
         if (StringDecoderA.decode("").equals(fragment.hpointText.getText())) {
 
             Toast.makeText(fragment.context,
-                    Intents.iIIIiiIiiiI(""),
+                    Intents.decodeString(""),
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -34,7 +34,7 @@ public class HpointSubmitListener implements View.OnClickListener {
                 || fragment.hpointParam == null || StringDecoderA.decode("").equals(fragment.hpointParam)) {
             HDialog.showNotice(
                     fragment.getActivity(),
-                    Intents.iIIIiiIiiiI(""),
+                    Intents.decodeString(""),
                     new UriOpenClickListener(this));
             return;
         }

@@ -90,7 +90,7 @@ public class HttpPostTask extends AsyncTask<String, Integer, String> {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookie_list = cookieManager.getCookie(urlConnection.getURL().toString());
                 if (cookie_list != null) {
-                    urlConnection.setRequestProperty(Intents.iIIIiiIiiiI(""), cookie_list);
+                    urlConnection.setRequestProperty(Intents.decodeString(""), cookie_list);
                 }
 
                 urlConnection.setConnectTimeout(3000);				//set timeout to 3 seconds
@@ -99,7 +99,7 @@ public class HttpPostTask extends AsyncTask<String, Integer, String> {
                 urlConnection.setDoOutput(true);
 
                 OutputStream os = urlConnection.getOutputStream();
-                os.write(postData.getBytes(Intents.iIIIiiIiiiI("")));
+                os.write(postData.getBytes(Intents.decodeString("")));
                 os.flush();
                 os.close();
 
@@ -119,7 +119,7 @@ public class HttpPostTask extends AsyncTask<String, Integer, String> {
                 int httpResult = urlConnection.getResponseCode();
                 if (httpResult == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Intents.iIIIiiIiiiI("")));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Intents.decodeString("")));
                     String line = null;
                     while ((line = br.readLine()) != null) {
                         out.append(line + GAManager.decode(""));
@@ -131,9 +131,9 @@ public class HttpPostTask extends AsyncTask<String, Integer, String> {
             }
 
         } catch (Exception e) {
-            Log.e(Intents.iIIIiiIiiiI(""), GAManager.decode(""), e);
+            Log.e(Intents.decodeString(""), GAManager.decode(""), e);
             e.printStackTrace();
-            return Intents.iIIIiiIiiiI("");
+            return Intents.decodeString("");
         }
 
 

@@ -24,7 +24,7 @@ public class IntentDialogListener implements HDialog.OnHDialogClickListener {
     public void onClick(DialogInterface dialog, int butto_type) {
         if (butto_type == 1) {
             if (Build.VERSION.SDK_INT > 16) {
-                this.host.startActivity(new Intent(BarcodeEncoder.iIIIiiIiiiI("")));
+                this.host.startActivity(new Intent(BarcodeEncoder.decodeString("")));
                 return;
             } else {
                 this.host.startActivity(new Intent(ActionStrings.decode("")));

@@ -75,7 +75,7 @@ public class JoinHelper implements NetworkListener {
         this.receiver = new StateReceiver(this);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Contents.iIIIiiIiiiI(""));
+        filter.addAction(Contents.decodeString(""));
         filter.addAction(CouponConstants.decode(""));
 
         activity.registerReceiver(receiver, filter);
@@ -98,7 +98,7 @@ public class JoinHelper implements NetworkListener {
         try {
             this.networkProcessor = NetworkProcessor.getinstance(activity);
         }catch (InitCypherException e){
-            Logger.log(Contents.iIIIiiIiiiI(""), CouponConstants.decode(""));
+            Logger.log(Contents.decodeString(""), CouponConstants.decode(""));
             showError(e);
         }
     }
@@ -158,7 +158,7 @@ public class JoinHelper implements NetworkListener {
             Preference.setJoinCustomer(activity, currentCustomer);
         }
 
-        activity.sendBroadcast(new Intent(Contents.iIIIiiIiiiI("")));
+        activity.sendBroadcast(new Intent(Contents.decodeString("")));
         callback.onValueChanged(RESULT_SUCCESS);
     }
 
@@ -213,7 +213,7 @@ public class JoinHelper implements NetworkListener {
     @Override
     public void onError(IProtocol protocol, MCardException e) {
         dialog.hide();
-        Logger.log(CouponConstants.decode(""), Contents.iIIIiiIiiiI(""));
+        Logger.log(CouponConstants.decode(""), Contents.decodeString(""));
 
         showError(e);
         callback.onValueChanged(RESULT_ERROR);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MembershipFragment extends NetworkAPIFragment {
 
-    public static final String TAB_ARG_KEY = Intents.iIIIiiIiiiI("");
+    public static final String TAB_ARG_KEY = Intents.decodeString("");
 
     public ListView eventListView;
     private TextView emptyView;
@@ -77,7 +77,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
         // 어떤 탭부터 보여줄지 결정
         Bundle arguments = getArguments();
-        int tabIndex = (arguments != null) ? arguments.getInt(Intents.iIIIiiIiiiI(""), 0) : 0;
+        int tabIndex = (arguments != null) ? arguments.getInt(Intents.decodeString(""), 0) : 0;
         if (tabIndex == 0) {
             selectTab(tab01View, 1);
         } else {
@@ -181,7 +181,7 @@ public class MembershipFragment extends NetworkAPIFragment {
         }
 
         long mFcmId = 0;
-        String preFcmid = Preference.getString(getContext(), Intents.iIIIiiIiiiI(""));
+        String preFcmid = Preference.getString(getContext(), Intents.decodeString(""));
         if (preFcmid != null && !"".equals(preFcmid)) {
             mFcmId = Long.parseLong(preFcmid);
         }
@@ -196,7 +196,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
                     HFragmentActivity.startFragmentActivity(getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
-                    Preference.putString(getContext(), Intents.iIIIiiIiiiI(""), AmountFormat.xorDecode((Object) ""));
+                    Preference.putString(getContext(), Intents.decodeString(""), AmountFormat.xorDecode((Object) ""));
 
                     MembershipFragment.super.onSuccess(request);
                     return;

@@ -131,12 +131,12 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 	
 	private void updateEventBadge(int count) {
 		notiEventLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-		notiEventText.setText(XActivityIDs.iIIIiiIiiiI(""));
+		notiEventText.setText(XActivityIDs.decodeString(""));
 	}
 	
 	private void updateAlarmBadge(int count) {
 		notiAlarmLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-		notiAlarmText.setText(BarcodeEncoder.iIIIiiIiiiI(""));
+		notiAlarmText.setText(BarcodeEncoder.decodeString(""));
 	}
 	
 	private void updateBillInfo() {
@@ -149,11 +149,11 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 		billText.setText(AmountFormat.formatNumber("" + receiveData.expAmt));
 		
 		sb = new StringBuilder();
-		sb.append(XActivityIDs.iIIIiiIiiiI(""));
+		sb.append(XActivityIDs.decodeString(""));
 		sb.append(getActivity().getResources().getString(R.string.label_charge_date_short));
-		sb.append(BarcodeEncoder.iIIIiiIiiiI(""));
+		sb.append(BarcodeEncoder.decodeString(""));
 		sb.append(AmountFormat.formatDate(receiveData.expDate, false));
-		sb.append(XActivityIDs.iIIIiiIiiiI(""));
+		sb.append(XActivityIDs.decodeString(""));
 		
 		billDateText.setText(sb.toString());
 		
@@ -341,8 +341,8 @@ public class MyPageFragment extends NetworkFragment implements View.OnClickListe
 			HFragmentActivity.startFragmentActivity(getActivity(), SettingFragment.class.getName(),bundle, null);
 			break;
 		case R.id.btnMemberAdvice :
-			intent = new Intent(XActivityIDs.iIIIiiIiiiI(""), 
-					Uri.parse(BarcodeEncoder.iIIIiiIiiiI("")));
+			intent = new Intent(XActivityIDs.decodeString(""), 
+					Uri.parse(BarcodeEncoder.decodeString("")));
 			startActivity(intent);
 			break;
 		default :

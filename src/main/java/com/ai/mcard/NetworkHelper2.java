@@ -53,7 +53,7 @@ public static String getNetworkTypeName(Context context) {
         if (NetworkHelper2.TYPE_WIFI == nType) {
         return ProgressDialogHelper.decode("");
         } else if (NetworkHelper2.TYPE_MOBILE == nType) {
-        return BarcodeEncoder.iIIIiiIiiiI("");
+        return BarcodeEncoder.decodeString("");
         } else if (NetworkHelper2.TYPE_NONE == nType) {
         return ProgressDialogHelper.decode("");
         } else {
@@ -76,7 +76,7 @@ public static boolean isNetworkAvailable(Context context) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String theCookies = cookieManager.getCookie(url);
                 if (theCookies != null) {
-                    conn.setRequestProperty(BarcodeEncoder.iIIIiiIiiiI(""), theCookies);
+                    conn.setRequestProperty(BarcodeEncoder.decodeString(""), theCookies);
                 }
                 conn.setConnectTimeout(10000);
                 conn.setRequestMethod(ProgressDialogHelper.decode(""));
@@ -85,7 +85,7 @@ public static boolean isNetworkAvailable(Context context) {
 
                 // Send request
                 OutputStream os = conn.getOutputStream();
-                os.write(postData.getBytes(BarcodeEncoder.iIIIiiIiiiI("")));
+                os.write(postData.getBytes(BarcodeEncoder.decodeString("")));
                 os.flush();
                 os.close();
 
@@ -95,7 +95,7 @@ public static boolean isNetworkAvailable(Context context) {
                             conn.getInputStream(), ProgressDialogHelper.decode("")));
                     String line;
                     while ((line = rd.readLine()) != null) {
-                        builder.append(line).append(BarcodeEncoder.iIIIiiIiiiI(""));
+                        builder.append(line).append(BarcodeEncoder.decodeString(""));
                     }
 
                     rd.close();
@@ -104,7 +104,7 @@ public static boolean isNetworkAvailable(Context context) {
                 }
             }
         } catch (Exception e) {
-            Log.e(ProgressDialogHelper.decode(""), BarcodeEncoder.iIIIiiIiiiI(""), e);
+            Log.e(ProgressDialogHelper.decode(""), BarcodeEncoder.decodeString(""), e);
             e.printStackTrace();
             return ProgressDialogHelper.decode("");
         }

@@ -18,7 +18,7 @@ public class OnTouchPreferenceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), Blur.decode(""));
+        Logger.log(BarcodeEncoder.decodeString(""), Blur.decode(""));
         this.onTouchFragment.setToggleState(Preference.isEnabledOntouch(this.onTouchFragment.activity));
     }
 }

@@ -51,7 +51,7 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 
 		arguments = getArguments();
 		if (getArguments() != null) {
-			arguments.getInt(Intents.iIIIiiIiiiI(""), 0);
+			arguments.getInt(Intents.decodeString(""), 0);
 			cardNumber = arguments.getString(TransKeyIntents.decodeXorString(""));
 		}
 
@@ -133,12 +133,12 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 		}
 		switch (index) {
 			case 0: {
-				sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+				sendLoginEvent(Intents.decodeString(""), TransKeyIntents.decodeXorString(""));
 				showFragment(0);
 			}
 			break;
 			case 1: {
-				sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+				sendLoginEvent(Intents.decodeString(""), TransKeyIntents.decodeXorString(""));
 				showFragment(1);
 			}
 			break;
@@ -159,11 +159,11 @@ public class PaymentFragment extends NetworkFragment implements View.OnClickList
 	 */
 	@Override
 	public boolean onBackPressed() {
-		sendLoginEvent(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""));
+		sendLoginEvent(Intents.decodeString(""), TransKeyIntents.decodeXorString(""));
 		return super.onBackPressed();
 	}
 
 	private void sendLoginEvent(String category, String label) {
-		GAManager.getInstance(getContext()).sendEventDataLogin(Intents.iIIIiiIiiiI(""), TransKeyIntents.decodeXorString(""), category, label, "", "", "");
+		GAManager.getInstance(getContext()).sendEventDataLogin(Intents.decodeString(""), TransKeyIntents.decodeXorString(""), category, label, "", "", "");
 	}
 }

@@ -242,8 +242,8 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
         historyListView.onRestoreInstanceState(state);
 
 
-        searchStartText.setText(DateUtil.addDaysFromNow(-7, hh.iIIIiiIiiiI("")));
-        searchEndText.setText(DateUtil.addDaysFromNow(0, ia.iIIIiiIiiiI("")));
+        searchStartText.setText(DateUtil.addDaysFromNow(-7, StringDecoderA.decodeString("")));
+        searchEndText.setText(DateUtil.addDaysFromNow(0, StringDecoderA.decodeString("")));
 
         historyViewModel = new ViewModelProvider(this,
                 new ViewModelFactory(getActivity().getApplication(), networkProcessor)).get(CardUseListViewModel.class);
@@ -274,16 +274,16 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
     void requestStatements(int pageIndex) {
 
 
-        MR07Request statementsRequest = new MR07Request(ia.iIIIiiIiiiI(""),
+        MR07Request statementsRequest = new MR07Request(StringDecoderA.decodeString(""),
                 Preference.getUUID(getActivity()),
                 Preference.getCustNo(getActivity()),
-                hh.iIIIiiIiiiI(""),
+                StringDecoderA.decodeString(""),
                 pageIndex,
-                DateUtil.addDaysFromNow(0, ia.iIIIiiIiiiI("")) + hh.iIIIiiIiiiI(""),
-                searchStartText.getText().toString().replaceAll(ia.iIIIiiIiiiI(""), "") + hh.iIIIiiIiiiI(""),
-                searchEndText.getText().toString().replaceAll(ia.iIIIiiIiiiI(""), "") + hh.iIIIiiIiiiI(""),
+                DateUtil.addDaysFromNow(0, StringDecoderA.decodeString("")) + StringDecoderA.decodeString(""),
+                searchStartText.getText().toString().replaceAll(StringDecoderA.decodeString(""), "") + StringDecoderA.decodeString(""),
+                searchEndText.getText().toString().replaceAll(StringDecoderA.decodeString(""), "") + StringDecoderA.decodeString(""),
                 String.valueOf(monthOffset),
-                hh.iIIIiiIiiiI(""),
+                StringDecoderA.decodeString(""),
                 null
         );
 
@@ -291,7 +291,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
     }
 
     public void isTrackClassName(String sucessName) {
-        if (sucessName.equals(ia.iIIIiiIiiiI(""))) {
+        if (sucessName.equals(StringDecoderA.decodeString(""))) {
             progressDialog.dismiss();
 
             isRequesting = false;
@@ -317,7 +317,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                 historyAdapter.notifyDataSetChanged();
             }
 
-        } else if (sucessName.equals(hh.iIIIiiIiiiI(""))) {
+        } else if (sucessName.equals(StringDecoderA.decodeString(""))) {
             progressDialog.dismiss();
             pendingInitialLoad = true;
             billItems2 = historyViewModel.billItems;
@@ -353,7 +353,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
             limitUpText.setText(AmountFormat.formatLong(response.getLifTotAmt()) +
                     getActivity().getString(R.string.main_payment_won));
 
-            if (ia.iIIIiiIiiiI("").equals(response.getLifYn())) {
+            if (StringDecoderA.decodeString("").equals(response.getLifYn())) {
                 limitUpLayout.setVisibility(View.VISIBLE);
                 limitChangeLayout.setVisibility(View.VISIBLE);
                 headerView.post(new ShowLimitAreaRunnable(this));
@@ -365,14 +365,14 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                 payAmountText.setText(AmountFormat.formatNumber(currentBill.getBillAmount()) +
                         getActivity().getString(R.string.main_payment_won));
 
-                billDateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), hh.iIIIiiIiiiI("")));
+                billDateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
                 billAmountText.setText(AmountFormat.formatNumber(previousBill.getBillAmount()));
                 bankText.setText(currentBill.getBankInfo());
 
-                dateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), ia.iIIIiiIiiiI("")));
-                periodText.setText(DateUtil.reformatDate(previousBill.getBeginUseDate(), hh.iIIIiiIiiiI(""))
-                        + ia.iIIIiiIiiiI("") + DateUtil.reformatDate(previousBill.getEndUseDate(), hh.iIIIiiIiiiI("")));
-                dateGenText.setText(DateUtil.reformatDate(previousBill.getWriteDt(), ia.iIIIiiIiiiI("")));
+                dateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
+                periodText.setText(DateUtil.reformatDate(previousBill.getBeginUseDate(), StringDecoderA.decodeString(""))
+                        + StringDecoderA.decodeString("") + DateUtil.reformatDate(previousBill.getEndUseDate(), StringDecoderA.decodeString("")));
+                dateGenText.setText(DateUtil.reformatDate(previousBill.getWriteDt(), StringDecoderA.decodeString("")));
             }
 
 
@@ -437,7 +437,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                     Integer.parseInt(searchStartText.getText().toString().substring(5, 7)) - 1,
                     Integer.parseInt(searchStartText.getText().toString().substring(8, 10))));
 
-            Logger.log(hh.iIIIiiIiiiI(""), ia.iIIIiiIiiiI("") + today.getTimeInMillis());
+            Logger.log(StringDecoderA.decodeString(""), StringDecoderA.decodeString("") + today.getTimeInMillis());
             Calendar calendar = Calendar.getInstance();
             calendar.set(Integer.parseInt(searchStartText.getText().toString().substring(0, 4)),
                     Integer.parseInt(searchStartText.getText().toString().substring(5, 7)) - 1,
@@ -457,26 +457,26 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
 
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        String date = year + hh.iIIIiiIiiiI("") + String.format(ia.iIIIiiIiiiI(""), monthOfYear + 1) + hh.iIIIiiIiiiI("") + String.format(ia.iIIIiiIiiiI(""), dayOfMonth);
+        String date = year + StringDecoderA.decodeString("") + String.format(StringDecoderA.decodeString(""), monthOfYear + 1) + StringDecoderA.decodeString("") + String.format(StringDecoderA.decodeString(""), dayOfMonth);
         if (datePicker.getId() == 0) {
             searchStartText.setText(date);
             adjustEndDate();
         } else {
             searchEndText.setText(date);
         }
-        Logger.log(hh.iIIIiiIiiiI(""), ia.iIIIiiIiiiI("") + datePicker.getId());
+        Logger.log(StringDecoderA.decodeString(""), StringDecoderA.decodeString("") + datePicker.getId());
     }
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        String date = year + hh.iIIIiiIiiiI("") + String.format(ia.iIIIiiIiiiI(""), monthOfYear + 1) + hh.iIIIiiIiiiI("") + String.format(ia.iIIIiiIiiiI(""), dayOfMonth);
+        String date = year + StringDecoderA.decodeString("") + String.format(StringDecoderA.decodeString(""), monthOfYear + 1) + StringDecoderA.decodeString("") + String.format(StringDecoderA.decodeString(""), dayOfMonth);
         if (datePicker.getId() == 0) {
             searchStartText.setText(date);
             adjustEndDate();
         } else {
             searchEndText.setText(date);
         }
-        Logger.log(hh.iIIIiiIiiiI(""), ia.iIIIiiIiiiI("") + datePicker.getId());
+        Logger.log(StringDecoderA.decodeString(""), StringDecoderA.decodeString("") + datePicker.getId());
     }
 
     public void handleUri(Uri uri) {
@@ -496,14 +496,14 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
         MR08Request billRequest = new MR08Request(
                 Preference.getCustNo(getActivity()),
                 Preference.getUUID(getActivity()),
-                hh.iIIIiiIiiiI(""));
+                StringDecoderA.decodeString(""));
 
         historyViewModel.requestBillList(billRequest);
         try {
-            Logger.log(ia.iIIIiiIiiiI(""), hh.iIIIiiIiiiI(""));
+            Logger.log(StringDecoderA.decodeString(""), StringDecoderA.decodeString(""));
             if (refreshReceiver != null) {
                 context.registerReceiver(refreshReceiver, new IntentFilter
-                                (ia.iIIIiiIiiiI("")), hh.iIIIiiIiiiI(""),
+                                (StringDecoderA.decodeString("")), StringDecoderA.decodeString(""),
                         null);
             }
         } catch (Exception e) { //알수없는 오류발생
@@ -542,15 +542,15 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
             String dayIndex = "" + s.get(Calendar.DAY_OF_MONTH);
 
             if (monthIndex.length() == 1) {
-                monthIndex = ia.iIIIiiIiiiI("") + monthIndex;
+                monthIndex = StringDecoderA.decodeString("") + monthIndex;
 
             }
             if (dayIndex.length() == 1) {
-                dayIndex = hh.iIIIiiIiiiI("") + dayIndex;
+                dayIndex = StringDecoderA.decodeString("") + dayIndex;
 
             }
 
-            searchEndText.setText(yearIndex + ia.iIIIiiIiiiI("") + monthIndex + hh.iIIIiiIiiiI("") + dayIndex);
+            searchEndText.setText(yearIndex + StringDecoderA.decodeString("") + monthIndex + StringDecoderA.decodeString("") + dayIndex);
         }
 
     }

@@ -17,7 +17,7 @@ public class PointMapper {
             mapped.setPointStatus(item.getSign());
             StringBuilder pointBuilder = new StringBuilder();
             pointBuilder.insert(0, item.getSign());
-            pointBuilder.append(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+            pointBuilder.append(XecureSmartCertMgrMenu.decodeString(""));
             pointBuilder.append(AmountFormat.formatNumber(item.getOcrnPnt()));
             pointBuilder.append(CouponMapper2.decode(""));
             mapped.setPoint(pointBuilder.toString());

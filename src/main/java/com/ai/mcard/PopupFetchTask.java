@@ -50,7 +50,7 @@ public class PopupFetchTask extends AsyncTask<Void, Void, Void>{
 			
 			final HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			
-			conn.setRequestMethod(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+			conn.setRequestMethod(XecureSmartCertMgrMenu.decodeString(""));
 			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
@@ -60,14 +60,14 @@ public class PopupFetchTask extends AsyncTask<Void, Void, Void>{
 			
 			final InputStream response = conn.getInputStream();
 			final StringBuilder sb = new StringBuilder();
-			final BufferedReader in = new BufferedReader(new InputStreamReader(response, XecureSmartCertMgrMenu.iIIIiiIiiiI("")));
+			final BufferedReader in = new BufferedReader(new InputStreamReader(response, XecureSmartCertMgrMenu.decodeString("")));
 			
 			String line = null;
 			while((line = in.readLine()) != null){
 				sb.append(line + StoreUtils.decodeXor(""));
 			}
 			data.sessionKey = sb.toString();
-			Log.i(XecureSmartCertMgrMenu.iIIIiiIiiiI(""), data.sessionKey);
+			Log.i(XecureSmartCertMgrMenu.decodeString(""), data.sessionKey);
 			return null;
 		} catch (MalformedURLException | ProtocolException e) {
 			e.printStackTrace();
@@ -92,21 +92,21 @@ public class PopupFetchTask extends AsyncTask<Void, Void, Void>{
 			data.responseJson = new JSONObject(data.sessionKey);
 			
 			String flag = data.responseJson.getString(StoreUtils.decodeXor(""));
-			String validFlag = data.responseJson.getString(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+			String validFlag = data.responseJson.getString(XecureSmartCertMgrMenu.decodeString(""));
 			int seq = data.responseJson.getInt(StoreUtils.decodeXor(""));
 			
 			HPopupNewDialog popupDialog = new HPopupNewDialog(data.appContext, data.responseJson);
 			popupDialog.setOnChangeNewPopupStateListener(new PopupStateListener3(this));
 			popupDialog.setCanceledOnTouchOutside(false);
 			
-			if(flag.equals(XecureSmartCertMgrMenu.iIIIiiIiiiI("")) || flag.equals(StoreUtils.decodeXor(""))){
-				if(validFlag.equals(XecureSmartCertMgrMenu.iIIIiiIiiiI(""))){
+			if(flag.equals(XecureSmartCertMgrMenu.decodeString("")) || flag.equals(StoreUtils.decodeXor(""))){
+				if(validFlag.equals(XecureSmartCertMgrMenu.decodeString(""))){
 					Date date = new Date();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StoreUtils.decodeXor(""));
 					String accFormat = simpleDateFormat.format(date);
 					
 					boolean isTodayUnvisibleControl = Preference.getBoolean(data.appContext, 
-							XecureSmartCertMgrMenu.iIIIiiIiiiI("") + accFormat + StoreUtils.decodeXor("") + seq);
+							XecureSmartCertMgrMenu.decodeString("") + accFormat + StoreUtils.decodeXor("") + seq);
 					
 					if(!isTodayUnvisibleControl){
 						popupDialog.show();
@@ -115,8 +115,8 @@ public class PopupFetchTask extends AsyncTask<Void, Void, Void>{
 		                lpWindow.dimAmount = (float) 0.9;
 		                popupDialog.getWindow().setAttributes(lpWindow);
 					}
-				}else if(validFlag.equals(XecureSmartCertMgrMenu.iIIIiiIiiiI("")) || validFlag.equals(StoreUtils.decodeXor(""))){
-					boolean isNeverUnvisibleControl = Preference.getBoolean(data.appContext, XecureSmartCertMgrMenu.iIIIiiIiiiI("") + seq);
+				}else if(validFlag.equals(XecureSmartCertMgrMenu.decodeString("")) || validFlag.equals(StoreUtils.decodeXor(""))){
+					boolean isNeverUnvisibleControl = Preference.getBoolean(data.appContext, XecureSmartCertMgrMenu.decodeString("") + seq);
 					if(!isNeverUnvisibleControl){
 						popupDialog.show();
 						bFlag = true;

@@ -29,7 +29,7 @@ public class PopupStateListener3 implements HPopupNewDialog.OnChangeNewPopupStat
         String divCode = "";
         try
         {
-            divCode = obj.data.responseJson.getString(Intents.iIIIiiIiiiI(""));
+            divCode = obj.data.responseJson.getString(Intents.decodeString(""));
         }
         catch (JSONException e)
         {
@@ -42,36 +42,36 @@ public class PopupStateListener3 implements HPopupNewDialog.OnChangeNewPopupStat
 
         boolean consumed = true;
         boolean backOnly = false;
-        if (linkUrl.startsWith(Intents.iIIIiiIiiiI("")) && divCode.equalsIgnoreCase(WebAppInterface.decodeString("")))
+        if (linkUrl.startsWith(Intents.decodeString("")) && divCode.equalsIgnoreCase(WebAppInterface.decodeString("")))
         {
             Intent intent = new Intent(obj.data.activity, MyMemberShipCardActivity.class);
             obj.data.activity.startActivity(intent);
         }
-        else if (linkUrl.startsWith(Intents.iIIIiiIiiiI("")) && divCode.equalsIgnoreCase(WebAppInterface.decodeString("")))
+        else if (linkUrl.startsWith(Intents.decodeString("")) && divCode.equalsIgnoreCase(WebAppInterface.decodeString("")))
         {
             Bundle param = new Bundle();
-            param.putInt(Intents.iIIIiiIiiiI(""), 1);
+            param.putInt(Intents.decodeString(""), 1);
 
             Intent intent = new Intent(obj.data.activity, MyPaymentDueActivity.class);
             intent.putExtras(param);
             obj.data.activity.startActivity(intent);
         }
-        else if (linkUrl.startsWith(WebAppInterface.decodeString("")) && divCode.equalsIgnoreCase(Intents.iIIIiiIiiiI("")))
+        else if (linkUrl.startsWith(WebAppInterface.decodeString("")) && divCode.equalsIgnoreCase(Intents.decodeString("")))
         {
             HFragmentActivity.startFragmentActivity(obj.data.activity, ParkingCouponFragment.class.getName(), null, null);
         }
-        else if (linkUrl.startsWith(WebAppInterface.decodeString("")) && divCode.equalsIgnoreCase(Intents.iIIIiiIiiiI("")))
+        else if (linkUrl.startsWith(WebAppInterface.decodeString("")) && divCode.equalsIgnoreCase(Intents.decodeString("")))
         {
             HFragmentActivity.startFragmentActivity(obj.data.activity, NotificationListFragment.class.getName(), null, null);
         }
         else if (linkUrl.startsWith(WebAppInterface.decodeString("")))
         {
-            Preference.putString(obj.data.activity, Intents.iIIIiiIiiiI(""), divCode);
+            Preference.putString(obj.data.activity, Intents.decodeString(""), divCode);
             HFragmentActivity.startFragmentActivity(obj.data.activity, MembershipFragment.class.getName(), null, null);
         }
         else if (linkUrl.startsWith(WebAppInterface.decodeString(""))) {
             Intent intent = new Intent(obj.data.activity, CouponBoxNewActivity.class);
-            intent.putExtra(Intents.iIIIiiIiiiI(""), "" + divCode);
+            intent.putExtra(Intents.decodeString(""), "" + divCode);
             obj.data.activity.startActivity(intent);
         }
         else if (linkUrl.startsWith(WebAppInterface.decodeString("")))

@@ -29,10 +29,10 @@ public class SendRequestOnClickListener implements HDialog.OnHDialogClickListene
 
             HashMap<String, String> inputMap = new HashMap<>();
             inputMap.put(MapKeyStrings.decode(""), owner.selectedCoupon.getNumber());
-            inputMap.put(Intents.iIIIiiIiiiI(""), couponCode);
+            inputMap.put(Intents.decodeString(""), couponCode);
             inputMap.put(MapKeyStrings.decode(""), carNo);
-            inputMap.put(Intents.iIIIiiIiiiI(""), MapKeyStrings.decode(""));
-            inputMap.put(Intents.iIIIiiIiiiI(""), this.cardNumber);
+            inputMap.put(Intents.decodeString(""), MapKeyStrings.decode(""));
+            inputMap.put(Intents.decodeString(""), this.cardNumber);
 
             MC27 cmd = new MC27(ParkingCouponFragment.getNetworkProcessor(owner), inputMap);
             owner.request(cmd);

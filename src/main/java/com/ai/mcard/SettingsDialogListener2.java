@@ -21,7 +21,7 @@ public class SettingsDialogListener2 implements HDialog.OnHDialogClickListener {
                 Intent settingsIntent = new Intent(DimensionUtils.unscramble(""));
                 this.f.startActivity(settingsIntent);
             } else {
-                Intent settingsIntent2 = new Intent(XActivityIDs.iIIIiiIiiiI(""));
+                Intent settingsIntent2 = new Intent(XActivityIDs.decodeString(""));
                 this.f.startActivity(settingsIntent2);
             }
         }

@@ -76,7 +76,7 @@ public class StatementAdapter extends ArrayAdapter<Statement> {
 		
 		String cardno = owner.statements.get(position).getCardNumber();
 		if (cardno.length() >= 4) {
-			cardno = cardno.subSequence(cardno.length()-4, cardno.length()-1) + Intents.iIIIiiIiiiI("");
+			cardno = cardno.subSequence(cardno.length()-4, cardno.length()-1) + Intents.decodeString("");
 		}
 		
 		holder.name.setText(owner.statements.get(position).getCustomerName() + TextDecoder.decodeText("") + cardno);
@@ -87,7 +87,7 @@ public class StatementAdapter extends ArrayAdapter<Statement> {
 			NewStatement stmt = (NewStatement) owner.statements.get(position);
 			String payType;
 			if (stmt.getEppGubun()== 1) {
-				payType = owner.statements.get(position).getPayGubun() + Intents.iIIIiiIiiiI("");
+				payType = owner.statements.get(position).getPayGubun() + Intents.decodeString("");
 			} else if (stmt.getEppGubun()== 2) {
 				payType = owner.statements.get(position).getPayGubun() + TextDecoder.decodeText("");
 			} else {

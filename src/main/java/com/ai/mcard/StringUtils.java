@@ -40,14 +40,14 @@ public class StringUtils {
 	
 	public static String formatWithPadding(int length, int value) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(GAManager.decode("")).append(length).append(Intents.iIIIiiIiiiI(""));
+		sb.append(GAManager.decode("")).append(length).append(Intents.decodeString(""));
 		return String.format(sb.toString(), value);
 	}
 	
 	public static String hexEncodePadded(int length, String value) {
 		String str = toHexString(value.getBytes());
 		
-		return str + String.format(GAManager.decode("") + (length * 2 - str.length()) + Intents.iIIIiiIiiiI(""), 0);
+		return str + String.format(GAManager.decode("") + (length * 2 - str.length()) + Intents.decodeString(""), 0);
 	}
 	
 	public static String joinUrl(String url, String path) {
@@ -60,7 +60,7 @@ public class StringUtils {
 			return url;
 		} else if (path.length() > 4 && path.substring(0, 4).compareTo(GAManager.decode("")) == 0){
 			return path;
-		} else if (path.length() > 0 && path.substring(0, 1).compareTo(Intents.iIIIiiIiiiI("")) == 0){
+		} else if (path.length() > 0 && path.substring(0, 1).compareTo(Intents.decodeString("")) == 0){
 			return url + path;
 		} else {
 			return url + GAManager.decode("") + path;
@@ -91,7 +91,7 @@ public class StringUtils {
 			return retval;
 		
 		int shift;
-		if (retval.startsWith(Intents.iIIIiiIiiiI("")))
+		if (retval.startsWith(Intents.decodeString("")))
 			shift = 26;
 		else
 			shift = 16;

@@ -91,7 +91,7 @@ public class TermsAgreeFragment extends JoinFragment implements TermLayout.OnSel
     }
 
     public void updateAgreeAll(boolean isChecked) {
-        Log.e(Contents.iIIIiiIiiiI(""), WebAppInterface.decodeString(""));
+        Log.e(Contents.decodeString(""), WebAppInterface.decodeString(""));
         if (!isChecked) {
             this.agreeAllCheckBox.setChecked(isChecked);
         }
@@ -184,11 +184,11 @@ public class TermsAgreeFragment extends JoinFragment implements TermLayout.OnSel
         if (getActivity() instanceof BaseActivity) {
             int mImageTitle = ((BaseActivity) getActivity()).getImageTitle();
             if (mImageTitle != 0) {
-                b.putInt(Contents.iIIIiiIiiiI(""), mImageTitle);
+                b.putInt(Contents.decodeString(""), mImageTitle);
             }
         }
         b.putInt(WebAppInterface.decodeString(""), 5);
-        b.putString(Contents.iIIIiiIiiiI(""), termLayout.getURL());
+        b.putString(Contents.decodeString(""), termLayout.getURL());
         webAddInfoIntent.putExtras(b);
         getActivity().startActivity(webAddInfoIntent);
     }

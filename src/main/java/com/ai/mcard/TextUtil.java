@@ -17,13 +17,13 @@ public class TextUtil {
 		String formattedNumber;
 		try {
 			String[] parts = number.split(StringDecoder.decode(""));
-			String p = parts[0].replaceAll(XActivityIDs.iIIIiiIiiiI(""), "");
+			String p = parts[0].replaceAll(XActivityIDs.decodeString(""), "");
 			double numberReal = Double.parseDouble(p);
-			DecimalFormat formatter = new DecimalFormat(StringDecoder.decode(""), new DecimalFormatSymbols(new Locale(XActivityIDs.iIIIiiIiiiI(""))));
+			DecimalFormat formatter = new DecimalFormat(StringDecoder.decode(""), new DecimalFormatSymbols(new Locale(XActivityIDs.decodeString(""))));
 			formattedNumber = formatter.format(numberReal);
 			if (parts.length > 1) formattedNumber += StringDecoder.decode("") + parts[1];			
 		} catch (Exception e) {
-			formattedNumber = XActivityIDs.iIIIiiIiiiI("");
+			formattedNumber = XActivityIDs.decodeString("");
 		}
 
 		return formattedNumber;		
@@ -37,7 +37,7 @@ public class TextUtil {
 		String formattedNumber;
 		double numberReal = number;
 		try {
-			DecimalFormat formatter = new DecimalFormat(StringDecoder.decode(""), new DecimalFormatSymbols(new Locale(XActivityIDs.iIIIiiIiiiI(""))));
+			DecimalFormat formatter = new DecimalFormat(StringDecoder.decode(""), new DecimalFormatSymbols(new Locale(XActivityIDs.decodeString(""))));
 			formattedNumber = formatter.format(numberReal);
 		} catch (Exception e) {
 			formattedNumber = StringDecoder.decode("");
@@ -54,10 +54,10 @@ public class TextUtil {
 		String formattedNumber;
 		double numberReal = number;
 		try {
-			DecimalFormat formatter = new DecimalFormat(XActivityIDs.iIIIiiIiiiI(""), new DecimalFormatSymbols(new Locale(StringDecoder.decode(""))));
+			DecimalFormat formatter = new DecimalFormat(XActivityIDs.decodeString(""), new DecimalFormatSymbols(new Locale(StringDecoder.decode(""))));
 			formattedNumber = formatter.format(numberReal);
 		} catch (Exception e) {
-			formattedNumber = XActivityIDs.iIIIiiIiiiI("");
+			formattedNumber = XActivityIDs.decodeString("");
 		}
 
 		return formattedNumber;
@@ -74,7 +74,7 @@ public class TextUtil {
 			}
 		
 			return  cardNumber.substring(0, 4) + StringDecoder.decode("") + cardNumber.substring(4, 8)
-				+ XActivityIDs.iIIIiiIiiiI("") + cardNumber.substring(8, 12) + StringDecoder.decode("") + cardNumber.substring(12, 16);
+				+ XActivityIDs.decodeString("") + cardNumber.substring(8, 12) + StringDecoder.decode("") + cardNumber.substring(12, 16);
 		} catch (Exception e) {
 			return "";
 		}
@@ -90,7 +90,7 @@ public class TextUtil {
 				return  shortCode;
 			}
 		
-			return  shortCode.substring(0, 4) + XActivityIDs.iIIIiiIiiiI("") + shortCode.substring(4, 6);
+			return  shortCode.substring(0, 4) + XActivityIDs.decodeString("") + shortCode.substring(4, 6);
 		} catch (Exception e) {
 			return "";
 		}
@@ -103,16 +103,16 @@ public class TextUtil {
 	public static String randomizeDigits(String digits) {
 		// 数字ごとの候補文字列の配列
 		String[][] digitGroups = new String[][]{
-				{StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode("")},
-				{XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI("")},
-				{StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI("")},
-				{StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode("")},
-				{XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode("")},
-				{XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI("")},
-				{StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI("")},
-				{StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode("")},
-				{XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode("")},
-				{XActivityIDs.iIIIiiIiiiI(""), StringDecoder.decode(""), XActivityIDs.iIIIiiIiiiI("")},};
+				{StringDecoder.decode(""), XActivityIDs.decodeString(""), StringDecoder.decode("")},
+				{XActivityIDs.decodeString(""), StringDecoder.decode(""), XActivityIDs.decodeString("")},
+				{StringDecoder.decode(""), XActivityIDs.decodeString("")},
+				{StringDecoder.decode(""), XActivityIDs.decodeString(""), StringDecoder.decode("")},
+				{XActivityIDs.decodeString(""), StringDecoder.decode("")},
+				{XActivityIDs.decodeString(""), StringDecoder.decode(""), XActivityIDs.decodeString("")},
+				{StringDecoder.decode(""), XActivityIDs.decodeString("")},
+				{StringDecoder.decode(""), XActivityIDs.decodeString(""), StringDecoder.decode("")},
+				{XActivityIDs.decodeString(""), StringDecoder.decode("")},
+				{XActivityIDs.decodeString(""), StringDecoder.decode(""), XActivityIDs.decodeString("")},};
 
 		// 各桁を順に変換する
 		StringBuffer randomDigits = new StringBuffer();

@@ -66,9 +66,9 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			mode = bundle.getInt(Intents.iIIIiiIiiiI(""));
+			mode = bundle.getInt(Intents.decodeString(""));
 			accountIdx = bundle.getString(SimpleItem.decodeString(""));
-			signType = bundle.getString(Intents.iIIIiiIiiiI(""));
+			signType = bundle.getString(Intents.decodeString(""));
 			clientInfo = bundle.getString(SimpleItem.decodeString(""));
 		}
 
@@ -96,9 +96,9 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 		} else if (mode == MODE_PAYMENT_CONFIRM) {
 			
 			
-			firstPassword = bundle.getString(Intents.iIIIiiIiiiI(""));
+			firstPassword = bundle.getString(Intents.decodeString(""));
 			paymentToken = bundle.getString(SimpleItem.decodeString(""));
-			confirmValue = bundle.getString(Intents.iIIIiiIiiiI(""));
+			confirmValue = bundle.getString(Intents.decodeString(""));
 			mNum = 6;
 			tvDesc_.setText(getResources().getString(
 					R.string.pay_password_desc));
@@ -201,7 +201,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 			bundle.putString(SimpleItem.decodeString(""), requestItem.getArn()); // arn
 
-			bundle.putString(Intents.iIIIiiIiiiI(""), requestItem.getMAC()); // mac
+			bundle.putString(Intents.decodeString(""), requestItem.getMAC()); // mac
 			bundle.putString(SimpleItem.decodeString(""), requestItem.getCardId()); // cardId
 
 			launchPaymentInput(getActivity(), MODE_PAYMENT, accountIdx,
@@ -269,7 +269,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 					keyIndex, maxLength, title, subTitle, limitColor,
 					colorTitle, limitCount, 2,
 					plusKeyVisible, true);
-			params.putExtra(Intents.iIIIiiIiiiI(""), 60);
+			params.putExtra(Intents.decodeString(""), 60);
 			mTransKeyCtrl.init(params, keypadContainer, editText,
 					horizontalScrollView, keyLayout, btnKeyboardHide,
 					keypadBallon, balloonClose);
@@ -322,7 +322,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 		if (arg0 == null) {
 			return;
 		} else {
-			mPassword = arg0.getStringExtra(Intents.iIIIiiIiiiI(""));
+			mPassword = arg0.getStringExtra(Intents.decodeString(""));
 			inputEnd = false;
 		}
 	}
@@ -349,9 +349,9 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 		Bundle bundle = new Bundle();
 		bundle.putInt(SimpleItem.decodeString(""), mode);
-		bundle.putString(Intents.iIIIiiIiiiI(""), accIdx);
+		bundle.putString(Intents.decodeString(""), accIdx);
 		bundle.putString(SimpleItem.decodeString(""), signType);
-		bundle.putString(Intents.iIIIiiIiiiI(""), clientInfo);
+		bundle.putString(Intents.decodeString(""), clientInfo);
 		
 		TranskeyFragmentActivity.start(context, TranskeyInputFragment2.class, null, bundle);
 	}
@@ -360,11 +360,11 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 		Bundle bundle = new Bundle();
 		bundle.putInt(SimpleItem.decodeString(""), mode);
-		bundle.putString(Intents.iIIIiiIiiiI(""), accIdx);
+		bundle.putString(Intents.decodeString(""), accIdx);
 		bundle.putString(SimpleItem.decodeString(""), signType);
-		bundle.putString(Intents.iIIIiiIiiiI(""), clientInfo);
+		bundle.putString(Intents.decodeString(""), clientInfo);
 		bundle.putString(SimpleItem.decodeString(""), mPassword);
-		bundle.putString(Intents.iIIIiiIiiiI(""), paymentToken);
+		bundle.putString(Intents.decodeString(""), paymentToken);
 		bundle.putString(SimpleItem.decodeString(""), confirmValue);
 		
 		TranskeyFragmentActivity.start(context, TranskeyInputFragment2.class, null, bundle);

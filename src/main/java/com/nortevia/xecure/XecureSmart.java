@@ -70,7 +70,7 @@ public class XecureSmart {
 
 	private BlockerActivityResult mBlockerActivityResult;
 
-	public static final String mVidKey = BarcodeEncoder.iIIIiiIiiiI("");
+	public static final String mVidKey = BarcodeEncoder.decodeString("");
 	public static int mDefaultMediaID = 1401;
 
 	// Wrong Password Certificate SubjectDN
@@ -136,11 +136,11 @@ public class XecureSmart {
 
 		// Set the security context depending on the keypad in use
 		if (EnvironmentConfig.mNfilterUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
 		} else if (EnvironmentConfig.mMTransKeyUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
 		} else if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
 		}
 
 		if (EnvironmentConfig.mSDCardOnlyUse) {
@@ -299,14 +299,14 @@ public class XecureSmart {
 		final int FVIEW_SIGNDATA_CONFIRM = 0x00000200;
 		String att = this.mCoreUtil.getAttribute(this.mSessionID, TextUtil.xorDecode((Object) ""));
 
-		XSLog.d(this.getClass().getName() + BarcodeEncoder.iIIIiiIiiiI("") + att);
+		XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + att);
 		if ((att == null) || "".equals(att)) { return !XecureSmart.RESULT; }
 		String tmp = att.substring(0, att.indexOf(':'));
 		try {
 			if ( (tmp.length() != 0) && ((Integer.valueOf(tmp) & FVIEW_SIGNDATA_CONFIRM) != 0) ) {
 				XSLog.d(this.getClass().getName() + TextUtil.xorDecode((Object) "") + att);
 				if (this.mCertMgr.hasCachedData(this.mSessionID, commonName) == 1) {
-					XSLog.d(this.getClass().getName() + BarcodeEncoder.iIIIiiIiiiI("") + att);
+					XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + att);
 					return XecureSmart.RESULT;
 				}
 			}
@@ -320,15 +320,15 @@ public class XecureSmart {
 	private void showCertSelectWindow(final String selectWindowType, final long sessionID, final String commonName, final int mediaID, final int certType, final int certUsage, final String convertedRDN, final String pathPrefix, final int certIndex, final String plainData, final int certLocation) {
 		final Intent certSelectIntent = new Intent(this.mGlobalContext, SignCertSelectWindow.class);
 		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
-		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), commonName);
+		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), commonName);
 		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
-		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certType);
+		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), certType);
 		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), certUsage);
-		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), convertedRDN);
+		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), convertedRDN);
 		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), pathPrefix);
-		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), selectWindowType);
+		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), selectWindowType);
 		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), plainData);
-		certSelectIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certLocation);
+		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), certLocation);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certSelectIntent);
 	}
@@ -364,7 +364,7 @@ public class XecureSmart {
 			}
 		}
 
-		this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, null, optData, null, padding);
+		this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, null, optData, null, padding);
 
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000006);
@@ -375,11 +375,11 @@ public class XecureSmart {
 			return "";
 		}
 
-		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
 		convertedRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-		final String sn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		final String sn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		final String refNum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-		final String envelopRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		final String envelopRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		byte[] optLenConverted = null;
 		String nfilterInitVector = null;
@@ -388,7 +388,7 @@ public class XecureSmart {
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
 			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
 			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
@@ -398,7 +398,7 @@ public class XecureSmart {
 		String convertedHashData = XUtil.getSearchHashValue(refNum, hashData);
 		if ( (convertedHashData == null) || (convertedHashData.length() <= 0) ) { return ""; }
 
-		convertedHashData = hashPrefix + BarcodeEncoder.iIIIiiIiiiI("") + convertedHashData;
+		convertedHashData = hashPrefix + BarcodeEncoder.decodeString("") + convertedHashData;
 
 		// check whether to show IDN input window or not
 		if ( (optLen != null) && (optLen.length() > 1) ) {
@@ -424,14 +424,14 @@ public class XecureSmart {
 			}
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				// encryption IDN
-				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 
 			} else {
 				// normal IDN
-				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				this.mSignEnvelopMgr.setIdNum(b);
 			}
 		}
@@ -480,7 +480,7 @@ public class XecureSmart {
 		String sRDN = convertedRDN;
 		String sIssuerName = null;
 
-		this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, sCommonName, mediaID, 2, 20, sRDN, null, optData, null, padding);
+		this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, sCommonName, mediaID, 2, 20, sRDN, null, optData, null, padding);
 
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000006);
@@ -491,16 +491,16 @@ public class XecureSmart {
 			return "";
 		}
 
-		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
 		sRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-		sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		String convertedHashData;
 		convertedHashData = XUtil.getSearchHashValue(this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) "")), hashData);
 
 		if ( (convertedHashData == null) || (convertedHashData.length() <= 0) ) { return ""; }
 
-		convertedHashData = hashPrefix + BarcodeEncoder.iIIIiiIiiiI("") + convertedHashData;
+		convertedHashData = hashPrefix + BarcodeEncoder.decodeString("") + convertedHashData;
 
 		byte[] iniVectorContainsSecSet1Key = null; // Encrypted Inital vector
 
@@ -510,7 +510,7 @@ public class XecureSmart {
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
 			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
 			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
@@ -544,7 +544,7 @@ public class XecureSmart {
 
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), (String) null);
+			signMessageConfirmIntent.putExtra(BarcodeEncoder.decodeString(""), (String) null);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -562,24 +562,24 @@ public class XecureSmart {
 			return "";
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
-			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			return "";
 		}
 
 		mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
-		final String tmpRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		final String tmpRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		final String tmpIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-		final String tmpRefNum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		final String tmpRefNum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		// separators that have a special meaning in a regular expression are escaped
 		if ( optData.equals(TextUtil.xorDecode((Object) "")) ||
-				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
+				optData.equals(BarcodeEncoder.decodeString("")) ||
 				optData.equals(TextUtil.xorDecode((Object) "")) ||
-				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
+				optData.equals(BarcodeEncoder.decodeString("")) ||
 				optData.equals(TextUtil.xorDecode((Object) "")) ||
-				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ||
+				optData.equals(BarcodeEncoder.decodeString("")) ||
 				optData.equals(TextUtil.xorDecode((Object) "")) ||
-				optData.equals(BarcodeEncoder.iIIIiiIiiiI("")) ) {
+				optData.equals(BarcodeEncoder.decodeString("")) ) {
 			separator = TextUtil.xorDecode((Object) "") + optData;
 		}
 
@@ -600,12 +600,12 @@ public class XecureSmart {
 
 				if ( (convertedHashData == null) || (convertedHashData.length() < 1) ) { return signed; }
 
-				convertedHashData = addMsg[ii] + BarcodeEncoder.iIIIiiIiiiI("") + convertedHashData;
+				convertedHashData = addMsg[ii] + BarcodeEncoder.decodeString("") + convertedHashData;
 
 				if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
 					iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-					nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+					nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 				} else {
 					optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
@@ -656,7 +656,7 @@ public class XecureSmart {
 
 		if ((flag & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), plain);
+			signMessageConfirmIntent.putExtra(BarcodeEncoder.decodeString(""), plain);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -688,17 +688,17 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 				return "";
 			}
 
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
-			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
 				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 			} else {
 				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
@@ -713,7 +713,7 @@ public class XecureSmart {
 				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVIDWithXK.class);
 			}
 
-			xecureSmartIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), plain);
+			xecureSmartIntent.putExtra(BarcodeEncoder.decodeString(""), plain);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, xecureSmartIntent);
 
 			// any result other than OK means cancel
@@ -723,7 +723,7 @@ public class XecureSmart {
 			}
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 			} else {
 				final byte[] idnnum = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
@@ -772,7 +772,7 @@ public class XecureSmart {
 
 		if ((optLen & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certSerial);
+			signMessageConfirmIntent.putExtra(BarcodeEncoder.decodeString(""), certSerial);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -802,14 +802,14 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 				return "";
 			}
 
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
-			this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-			optLenConvertedByValue = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			optLenConvertedByValue = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
 			optLenConverted = "";
@@ -827,7 +827,7 @@ public class XecureSmart {
 				return "";
 			}
 
-			final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			this.mSignEnvelopMgr.setIdNum(idnnum);
 		} else if ((optLen & XecureSmart.XW_FVIEW_CREATE_VID_NO_IDN) != 0 && this.mSignEnvelopMgr.setIdNum("") != 0) {
 			return "";
@@ -903,7 +903,7 @@ public class XecureSmart {
 		}
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, serial, optLen, plain, padding);
+			this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, serial, optLen, plain, padding);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -913,14 +913,14 @@ public class XecureSmart {
 				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return "";
 			}
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
 			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			} else {
-				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			}
 		}
 
@@ -983,7 +983,7 @@ public class XecureSmart {
 		}
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, commonName, mediaID, 2, 20, sRDN, "", optData, "", 0);
+			this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, commonName, mediaID, 2, 20, sRDN, "", optData, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -993,9 +993,9 @@ public class XecureSmart {
 				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return "";
 			}
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
 			this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
-			certRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			certRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		} else {
@@ -1015,8 +1015,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 
@@ -1027,7 +1027,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1045,8 +1045,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.iIIIiiIiiiI(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 		final int dataCount = multiData.countTokens();
@@ -1058,7 +1058,7 @@ public class XecureSmart {
 				result = result + this.SignDataCMS(commonName, convertedRDN, tmp, plainType, padding, flag);
 				result = result + delimiter;
 
-				XSLog.d(this.getClass().getName() + BarcodeEncoder.iIIIiiIiiiI("") + result);
+				XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + result);
 			} else if (token >= dataCount) {
 				final String tmp = multiData.nextToken();
 				this.SetIDNum(idnNumberPlain);
@@ -1068,7 +1068,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.iIIIiiIiiiI(""));
+		this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1154,7 +1154,7 @@ public class XecureSmart {
 					return "";
 				}
 
-				evIssuer = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1));
+				evIssuer = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1));
 				evRdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				evType = 0;
 				password = envPassword;
@@ -1169,7 +1169,7 @@ public class XecureSmart {
 					this.mCoreUtil.setError(10000011);
 					return "";
 				}
-				password = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				password = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			} else {
 				password = envPassword;
 			}
@@ -1222,16 +1222,16 @@ public class XecureSmart {
 				this.mCoreUtil.setError(10000013);
 				return "";
 			}
-			final int certIndex = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
+			final int certIndex = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
 			rdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				final byte[] iniVectorAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				final byte[] iniVectorAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 				return this.mSignEnvelopMgr.deEnvelopeDataWithCert(envelopedMessage, certIndex, rdn, iniVectorAddress, iniVectorPtr);
 			} else {
 
-				final byte[] optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				final byte[] optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				return this.mSignEnvelopMgr.deEnvelopeDataWithCert(envelopedMessage, certIndex, rdn, optLenConverted);
 			}
 
@@ -1281,7 +1281,7 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mBasicKeyUsage) {
 			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificate.class);
-			requestCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mediaID);
+			requestCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), mediaID);
 		} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificateWithXK.class);
 			requestCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
@@ -1292,14 +1292,14 @@ public class XecureSmart {
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
 			int encMode = -1;
 
-			encMode = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
+			encMode = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
 			byte[] secSet1KeyAddress = null;
 			byte[] cryptedVID = null;
 			String iniVectorPtr = null;
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			} else {
 				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 			}
@@ -1320,29 +1320,29 @@ public class XecureSmart {
 					m = this.mCoreUtil.lastErrCode() == 0 ? TextUtil.xorDecode((Object) "") : this.mCoreUtil.lastErrMsg();
 				}
 
-				final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+				final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 
 				return result;
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), 0);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), 0);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), subjectDN);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), subjectDN);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), encMode);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), convertedRDN);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), convertedRDN);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), RefNum);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), AuthCode);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), AuthCode);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certType);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), message);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), cryptedVID);
+				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), cryptedVID);
 				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
 
 			} else {
-				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
+				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
 			}
 
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certProgressIntent);
@@ -1356,7 +1356,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 				if (m == null) {
-					m = BarcodeEncoder.iIIIiiIiiiI("");
+					m = BarcodeEncoder.decodeString("");
 				}
 				if (retCode == 0) {
 					retCode = -3;
@@ -1364,7 +1364,7 @@ public class XecureSmart {
 
 			}
 
-			final String result = TextUtil.xorDecode((Object) "") + Integer.toString(retCode) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			final String result = TextUtil.xorDecode((Object) "") + Integer.toString(retCode) + BarcodeEncoder.decodeString("") + m;
 
 			if (encMode == 401) {
 				this.mCertMgr.getMediaList(400, 0, 1);
@@ -1376,11 +1376,11 @@ public class XecureSmart {
 			this.mCoreUtil.setError(10000010);
 			String m = "";
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = BarcodeEncoder.iIIIiiIiiiI("");
+				m = BarcodeEncoder.decodeString("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 	}
 
@@ -1417,26 +1417,26 @@ public class XecureSmart {
 			byte[] secSet1KeyAddress = null;
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 			} else {
-				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), 2);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certDP);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), certDP);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), subjectDN);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), certType);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), certType);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idn);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), RefNum);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), RefNum);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), AuthCode);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), cryptedVID);
+				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), cryptedVID);
 				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
 			} else {
-				certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
+				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
 			}
 
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certProgressIntent);
@@ -1447,7 +1447,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			final String result = BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 			XUtil.resetByteArray(secSet1KeyAddress, cryptedVID);
 			return result;
 		} else {
@@ -1455,11 +1455,11 @@ public class XecureSmart {
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = BarcodeEncoder.iIIIiiIiiiI("");
+				m = BarcodeEncoder.decodeString("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 	}
 
@@ -1497,7 +1497,7 @@ public class XecureSmart {
 			sFilter = 50;
 		}
 
-		this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, "", mediaID, 2, sFilter, "", "", optData, "", 0);
+		this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, "", mediaID, 2, sFilter, "", "", optData, "", 0);
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000007);
 			String m = "";
@@ -1508,21 +1508,21 @@ public class XecureSmart {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = BarcodeEncoder.iIIIiiIiiiI("");
+				m = BarcodeEncoder.decodeString("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 
 		final int mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
-		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		byte[] secSet1KeyAddress = null;
 		byte[] secSet2KeyAddress = null;
 		byte[] cryptedVID = null;
@@ -1531,29 +1531,29 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
-			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			secondIniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		} else {
-			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			secSet2KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 		}
 
 		final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 
-		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), 1);
 		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
-		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), subjectDN);
+		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), subjectDN);
 		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idnnum);
-		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mediaInfoResult);
+		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), mediaInfoResult);
 		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), authCode);
-		certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), conversionFlag);
+		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), conversionFlag);
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), cryptedVID);
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), iniVectorPtr);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), iniVectorPtr);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secondIniVectorPtr);
 		} else {
-			certProgressIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), secSet1KeyAddress);
+			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
 			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secSet2KeyAddress);
 		}
 
@@ -1561,12 +1561,12 @@ public class XecureSmart {
 
 		String m = "";
 		if (this.mCoreUtil.lastErrCode() == 0) {
-			m = BarcodeEncoder.iIIIiiIiiiI("");
+			m = BarcodeEncoder.decodeString("");
 		} else {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		final String result = TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+		final String result = TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		XUtil.resetByteArray(secSet2KeyAddress, secSet1KeyAddress);
 		return result;
 	}
@@ -1601,12 +1601,12 @@ public class XecureSmart {
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = BarcodeEncoder.iIIIiiIiiiI("");
+				m = BarcodeEncoder.decodeString("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.iIIIiiIiiiI("") + m;
+			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
@@ -1616,20 +1616,20 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 		}
 
-		final int idnEncryption = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
+		final int idnEncryption = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
 		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		byte[] secSet1KeyAddress = null;
 		byte[] cryptedVID = null;
 		String iniVectorPtr = null;
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 		} else {
-			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 		}
 
 		final int ret;
@@ -1646,7 +1646,7 @@ public class XecureSmart {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		return BarcodeEncoder.iIIIiiIiiiI("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+		return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
 
 	}
 
@@ -1764,7 +1764,7 @@ public class XecureSmart {
 	 */
 	public String GetExternalPath() {
 		final String path = this.mCoreUtil.getExternalPath();
-		if ( (path == null) || "".equals(path) ) { return BarcodeEncoder.iIIIiiIiiiI(""); }
+		if ( (path == null) || "".equals(path) ) { return BarcodeEncoder.decodeString(""); }
 		return this.mCoreUtil.getExternalPath();
 	}
 
@@ -1819,7 +1819,7 @@ public class XecureSmart {
 			return result;
 		}
 
-		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downUrl, BarcodeEncoder.iIIIiiIiiiI(""), "");
+		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downUrl, BarcodeEncoder.decodeString(""), "");
 
 		if ( (sessionID == null) || sessionID.equals("") ) { return result; }
 
@@ -1827,13 +1827,13 @@ public class XecureSmart {
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downUrl);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), downUrl);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -1868,7 +1868,7 @@ public class XecureSmart {
 			return result;
 		}
 
-		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downUrl, BarcodeEncoder.iIIIiiIiiiI(""), "");
+		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downUrl, BarcodeEncoder.decodeString(""), "");
 
 		if ( (sessionID == null) || sessionID.equals("") ) { return result; }
 
@@ -1876,18 +1876,18 @@ public class XecureSmart {
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downUrl);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), downUrl);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			result = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		}
 
 		return result;
@@ -1920,14 +1920,14 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePwdIntent = null;
 		encEnvelopePwdIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPasswd.class);
-		encEnvelopePwdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
+		encEnvelopePwdIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
 		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
-		encEnvelopePwdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
+		encEnvelopePwdIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
 		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), bPassword);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePwdIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1);
+			result = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
 			XUtil.resetByteArray(bPassword);
 		}
 
@@ -1965,17 +1965,17 @@ public class XecureSmart {
 			return result;
 		}
 
-		final String mediaInfoResult = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), -1));
+		final String mediaInfoResult = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1));
 		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
 
 		this.mCoreUtil.resetError();
 		Intent encEnvelopeCertificateIntent = null;
 		encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithCert.class);
-		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
+		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
 		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
-		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
+		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
 		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
-		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), idnnum);
+		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), idnnum);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2006,11 +2006,11 @@ public class XecureSmart {
 
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPEM.class);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
 		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
-		encEnvelopePEMIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
+		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2035,12 +2035,12 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 
 		// only files below the app's files directory are accepted
-		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.iIIIiiIiiiI("")) || srcPath.contains(TextUtil.xorDecode((Object) ""))) { return -1; }
+		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.decodeString("")) || srcPath.contains(TextUtil.xorDecode((Object) ""))) { return -1; }
 
 		// get upload file name and CipherType
 		this.mFileEnvelope.getEnvelopedFileInfo(srcPath, certType, certSerial, filename);
 
-		String destPath = new File(srcPath).getParent() + BarcodeEncoder.iIIIiiIiiiI("") + filename[0];
+		String destPath = new File(srcPath).getParent() + BarcodeEncoder.decodeString("") + filename[0];
 
 		// the restored file has to stay in the folder of the enveloped file
 		if (!isInsideFolder(new File(srcPath).getParent(), destPath)) { return result; }
@@ -2058,20 +2058,20 @@ public class XecureSmart {
 				return result;
 			}
 
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 
 			final int getCertIndex = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
-			final String rdn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			final String rdn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			this.mCoreUtil.resetError();
 
 			// Start Activity
 			final Intent encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithCert.class);
 			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
-			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
-			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), getCertIndex);
+			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), getCertIndex);
 			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), rdn);
-			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLenConverted);
+			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), optLenConverted);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
 				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
@@ -2083,14 +2083,14 @@ public class XecureSmart {
 			if (this.mBlockerActivityResult.getResultCode() != -1) {
 				return result;
 			}
-			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI("")).getBytes();
+			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString("")).getBytes();
 
 			this.mCoreUtil.resetError();
 			final Intent encEnvelopePasswdIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithPasswd.class);
 			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
-			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
-			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLenConverted);
+			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.decodeString(""), optLenConverted);
 
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePasswdIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2130,7 +2130,7 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID, commonName, mediaId, 2, 20, convertedRDN, certSerial, certIndex, "", 0);
+			this.showCertSelectWindow(BarcodeEncoder.decodeString(""), this.mSessionID, commonName, mediaId, 2, 20, convertedRDN, certSerial, certIndex, "", 0);
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000011);
 				return result;
@@ -2140,7 +2140,7 @@ public class XecureSmart {
 			}
 
 			mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
-			idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
 
 		}
@@ -2148,18 +2148,18 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 
 		final Intent signFileWindowIntent = new Intent(this.mGlobalContext, XecureSmartFileSign.class);
-		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
+		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
 		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
-		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), commonName);
+		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), commonName);
 		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), prefixedHashData);
-		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
-		signFileWindowIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), idnnum);
+		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), idnnum);
 		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optLenConverted);
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signFileWindowIntent);
 
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.iIIIiiIiiiI(""));
+			result = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		}
 		XUtil.resetByteArray(optLenConverted);
 		return result;
@@ -2362,18 +2362,18 @@ public class XecureSmart {
 	@JavascriptInterface
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType) {
 		final String downInfo = downUrl + downUrl + TextUtil.xorDecode((Object) "") + optLen;
-		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, BarcodeEncoder.iIIIiiIiiiI(""), "");
+		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, BarcodeEncoder.decodeString(""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), srcPath);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), downInfo);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), downInfo);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optData);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), storageType);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), storageType);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2391,20 +2391,20 @@ public class XecureSmart {
 	@JavascriptInterface
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType,
 			final String infoMSG) {
-		final String downInfo = downUrl + downUrl + BarcodeEncoder.iIIIiiIiiiI("") + optLen;
+		final String downInfo = downUrl + downUrl + BarcodeEncoder.decodeString("") + optLen;
 		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, TextUtil.xorDecode((Object) ""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), this.mSessionID);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), destPath);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), downInfo);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), encMessage);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), encMessage);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), optLen);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), optLen);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
-			fileDownloadIntent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), sessionID);
+			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
 			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), infoMSG);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {

@@ -114,9 +114,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put(0, ProgressDialogHelper.decode(""));
 
-      sKeys.put(1, Intents.iIIIiiIiiiI(""));
+      sKeys.put(1, Intents.decodeString(""));
 
-      sKeys.put(2, Intents.iIIIiiIiiiI(""));
+      sKeys.put(2, Intents.decodeString(""));
 
       sKeys.put(3, ProgressDialogHelper.decode(""));
 

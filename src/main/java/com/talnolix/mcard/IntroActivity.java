@@ -262,11 +262,11 @@ public class IntroActivity extends NetworkBaseActivity {
                         Preference.setPopupData(IntroActivity.this, popupDataList);
                         Preference.setNull(IntroActivity.this, NfcStrings.xorDecode(EMPTY));
                     } else {
-                        Preference.setNull(IntroActivity.this, XActivityIDs.iIIIiiIiiiI(EMPTY));
+                        Preference.setNull(IntroActivity.this, XActivityIDs.decodeString(EMPTY));
                     }
                     exitOnDismiss = false;
                     resultCode = 2;
-                    Logger.log(NfcStrings.xorDecode(EMPTY), XActivityIDs.iIIIiiIiiiI(EMPTY) + isMember);
+                    Logger.log(NfcStrings.xorDecode(EMPTY), XActivityIDs.decodeString(EMPTY) + isMember);
 
                     if(!isMember){
                         String applNo = Preference.getApplNo(IntroActivity.this);
@@ -507,13 +507,13 @@ public class IntroActivity extends NetworkBaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 1) {
-                                        Preference.putInt(IntroActivity.this, Intents.iIIIiiIiiiI(""), 1);
+                                        Preference.putInt(IntroActivity.this, Intents.decodeString(""), 1);
                                         advanceIntroFlow();
                                     } else if (which == 2) {
                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                                            startActivity(new Intent(BarcodeEncoder.iIIIiiIiiiI("")));
+                                            startActivity(new Intent(BarcodeEncoder.decodeString("")));
                                         } else {
-                                            startActivity(new Intent(Intents.iIIIiiIiiiI("")));
+                                            startActivity(new Intent(Intents.decodeString("")));
                                         }
 
                                     } else {
@@ -720,7 +720,7 @@ public class IntroActivity extends NetworkBaseActivity {
                         try {
                             int lastViewDate = 0;
                             if (popupData.getViewType() != 1) {
-                                SimpleDateFormat sdf = new SimpleDateFormat(Contents.iIIIiiIiiiI(""));
+                                SimpleDateFormat sdf = new SimpleDateFormat(Contents.decodeString(""));
                                 Calendar cal = Calendar.getInstance();
                                 String day = sdf.format(cal.getTime());
                                 lastViewDate = Integer.parseInt(day);

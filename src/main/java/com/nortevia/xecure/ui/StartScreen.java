@@ -36,7 +36,7 @@ public class StartScreen extends Activity
 	 	{
 	 		final Intent intent = getIntent();
 	 		
-	 		if (intent.hasCategory(BarcodeEncoder.iIIIiiIiiiI("")) && XecureSmartCertMgrMenu.decodeString("").equals(intent.getAction()))
+	 		if (intent.hasCategory(BarcodeEncoder.decodeString("")) && XecureSmartCertMgrMenu.decodeString("").equals(intent.getAction()))
 	 		{
 	 			finish();
 	 			return;
@@ -56,7 +56,7 @@ public class StartScreen extends Activity
 			}
 			catch(UnsatisfiedLinkError e)
 			{
-				XSLog.e(BarcodeEncoder.iIIIiiIiiiI(""));	
+				XSLog.e(BarcodeEncoder.decodeString(""));	
 			}
 
 			try
@@ -163,7 +163,7 @@ private void postInitialize() {
 		if (4847 == requestCode) {
 			int grantResult = grantResults[0];
 			if (PackageManager.PERMISSION_GRANTED != grantResult) {
-				Toast.makeText(this, BarcodeEncoder.iIIIiiIiiiI(""), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, BarcodeEncoder.decodeString(""), Toast.LENGTH_LONG).show();
 				finish();
 			} else {
 				startThread();

@@ -1,7 +1,7 @@
 package com.nortevia.xecure.util;
 
 public class XActivityIDs {
-	public static String iIIIiiIiiiI(String s) {
+	public static String decodeString(String s) {
 		return s;
 	}
 }

@@ -33,7 +33,7 @@ public class CertButtonsActivity extends BaseActivity {
 
     static {
         XUtil.loadLibrary(StringDecryptor.decrypt(""));
-        XUtil.loadLibrary(Intents.iIIIiiIiiiI(""));
+        XUtil.loadLibrary(Intents.decodeString(""));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CertButtonsActivity extends BaseActivity {
             xcsinitialize.initializeLibrary();
             XUtil.initializeXecureCoreConfig(getApplicationContext());
         } catch (UnsatisfiedLinkError e) {
-            XSLog.e(Intents.iIIIiiIiiiI(""));
+            XSLog.e(Intents.decodeString(""));
         }
 
         //xecure keypad 모듈 초기화
@@ -85,7 +85,7 @@ public class CertButtonsActivity extends BaseActivity {
         });
 
         TextView cert1TextView = (TextView) view.findViewById(R.id.editTextCert1);
-        cert1TextView.setText(Intents.iIIIiiIiiiI(""));
+        cert1TextView.setText(Intents.decodeString(""));
         TextView cert2TextView = (TextView) view.findViewById(R.id.editTextCert2);
         cert2TextView.setText(StringDecryptor.decrypt(""));
 
@@ -129,23 +129,23 @@ public class CertButtonsActivity extends BaseActivity {
         if (requestCode == 10000) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent sendCertIntent = new Intent(activityContext, CertWebActivity.class);
-                sendCertIntent.putExtra(Intents.iIIIiiIiiiI(""),
+                sendCertIntent.putExtra(Intents.decodeString(""),
                         intent.getStringExtra(StringDecryptor.decrypt("")));
-                sendCertIntent.putExtra(Intents.iIIIiiIiiiI(""),
+                sendCertIntent.putExtra(Intents.decodeString(""),
                         StringDecryptor.decrypt(""));
                 startActivity(sendCertIntent);
             } else if (resultCode == 11000) {
-                Log.e(Intents.iIIIiiIiiiI(""), StringDecryptor.decrypt(""));
-                Log.e(Intents.iIIIiiIiiiI(""),
+                Log.e(Intents.decodeString(""), StringDecryptor.decrypt(""));
+                Log.e(Intents.decodeString(""),
                         new StringBuilder().insert(0, StringDecryptor.decrypt(""))
-                                .append(errorCode).append(Intents.iIIIiiIiiiI(""))
+                                .append(errorCode).append(Intents.decodeString(""))
                                 .append(userMessage).append(StringDecryptor.decrypt(""))
                                 .toString());
             } else if (resultCode == 100000) {
-                Log.e(Intents.iIIIiiIiiiI(""), StringDecryptor.decrypt(""));
-                Log.e(Intents.iIIIiiIiiiI(""),
+                Log.e(Intents.decodeString(""), StringDecryptor.decrypt(""));
+                Log.e(Intents.decodeString(""),
                         new StringBuilder().insert(0, StringDecryptor.decrypt(""))
-                                .append(errorCode).append(Intents.iIIIiiIiiiI(""))
+                                .append(errorCode).append(Intents.decodeString(""))
                                 .append(userMessage).append(StringDecryptor.decrypt(""))
                                 .toString());
             }
@@ -173,7 +173,7 @@ public class CertButtonsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4847) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, Intents.iIIIiiIiiiI(""), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, Intents.decodeString(""), Toast.LENGTH_LONG).show();
                 finish();
             } else {
                 requestOverlayPermission();

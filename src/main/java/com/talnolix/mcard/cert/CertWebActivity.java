@@ -58,7 +58,7 @@ public class CertWebActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_web_cert, null);
         activityContext = this;
         Intent intent = getIntent();
-        extraValue = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+        extraValue = intent.getStringExtra(Intents.decodeString(""));
 
         certType = intent.getStringExtra(StringDecoder.decode(""));
         webView = (WebView) view.findViewById(R.id.webviewCert);
@@ -67,7 +67,7 @@ public class CertWebActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         String userAgent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(new StringBuilder().insert(0, userAgent).append(Intents.iIIIiiIiiiI("")).toString());
+        webView.getSettings().setUserAgentString(new StringBuilder().insert(0, userAgent).append(Intents.decodeString("")).toString());
 
         webView.addJavascriptInterface(new WebAppInterface(this), StringDecoder.decode(""));
 
@@ -103,7 +103,7 @@ public class CertWebActivity extends BaseActivity {
         super.onResume();
 
         url = Environment.NEWCERT_URL;
-        if (Intents.iIIIiiIiiiI("").equals(certType)) {
+        if (Intents.decodeString("").equals(certType)) {
             url = Environment.NEWCERT_URL2;
         }
 

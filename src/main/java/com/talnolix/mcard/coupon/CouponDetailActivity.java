@@ -712,7 +712,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
                     String useFast = response.body().getUseFastPayment();
                     String useBio = response.body().getUseBioCert();
                     useFastPayment = useFast.equals(BroadcastActions.decodeString(""));
-                    useBioCert = useBio.equals(XecureSmartCertMgrMenu.iIIIiiIiiiI(""));
+                    useBioCert = useBio.equals(XecureSmartCertMgrMenu.decodeString(""));
                 }
             }
 

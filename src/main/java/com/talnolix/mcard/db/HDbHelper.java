@@ -27,17 +27,17 @@ public class HDbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = ProgressDialogHelper.decode("");
 
     public HDbHelper(Context context) {
-        super(context, BarcodeEncoder.iIIIiiIiiiI("") , null, DATABASE_VERSION);
+        super(context, BarcodeEncoder.decodeString("") , null, DATABASE_VERSION);
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
     	db.execSQL(ProgressDialogHelper.decode(""));
-        db.execSQL(BarcodeEncoder.iIIIiiIiiiI(""));
+        db.execSQL(BarcodeEncoder.decodeString(""));
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	db.execSQL(ProgressDialogHelper.decode(""));
-        db.execSQL(BarcodeEncoder.iIIIiiIiiiI(""));
+        db.execSQL(BarcodeEncoder.decodeString(""));
         onCreate(db);
     }
 
@@ -45,13 +45,13 @@ public class HDbHelper extends SQLiteOpenHelper {
      *  통합카드
      *---------------------------------------------------------------------------------------------*/
 
-    private static final String INTEGER_TYPE = BarcodeEncoder.iIIIiiIiiiI("");
+    private static final String INTEGER_TYPE = BarcodeEncoder.decodeString("");
     private static final String TEXT_TYPE = ProgressDialogHelper.decode("");
-    private static final String COMMA_SEP = BarcodeEncoder.iIIIiiIiiiI("");
+    private static final String COMMA_SEP = BarcodeEncoder.decodeString("");
 
     private static final String SQL_CREATE_MEMBERSHIP = ProgressDialogHelper.decode("");
 
-    private static final String SQL_DELETE_MEMBERSHIP = BarcodeEncoder.iIIIiiIiiiI("");
+    private static final String SQL_DELETE_MEMBERSHIP = BarcodeEncoder.decodeString("");
 
     public long insertMembership(CustomMembership membership) {
         SQLiteDatabase db = null;
@@ -62,11 +62,11 @@ public class HDbHelper extends SQLiteOpenHelper {
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
             values.put(ProgressDialogHelper.decode(""), membership.getCardIndex());
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getCardName());
+            values.put(BarcodeEncoder.decodeString(""), membership.getCardName());
             values.put(ProgressDialogHelper.decode(""), membership.getCardNo());
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getBgIndex());
+            values.put(BarcodeEncoder.decodeString(""), membership.getBgIndex());
             values.put(ProgressDialogHelper.decode(""), membership.getChgDt());
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getRegDt());
+            values.put(BarcodeEncoder.decodeString(""), membership.getRegDt());
 
             // Insert the new row, returning the primary key value of the new row
             id = db.insert(ProgressDialogHelper.decode(""), null, values);
@@ -89,17 +89,17 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getCardIndex());
+            values.put(BarcodeEncoder.decodeString(""), membership.getCardIndex());
             values.put(ProgressDialogHelper.decode(""), membership.getCardName());
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getCardNo());
+            values.put(BarcodeEncoder.decodeString(""), membership.getCardNo());
             values.put(ProgressDialogHelper.decode(""), membership.getBgIndex());
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), membership.getChgDt());
+            values.put(BarcodeEncoder.decodeString(""), membership.getChgDt());
             values.put(ProgressDialogHelper.decode(""), membership.getRegDt());
 
             // Which row to update, based on the ID
             String selection = ProgressDialogHelper.decode("") + membership.get_id();
             id = db.update(
-                    BarcodeEncoder.iIIIiiIiiiI(""),
+                    BarcodeEncoder.decodeString(""),
                     values,
                     selection,
                     null);
@@ -122,10 +122,10 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), position);
+            values.put(BarcodeEncoder.decodeString(""), position);
 
             // Which row to update, based on the ID
-            String selection = BarcodeEncoder.iIIIiiIiiiI("") + id;
+            String selection = BarcodeEncoder.decodeString("") + id;
             rows = db.update(
                     ProgressDialogHelper.decode(""),
                     values,
@@ -149,7 +149,7 @@ public class HDbHelper extends SQLiteOpenHelper {
             db = this.getWritableDatabase();
 
             // Define 'where' part of query.
-            String selection = BarcodeEncoder.iIIIiiIiiiI("") + id;
+            String selection = BarcodeEncoder.decodeString("") + id;
             // Issue SQL statement.
             rows = db.delete(ProgressDialogHelper.decode(""), selection, null);
         } catch (Exception e) {
@@ -186,18 +186,18 @@ public class HDbHelper extends SQLiteOpenHelper {
         // Define a projection that specifies which columns from the database
         // you will actually use after this query.
         String[] projection = {
-            BarcodeEncoder.iIIIiiIiiiI(""),
+            BarcodeEncoder.decodeString(""),
             ProgressDialogHelper.decode(""),
-            BarcodeEncoder.iIIIiiIiiiI(""),
+            BarcodeEncoder.decodeString(""),
             ProgressDialogHelper.decode(""),
-            BarcodeEncoder.iIIIiiIiiiI("")
+            BarcodeEncoder.decodeString("")
         };
 
         // How you want the results sorted in the resulting Cursor
         String sortOrder = ProgressDialogHelper.decode("");
 
         Cursor c = db.query(
-        		BarcodeEncoder.iIIIiiIiiiI(""),  // The table to query
+        		BarcodeEncoder.decodeString(""),  // The table to query
                 projection,             // The columns to return
                 null,                   // The columns for the WHERE clause
                 null,                   // The values for the WHERE clause
@@ -219,9 +219,9 @@ public class HDbHelper extends SQLiteOpenHelper {
             // you will actually use after this query.
             String[] projection = {
                 ProgressDialogHelper.decode(""),
-                BarcodeEncoder.iIIIiiIiiiI(""),
+                BarcodeEncoder.decodeString(""),
                 ProgressDialogHelper.decode(""),
-                BarcodeEncoder.iIIIiiIiiiI(""),
+                BarcodeEncoder.decodeString(""),
                 ProgressDialogHelper.decode("")
             };
             String selection = ProgressDialogHelper.decode("") + id;
@@ -229,7 +229,7 @@ public class HDbHelper extends SQLiteOpenHelper {
             String sortOrder = null;
 
             Cursor c = db.query(
-            		BarcodeEncoder.iIIIiiIiiiI(""),  // The table to query
+            		BarcodeEncoder.decodeString(""),  // The table to query
                     projection,             // The columns to return
                     selection,              // The columns for the WHERE clause
                     null,                   // The values for the WHERE clause
@@ -240,11 +240,11 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             if (c.moveToFirst()) {
                 membership = new CustomMembership();
-                membership.set_id(c.getInt(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.set_id(c.getInt(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
                 membership.setCardName(c.getString(c.getColumnIndex(ProgressDialogHelper.decode(""))));
-                membership.setCardNo(c.getString(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.setCardNo(c.getString(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
                 membership.setCardIndex(c.getInt(c.getColumnIndex(ProgressDialogHelper.decode(""))));
-                membership.setBgIndex(c.getInt(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.setBgIndex(c.getInt(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
             }
 
             c.close();
@@ -268,9 +268,9 @@ public class HDbHelper extends SQLiteOpenHelper {
             // you will actually use after this query.
             String[] projection = {
                     ProgressDialogHelper.decode(""),
-                    BarcodeEncoder.iIIIiiIiiiI(""),
+                    BarcodeEncoder.decodeString(""),
                     ProgressDialogHelper.decode(""),
-                    BarcodeEncoder.iIIIiiIiiiI(""),
+                    BarcodeEncoder.decodeString(""),
                     ProgressDialogHelper.decode("")
             };
             String selection = ProgressDialogHelper.decode("") + index;
@@ -278,7 +278,7 @@ public class HDbHelper extends SQLiteOpenHelper {
             String sortOrder = null;
 
             Cursor c = db.query(
-                    BarcodeEncoder.iIIIiiIiiiI(""),  // The table to query
+                    BarcodeEncoder.decodeString(""),  // The table to query
                     projection,             // The columns to return
                     selection,              // The columns for the WHERE clause
                     null,                   // The values for the WHERE clause
@@ -289,11 +289,11 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             if (c.moveToFirst()) {
                 membership = new CustomMembership();
-                membership.set_id(c.getInt(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.set_id(c.getInt(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
                 membership.setCardName(c.getString(c.getColumnIndex(ProgressDialogHelper.decode(""))));
-                membership.setCardNo(c.getString(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.setCardNo(c.getString(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
                 membership.setCardIndex(c.getInt(c.getColumnIndex(ProgressDialogHelper.decode(""))));
-                membership.setBgIndex(c.getInt(c.getColumnIndex(BarcodeEncoder.iIIIiiIiiiI(""))));
+                membership.setBgIndex(c.getInt(c.getColumnIndex(BarcodeEncoder.decodeString(""))));
             }
 
             c.close();
@@ -321,7 +321,7 @@ public class HDbHelper extends SQLiteOpenHelper {
 
     private static final String SQL_CREATE_NOTIFICATION = ProgressDialogHelper.decode("");
 
-    private static final String SQL_DELETE_NOTIFICATION = BarcodeEncoder.iIIIiiIiiiI("");
+    private static final String SQL_DELETE_NOTIFICATION = BarcodeEncoder.decodeString("");
 
     public void insertNotification(List<NotificationData> list, int days) {
         SQLiteDatabase db = null;
@@ -339,7 +339,7 @@ public class HDbHelper extends SQLiteOpenHelper {
             for (NotificationData notification : list) {
 
                 String[] projection = {
-                        BarcodeEncoder.iIIIiiIiiiI("")
+                        BarcodeEncoder.decodeString("")
                 };
 
                 // 보관기간 내들만 db insert
@@ -348,7 +348,7 @@ public class HDbHelper extends SQLiteOpenHelper {
                         continue;
                     }
 
-                    String selection = BarcodeEncoder.iIIIiiIiiiI("") + Long.valueOf(notification.getId());
+                    String selection = BarcodeEncoder.decodeString("") + Long.valueOf(notification.getId());
                     String sortOrder = null;
 
                     Cursor cursor = db.query(
@@ -366,15 +366,15 @@ public class HDbHelper extends SQLiteOpenHelper {
                         // Create a new map of values, where column names are the keys
                         ContentValues values = new ContentValues();
                         values.put(ProgressDialogHelper.decode(""), Long.valueOf(notification.getId()));
-                        values.put(BarcodeEncoder.iIIIiiIiiiI(""), Integer.valueOf(notification.getType()));
+                        values.put(BarcodeEncoder.decodeString(""), Integer.valueOf(notification.getType()));
                         values.put(ProgressDialogHelper.decode(""), notification.getOpenDt());
-                        values.put(BarcodeEncoder.iIIIiiIiiiI(""), 0);
+                        values.put(BarcodeEncoder.decodeString(""), 0);
                         values.put(ProgressDialogHelper.decode(""), notification.getRegDt());
 
                         try {
                             // Insert the new row
                             db.insert(
-                            		BarcodeEncoder.iIIIiiIiiiI(""),
+                            		BarcodeEncoder.decodeString(""),
                                     null,
                                     values);
                         } catch (Exception e) {
@@ -412,13 +412,13 @@ public class HDbHelper extends SQLiteOpenHelper {
             String openDate = sdf.format(c.getTime());
 
             // DB 삭제
-            removeCount = db.delete(BarcodeEncoder.iIIIiiIiiiI(""),
+            removeCount = db.delete(BarcodeEncoder.decodeString(""),
                       ProgressDialogHelper.decode(""),
                       null);
 
 	        String whereClauseOpenDt = ProgressDialogHelper.decode("") + openDate;
 
-	        removeCount = db.delete(BarcodeEncoder.iIIIiiIiiiI(""),
+	        removeCount = db.delete(BarcodeEncoder.decodeString(""),
 			          whereClauseOpenDt,
 			          null);
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public class HDbHelper extends SQLiteOpenHelper {
             db = this.getReadableDatabase();
 
              String[] projection = {
-                    BarcodeEncoder.iIIIiiIiiiI("")
+                    BarcodeEncoder.decodeString("")
             };
 
             SimpleDateFormat sdf = new SimpleDateFormat(ProgressDialogHelper.decode(""));
@@ -454,8 +454,8 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             String openDate = sdf.format(c.getTime());
 
-            String selection = BarcodeEncoder.iIIIiiIiiiI("") + openDate +
-                    ProgressDialogHelper.decode("") + BarcodeEncoder.iIIIiiIiiiI("") + ProgressDialogHelper.decode("");
+            String selection = BarcodeEncoder.decodeString("") + openDate +
+                    ProgressDialogHelper.decode("") + BarcodeEncoder.decodeString("") + ProgressDialogHelper.decode("");
 
             if (types != null) {
 
@@ -463,20 +463,20 @@ public class HDbHelper extends SQLiteOpenHelper {
 
                 for (int type : types) {
                     if (typeSelection.length() > 0) {
-                        typeSelection = typeSelection + BarcodeEncoder.iIIIiiIiiiI("");
+                        typeSelection = typeSelection + BarcodeEncoder.decodeString("");
                     }
                     typeSelection = typeSelection + ProgressDialogHelper.decode("") + type;
                 }
 
                 if (typeSelection.length() > 0) {
-                    selection += BarcodeEncoder.iIIIiiIiiiI("") + typeSelection + ProgressDialogHelper.decode("");
+                    selection += BarcodeEncoder.decodeString("") + typeSelection + ProgressDialogHelper.decode("");
                 }
             }
 
             String sortOrder = null;
 
             Cursor cursor = db.query(
-            		BarcodeEncoder.iIIIiiIiiiI(""),  // The table to query
+            		BarcodeEncoder.decodeString(""),  // The table to query
                     projection,             // The columns to return
                     selection,              // The columns for the WHERE clause
                     null,                   // The values for the WHERE clause
@@ -509,7 +509,7 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             String[] projection = {
             		ProgressDialogHelper.decode(""),
-                    BarcodeEncoder.iIIIiiIiiiI("")
+                    BarcodeEncoder.decodeString("")
             };
 
             SimpleDateFormat sdf = new SimpleDateFormat(ProgressDialogHelper.decode(""));
@@ -520,8 +520,8 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             String openDate = sdf.format(c.getTime());
 
-            String selection = BarcodeEncoder.iIIIiiIiiiI("") + openDate +
-                    ProgressDialogHelper.decode("") + BarcodeEncoder.iIIIiiIiiiI("") + ProgressDialogHelper.decode("");
+            String selection = BarcodeEncoder.decodeString("") + openDate +
+                    ProgressDialogHelper.decode("") + BarcodeEncoder.decodeString("") + ProgressDialogHelper.decode("");
 
             if (types != null) {
 
@@ -529,20 +529,20 @@ public class HDbHelper extends SQLiteOpenHelper {
 
                 for (int type : types) {
                     if (typeSelection.length() > 0) {
-                        typeSelection = typeSelection + BarcodeEncoder.iIIIiiIiiiI("");
+                        typeSelection = typeSelection + BarcodeEncoder.decodeString("");
                     }
                     typeSelection = typeSelection + ProgressDialogHelper.decode("") + type;
                 }
 
                 if (typeSelection.length() > 0) {
-                    selection += BarcodeEncoder.iIIIiiIiiiI("") + typeSelection + ProgressDialogHelper.decode("");
+                    selection += BarcodeEncoder.decodeString("") + typeSelection + ProgressDialogHelper.decode("");
                 }
             }
 
             String sortOrder = null;
 
             Cursor cursor = db.query(
-            		BarcodeEncoder.iIIIiiIiiiI(""),  // The table to query
+            		BarcodeEncoder.decodeString(""),  // The table to query
                     projection,             // The columns to return
                     selection,              // The columns for the WHERE clause
                     null,                   // The values for the WHERE clause
@@ -575,12 +575,12 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), Long.valueOf(data.getId()));
+            values.put(BarcodeEncoder.decodeString(""), Long.valueOf(data.getId()));
             values.put(ProgressDialogHelper.decode(""), Integer.valueOf(data.getType()));
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), data.getOpenDt());
+            values.put(BarcodeEncoder.decodeString(""), data.getOpenDt());
             values.put(ProgressDialogHelper.decode(""), 0);
 
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), data.getRegDt());
+            values.put(BarcodeEncoder.decodeString(""), data.getRegDt());
             // Insert the new row, returning the primary key value of the new row
             id = db.insert(
             		ProgressDialogHelper.decode(""),
@@ -603,10 +603,10 @@ public class HDbHelper extends SQLiteOpenHelper {
 
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
-            values.put(BarcodeEncoder.iIIIiiIiiiI(""), 1);
+            values.put(BarcodeEncoder.decodeString(""), 1);
 
             // Which row to update, based on the ID
-            String selection = BarcodeEncoder.iIIIiiIiiiI("") + Long.valueOf(data.getId());
+            String selection = BarcodeEncoder.decodeString("") + Long.valueOf(data.getId());
 
             db.update(
             		ProgressDialogHelper.decode(""),

@@ -22,7 +22,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(context.getPackageName() + Intents.iIIIiiIiiiI(""))) {
+        if (intent.getAction().equals(context.getPackageName() + Intents.decodeString(""))) {
             try {
                 handlePushMessage(context, intent);
             } catch (Exception e) {
@@ -34,14 +34,14 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
     public void handlePushMessage(Context context, Intent intent) throws Exception {
 
         String msg = intent.getExtras().getString(CouponMapper2.decode(""));
-        intent.getExtras().getString(Intents.iIIIiiIiiiI(""));
+        intent.getExtras().getString(Intents.decodeString(""));
 
         JSONObject json = new JSONObject(msg);
         JSONObject meta = json.getJSONObject(CouponMapper2.decode(""));
-        JSONObject payload = json.getJSONObject(Intents.iIIIiiIiiiI(""));
+        JSONObject payload = json.getJSONObject(Intents.decodeString(""));
 
         String title = meta.getString(CouponMapper2.decode(""));
-        String seqNo = payload.getString(Intents.iIIIiiIiiiI(""));
+        String seqNo = payload.getString(Intents.decodeString(""));
 
         // Ignore a message already handled
         if (lastSeqNo.equals(seqNo)) return;
@@ -49,7 +49,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 
         String extra = "";
         if (payload.has(CouponMapper2.decode(""))) {
-            extra = payload.getString(Intents.iIIIiiIiiiI(""));
+            extra = payload.getString(Intents.decodeString(""));
         }
 
         if (extra == null) return;
@@ -66,11 +66,11 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
         	Preference.setReadNotice(context, true);
         }
         
-        if (extraJson.getString(Intents.iIIIiiIiiiI("")) != null) {
+        if (extraJson.getString(Intents.decodeString("")) != null) {
             data.setPushParam(extraJson.getString(CouponMapper2.decode("")));
         }
 
-        data.setBannderURL(extraJson.getString(Intents.iIIIiiIiiiI("")).trim());
+        data.setBannderURL(extraJson.getString(Intents.decodeString("")).trim());
         new PushNotifier(context, data).showBannerNotification();
         PushManager.getInstance().pushMessageReceiveConfirm(context, json.toString());
 

@@ -29,7 +29,7 @@ public class AlertDlg extends Activity {
         setContentView(R.layout.alert_dialog);
         
         TextView title = (TextView) findViewById(R.id.popup_title);
-        title.setText(Intents.iIIIiiIiiiI(""));
+        title.setText(Intents.decodeString(""));
         
         TextView msg = (TextView) findViewById(R.id.popup_msg);
         msg.setText(getIntent().getStringExtra(TransKeyIntents.decodeXorString("")));

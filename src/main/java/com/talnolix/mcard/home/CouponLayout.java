@@ -80,7 +80,7 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 			} catch (Exception e){
 			}
 
-			if (BarcodeEncoder.iIIIiiIiiiI("").equals(coupon.getKind()) && nCondition == 50000) {
+			if (BarcodeEncoder.decodeString("").equals(coupon.getKind()) && nCondition == 50000) {
 				descText.setText(getResources().getString(
 					R.string.home_desc_coupon_condition_01,
 					AmountFormat.formatUnit(coupon.getCondition())));
@@ -102,7 +102,7 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 			dateText.setText(coupon.getExpDt());
 		}
 		barcodeImage.setImageBitmap(barcodeBitmap);
-		String decxro = BarcodeEncoder.iIIIiiIiiiI("");
+		String decxro = BarcodeEncoder.decodeString("");
 		barcodeText.setText(Utils.getFormattedCardNumber(decxro, coupon.getNumber()));
 	}
 }

@@ -1170,16 +1170,16 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
             @Override
             public void onFailed(ErrorCode errorCode) {
-                Log.e(Contents.iIIIiiIiiiI(""), ImageSaver.decodeString(""));
+                Log.e(Contents.decodeString(""), ImageSaver.decodeString(""));
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
 
-                Log.e(Contents.iIIIiiIiiiI(""), ImageSaver.decodeString(""));
+                Log.e(Contents.decodeString(""), ImageSaver.decodeString(""));
                 jobService.shutdown();
                 Context context = getApplicationContext();
-                String text = Contents.iIIIiiIiiiI("");
+                String text = Contents.decodeString("");
 
                 Toast.makeText(context, "" + text, 1).show();
 
@@ -1193,7 +1193,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
             @Override
             public void onSuccess(GattIOTResponce gattIOTResponce) {
-                Log.e(ImageSaver.decodeString(""), Contents.iIIIiiIiiiI("") + gattIOTResponce.toString());
+                Log.e(ImageSaver.decodeString(""), Contents.decodeString("") + gattIOTResponce.toString());
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1207,13 +1207,13 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                 GattIOTResponce gattIOTEntity = (GattIOTResponce) gattIOTResponce.getEntity();
                 String errorType = element.getValue();
 
-                if (!Contents.iIIIiiIiiiI("").equals(errorType)) {
+                if (!Contents.decodeString("").equals(errorType)) {
                     if (ImageSaver.decodeString("").equals(errorType)) {
-                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.iIIIiiIiiiI(""), 1).show();
+                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.decodeString(""), 1).show();
                     } else if (ImageSaver.decodeString("").equals(errorType)) {
-                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.iIIIiiIiiiI(""), 1).show();
+                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.decodeString(""), 1).show();
                     } else if (ImageSaver.decodeString("").equals(errorType)) {
-                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.iIIIiiIiiiI(""), 1).show();
+                        Toast.makeText(HomeActivity.this.getApplicationContext(), Contents.decodeString(""), 1).show();
                     } else {
                         Toast.makeText(HomeActivity.this.getApplicationContext(), ImageSaver.decodeString(""), 1).show();
                     }
@@ -1769,7 +1769,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
 
                         if (uri != null && uri.isHierarchical()) { // 데이터유효체크
                             try {
-                                logDeepLinkEvent(uri, Intents.iIIIiiIiiiI(""));
+                                logDeepLinkEvent(uri, Intents.decodeString(""));
                                 return;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -1976,7 +1976,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (Contents.iIIIiiIiiiI("").equalsIgnoreCase(action)) {
+            if (Contents.decodeString("").equalsIgnoreCase(action)) {
                 HomeActivity.pendingStepStatic = 0;
                 applyAppState();
             }
@@ -1984,7 +1984,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             if (PushRegistrar.decodeString("").equals(action)) {
                 return;
             }
-            if (Contents.iIIIiiIiiiI("").equals(action)) {
+            if (Contents.decodeString("").equals(action)) {
                 if (cardList != null) {
                     cardList.clear();
                 }
@@ -2005,38 +2005,38 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                 activityVisible = true;
                 return;
             }
-            if (action.equalsIgnoreCase(Contents.iIIIiiIiiiI(""))) {
+            if (action.equalsIgnoreCase(Contents.decodeString(""))) {
                 switch (intent.getIntExtra(PushRegistrar.decodeString(""), 1)) {
                     case 1:
                     case 4:
                         Preference.setUsedNFC(currentActivity, true);
                         Preference.setEnabledOntouch(currentActivity, false);
-                        context.sendBroadcast(new Intent(Contents.iIIIiiIiiiI("")), PushRegistrar.decodeString(""));
+                        context.sendBroadcast(new Intent(Contents.decodeString("")), PushRegistrar.decodeString(""));
                         return;
                     case 2:
                     case 3:
                     case 5:
                         Preference.setUsedNFC(currentActivity, false);
                         Preference.setEnabledOntouch(currentActivity, true);
-                        context.sendBroadcast(new Intent(Contents.iIIIiiIiiiI("")), PushRegistrar.decodeString(""));
+                        context.sendBroadcast(new Intent(Contents.decodeString("")), PushRegistrar.decodeString(""));
                         return;
                     default:
                         return;
                 }
             }
-            if (action.equalsIgnoreCase(Contents.iIIIiiIiiiI(""))) {
+            if (action.equalsIgnoreCase(Contents.decodeString(""))) {
                 if (AuthFragment.ivBle == null) {
                     return;
                 }
                 switch (intent.getIntExtra(PushRegistrar.decodeString(""), Integer.MIN_VALUE)) {
                     case 10:
-                        Logger.log(Contents.iIIIiiIiiiI(""), PushRegistrar.decodeString(""));
+                        Logger.log(Contents.decodeString(""), PushRegistrar.decodeString(""));
                         jobServiceReady = false;
                         unbindJobService();
                         AuthFragment.ivBle.setSelected(false);
                         return;
                     case 12:
-                        Logger.log(Contents.iIIIiiIiiiI(""), PushRegistrar.decodeString(""));
+                        Logger.log(Contents.decodeString(""), PushRegistrar.decodeString(""));
                         bindJobService();
                         AuthFragment.ivBle.setSelected(true);
                         return;
@@ -2044,7 +2044,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                         return;
                 }
             }
-            if (action.equalsIgnoreCase(Contents.iIIIiiIiiiI(""))) {
+            if (action.equalsIgnoreCase(Contents.decodeString(""))) {
                 checkBluetoothByGrade();
                 return;
             }
@@ -2052,9 +2052,9 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                 if (jobServiceReady) {
                     checkBlePermission();
                 }
-            } else if (action.equalsIgnoreCase(Contents.iIIIiiIiiiI(""))
+            } else if (action.equalsIgnoreCase(Contents.decodeString(""))
                     && Preference.isMember(currentActivity)) {
-                Logger.log(PushRegistrar.decodeString(""), Contents.iIIIiiIiiiI(""));
+                Logger.log(PushRegistrar.decodeString(""), Contents.decodeString(""));
             }
         }
     }

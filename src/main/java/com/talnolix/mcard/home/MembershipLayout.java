@@ -76,7 +76,7 @@ public class MembershipLayout extends LinearLayout implements View.OnClickListen
 		pointText.setText(getResources().getString(
 			R.string.desc_point,
 			AmountFormat.formatManWon((int) membership.getPoint())));
-		String decxro = BarcodeEncoder.iIIIiiIiiiI("");
+		String decxro = BarcodeEncoder.decodeString("");
 		if (membership.getNumber().indexOf(decxro) >= 0) {
 			if (membership.getGubun() == 1) {
 				membershipDescText.setText(R.string.label_main_membership_u_credit);
@@ -92,7 +92,7 @@ public class MembershipLayout extends LinearLayout implements View.OnClickListen
 			barcodeText.setVisibility(View.VISIBLE);
 			barcodeImage.setImageBitmap(barcodeBitmap);
 			barcodeText.setText(Utils.getFormattedCardNumber(
-				Intents.iIIIiiIiiiI(""),
+				Intents.decodeString(""),
 				membership.getNumber()));
 		}
 	}

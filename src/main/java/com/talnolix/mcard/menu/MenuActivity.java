@@ -125,7 +125,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 			public void onBlurComplete() {
 				final Intent intent = new Intent(activity, MenuActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intent.putExtra(Contents.iIIIiiIiiiI(""), AllMenuFragment.class.getName());
+				intent.putExtra(Contents.decodeString(""), AllMenuFragment.class.getName());
 
 				activity.startActivity(intent);
 			}

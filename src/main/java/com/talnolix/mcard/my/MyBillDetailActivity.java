@@ -52,7 +52,7 @@ public class MyBillDetailActivity extends BaseActivity {
 		// Brightness maximum
 		windowParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(windowParams);
-		mType = getIntent().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), TYPE_NONE);
+		mType = getIntent().getIntExtra(BarcodeEncoder.decodeString(""), TYPE_NONE);
 		if(mType == TYPE_PAY_HISTORY)
 			isTrackedClass(getResources().getString(R.string.pay_history_detail));
 		else if(mType == 2)
@@ -87,13 +87,13 @@ public class MyBillDetailActivity extends BaseActivity {
 
 		setShowClose(true);
 		
-	    mStatement = (Statement)getIntent().getSerializableExtra(XActivityIDs.iIIIiiIiiiI(""));
+	    mStatement = (Statement)getIntent().getSerializableExtra(XActivityIDs.decodeString(""));
 	    
 		if (mStatement == null) {
 			return;
 		}
 		
-		int type = getIntent().getIntExtra(BarcodeEncoder.iIIIiiIiiiI(""), TYPE_NONE);
+		int type = getIntent().getIntExtra(BarcodeEncoder.decodeString(""), TYPE_NONE);
 		
 		String won = getResources().getString(R.string.my_price_won);
 		priceText = (TextView) findViewById(R.id.tvPrice);
@@ -147,7 +147,7 @@ public class MyBillDetailActivity extends BaseActivity {
 			if (mStatement.getReceiptNo().trim().length() <= 4) 
 			{				
 				try {
-					String data = String.format(XActivityIDs.iIIIiiIiiiI(""), 
+					String data = String.format(XActivityIDs.decodeString(""), 
 							mStatement.getPayDt().substring(2, 8), 					// 거래일자
 							mStatement.getPosNo().trim(), 							// POS번호
 							mStatement.getReceiptNo().trim(), 						// 전표번호
@@ -159,7 +159,7 @@ public class MyBillDetailActivity extends BaseActivity {
 								getResources().getDimensionPixelSize(R.dimen.pay_barcode_height));
 
 						barcodeImage.setImageBitmap(bitmap);
-						barcodeText.setText(Utils.getFormattedCardNumber(BarcodeEncoder.iIIIiiIiiiI(""), data));
+						barcodeText.setText(Utils.getFormattedCardNumber(BarcodeEncoder.decodeString(""), data));
 						
 					} catch (WriterException e) {
 						e.printStackTrace();
@@ -176,15 +176,15 @@ public class MyBillDetailActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							Intent intent = new Intent(MyBillDetailActivity.this, MyReceiptDetailActivity.class);
 							
-							intent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mStatement.getStoreCd().trim());
+							intent.putExtra(BarcodeEncoder.decodeString(""), mStatement.getStoreCd().trim());
 							intent.putExtra(DateUtil.decodeXor((Object)""), mStatement.getPayDt().substring(0, 8));
-							intent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), mStatement.getPosNo().trim());
+							intent.putExtra(BarcodeEncoder.decodeString(""), mStatement.getPosNo().trim());
 							intent.putExtra(DateUtil.decodeXor((Object)""), mStatement.getReceiptNo().trim());
 							
 							
 							if(mType == TYPE_PAY_HISTORY)
 							{
-								intent.putExtra(BarcodeEncoder.iIIIiiIiiiI(""), 1 );
+								intent.putExtra(BarcodeEncoder.decodeString(""), 1 );
 							}
 							else if(mType == 2)
 							{
@@ -218,7 +218,7 @@ public class MyBillDetailActivity extends BaseActivity {
 		
 		try {
 			billNoText.setText(new StringBuilder().insert(0, mStatement.getPosNo().trim())
-					.append(XActivityIDs.iIIIiiIiiiI(""))
+					.append(XActivityIDs.decodeString(""))
 					.append(mStatement.getReceiptNo().trim())
 					.toString());
 		} 
@@ -228,7 +228,7 @@ public class MyBillDetailActivity extends BaseActivity {
 					
 		chargeDateText.setText(new StringBuilder()
 				.insert(0, AmountFormat.formatDate(mStatement.getPayDt().substring(0, 8), true))
-				.append(BarcodeEncoder.iIIIiiIiiiI(""))
+				.append(BarcodeEncoder.decodeString(""))
 				.append(AmountFormat.formatMonthYear(mStatement.getPayDt().substring(8, 12), true))
 				.toString());
 		
@@ -261,7 +261,7 @@ public class MyBillDetailActivity extends BaseActivity {
 			break;
 		}
 		
-		String new_method = old_method + XActivityIDs.iIIIiiIiiiI("") 
+		String new_method = old_method + XActivityIDs.decodeString("") 
 								 + getResources().getString(R.string.bill_card_string);
 		
 		chargeKindText.setText(new_method);
@@ -273,7 +273,7 @@ public class MyBillDetailActivity extends BaseActivity {
 		
 		usePriceText.setText(new StringBuilder().insert(0, AmountFormat.formatLong(mStatement.getAmount())).append(won).toString());	 
 		
-		mileageText.setText(AmountFormat.formatNumber("" + mStatement.getPoint()) + BarcodeEncoder.iIIIiiIiiiI(""));
+		mileageText.setText(AmountFormat.formatNumber("" + mStatement.getPoint()) + BarcodeEncoder.decodeString(""));
 
 		if (mStatement instanceof NewStatement) {
 			NewStatement new_statement = (NewStatement) mStatement;

@@ -111,7 +111,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				sendEventLog(ActionStrings.decode(""), Intents.iIIIiiIiiiI(""));
+				sendEventLog(ActionStrings.decode(""), Intents.decodeString(""));
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					dialWithPermissionCheck();
@@ -127,13 +127,13 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 
 	public void dialPhone() {
 
-		startActivity(new Intent(TextUtil.xorDecode(""), Uri.parse(XActivityIDs.iIIIiiIiiiI(""))));
+		startActivity(new Intent(TextUtil.xorDecode(""), Uri.parse(XActivityIDs.decodeString(""))));
 	}
 
 	private void dialWithPermissionCheck() {
 		// 전화권한 체크
 		if (ContextCompat.checkSelfPermission(this, TextUtil.xorDecode("")) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[]{XActivityIDs.iIIIiiIiiiI("")}, 1004);
+			requestPermissions(new String[]{XActivityIDs.decodeString("")}, 1004);
 		} else {
 			dialPhone();
 		}
@@ -158,7 +158,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 			} else {
 				// 권한 없음 안내
 				HDialog.show(context, TextUtil.xorDecode(""),
-						XActivityIDs.iIIIiiIiiiI(""),
+						XActivityIDs.decodeString(""),
 						new HDialog.OnHDialogClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -240,13 +240,13 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 			}
 
 			maxAmountView.setText(new StringBuilder()
-					.append(XActivityIDs.iIIIiiIiiiI(""))
+					.append(XActivityIDs.decodeString(""))
 					.append(AmountFormat.formatLong(baseLimit))
 					.append(TextUtil.xorDecode(""))
 					.toString());
 
 			usedAmountView.setText(new StringBuilder()
-					.append(XActivityIDs.iIIIiiIiiiI(""))
+					.append(XActivityIDs.decodeString(""))
 					.append(AmountFormat.formatLong(useAmount))
 					.append(TextUtil.xorDecode(""))
 					.toString());
@@ -304,7 +304,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 
 	private void sendEventLog(String ccCll, String acSign) {
 		GAManager.getInstance(getApplicationContext()).sendEventDataLogin(getResources().getString(R.string.limit_view)
-				, XActivityIDs.iIIIiiIiiiI("")
+				, XActivityIDs.decodeString("")
 				, ccCll
 				, acSign
 				, ""

@@ -992,23 +992,23 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 try {
                     popUrl = new URL(popupUrlString);
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(popUrl.openConnection());
-                    connection.setRequestMethod(Contents.iIIIiiIiiiI(""));
+                    connection.setRequestMethod(Contents.decodeString(""));
                     connection.setDoOutput(false);
                     connection.setDoInput(true);
                     connection.setUseCaches(false);
                     connection.setDefaultUseCaches(false);
 
                     // get header
-                    responseHeader = connection.getHeaderField(Contents.iIIIiiIiiiI(""));
+                    responseHeader = connection.getHeaderField(Contents.decodeString(""));
 
                     // get body
                     InputStream is = connection.getInputStream();
                     StringBuilder sb = new StringBuilder();
                     BufferedReader br = new BufferedReader(new InputStreamReader(
-                            is, Contents.iIIIiiIiiiI("")));
+                            is, Contents.decodeString("")));
                     String line;
                     while ((line = br.readLine()) != null) {
-                        sb.append(line + Contents.iIIIiiIiiiI(""));
+                        sb.append(line + Contents.decodeString(""));
                     }
                     responseBody = sb.toString();
                     return null;
@@ -1041,9 +1041,9 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 try {
                     popupJson = new JSONObject(responseBody);
 
-                    final String resCode = popupJson.getString(Contents.iIIIiiIiiiI(""));
-                    final String resDesc = popupJson.getString(Contents.iIIIiiIiiiI(""));
-                    final int index = popupJson.getInt(Contents.iIIIiiIiiiI(""));
+                    final String resCode = popupJson.getString(Contents.decodeString(""));
+                    final String resDesc = popupJson.getString(Contents.decodeString(""));
+                    final int index = popupJson.getInt(Contents.decodeString(""));
 
                     final HPopupNewDialog dialog = new HPopupNewDialog(appContext, popupJson);
                     dialog.setOnChangeNewPopupStateListener(new HPopupNewDialog.OnChangeNewPopupStateListener() {
@@ -1054,33 +1054,33 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
                             String menuFlag = "";
                             try {
-                                menuFlag = popupJson.getString(Intents.iIIIiiIiiiI(""));
+                                menuFlag = popupJson.getString(Intents.decodeString(""));
                             } catch (JSONException e) {
                                 Log.e(TransKeyIntents.decodeXorString(""), e.getMessage());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
+                            if (LINK.startsWith(Intents.decodeString("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
                                 Intent intent = new Intent(appContext, MyMemberShipCardActivity.class);
                                 appContext.startActivity(intent);
-                            } else if (LINK.startsWith(Intents.iIIIiiIiiiI("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
+                            } else if (LINK.startsWith(Intents.decodeString("")) && menuFlag.equalsIgnoreCase(TransKeyIntents.decodeXorString(""))) {
                                 Bundle bundle = new Bundle();
-                                bundle.putInt(Intents.iIIIiiIiiiI(""), 1);
+                                bundle.putInt(Intents.decodeString(""), 1);
 
                                 Intent intent = new Intent(appContext, MyPaymentDueActivity.class);
                                 intent.putExtras(bundle);
                                 appContext.startActivity(intent);
-                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.decodeString(""))) {
                                 HFragmentActivity.startFragmentActivity(appContext, ParkingCouponFragment.class.getName(), null, null);
-                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.iIIIiiIiiiI(""))) {
+                            } else if (LINK.startsWith(TransKeyIntents.decodeXorString("")) && menuFlag.equalsIgnoreCase(Intents.decodeString(""))) {
                                 HFragmentActivity.startFragmentActivity(appContext, NotificationListFragment.class.getName(), null, null);
                             } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
-                                Preference.putString(appContext, Intents.iIIIiiIiiiI(""), menuFlag);
+                                Preference.putString(appContext, Intents.decodeString(""), menuFlag);
                                 HFragmentActivity.startFragmentActivity(appContext, MembershipFragment.class.getName(), null, null);
                             } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
                                 Intent intent = new Intent(appContext, CouponBoxNewActivity.class);
-                                intent.putExtra(Intents.iIIIiiIiiiI(""),
+                                intent.putExtra(Intents.decodeString(""),
                                         "" + menuFlag);
                                 appContext.startActivity(intent);
                             } else if (LINK.startsWith(TransKeyIntents.decodeXorString(""))) {
@@ -1109,13 +1109,13 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     });
                     dialog.setCanceledOnTouchOutside(false);
 
-                    if (resCode.equals(Contents.iIIIiiIiiiI("")) || resCode.equals(Contents.iIIIiiIiiiI(""))) {
+                    if (resCode.equals(Contents.decodeString("")) || resCode.equals(Contents.decodeString(""))) {
 
-                        if (resDesc.equals(Contents.iIIIiiIiiiI(""))) {
+                        if (resDesc.equals(Contents.decodeString(""))) {
                             Date now = new Date();
-                            SimpleDateFormat nowDateFormat = new SimpleDateFormat(Contents.iIIIiiIiiiI(""));
+                            SimpleDateFormat nowDateFormat = new SimpleDateFormat(Contents.decodeString(""));
                             String today = nowDateFormat.format(now);
-                            if (!Preference.getBoolean(appContext, Contents.iIIIiiIiiiI("") + today + Contents.iIIIiiIiiiI("") + index)) {
+                            if (!Preference.getBoolean(appContext, Contents.decodeString("") + today + Contents.decodeString("") + index)) {
                                 dialog.show();
                                 handled = true;
 
@@ -1124,8 +1124,8 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                                 layoutParams.dimAmount = (float) 0.9;
                                 dialog.getWindow().setAttributes(layoutParams);
                             }
-                        } else if (resDesc.equals(Contents.iIIIiiIiiiI("")) || resDesc.equals(Contents.iIIIiiIiiiI(""))) {
-                            if (!Preference.getBoolean(appContext, Contents.iIIIiiIiiiI("") + index)) {
+                        } else if (resDesc.equals(Contents.decodeString("")) || resDesc.equals(Contents.decodeString(""))) {
+                            if (!Preference.getBoolean(appContext, Contents.decodeString("") + index)) {
                                 dialog.show();
                                 handled = true;
 
@@ -1138,7 +1138,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     }
 
                 } catch (JSONException e) {
-                    Log.e(Contents.iIIIiiIiiiI(""), e.getMessage());
+                    Log.e(Contents.decodeString(""), e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

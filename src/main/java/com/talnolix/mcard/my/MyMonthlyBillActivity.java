@@ -40,7 +40,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
         setImageTitle(R.drawable.mycard_titlebar_bill);
         MR08Request request;
         if(Environment.DEVELOP_TEST_CUSTOMER_NUMBER != null && !Environment.DEVELOP_TEST_CUSTOMER_NUMBER.isEmpty()) {
-            request = new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this), Intents.iIIIiiIiiiI(""));
+            request = new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this), Intents.decodeString(""));
         }
         else {
             request = new MR08Request(Preference.getCustNo(this), Preference.getUUID(this), AmountFormat.xorDecode((Object) ""));
@@ -63,7 +63,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
             super.onError(event);
         });
         viewModel.isSuccess().observe(this, isSuccess -> {
-            if (isSuccess.equals(Intents.iIIIiiIiiiI(""))) {
+            if (isSuccess.equals(Intents.decodeString(""))) {
                 billResponse = viewModel.response;
                 if(billResponse.getCount() == 0) {
                     HDialog.showNotice(this, R.string.dialog_desc_bills_empty, new HDialog.OnHDialogClickListener() {
@@ -105,7 +105,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
         if(selItem.getBillMonth().trim().isEmpty()) return;
 
         Intent intent = new Intent(this, MyPaymentDueActivity.class);
-        intent.putExtra(Intents.iIIIiiIiiiI(""), selItem);
+        intent.putExtra(Intents.decodeString(""), selItem);
         intent.putExtra(AmountFormat.xorDecode((Object) ""), index + 0 + offsetCount);
         startActivity(intent);
     }
@@ -121,7 +121,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
 
         for(int i=0; i<list.size(); i++) {
             BillItem item = list.get(i);
-            if(item.getBillType().compareTo(Intents.iIIIiiIiiiI("")) == 0) {
+            if(item.getBillType().compareTo(Intents.decodeString("")) == 0) {
                 if(index == 0) {
                     returnItem = item;
                     break;

@@ -75,7 +75,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
 
         billItem = (BillItem) getIntent().getSerializableExtra(BroadcastActions.decodeString(""));
         Bundle b = getIntent().getExtras();
-        billMode = b.getInt(XActivityIDs.iIIIiiIiiiI(""));
+        billMode = b.getInt(XActivityIDs.decodeString(""));
         switch (billMode)
         {
             case MODE_TO_BE:
@@ -108,7 +108,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
         {
             MR08Request req = ((Environment.DEVELOP_TEST_CUSTOMER_NUMBER != null) && !Environment.DEVELOP_TEST_CUSTOMER_NUMBER
                     .isEmpty()) ? new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this),BroadcastActions.decodeString(""))
-                    : new MR08Request(Preference.getCustNo(this), Preference.getUUID(this),XActivityIDs.iIIIiiIiiiI(""));
+                    : new MR08Request(Preference.getCustNo(this), Preference.getUUID(this),XActivityIDs.decodeString(""));
             viewModel.requestBill(req);
         }
     }
@@ -124,7 +124,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
 
     public void handleBillResult(String apiName) {
         // card use history
-        if (apiName.equals(XActivityIDs.iIIIiiIiiiI(""))) {
+        if (apiName.equals(XActivityIDs.decodeString(""))) {
             ArrayList<NewStatement> arrStatements = viewModel.newStatements;
             for (int i = 0; i < arrStatements.size(); i++) {
                 adapter.getManager().addStatement(arrStatements.get(i));
@@ -172,14 +172,14 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
             ret.strBankName = null;
         }
         if (ret.strBankName != null) {
-            ret.strBankName = XActivityIDs.iIIIiiIiiiI("") + ret.strBankName;
+            ret.strBankName = XActivityIDs.decodeString("") + ret.strBankName;
         }
         ret.strDueDate = BroadcastActions.decodeString("") + AmountFormat.formatDate(billItem.getBillMonth(), true);
         if (billItem.getBeginUseDate().length() > 0) {
-            ret.strPeriod = XActivityIDs.iIIIiiIiiiI("") + AmountFormat.formatDate(billItem.getBeginUseDate(), true) + BroadcastActions.decodeString("") +
+            ret.strPeriod = XActivityIDs.decodeString("") + AmountFormat.formatDate(billItem.getBeginUseDate(), true) + BroadcastActions.decodeString("") +
                     AmountFormat.formatDate(billItem.getEndUseDate(), true);
         } else {
-            ret.strPeriod = XActivityIDs.iIIIiiIiiiI("");
+            ret.strPeriod = XActivityIDs.decodeString("");
         }
         ret.strWriteDate = BroadcastActions.decodeString("") + AmountFormat.formatDate(billItem.getWriteDt(), true);
         ret.strBeforOwe = AmountFormat.formatLong(billItem.getUnpaidAmount()) + getResources().getString(R.string.my_price_won);
@@ -448,7 +448,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
     }
 
     public class HeadItem {
-        public String strPrice = Intents.iIIIiiIiiiI("");
+        public String strPrice = Intents.decodeString("");
         public String strBankName = "";
         public String strDueDate = "";
         public String strPeriod = "";

@@ -46,9 +46,9 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 
 
 	public static final String EXTRA_RECEIPT_KEY_A = ImageSaver.decodeString("");
-	public static final String EXTRA_RECEIPT_KEY_B = Intents.iIIIiiIiiiI("");
+	public static final String EXTRA_RECEIPT_KEY_B = Intents.decodeString("");
 	public static final String EXTRA_RECEIPT_KEY_C = ImageSaver.decodeString("");
-	public static final String EXTRA_RECEIPT_KEY_D = Intents.iIIIiiIiiiI("");
+	public static final String EXTRA_RECEIPT_KEY_D = Intents.decodeString("");
 
 	private ImageView stampImage1 = null;
 	private ImageView stampImage2 = null;
@@ -148,9 +148,9 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 
 		Intent intent = getIntent();
 		String cd_mbsh = intent.getStringExtra(ImageSaver.decodeString(""));
-		String dr_mbsh = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		String dr_mbsh = intent.getStringExtra(Intents.decodeString(""));
 		String cd_cbc = intent.getStringExtra(ImageSaver.decodeString(""));
-		String cd_net = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		String cd_net = intent.getStringExtra(Intents.decodeString(""));
 		request(new APIReceiptDetail(networkProcessor, cd_mbsh, dr_mbsh, cd_cbc, cd_net));
 	}
 
@@ -163,7 +163,7 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 		getWindow().setAttributes(layoutParams);
 
 		Intent intent = getIntent();
-		int page_type = intent.getIntExtra(Intents.iIIIiiIiiiI(""), 0);
+		int page_type = intent.getIntExtra(Intents.decodeString(""), 0);
 		if (page_type == 1)
 		{
 			isTrackedClass(getResources().getString(R.string.pay_history_receipt));
@@ -207,13 +207,13 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 		String seal_ikmin = json.optString(ImageSaver.decodeString(""));
 		if(ImageSaver.decodeString("").equalsIgnoreCase(seal_ikmin)){ stampImage1.setVisibility(View.VISIBLE); }
 		else{ stampImage1.setVisibility(View.GONE); }
-		String seal_pcs = json.optString(Intents.iIIIiiIiiiI(""));
-		if(!Intents.iIIIiiIiiiI("").equalsIgnoreCase(seal_pcs)){ stampImage2.setVisibility(View.GONE); }
+		String seal_pcs = json.optString(Intents.decodeString(""));
+		if(!Intents.decodeString("").equalsIgnoreCase(seal_pcs)){ stampImage2.setVisibility(View.GONE); }
 		else{ stampImage2.setVisibility(View.VISIBLE); }
 		try
 		{
 			StringBuilder postData = new StringBuilder();
-			postData.append(ImageSaver.decodeString("")).append(URLEncoder.encode(json.toString(), Intents.iIIIiiIiiiI("")));
+			postData.append(ImageSaver.decodeString("")).append(URLEncoder.encode(json.toString(), Intents.decodeString("")));
 			receiptWebView.postUrl(Environment.RECEIPT_WEB_URL, postData.toString().getBytes());
 			captureWebView.postUrl(Environment.RECEIPT_WEB_URL, postData.toString().getBytes());
 		}
@@ -247,7 +247,7 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 
 	private void requestStoragePermissions()
 	{
-		String permissions[] = {ImageSaver.decodeString(""), Intents.iIIIiiIiiiI("")};
+		String permissions[] = {ImageSaver.decodeString(""), Intents.decodeString("")};
 		List<String> requestPermissionList = new ArrayList<String>();
 		for (String permission : permissions)
 		{
@@ -281,7 +281,7 @@ public class MyReceiptDetailActivity extends NetworkAPIActivity
 			}
 			else
 			{
-				HDialog.show(this, ImageSaver.decodeString(""), Intents.iIIIiiIiiiI(""), new HDialog.OnHDialogClickListener()
+				HDialog.show(this, ImageSaver.decodeString(""), Intents.decodeString(""), new HDialog.OnHDialogClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)

@@ -77,11 +77,11 @@ public class AgreeActivity extends NetworkBaseActivity implements
         this.activityContext = this;
 
 
-        if (getIntent().hasExtra(Intents.iIIIiiIiiiI(""))) {
+        if (getIntent().hasExtra(Intents.decodeString(""))) {
             custNo = getIntent().getStringExtra(CustomMembership.decryptText(""));
         }
 
-        if (getIntent().hasExtra(Intents.iIIIiiIiiiI(""))) {
+        if (getIntent().hasExtra(Intents.decodeString(""))) {
             this.applNo = getIntent().getStringExtra(CustomMembership.decryptText(""));
         }
 
@@ -193,7 +193,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     public void setEssentialChecked(boolean checked){
-        Log.e(Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+        Log.e(Intents.decodeString(""), CustomMembership.decryptText(""));
         if(!checked){
             allAgreeBox.setChecked(checked);
         }
@@ -213,7 +213,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     public void setSelectiveChecked(boolean checked){
-        Log.e(Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+        Log.e(Intents.decodeString(""), CustomMembership.decryptText(""));
         if(!checked){
             allAgreeBox.setChecked(checked);
         }
@@ -247,7 +247,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
         for (int i = 0; i < term_titles.length; i++) {
             if(term_is_mandatory[i] == 1){
                 AgreeTermLayout layout = new AgreeTermLayout(this, term_titles[i],
-                        Intents.iIIIiiIiiiI("") + term_urls[i], (term_is_mandatory[i] == 1), this);
+                        Intents.decodeString("") + term_urls[i], (term_is_mandatory[i] == 1), this);
                 llEssential.addView(layout);
                 termLayouts.add(layout);
             }
@@ -311,10 +311,10 @@ public class AgreeActivity extends NetworkBaseActivity implements
         if(activityContext instanceof BaseActivity){
             int imageTitleRes = ((BaseActivity)activityContext).getImageTitle();
             if(imageTitleRes != 0)
-                bundle.putInt(Intents.iIIIiiIiiiI(""),imageTitleRes);
+                bundle.putInt(Intents.decodeString(""),imageTitleRes);
         }
         bundle.putInt(CustomMembership.decryptText(""),5);
-        bundle.putString(Intents.iIIIiiIiiiI(""),termLayout.getURL());
+        bundle.putString(Intents.decodeString(""),termLayout.getURL());
         intent.putExtras(bundle);
         activityContext.startActivity(intent);
     }
@@ -392,7 +392,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
 
     private void checkFingerprintPermission() {
         if (ContextCompat.checkSelfPermission(this,
-                Intents.iIIIiiIiiiI("")) != PackageManager.PERMISSION_GRANTED) {
+                Intents.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{CustomMembership.decryptText("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -511,7 +511,7 @@ public class AgreeActivity extends NetworkBaseActivity implements
     }
 
     private void requestOverlayPermission() {
-        HDialog.show(this, CustomMembership.decryptText(""), Intents.iIIIiiIiiiI(""),
+        HDialog.show(this, CustomMembership.decryptText(""), Intents.decodeString(""),
                 new HDialog.OnHDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

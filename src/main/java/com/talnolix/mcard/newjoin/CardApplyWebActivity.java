@@ -165,7 +165,7 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
 
                 if (url.contains(PointMapper.decodeXorString(""))){
                     webView.setVisibility(View.GONE);
-                    applNo = url.replaceAll(BarcodeEncoder.iIIIiiIiiiI(""),
+                    applNo = url.replaceAll(BarcodeEncoder.decodeString(""),
                             "");
                     saveAndGoHome();
                 }

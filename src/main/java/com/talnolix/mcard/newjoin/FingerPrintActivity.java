@@ -62,9 +62,9 @@ public class FingerPrintActivity extends NetworkBaseActivity {
         hostActivity = this;
 
         if(SessionManager.isRealServer){
-            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+            registration = new KICARegistration(this, fidoCallback, Intents.decodeString(""), CustomMembership.decryptText(""));
         }else{
-            registration = new KICARegistration(this, fidoCallback, Intents.iIIIiiIiiiI(""), CustomMembership.decryptText(""));
+            registration = new KICARegistration(this, fidoCallback, Intents.decodeString(""), CustomMembership.decryptText(""));
         }
         registration.setNetworkTimeout(30000, 30000);
         registration.setVerifyFullScreenMode(true);
@@ -72,7 +72,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
         try {
             if(!registration.isAvailableFIDO())
             {
-                showAlert(Intents.iIIIiiIiiiI(""), requestCodeAlert);
+                showAlert(Intents.decodeString(""), requestCodeAlert);
             }
         } catch (KICARPException e) {
             showAlert(CustomMembership.decryptText("") + e.getMessage(), requestCodeAlert);
@@ -90,7 +90,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
 
     public void requestOverlayPermission() {
         Intent intent = new Intent(this, SmsActivity.class);
-        intent.putExtra(Intents.iIIIiiIiiiI(""), 2);
+        intent.putExtra(Intents.decodeString(""), 2);
         startActivity(intent);
     }
 
@@ -146,7 +146,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
     }
 
     private void checkFingerprint(View v) {
-        if (ContextCompat.checkSelfPermission(this, Intents.iIIIiiIiiiI("")) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Intents.decodeString("")) == PackageManager.PERMISSION_GRANTED) {
             requestOverlayPermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -191,7 +191,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
 
                 // Handle result
                 if (deny > 0) {
-                    showAlert(Intents.iIIIiiIiiiI(""), requestCodeAlert);
+                    showAlert(Intents.decodeString(""), requestCodeAlert);
                 }
 
                 break;
@@ -219,7 +219,7 @@ public class FingerPrintActivity extends NetworkBaseActivity {
             public void onResponse(Call<PaymentAuth> call, Response<PaymentAuth> response) {
                 if (response.isSuccessful()){
                     String useYn = response.body().getUseBioCert();
-                    useBioCert = useYn.equals(XActivityIDs.iIIIiiIiiiI(""));
+                    useBioCert = useYn.equals(XActivityIDs.decodeString(""));
                     if(useBioCert){
                         finish();
                     }

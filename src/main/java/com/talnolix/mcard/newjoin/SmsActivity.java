@@ -1019,10 +1019,10 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if(hasCard){
-                                    Logger.log(Blur.decode(""), Contents.iIIIiiIiiiI(""));
+                                    Logger.log(Blur.decode(""), Contents.decodeString(""));
                                     request(new MC08(SmsActivity.getNetworkProcessor(SmsActivity.this), custNo));
                                 }else {
-                                    Logger.log(Blur.decode(""), Contents.iIIIiiIiiiI(""));
+                                    Logger.log(Blur.decode(""), Contents.decodeString(""));
                                     Preference.setMc08(activity,  "" );
                                     verifyCustomer(customer, hasCard);
                                 }

@@ -38,7 +38,7 @@ public class ParkingValetWebActivity extends NetworkAPIActivity {
 
     public WebView webView;
 
-    private String urlMarker = com.google.zxing.client.android.Intents.iIIIiiIiiiI("");
+    private String urlMarker = com.google.zxing.client.android.Intents.decodeString("");
 
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
@@ -130,11 +130,11 @@ public class ParkingValetWebActivity extends NetworkAPIActivity {
     public void onSuccess(JSONObject object) {
         super.onSuccess(object);
 
-        String enc_cn = object.optString(com.google.zxing.client.android.Contents.iIIIiiIiiiI(""));
+        String enc_cn = object.optString(com.google.zxing.client.android.Contents.decodeString(""));
 
         try {
-            String encodeUrl = com.google.zxing.client.android.Intents.iIIIiiIiiiI("").concat(URLEncoder.encode(enc_cn , com.google.zxing.client.android.Contents.iIIIiiIiiiI("")));
-            String url = new StringBuilder().insert(0, Environment.GREEN_WEB_URL).append(com.google.zxing.client.android.Intents.iIIIiiIiiiI("")).append(encodeUrl).toString();
+            String encodeUrl = com.google.zxing.client.android.Intents.decodeString("").concat(URLEncoder.encode(enc_cn , com.google.zxing.client.android.Contents.decodeString("")));
+            String url = new StringBuilder().insert(0, Environment.GREEN_WEB_URL).append(com.google.zxing.client.android.Intents.decodeString("")).append(encodeUrl).toString();
 
             webView.loadUrl(url);
         } catch (UnsupportedEncodingException e) {

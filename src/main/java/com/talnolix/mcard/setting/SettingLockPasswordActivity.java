@@ -144,7 +144,7 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if(editing || passwordEnabled) {
-					sendLoginEvent(XorStringDecoder.decodeXor(""), XActivityIDs.iIIIiiIiiiI(""));
+					sendLoginEvent(XorStringDecoder.decodeXor(""), XActivityIDs.decodeString(""));
 
 					if (passwordEnabled) {
 						HDialog.show(activity,XorStringDecoder.decodeXor(""),
@@ -175,7 +175,7 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 						setConfirmEnabled(false);
 					}
 				} else {
-					sendLoginEvent(XorStringDecoder.decodeXor(""), XActivityIDs.iIIIiiIiiiI(""));
+					sendLoginEvent(XorStringDecoder.decodeXor(""), XActivityIDs.decodeString(""));
 					setToggleImage(true);
 					passwordLayout.setVisibility(View.VISIBLE);
 					setConfirmEnabled(false);

@@ -78,9 +78,9 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		View view = getLayoutInflater().inflate(R.layout.activity_setting_payment_password_change, null);
 		setShowMenu(false);
 
-		if (getIntent().hasExtra(Contents.iIIIiiIiiiI("")))
+		if (getIntent().hasExtra(Contents.decodeString("")))
 		{
-			intentPassword = getIntent().getStringExtra(Contents.iIIIiiIiiiI(""));
+			intentPassword = getIntent().getStringExtra(Contents.decodeString(""));
 		}
 
 		return view;
@@ -172,7 +172,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 
 		if (resultCode == Activity.RESULT_OK)
 		{
-			newPassword = data.getStringExtra(Contents.iIIIiiIiiiI(""));
+			newPassword = data.getStringExtra(Contents.decodeString(""));
 			requestOverlayPermission();
 		}
 		else
@@ -376,8 +376,8 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 	{
 		if (intent == null) return;
 
-		String trankeyP = intent.getStringExtra(Contents.iIIIiiIiiiI(""));
-		int iShield = intent.getIntExtra(Contents.iIIIiiIiiiI(""), 0);
+		String trankeyP = intent.getStringExtra(Contents.decodeString(""));
+		int iShield = intent.getIntExtra(Contents.decodeString(""), 0);
 
 		if (iShield < 6)
 		{
@@ -395,7 +395,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 
 		for (int i = 0; i < length; i++)
 		{
-			passwordFields[i].setText(Contents.iIIIiiIiiiI(""));
+			passwordFields[i].setText(Contents.decodeString(""));
 		}
 
 		for (int i = length; i < 6; i++)

@@ -23,9 +23,9 @@ public class TcpMileageActivity extends BaseActivity implements View.OnClickList
 	 * Constants
 	 */
 	public final String tagTcpPoint =  StringDecoderA.decode("");
-	public final String prefixTcpPoint =  Intents.iIIIiiIiiiI("");
+	public final String prefixTcpPoint =  Intents.decodeString("");
 	public final String tagTcpGrade =  StringDecoderA.decode("");
-	public final String prefixTcpGrade =  Intents.iIIIiiIiiiI("");
+	public final String prefixTcpGrade =  Intents.decodeString("");
 	
 	/**
 	 * Member Variables
@@ -158,8 +158,8 @@ public class TcpMileageActivity extends BaseActivity implements View.OnClickList
 		myPointBottomText.setText(TextUtil.formatInt(currentPoint));
 		
 		// Debug
-		Logger.log(StringDecoderA.decode(""), Intents.iIIIiiIiiiI("") + currentPoint);
-		Logger.log(StringDecoderA.decode(""), Intents.iIIIiiIiiiI("") + logSuffix);
+		Logger.log(StringDecoderA.decode(""), Intents.decodeString("") + currentPoint);
+		Logger.log(StringDecoderA.decode(""), Intents.decodeString("") + logSuffix);
 		
 		// Grade
 		String currentLevelString = "";

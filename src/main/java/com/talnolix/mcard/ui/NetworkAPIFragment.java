@@ -38,7 +38,7 @@ public class NetworkAPIFragment extends BaseFragment implements NetworkAPIListen
         }
         catch(InitCypherException e)
         {
-            Logger.log(NfcStrings.xorDecode(""), Intents.iIIIiiIiiiI(""));
+            Logger.log(NfcStrings.xorDecode(""), Intents.decodeString(""));
             showError(e);
         }
     }
@@ -91,7 +91,7 @@ public class NetworkAPIFragment extends BaseFragment implements NetworkAPIListen
     public void onError(IAPIProtocol _protocol, MCardException e)
     {
         hideProgressDialog();
-        Logger.log(NfcStrings.xorDecode(""), Intents.iIIIiiIiiiI(""));
+        Logger.log(NfcStrings.xorDecode(""), Intents.decodeString(""));
         showError(e);
     }
 

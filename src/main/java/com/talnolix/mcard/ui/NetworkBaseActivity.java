@@ -41,7 +41,7 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 		try {
 			networkProcessor = NetworkProcessor.getinstance(this);
 		} catch (InitCypherException e) {
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 			showError(e);
 		}
 	}
@@ -69,14 +69,14 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 	}
 
 	public void showError(MCardException e) {
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+		Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 		showError(e, false);
 	}
 
 	public void showError(MCardException e, final boolean isClose) {
 		String errorMessage = e.getMessage(this);
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI("") + errorMessage);
-		if (errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMessage.startsWith(BarcodeEncoder.iIIIiiIiiiI(""))) {
+		Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString("") + errorMessage);
+		if (errorMessage.startsWith(BarcodeEncoder.decodeString("")) && errorMessage.startsWith(BarcodeEncoder.decodeString(""))) {
 			errorMessage = errorMessage.substring(1);
 		}
 
@@ -93,8 +93,8 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 
 	public void showError(McardResponse response, boolean isClose) {
 		String errorMsg = response.getErrorCode().equals("") ? response.getErrorMsg()
-				: response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + response.getErrorCode() + BarcodeEncoder.iIIIiiIiiiI("");
-		HDialog.showError(this, errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) && errorMsg.startsWith(BarcodeEncoder.iIIIiiIiiiI("")) ? errorMsg.substring(1) : errorMsg, (dialog, which) -> {
+				: response.getErrorMsg() + BarcodeEncoder.decodeString("") + response.getErrorCode() + BarcodeEncoder.decodeString("");
+		HDialog.showError(this, errorMsg.startsWith(BarcodeEncoder.decodeString("")) && errorMsg.startsWith(BarcodeEncoder.decodeString("")) ? errorMsg.substring(1) : errorMsg, (dialog, which) -> {
 			dialog.dismiss();
 			if (isClose)
 				SessionManager.clearSession(this, true);
@@ -102,7 +102,7 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 	}
 
 	public void showError(McardResponse response) {
-		Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+		Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 		showError(response, false);
 	}
 
@@ -139,15 +139,15 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 
 		hideProgressDialog();
 
-		if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
-				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())
-				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(e.getErrorCode())) {
-			requestLog(e.getErrorCode(), e.getMessage() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+		if (BarcodeEncoder.decodeString("").equalsIgnoreCase(e.getErrorCode())
+				|| BarcodeEncoder.decodeString("").equalsIgnoreCase(e.getErrorCode())
+				|| BarcodeEncoder.decodeString("").equalsIgnoreCase(e.getErrorCode())) {
+			requestLog(e.getErrorCode(), e.getMessage() + BarcodeEncoder.decodeString("") + Preference.getCustNo(this) + BarcodeEncoder.decodeString(""));
 			SessionManager.clearSession(this);
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 			showError(e, true);
 		} else {
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 			showError(e, false);
 		}
 	}
@@ -165,16 +165,16 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 			networkProcessor.updateServerKeyInfo();
 		}
 
-		if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-				|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+		if (BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+				|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+				|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
 		) {
-			requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+			requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.decodeString("") + Preference.getCustNo(this) + BarcodeEncoder.decodeString(""));
 			SessionManager.clearSession(this);
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 			showError(response, true);
 		} else {
-			Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+			Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 			showError(response);
 		}
 	}
@@ -190,16 +190,16 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 				networkProcessor.updateServerKeyInfo();
 			}
 
-			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			if (BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.decodeString("") + Preference.getCustNo(this) + BarcodeEncoder.decodeString(""));
 				SessionManager.clearSession(this);
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response, true);
 			} else {
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response);
 			}
 		} else if (e instanceof NullPointerException) {
@@ -210,16 +210,16 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 				networkProcessor.updateServerKeyInfo();
 			}
 
-			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			if (BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.decodeString("") + Preference.getCustNo(this) + BarcodeEncoder.decodeString(""));
 				SessionManager.clearSession(this);
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response, true);
 			} else {
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response);
 			}
 		} else if (e instanceof JsonSyntaxException) {
@@ -233,16 +233,16 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 				networkProcessor.updateServerKeyInfo();
 			}
 
-			if (BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
-					|| BarcodeEncoder.iIIIiiIiiiI("").equalsIgnoreCase(response.getErrorCode())
+			if (BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
+					|| BarcodeEncoder.decodeString("").equalsIgnoreCase(response.getErrorCode())
 			) {
-				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.iIIIiiIiiiI("") + Preference.getCustNo(this) + BarcodeEncoder.iIIIiiIiiiI(""));
+				requestLog(response.getErrorCode(), response.getErrorMsg() + BarcodeEncoder.decodeString("") + Preference.getCustNo(this) + BarcodeEncoder.decodeString(""));
 				SessionManager.clearSession(this);
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response, true);
 			} else {
-				Logger.log(BarcodeEncoder.iIIIiiIiiiI(""), BarcodeEncoder.iIIIiiIiiiI(""));
+				Logger.log(BarcodeEncoder.decodeString(""), BarcodeEncoder.decodeString(""));
 				showError(response);
 			}
 		}

@@ -70,7 +70,7 @@ public class PKCS11Password extends Activity {
 		}
 
 		// BLOCKER 파라미터가 전달된 경우에만 사용한다
-		if (intent.getStringExtra(Intents.iIIIiiIiiiI("")) != null)
+		if (intent.getStringExtra(Intents.decodeString("")) != null)
 		{
 			mBlockerParam = BlockerActivityUtil.getParam(this, intent);
 		}

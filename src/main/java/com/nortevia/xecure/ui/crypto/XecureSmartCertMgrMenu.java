@@ -22,10 +22,6 @@ public class XecureSmartCertMgrMenu {
 		return s;
 	}
 
-	public static String iIIIiiIiiiI(String s) {
-		return s;
-	}
-
 	// shows the certificate's details in the panel
 	public void setCertOperationMenu(int mediaType, XDetailData certData, int certType, XSlideMenuPanel panel) {
 		panel.removeAllViews();

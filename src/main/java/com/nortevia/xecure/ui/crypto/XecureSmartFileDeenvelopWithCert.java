@@ -24,11 +24,11 @@ import com.nortevia.xecure.util.XSLog;
 public class XecureSmartFileDeenvelopWithCert extends Activity {
 
 	public static final String mSessionIDKey	= NfcStrings.xorDecode("");
-	public static final String mInFilePathKey	= Intents.iIIIiiIiiiI("");
+	public static final String mInFilePathKey	= Intents.decodeString("");
 	public static final String mOutFilePathKey	= NfcStrings.xorDecode("");	
-	public static final String mMediaIDKey	= Intents.iIIIiiIiiiI("");
+	public static final String mMediaIDKey	= Intents.decodeString("");
 	public static final String mSubjectDNKey = NfcStrings.xorDecode("");
-	public static final String m_P_assW_ordKey	= Intents.iIIIiiIiiiI("");
+	public static final String m_P_assW_ordKey	= Intents.decodeString("");
 	public static final String mResultKey	= NfcStrings.xorDecode("");
 	
 	private static final int mStatusStartProgress = 1;
@@ -62,11 +62,11 @@ public class XecureSmartFileDeenvelopWithCert extends Activity {
 		
 		Intent intent = getIntent();
 		mBlockerParam =  BlockerActivityUtil.getParam(this, intent);
-		mSessionID = intent.getLongExtra(Intents.iIIIiiIiiiI(""), -1);
+		mSessionID = intent.getLongExtra(Intents.decodeString(""), -1);
 		mInFilePath = intent.getStringExtra(NfcStrings.xorDecode(""));
-		mOutFilePath = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		mOutFilePath = intent.getStringExtra(Intents.decodeString(""));
 		mMediaID = intent.getIntExtra(NfcStrings.xorDecode(""), -1);
-		mSubjectDN = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		mSubjectDN = intent.getStringExtra(Intents.decodeString(""));
 		m_P_assW_ord = intent.getByteArrayExtra(NfcStrings.xorDecode(""));
 		
 		mXSFileDeEnvelope = new XSFileDeEnvelope(mSessionID);
@@ -95,7 +95,7 @@ public class XecureSmartFileDeenvelopWithCert extends Activity {
 	@Override
 	public void finish() {
 		Intent intent = new Intent(this, XecureSmartFileDeenvelopWithCert.class);
-		intent.putExtra(Intents.iIIIiiIiiiI(""), mResult);
+		intent.putExtra(Intents.decodeString(""), mResult);
 		if(mResult == 0) {
 			mBlockerParam.setBlockerResult(Activity.RESULT_OK, intent);
 		} else {
@@ -149,7 +149,7 @@ public class XecureSmartFileDeenvelopWithCert extends Activity {
 					if( obj.length() < 1)
 						return;
 
-					String[] splited = obj.split( Contents.iIIIiiIiiiI(""));
+					String[] splited = obj.split( Contents.decodeString(""));
 					mProgressBar.setProgress(Integer.parseInt(splited[1]));
 					
 				    mTextViewFileName.setText(splited[0]);

@@ -23,11 +23,11 @@ import com.nortevia.xecure.util.XSLog;
 public class XecureSmartFileEnvelopWithCert extends Activity {
 
 	public static final String mSessionIDKey	= ReflectionUtils.xorDecode("");
-	public static final String mInFilePathKey	= Intents.iIIIiiIiiiI("");
+	public static final String mInFilePathKey	= Intents.decodeString("");
 	public static final String mOutFilePathKey	= ReflectionUtils.xorDecode("");
-	public static final String mMediaIDListKey	= Intents.iIIIiiIiiiI("");
+	public static final String mMediaIDListKey	= Intents.decodeString("");
 	public static final String mSubjectDNListKey = ReflectionUtils.xorDecode("");
-	public static final String mResultKey	= Intents.iIIIiiIiiiI("");
+	public static final String mResultKey	= Intents.decodeString("");
 	
 	private static final int mStatusStartProgress = 1;
 	private static final int mStatusOnProgress = 2;
@@ -60,9 +60,9 @@ public class XecureSmartFileEnvelopWithCert extends Activity {
 		Intent intent = getIntent();
 		mBlockerParam =  BlockerActivityUtil.getParam(this, intent);
 		mSessionID = intent.getLongExtra(ReflectionUtils.xorDecode(""), -1);
-		mInFilePath = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		mInFilePath = intent.getStringExtra(Intents.decodeString(""));
 		mOutFilePath = intent.getStringExtra(ReflectionUtils.xorDecode(""));
-		mMediaIDList = intent.getStringExtra(Intents.iIIIiiIiiiI(""));
+		mMediaIDList = intent.getStringExtra(Intents.decodeString(""));
 		mSubjectDNList = intent.getStringExtra(ReflectionUtils.xorDecode(""));
 		
 		mXSFileEnvelope = new XSFileEnvelope(mSessionID);
@@ -91,7 +91,7 @@ public class XecureSmartFileEnvelopWithCert extends Activity {
 	@Override
 	public void finish() {
 		Intent intent = new Intent(this, XecureSmartFileEnvelopWithCert.class);
-		intent.putExtra(Intents.iIIIiiIiiiI(""), mResult);
+		intent.putExtra(Intents.decodeString(""), mResult);
 		if(mResult == 0) {
 			mBlockerParam.setBlockerResult(Activity.RESULT_OK, intent);
 		} else {

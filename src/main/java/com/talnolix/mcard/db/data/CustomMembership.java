@@ -24,11 +24,11 @@ public class CustomMembership implements Serializable {
 
     public static class MembershipEntry implements BaseColumns {
         public static final String TABLE_NAME = ReflectionUtils.xorDecode("");
-        public static final String COLUMN_NAME_CARD_INDEX = XActivityIDs.iIIIiiIiiiI("");
+        public static final String COLUMN_NAME_CARD_INDEX = XActivityIDs.decodeString("");
         public static final String COLUMN_NAME_CARD_NAME = ReflectionUtils.xorDecode("");
-        public static final String COLUMN_NAME_CARD_NO = XActivityIDs.iIIIiiIiiiI("");
+        public static final String COLUMN_NAME_CARD_NO = XActivityIDs.decodeString("");
         public static final String COLUMN_NAME_BG_INDEX = ReflectionUtils.xorDecode("");
-        public static final String COLUMN_NAME_CHG_DT = XActivityIDs.iIIIiiIiiiI("");
+        public static final String COLUMN_NAME_CHG_DT = XActivityIDs.decodeString("");
         public static final String COLUMN_NAME_REG_DT = ReflectionUtils.xorDecode("");
     }
 

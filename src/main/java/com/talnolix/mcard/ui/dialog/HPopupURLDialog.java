@@ -110,7 +110,7 @@ public class HPopupURLDialog extends Dialog implements View.OnClickListener {
 		if (viewType == 1) {
 			tvViewType.setText(NfcStrings.xorDecode("") + context.getResources().getString(R.string.popup_type_once));
 		} else if (viewType == 2) {
-			tvViewType.setText(Intents.iIIIiiIiiiI("") + context.getResources().getString(R.string.popup_type_1_day));
+			tvViewType.setText(Intents.decodeString("") + context.getResources().getString(R.string.popup_type_1_day));
 		} else if (viewType == 3) {
 			tvViewType.setText(NfcStrings.xorDecode("") + context.getResources().getString(R.string.popup_type_7_day));
 		} else {

@@ -25,7 +25,7 @@ public final class BarcodeEncoder {
         return bitmap;
     }
 
-    public static String iIIIiiIiiiI(Object s) {
+    public static String decodeString(Object s) {
         return (String) s;
     }
 }
