@@ -37,9 +37,9 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 	private float savedBrightness;
 	
 	public static final String KEY_IS_BARCODE = CustomMembership.decryptText(""); // boolean, true 일 경우 QR코드 표시
-	public static final String KEY_CONTENT = DateUtil.decodeXor((Object) ""); // 코드 데이터
+	public static final String KEY_CONTENT = DateUtil.decodeXor(""); // 코드 데이터
 	public static final String KEY_FORMAT = CustomMembership.decryptText(""); // 바코드 타입
-	public static final String KEY_TIMER = DateUtil.decodeXor((Object) ""); // 유효기간 처리 유무
+	public static final String KEY_TIMER = DateUtil.decodeXor(""); // 유효기간 처리 유무
 	public static final String KEY_TIMER_SECONDS = CustomMembership.decryptText(""); // long, KEY_TIMER 가 true 일 경우 유효 기간
 	
 	private WindowManager.LayoutParams wlPlans;
@@ -83,19 +83,19 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		if(args != null)
 		{
 			isBarcode = args.getBoolean(CustomMembership.decryptText(""), false);
-			contents = args.getString(DateUtil.decodeXor((Object) ""));
+			contents = args.getString(DateUtil.decodeXor(""));
 			String formatName = args.getString(CustomMembership.decryptText(""));
 			if(formatName != null && formatName.length() > 0) 
 			{
 				format = BarcodeFormat.valueOf(formatName);
 			}
 			
-			boolean isTimerNeeded = args.getBoolean(DateUtil.decodeXor((Object) ""), false);
+			boolean isTimerNeeded = args.getBoolean(DateUtil.decodeXor(""), false);
 			if(isTimerNeeded)
 			{
 				startTimer(args.getLong(CustomMembership.decryptText(""), 0));
 				timerReceiver = new LongExtraReceiver(this);
-				getActivity().registerReceiver(timerReceiver, new IntentFilter(DateUtil.decodeXor((Object) "")));
+				getActivity().registerReceiver(timerReceiver, new IntentFilter(DateUtil.decodeXor("")));
 			}
 		}
 		
@@ -146,7 +146,7 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		switch(v.getId())
 		{
 		case R.id.btnClose:
-			String from = DateUtil.decodeXor((Object) "");
+			String from = DateUtil.decodeXor("");
 			String event = CustomMembership.decryptText("");
 			sendEventLog(from, event);
 			getActivity().finish();
@@ -168,11 +168,11 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		// 기본 밝기 상태 저장
 		try
 		{
-			savedBrightnessMode = Settings.System.getInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+			savedBrightnessMode = Settings.System.getInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	        savedBrightnessValue = Settings.System.getInt(getActivity().getContentResolver(),CustomMembership.decryptText(""));
 			
 			// 화면 밝기를 고정, 최대
-			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			Settings.System.putInt(getActivity().getContentResolver(), CustomMembership.decryptText(""), 255);
 		}
         catch(Exception e)
@@ -188,7 +188,7 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		
 		try
 		{
-			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), savedBrightnessValue);
+			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), savedBrightnessValue);
 			Settings.System.putInt(getActivity().getContentResolver(), CustomMembership.decryptText(""), savedBrightnessMode);
 		}
 		catch(Exception e)
@@ -236,11 +236,11 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public static void showCode(Context context, String contents, boolean isBarcode)
 	{
-		if(contents.indexOf(DateUtil.decodeXor((Object) "")) > 0) return;
+		if(contents.indexOf(DateUtil.decodeXor("")) > 0) return;
 		
 		Bundle args = new Bundle();
 		args.putBoolean(CustomMembership.decryptText(""), isBarcode);
-		args.putString(DateUtil.decodeXor((Object) ""), contents);
+		args.putString(DateUtil.decodeXor(""), contents);
 		
 		TransparentFragmentActivity.startTransparent(context, BarcodeFragment.class.getName(), 
 				BaseActivity.getMenuParams(true, true, false), args);
@@ -252,9 +252,9 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		if(contents.indexOf(CustomMembership.decryptText("")) > 0) return;
 		
 		Bundle args = new Bundle();
-		args.putBoolean(DateUtil.decodeXor((Object) ""), isBarcode);
+		args.putBoolean(DateUtil.decodeXor(""), isBarcode);
 		args.putString(CustomMembership.decryptText(""), contents);
-		args.putString(DateUtil.decodeXor((Object) ""), format.name());
+		args.putString(DateUtil.decodeXor(""), format.name());
 		
 		TransparentFragmentActivity.startTransparent(context, BarcodeFragment.class.getName(), 
 				BaseActivity.getMenuParams(true, true, false), args);
@@ -271,9 +271,9 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
 		if(contents.indexOf(CustomMembership.decryptText("")) > 0) return;
 		
 		Bundle args = new Bundle();
-		args.putBoolean(DateUtil.decodeXor((Object) ""), isBarcode);
+		args.putBoolean(DateUtil.decodeXor(""), isBarcode);
 		args.putString(CustomMembership.decryptText(""), contents);
-		args.putBoolean(DateUtil.decodeXor((Object) ""), useTimer);
+		args.putBoolean(DateUtil.decodeXor(""), useTimer);
 		args.putLong(CustomMembership.decryptText(""), timerLimit);
 		
 		TransparentFragmentActivity.startTransparentForResult(context, titleId, BarcodeFragment.class.getName(), 
@@ -285,7 +285,7 @@ public class BarcodeFragment extends BaseFragment implements View.OnClickListene
         Resources res = getResources();
         GAManager.getInstance(getContext())
                 .sendEventDataLogin(res.getString(R.string.pay_store),
-                        DateUtil.decodeXor((Object) ""), listener, action, "",
+                        DateUtil.decodeXor(""), listener, action, "",
                         "", "");
     }
 }

@@ -70,7 +70,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble(""));
         super.onCreate(savedInstanceState);
         getArguments();
         activity = getActivity();
@@ -86,7 +86,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         headerView = inflater.inflate(R.layout.fragment_main_benefit_header_new, null, false);
         rootView = inflater.inflate(R.layout.fragment_main_benefit, container, false);
 
-        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble(""));
 
         parkingCountText = (TextView) headerView.findViewById(R.id.tvParkingCnt);
         bannerView = (TextView) headerView.findViewById(R.id.tvTcpMileage);
@@ -156,14 +156,14 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
                 autoAcm = objects.get(0).getAutoAcmYn();
                 cust_no = objects.get(0).getmCustNo();
             }
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + gubn);
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + cust_no);
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString("") + autoAcm);
+            Logger.log(DimensionUtils.unscramble(""), Intents.decodeString("") + gubn);
+            Logger.log(DimensionUtils.unscramble(""), Intents.decodeString("") + cust_no);
+            Logger.log(DimensionUtils.unscramble(""), Intents.decodeString("") + autoAcm);
 
-            if(autoAcm.equals(DimensionUtils.unscramble((Object) ""))) {
+            if(autoAcm.equals(DimensionUtils.unscramble(""))) {
                 hPointText.setText(Intents.decodeString(""));
             } else {
-                hPointText.setText(DimensionUtils.unscramble((Object) ""));
+                hPointText.setText(DimensionUtils.unscramble(""));
             }
         }
 
@@ -179,23 +179,23 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""));
+        Logger.log(Intents.decodeString(""), DimensionUtils.unscramble(""));
         Bundle bundle = null;
         switch (v.getId()) {
             case R.id.llHPointArea:
             case R.id.tvHPointReq: {
 
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(DimensionUtils.unscramble(""), Intents.decodeString(""), DimensionUtils.unscramble(""), Intents.decodeString(""), "", "","");
 
                 bundle = new Bundle();
-                bundle.putInt(DimensionUtils.unscramble((Object) ""), 2);
+                bundle.putInt(DimensionUtils.unscramble(""), 2);
                 HFragmentActivity.startFragmentActivity(getActivity(), DialogHost.class.getName(), null, bundle);
                 break;
             }
             case R.id.llParkingArea:
             case R.id.tvParkingReq: {
                 // 주차쿠폰 조회
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble(""), Intents.decodeString(""), DimensionUtils.unscramble(""), "", "","");
 
                 bundle = new Bundle();
                 bundle.putInt(Intents.decodeString(""), 2);
@@ -203,7 +203,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
                 break;
             }
             case R.id.llTcpMileage: {
-                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), Intents.decodeString(""), DimensionUtils.unscramble((Object) ""), "", "","");
+                GAManager.getInstance(BenefitFragment.this.getContext()).sendEventDataLogin(Intents.decodeString(""), DimensionUtils.unscramble(""), Intents.decodeString(""), DimensionUtils.unscramble(""), "", "","");
 
                 Intent bundle2 = new Intent(context, CouponBoxNewActivity.class);
                 bundle2.putExtra(Intents.decodeString(""), 2);
@@ -226,7 +226,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
         if (getActivity() != null) {
             sendScreenLog();
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""));
+            Logger.log(DimensionUtils.unscramble(""), Intents.decodeString(""));
             parkingCountText.setText(HomeActivity.parkingCount + "");
             Integer allCount = HomeActivity.couponTotal + HomeActivity.couponCountLiveData.getValue();
             bannerView.setText(allCount.toString());
@@ -240,9 +240,9 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
         setupBannerAdapter();
 
         try {
-            Logger.log(DimensionUtils.unscramble((Object) ""), Intents.decodeString(""));
+            Logger.log(DimensionUtils.unscramble(""), Intents.decodeString(""));
             if (updateReceiver != null) {
-                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.unscramble((Object) "")), Intents.decodeString(""), null);
+                context.registerReceiver(updateReceiver, new IntentFilter(DimensionUtils.unscramble("")), Intents.decodeString(""), null);
             }
         } catch (Exception e) {
         }

@@ -18,7 +18,7 @@ public class BitmapLoadListener implements ImageLoader.ImageListener
 	{
 		if(bitmapHoder.cardImageView != null)
 		{
-			Logger.log(AmountFormat.xorDecode((Object) ""), new StringBuilder().insert(0, AmountFormat.xorDecode((Object) "")).append(imageContainer.getBitmap()).toString());
+			Logger.log(AmountFormat.xorDecode(""), new StringBuilder().insert(0, AmountFormat.xorDecode("")).append(imageContainer.getBitmap()).toString());
 			bitmapHoder.cardImageView.setImageBitmap(imageContainer.getBitmap());
 		}
 	}

@@ -61,15 +61,15 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 
 		if(bundle != null) {
 			cardNumber = bundle.getString(CouponMapper2.decode(""));
-			exp = bundle.getString(DateUtil.decodeXor((Object) ""));
+			exp = bundle.getString(DateUtil.decodeXor(""));
 			kind = bundle.getString(CouponMapper2.decode(""));
 		}
 
-		if(kind.equals(DateUtil.decodeXor((Object) ""))) {
+		if(kind.equals(DateUtil.decodeXor(""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_100_top);
 		} else if(kind.equals(CouponMapper2.decode(""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_10_top);
-		} else if(kind.equals(DateUtil.decodeXor((Object) ""))) {
+		} else if(kind.equals(DateUtil.decodeXor(""))) {
 			backgroundTop.setImageResource(R.drawable.special_coupon_bg_5_top);
 		}
 
@@ -104,7 +104,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
 		switch(view.getId()) {
 			case R.id.btnClose:
-				sendLoginEvent(DateUtil.decodeXor((Object) ""), CouponMapper2.decode(""));
+				sendLoginEvent(DateUtil.decodeXor(""), CouponMapper2.decode(""));
 				getActivity().finish();
 				break;
 		}
@@ -114,9 +114,9 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		try {
-			saveAutoBrightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), 1);
+			saveAutoBrightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), 1);
 			saveBrightnessSetting = Settings.System.getInt(getActivity().getContentResolver(), CouponMapper2.decode(""));
-			android.provider.Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), 0);
+			android.provider.Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), 0);
 			android.provider.Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.decode(""), 255);
 		} catch(Exception e) {
 		}
@@ -126,14 +126,14 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		try {
-			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor((Object) ""), saveBrightnessSetting);
+			Settings.System.putInt(getActivity().getContentResolver(), DateUtil.decodeXor(""), saveBrightnessSetting);
 			Settings.System.putInt(getActivity().getContentResolver(), CouponMapper2.decode(""), saveAutoBrightness);
 		} catch(Exception e) {
 		}
 	}
 
 	public static void launchIfValid(Context context, String number, boolean loginRequired) {
-		if(number.indexOf(DateUtil.decodeXor((Object) "")) > 0) {
+		if(number.indexOf(DateUtil.decodeXor("")) > 0) {
 			return;
 		}
 
@@ -152,9 +152,9 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		}
 
 		Bundle args = new Bundle();
-		args.putString(DateUtil.decodeXor((Object) ""), coupon.getNumber());
+		args.putString(DateUtil.decodeXor(""), coupon.getNumber());
 		args.putString(CouponMapper2.decode(""), coupon.getExpDt());
-		args.putString(DateUtil.decodeXor((Object) ""), coupon.getKind());
+		args.putString(DateUtil.decodeXor(""), coupon.getKind());
 
 
 		TransparentFragmentActivity.startTransparent(context, CouponBarcodeFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
@@ -170,14 +170,14 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		}
 
 		Bundle args = new Bundle();
-		args.putString(DateUtil.decodeXor((Object) ""), coupon.getNumber());
+		args.putString(DateUtil.decodeXor(""), coupon.getNumber());
 		args.putString(CouponMapper2.decode(""), coupon.getExpDt());
-		args.putString(DateUtil.decodeXor((Object) ""), coupon.getKind());
+		args.putString(DateUtil.decodeXor(""), coupon.getKind());
 
 		TransparentFragmentActivity.startTransparentForResult(activity, requestCode, CouponBarcodeFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 	}
 
 	private void sendLoginEvent(String category, String label) {
-		GAManager.getInstance(getContext()).sendEventDataLogin(CouponMapper2.decode(""), DateUtil.decodeXor((Object) ""), category, label, "", "", "");
+		GAManager.getInstance(getContext()).sendEventDataLogin(CouponMapper2.decode(""), DateUtil.decodeXor(""), category, label, "", "", "");
 	}
 }

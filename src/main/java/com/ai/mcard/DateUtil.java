@@ -23,7 +23,7 @@ public class DateUtil {
 
     public static String placeholderFormat(int i, String pattern) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ScanLauncher.decode(""));
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(TextUtil.xorDecode((Object) ""));
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(TextUtil.xorDecode(""));
         return "";
     }
 
@@ -57,7 +57,7 @@ public class DateUtil {
             case 51:
                 StringBuilder sb = new StringBuilder();
                 sb.insert(0, today.substring(0, 4));
-                sb.append(TextUtil.xorDecode((Object) "")).append(today.substring(4, 6));
+                sb.append(TextUtil.xorDecode("")).append(today.substring(4, 6));
                 sb.append(ScanLauncher.decode("")).append(today.substring(6, 8));
                 return sb.toString();
             case 123:
@@ -73,7 +73,7 @@ public class DateUtil {
     }
 
     public static String formatToday() {
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(Calendar.getInstance().getTime());
     }
 
     public static String formatNowWithPattern(String pattern) {
@@ -81,7 +81,7 @@ public class DateUtil {
     }
 
     public static String formatTodayPlain() {
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(new Date());
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(new Date());
     }
 
     public static int getTodayAsInt() {
@@ -92,7 +92,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(calendar.getTime());
         calendar.add(5, days);
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(calendar.getTime());
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(calendar.getTime());
     }
 
     public static String formatMillis(String millis) {
@@ -107,7 +107,7 @@ public class DateUtil {
     }
 
     public static String formatCurrentDate() {
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(new Date());
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(new Date());
     }
 
     public static String getDateDaysAgo(int days) {
@@ -118,7 +118,7 @@ public class DateUtil {
 
     public static String formatSecondsAsTime(String seconds) {
         if ("".equals(seconds)) {
-            return TextUtil.xorDecode((Object) "");
+            return TextUtil.xorDecode("");
         }
         StringBuffer sb = new StringBuffer();
         try {
@@ -129,17 +129,17 @@ public class DateUtil {
             int sec = totalSeconds % 60;
 
             if (hours < 10) {
-                sb.append(TextUtil.xorDecode((Object) ""));
+                sb.append(TextUtil.xorDecode(""));
             }
             sb.append(hours).append(ScanLauncher.decode(""));
 
             if (minutes < 10) {
-                sb.append(TextUtil.xorDecode((Object) ""));
+                sb.append(TextUtil.xorDecode(""));
             }
             sb.append(minutes).append(ScanLauncher.decode(""));
 
             if (sec < 10) {
-                sb.append(TextUtil.xorDecode((Object) ""));
+                sb.append(TextUtil.xorDecode(""));
             }
 
             sb.append(sec);
@@ -158,7 +158,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(date);
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(date);
     }
 
     public static String reformatKoreanDateAlt(String dateValue) {
@@ -170,7 +170,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return new SimpleDateFormat(TextUtil.xorDecode((Object) "")).format(date);
+        return new SimpleDateFormat(TextUtil.xorDecode("")).format(date);
     }
 
     public static String getNowMillisString() {
@@ -221,7 +221,7 @@ public class DateUtil {
         if (dateValue == null || dateValue.trim().length() < 8) {
             return result;
         }
-        SimpleDateFormat inputFormat = new SimpleDateFormat(TextUtil.xorDecode((Object) ""),
+        SimpleDateFormat inputFormat = new SimpleDateFormat(TextUtil.xorDecode(""),
                 Locale.KOREA);
         Date date = null;
         try {
@@ -238,16 +238,16 @@ public class DateUtil {
         }
         StringBuilder sb = new StringBuilder();
         sb.insert(0, dateValue.substring(4, 6));
-        sb.append(TextUtil.xorDecode((Object) "")).append(dateValue.substring(6, 8));
+        sb.append(TextUtil.xorDecode("")).append(dateValue.substring(6, 8));
         sb.append(ScanLauncher.decode(""));
         return sb.toString();
     }
 
     public static String formatDateCompact(String dateValue) {
         StringBuilder sb = new StringBuilder();
-        sb.insert(0, TextUtil.xorDecode((Object) "")).append(dateValue.substring(0, 2));
+        sb.insert(0, TextUtil.xorDecode("")).append(dateValue.substring(0, 2));
         sb.append(ScanLauncher.decode("")).append(dateValue.substring(2, 4));
-        sb.append(TextUtil.xorDecode((Object) "")).append(dateValue.substring(4, 6));
+        sb.append(TextUtil.xorDecode("")).append(dateValue.substring(4, 6));
         return sb.toString();
     }
 
@@ -258,7 +258,7 @@ public class DateUtil {
         StringBuilder sb = new StringBuilder();
         sb.insert(0, dateValue.substring(0, 4));
         sb.append(ScanLauncher.decode("")).append(dateValue.substring(4, 6));
-        sb.append(TextUtil.xorDecode((Object) ""));
+        sb.append(TextUtil.xorDecode(""));
         sb.append(dateValue.substring(6, 8));
         return sb.toString();
     }

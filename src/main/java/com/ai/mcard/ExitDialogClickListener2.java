@@ -19,7 +19,7 @@ public class ExitDialogClickListener2 implements HDialog.OnHDialogClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.requestLog(WebAppInterface.decodeString(""), DateUtil.decodeXor((Object)"") + Preference.getCustNo(owner.getActivity()) + WebAppInterface.decodeString(""));
+        owner.requestLog(WebAppInterface.decodeString(""), DateUtil.decodeXor("") + Preference.getCustNo(owner.getActivity()) + WebAppInterface.decodeString(""));
         owner.requestPayment();
         Intent result = new Intent();
         owner.getActivity().setResult(Activity.RESULT_CANCELED, result);

@@ -22,7 +22,7 @@ public class JuMoneyResponseCallback implements Callback<ResJuMoney> {
             try {
                 String pointStr = resJuMoney.getTdsAmt();
                 HomeActivity.ownerCard.setjMoneyPoint(Integer.parseInt(pointStr));
-                Logger.log(AmountFormat.xorDecode((Object) ""), ImageSaver.decodeString("") + pointStr);
+                Logger.log(AmountFormat.xorDecode(""), ImageSaver.decodeString("") + pointStr);
             } catch (Exception e) {
             }
             this.banner.tvPocket.setText(TextUtil.formatNumberParts(Integer.toString(HomeActivity.ownerCard.getjMoneyPoint())));

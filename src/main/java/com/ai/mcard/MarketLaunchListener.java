@@ -14,7 +14,7 @@ public class MarketLaunchListener implements HDialog.OnHDialogClickListener {
 
     @Override
     public void onClick(DialogInterface di, int which) {
-        Intent intent = new Intent(DateUtil.decodeXor((Object) ""), Uri.parse(StringDecoder.decode("") + fragment.getActivity().getPackageName()));
+        Intent intent = new Intent(DateUtil.decodeXor(""), Uri.parse(StringDecoder.decode("") + fragment.getActivity().getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, 3001);
         di.dismiss();

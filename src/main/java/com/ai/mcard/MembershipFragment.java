@@ -111,7 +111,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
         if (!initialized) {
             initialized = true;
-            runCallbackTask(AmountFormat.xorDecode((Object) ""), null);
+            runCallbackTask(AmountFormat.xorDecode(""), null);
         }
     }
 
@@ -196,7 +196,7 @@ public class MembershipFragment extends NetworkAPIFragment {
 
                     HFragmentActivity.startFragmentActivity(getActivity(), EventDetailFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
-                    Preference.putString(getContext(), Intents.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    Preference.putString(getContext(), Intents.decodeString(""), AmountFormat.xorDecode(""));
 
                     MembershipFragment.super.onSuccess(request);
                     return;

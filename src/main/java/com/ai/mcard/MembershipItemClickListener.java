@@ -22,7 +22,7 @@ public class MembershipItemClickListener implements AdapterView.OnItemClickListe
 			long id) {
 
 		//GA			
-		GAManager.getInstance(owner.getContext()).sendEventDataLogin(owner.getResources().getString(R.string.events), TextDecoder.xorDecode((Object) ""), CustomMembership.decryptText(""), owner.notifications.get(position).getTitle(), "", "", "");
+		GAManager.getInstance(owner.getContext()).sendEventDataLogin(owner.getResources().getString(R.string.events), TextDecoder.xorDecode(""), CustomMembership.decryptText(""), owner.notifications.get(position).getTitle(), "", "", "");
 		
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("", owner.notifications.get(position));

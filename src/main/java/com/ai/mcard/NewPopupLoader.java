@@ -52,14 +52,14 @@ public class NewPopupLoader extends AsyncTask<Void, Void, Void> {
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setDefaultUseCaches(false);
-            owner.barcodeValue = connection.getHeaderField(DateUtil.decodeXor((Object) ""));
+            owner.barcodeValue = connection.getHeaderField(DateUtil.decodeXor(""));
             InputStream inputStream = connection.getInputStream();
             StringBuilder stringBuffer = new StringBuilder();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, BroadcastActions.decodeString("")));
 
             String data;
             while ((data = bufferedReader.readLine()) != null) {
-                stringBuffer.append(data).append(DateUtil.decodeXor((Object) ""));
+                stringBuffer.append(data).append(DateUtil.decodeXor(""));
             }
             owner.responseBody = stringBuffer.toString();
             return null;
@@ -83,25 +83,25 @@ public class NewPopupLoader extends AsyncTask<Void, Void, Void> {
         try {
             owner.cardJson = new JSONObject(this.owner.responseBody);
             String popupType = this.owner.cardJson.getString(BroadcastActions.decodeString(""));
-            String showOption = this.owner.cardJson.getString(DateUtil.decodeXor((Object) ""));
+            String showOption = this.owner.cardJson.getString(DateUtil.decodeXor(""));
             int popupNo = this.owner.cardJson.getInt(BroadcastActions.decodeString(""));
             HPopupNewDialog dialog = new HPopupNewDialog(this.owner.getContext(), this.owner.cardJson);
             dialog.setOnChangeNewPopupStateListener(new PopupStateListener2(this));
             dialog.setCanceledOnTouchOutside(false);
-            if (popupType.equals(DateUtil.decodeXor((Object) "")) || popupType.equals(BroadcastActions.decodeString(""))) {
-                if (showOption.equals(DateUtil.decodeXor((Object) ""))) {
+            if (popupType.equals(DateUtil.decodeXor("")) || popupType.equals(BroadcastActions.decodeString(""))) {
+                if (showOption.equals(DateUtil.decodeXor(""))) {
                     Date now = new Date();
                     SimpleDateFormat format = new SimpleDateFormat(BroadcastActions.decodeString(""));
                     String dateText = format.format(now);
-                    if (!Preference.getBoolean(this.owner.getContext(), DateUtil.decodeXor((Object) "") + dateText + BroadcastActions.decodeString("") + popupNo)) {
+                    if (!Preference.getBoolean(this.owner.getContext(), DateUtil.decodeXor("") + dateText + BroadcastActions.decodeString("") + popupNo)) {
                         dialog.show();
                         dialogShown = true;
                         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                         attributes.dimAmount = 0.9F;
                         dialog.getWindow().setAttributes(attributes);
                     }
-                } else if (showOption.equals(DateUtil.decodeXor((Object) "")) || showOption.equals(BroadcastActions.decodeString(""))) {
-                    if (!Preference.getBoolean(this.owner.getContext(), DateUtil.decodeXor((Object) "") + popupNo)) {
+                } else if (showOption.equals(DateUtil.decodeXor("")) || showOption.equals(BroadcastActions.decodeString(""))) {
+                    if (!Preference.getBoolean(this.owner.getContext(), DateUtil.decodeXor("") + popupNo)) {
                         dialog.show();
                         dialogShown = true;
                         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();

@@ -89,13 +89,13 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 	public boolean onBackPressed() {
 
 
-		trackEvent(StringDecoder.decode((Object) ""), TextDecoder.decode(""));
+		trackEvent(StringDecoder.decode(""), TextDecoder.decode(""));
 
 		return super.onBackPressed();
 	}
 
 	private void initParkingList(){
-		parkingInfoList =getArguments().getParcelableArrayList(StringDecoder.decode((Object) ""));
+		parkingInfoList =getArguments().getParcelableArrayList(StringDecoder.decode(""));
 
 		if(parkingInfoList.size() == 0){
 			ParkingInfoDetailVO parkingInfoDetailVO = new ParkingInfoDetailVO();
@@ -142,7 +142,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 				return;
 			}
 
-			trackEvent(TextDecoder.decode(""), StringDecoder.decode((Object) ""));
+			trackEvent(TextDecoder.decode(""), StringDecoder.decode(""));
 			ParkingInfoDetailVO parkingInfoDetailVO = new ParkingInfoDetailVO();
 			parkingInfoDetailVO.setFlag(TextDecoder.decode(""));
 
@@ -157,7 +157,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 
 		case R.id.add_car_info_confirm_btn:
 
-			trackEvent(StringDecoder.decode((Object) ""), TextDecoder.decode(""));
+			trackEvent(StringDecoder.decode(""), TextDecoder.decode(""));
 			ArrayList<ParkingVO> parkList = new ArrayList<ParkingVO>();
 
 			ParkingVO parkingVO;
@@ -186,10 +186,10 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 				parkingVO.setTicketNo(carNo_mid.getText().toString());
 				parkingVO.setParkingFee(carNo_last.getText().toString());
 
-				if(StringDecoder.decode((Object) "").equals(parkingInfoList.get(i).getFlag())){
+				if(StringDecoder.decode("").equals(parkingInfoList.get(i).getFlag())){
 					parkingVO.setEntryDate(TextDecoder.decode(""));
 				}else {
-					parkingVO.setEntryDate(StringDecoder.decode((Object) ""));
+					parkingVO.setEntryDate(StringDecoder.decode(""));
 				}
 				parkList.add(parkingVO);
 			}
@@ -208,7 +208,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 				if(TextDecoder.decode("").equals(mobileStampVO.getEntryDate())) {
 					stringBuffer.setLength(0);
 
-					if(StringDecoder.decode((Object) "").equals( mobileStampVO.getExitDate().substring(0,2))){
+					if(StringDecoder.decode("").equals( mobileStampVO.getExitDate().substring(0,2))){
 						mobileStampVO.setExitDate("");
 					}
 					stringBuffer.append(mobileStampVO.getExitDate().toString());
@@ -228,7 +228,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 
 		for (ParkingVO vo : carList) {
 
-			if (!StringDecoder.decode((Object) "").equals(vo.getExitDate().trim())
+			if (!StringDecoder.decode("").equals(vo.getExitDate().trim())
 					&& vo.getServiceName().trim().length() != 2) {
 				return false;
 			}
@@ -238,7 +238,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 			}
 
 
-			if (StringDecoder.decode((Object) "").equals(vo.getExitDate().trim())
+			if (StringDecoder.decode("").equals(vo.getExitDate().trim())
 					&& vo.getServiceName().trim().length() != 2 && vo.getServiceName().trim().length() != 3) {
 				return false;
 			}
@@ -251,7 +251,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 			if(vo.getTicketNo().trim().length() != 1){
 				return false;
 			}
-			if(!Pattern.matches(StringDecoder.decode((Object) ""), vo.getTicketNo())){
+			if(!Pattern.matches(StringDecoder.decode(""), vo.getTicketNo())){
 				return false;
 			}
 			if(vo.getParkingFee().trim().length() != 4){
@@ -303,7 +303,7 @@ public class ParkingEditFragment extends NetworkFragment implements DragSortList
 			} else {
 				parkingInfoList = new ArrayList<ParkingInfoDetailVO>();
 				ParkingInfoDetailVO info = new ParkingInfoDetailVO();
-				info.setFlag(StringDecoder.decode((Object) ""));
+				info.setFlag(StringDecoder.decode(""));
 				parkingInfoList.add(info);
 			}
 

@@ -29,19 +29,19 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
     	try {
     		targetCardCode = ((Activity2) owner.owner).cardJson.getString(BroadcastActions.decode(""));
     	} catch (JSONException e) {
-    		Log.e(TextUtil.xorDecode((Object) ""), e.getMessage());
+    		Log.e(TextUtil.xorDecode(""), e.getMessage());
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
 		
 		if (landingPoint.startsWith(BroadcastActions.decode(""))
-				&& targetCardCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))
+				&& targetCardCode.equalsIgnoreCase(TextUtil.xorDecode(""))
 		) {
 			Intent intent = new Intent(owner.owner.getContext(), MyMemberShipCardActivity.class);
 			owner.owner.getContext().startActivity(intent);
 		}
 		else if (landingPoint.startsWith(BroadcastActions.decode(""))
-				&& targetCardCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))
+				&& targetCardCode.equalsIgnoreCase(TextUtil.xorDecode(""))
 		) {
 			Bundle bundle = new Bundle();
 			bundle.putInt(BroadcastActions.decode(""), 1);
@@ -49,27 +49,27 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 			intent.putExtras(bundle);
 			owner.owner.getContext().startActivity(intent);
 		}
-		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))
+		else if (landingPoint.startsWith(TextUtil.xorDecode(""))
 				&& targetCardCode.equalsIgnoreCase(BroadcastActions.decode(""))
 		) {
 			HFragmentActivity.startFragmentActivity(owner.owner.getContext(), ParkingCouponFragment.class.getName(), null, null);
 		}
-		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))
+		else if (landingPoint.startsWith(TextUtil.xorDecode(""))
 				&& targetCardCode.equalsIgnoreCase(BroadcastActions.decode(""))
 		) {
 			HFragmentActivity.startFragmentActivity(owner.owner.getContext(), NotificationListFragment.class.getName(), null, null);
 		}
-		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))) {
+		else if (landingPoint.startsWith(TextUtil.xorDecode(""))) {
 			Preference.putString(owner.owner.getContext(), BroadcastActions.decode(""), targetCardCode);
 			HFragmentActivity.startFragmentActivity(owner.owner.getContext(), MembershipFragment.class.getName(), null, null);
 		}
-		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))) {
+		else if (landingPoint.startsWith(TextUtil.xorDecode(""))) {
 				Intent intent = new Intent(owner.owner.getContext(), CouponBoxNewActivity.class);
 				intent.putExtra(BroadcastActions.decode(""), 
 						new StringBuilder().insert(0, "").append(targetCardCode).toString());
 				owner.owner.getContext().startActivity(intent);
 		}
-		else if (landingPoint.startsWith(TextUtil.xorDecode((Object) ""))) {
+		else if (landingPoint.startsWith(TextUtil.xorDecode(""))) {
 			if (targetCardCode != null && !targetCardCode.trim().isEmpty()) {
 				PopupActivity.start(owner.owner.getContext(), url);
 			} else res = false;
@@ -86,7 +86,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 
 	@Override
 	public void onClose() {
-		Log.e(BroadcastActions.decode(""), TextUtil.xorDecode((Object) ""));
+		Log.e(BroadcastActions.decode(""), TextUtil.xorDecode(""));
 		
 		if (owner.callback != null) {
 			owner.callback.onResult(true);

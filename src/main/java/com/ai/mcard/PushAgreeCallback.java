@@ -20,7 +20,7 @@ public class PushAgreeCallback implements Callback<ResPushAgree> {
 	public void onResponse(Call<ResPushAgree> call, Response<ResPushAgree> response) {
 		if (response.isSuccessful()) {
 			ResPushAgree push = response.body();
-			if (push != null && push.getUsePush().equals(TextUtil.xorDecode((Object) ""))) {
+			if (push != null && push.getUsePush().equals(TextUtil.xorDecode(""))) {
 				new PushRegistrar().register(this.activity, Preference.getCustNo(this.activity), Preference.getCustName(this.activity));
 			}
 		}

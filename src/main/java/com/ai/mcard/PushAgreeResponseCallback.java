@@ -20,7 +20,7 @@ public class PushAgreeResponseCallback implements Callback<ResPushAgree> {
             ResPushAgree resPushAgree = response.body();
             if (resPushAgree != null) {
                 this.fragment.pushAgreed = resPushAgree.getUsePush().equals(SimpleItem.decode(""));
-                this.fragment.adPushEnabled = resPushAgree.getUseAdvPush().equals(TextUtil.xorDecode((Object) ""));
+                this.fragment.adPushEnabled = resPushAgree.getUseAdvPush().equals(TextUtil.xorDecode(""));
                 this.fragment.pushCheckBox.setChecked(this.fragment.pushAgreed);
                 this.fragment.adPushCheckBox.setChecked(this.fragment.adPushEnabled);
                 return;

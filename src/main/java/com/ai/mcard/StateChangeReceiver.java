@@ -16,11 +16,11 @@ public class StateChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String state;
-            Logger.log(Blur.decode(""), TextDecoder.xorDecode((Object) ""));
+            Logger.log(Blur.decode(""), TextDecoder.xorDecode(""));
             state = intent.getStringExtra(Blur.decode(""));
-            Logger.log(TextDecoder.xorDecode((Object) ""), new StringBuilder().insert(0, Blur.decode("")).append(state).toString());
+            Logger.log(TextDecoder.xorDecode(""), new StringBuilder().insert(0, Blur.decode("")).append(state).toString());
             owner.loadMainData();
-            if (intent.getAction().equalsIgnoreCase(TextDecoder.xorDecode((Object) ""))) {
+            if (intent.getAction().equalsIgnoreCase(TextDecoder.xorDecode(""))) {
                 if (AuthFragment.ivBle == null) {
                     return;
                 }

@@ -47,7 +47,7 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 
 		if (args != null) {
 			this.passwordLength = args.getInt(StringDecoder.decode(""));
-			message		= args.getInt(AmountFormat.xorDecode((Object) ""));
+			message		= args.getInt(AmountFormat.xorDecode(""));
 		} else {
 			this.passwordLength = 6;
 		}
@@ -226,7 +226,7 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 	public void done(Intent arg0) {
 		if(arg0 != null)
 		{
-			this.password		= arg0.getStringExtra(AmountFormat.xorDecode((Object) ""));
+			this.password		= arg0.getStringExtra(AmountFormat.xorDecode(""));
 			this.keypadShown	= false;
 		}
 	}//done
@@ -258,7 +258,7 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 	public static void start(Context context, int pwdLength, int message) {
 		Bundle bundle = new Bundle();
 		bundle.putInt(StringDecoder.decode(""), pwdLength);
-		bundle.putInt(AmountFormat.xorDecode((Object) ""), message);
+		bundle.putInt(AmountFormat.xorDecode(""), message);
 
 		TranskeyFragmentActivity.start(context, TransKeyInputFragment.class, null, bundle);
 	}

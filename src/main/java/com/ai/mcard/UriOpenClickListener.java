@@ -16,7 +16,7 @@ public class UriOpenClickListener implements HDialog.OnHDialogClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         String url = BaseItem.decodeString("");
-        Intent intent = new Intent(TextDecoder.xorDecode((Object) ""), Uri.parse(url));
+        Intent intent = new Intent(TextDecoder.xorDecode(""), Uri.parse(url));
         owner.fragment.startActivity(intent);
     }
 }

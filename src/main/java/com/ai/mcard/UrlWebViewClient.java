@@ -36,7 +36,7 @@ public class UrlWebViewClient extends WebViewClient {
 
             if (s.startsWith(MapKeyStrings.decode(""))) {
 
-                String subStr[] = s.split(TextUtil.xorDecode((Object) ""));
+                String subStr[] = s.split(TextUtil.xorDecode(""));
                 String resultString = "";
                 resultString = subStr[1];
                 resultString += Preference.getCustNo(activity.getContext());
@@ -46,7 +46,7 @@ public class UrlWebViewClient extends WebViewClient {
                 Intent i = new Intent(activity.getContext(), CouponBoxNewActivity.class);
                 activity.startActivity(i);
             }else{
-            Intent intent = new Intent(TextUtil.xorDecode((Object) ""), Uri.parse(s));
+            Intent intent = new Intent(TextUtil.xorDecode(""), Uri.parse(s));
             activity.startActivity(intent);
         }
         return true;

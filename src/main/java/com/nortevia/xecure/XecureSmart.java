@@ -136,11 +136,11 @@ public class XecureSmart {
 
 		// Set the security context depending on the keypad in use
 		if (EnvironmentConfig.mNfilterUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
+			this.SetAttribute(TextUtil.xorDecode(""), BarcodeEncoder.decodeString(""));
 		} else if (EnvironmentConfig.mMTransKeyUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
+			this.SetAttribute(TextUtil.xorDecode(""), BarcodeEncoder.decodeString(""));
 		} else if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
+			this.SetAttribute(TextUtil.xorDecode(""), BarcodeEncoder.decodeString(""));
 		}
 
 		if (EnvironmentConfig.mSDCardOnlyUse) {
@@ -297,14 +297,14 @@ public class XecureSmart {
 	private boolean isShowSelectCertWindow(final long sessionID, final String commonName) {
 
 		final int FVIEW_SIGNDATA_CONFIRM = 0x00000200;
-		String att = this.mCoreUtil.getAttribute(this.mSessionID, TextUtil.xorDecode((Object) ""));
+		String att = this.mCoreUtil.getAttribute(this.mSessionID, TextUtil.xorDecode(""));
 
 		XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + att);
 		if ((att == null) || "".equals(att)) { return !XecureSmart.RESULT; }
 		String tmp = att.substring(0, att.indexOf(':'));
 		try {
 			if ( (tmp.length() != 0) && ((Integer.valueOf(tmp) & FVIEW_SIGNDATA_CONFIRM) != 0) ) {
-				XSLog.d(this.getClass().getName() + TextUtil.xorDecode((Object) "") + att);
+				XSLog.d(this.getClass().getName() + TextUtil.xorDecode("") + att);
 				if (this.mCertMgr.hasCachedData(this.mSessionID, commonName) == 1) {
 					XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + att);
 					return XecureSmart.RESULT;
@@ -319,15 +319,15 @@ public class XecureSmart {
 	// util function to show SelectCertWindow
 	private void showCertSelectWindow(final String selectWindowType, final long sessionID, final String commonName, final int mediaID, final int certType, final int certUsage, final String convertedRDN, final String pathPrefix, final int certIndex, final String plainData, final int certLocation) {
 		final Intent certSelectIntent = new Intent(this.mGlobalContext, SignCertSelectWindow.class);
-		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
+		certSelectIntent.putExtra(TextUtil.xorDecode(""), sessionID);
 		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), commonName);
-		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
+		certSelectIntent.putExtra(TextUtil.xorDecode(""), mediaID);
 		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), certType);
-		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), certUsage);
+		certSelectIntent.putExtra(TextUtil.xorDecode(""), certUsage);
 		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), convertedRDN);
-		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), pathPrefix);
+		certSelectIntent.putExtra(TextUtil.xorDecode(""), pathPrefix);
 		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), selectWindowType);
-		certSelectIntent.putExtra(TextUtil.xorDecode((Object) ""), plainData);
+		certSelectIntent.putExtra(TextUtil.xorDecode(""), plainData);
 		certSelectIntent.putExtra(BarcodeEncoder.decodeString(""), certLocation);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certSelectIntent);
@@ -356,7 +356,7 @@ public class XecureSmart {
 		// show sign message confirm window
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), (String) null);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode(""), (String) null);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -371,14 +371,14 @@ public class XecureSmart {
 			return "";
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
-			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			return "";
 		}
 
 		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
-		convertedRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		convertedRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		final String sn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-		final String refNum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		final String refNum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		final String envelopRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		byte[] optLenConverted = null;
@@ -387,11 +387,11 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			nfilterInitVector = null;
 		}
 
@@ -415,7 +415,7 @@ public class XecureSmart {
 				xecureSmartIntent = signMessageConfirmIntent;
 			}
 
-			xecureSmartIntent.putExtra(TextUtil.xorDecode((Object) ""), convertedHashData);
+			xecureSmartIntent.putExtra(TextUtil.xorDecode(""), convertedHashData);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, xecureSmartIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() != -1) {
@@ -425,7 +425,7 @@ public class XecureSmart {
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				// encryption IDN
 				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 
@@ -467,7 +467,7 @@ public class XecureSmart {
 
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), (String) null);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode(""), (String) null);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -487,16 +487,16 @@ public class XecureSmart {
 			return "";
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
-			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			return "";
 		}
 
 		mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
-		sRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		sRDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		String convertedHashData;
-		convertedHashData = XUtil.getSearchHashValue(this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) "")), hashData);
+		convertedHashData = XUtil.getSearchHashValue(this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode("")), hashData);
 
 		if ( (convertedHashData == null) || (convertedHashData.length() <= 0) ) { return ""; }
 
@@ -509,11 +509,11 @@ public class XecureSmart {
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 		}
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
@@ -556,7 +556,7 @@ public class XecureSmart {
 		final String tmpCommonName = commonName;
 		String nfilterInitVector = null;
 
-		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, tmpCommonName, mediaID, 2, 20, convertedRDN, null, certIndex, null, padding);
+		this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, tmpCommonName, mediaID, 2, 20, convertedRDN, null, certIndex, null, padding);
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000006);
 			return "";
@@ -566,21 +566,21 @@ public class XecureSmart {
 			return "";
 		}
 
-		mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
+		mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), 1);
 		final String tmpRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-		final String tmpIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		final String tmpIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		final String tmpRefNum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		// separators that have a special meaning in a regular expression are escaped
-		if ( optData.equals(TextUtil.xorDecode((Object) "")) ||
+		if ( optData.equals(TextUtil.xorDecode("")) ||
 				optData.equals(BarcodeEncoder.decodeString("")) ||
-				optData.equals(TextUtil.xorDecode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode("")) ||
 				optData.equals(BarcodeEncoder.decodeString("")) ||
-				optData.equals(TextUtil.xorDecode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode("")) ||
 				optData.equals(BarcodeEncoder.decodeString("")) ||
-				optData.equals(TextUtil.xorDecode((Object) "")) ||
+				optData.equals(TextUtil.xorDecode("")) ||
 				optData.equals(BarcodeEncoder.decodeString("")) ) {
-			separator = TextUtil.xorDecode((Object) "") + optData;
+			separator = TextUtil.xorDecode("") + optData;
 		}
 
 		try {
@@ -604,11 +604,11 @@ public class XecureSmart {
 
 				if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-					iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+					iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 					nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 				} else {
-					optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+					optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 				}
 				String signature;
 				if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
@@ -681,7 +681,7 @@ public class XecureSmart {
 		byte[] iniVectorContainsSecSet1Key = null;
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, "", optLen, plain, flag);
+			this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, "", optLen, plain, flag);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -692,16 +692,16 @@ public class XecureSmart {
 				return "";
 			}
 
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), 1);
 			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 
-				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 			} else {
-				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			}
 		}
 
@@ -722,11 +722,11 @@ public class XecureSmart {
 				return "";
 			}
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				final byte[] b = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 				this.mSignEnvelopMgr.setIdNum(b, iniVectorPtr);
 			} else {
-				final byte[] idnnum = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				final byte[] idnnum = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 				this.mSignEnvelopMgr.setIdNum(idnnum);
 			}
 		} else if ((flag & XecureSmart.XW_FVIEW_CREATE_VID_NO_IDN) != 0 && this.mSignEnvelopMgr.setIdNum("") != 0) {
@@ -795,7 +795,7 @@ public class XecureSmart {
 		}
 
 		if (this.isShowSelectCertWindow(this.mSessionID, commonName)) {
-			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, plain, option, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, plain, option, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000006);
@@ -806,9 +806,9 @@ public class XecureSmart {
 				return "";
 			}
 
-			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
+			mediaID = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), 1);
 			this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			optLenConvertedByValue = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 
 		} else {
@@ -818,7 +818,7 @@ public class XecureSmart {
 
 		if ( ((optLen & XecureSmart.XW_FVIEW_CREATE_VID_FROM_WEB) == 0) && ((optLen & XecureSmart.XW_FVIEW_CREATE_VID_NO_IDN) == 0) ) {
 			final Intent xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVID.class);
-			xecureSmartIntent.putExtra(TextUtil.xorDecode((Object) ""), certSerial);
+			xecureSmartIntent.putExtra(TextUtil.xorDecode(""), certSerial);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, xecureSmartIntent);
 
 			// any result other than OK means cancel
@@ -875,7 +875,7 @@ public class XecureSmart {
 
 		if ((padding & XecureSmart.XW_FVIEW_SIGNDATA_CONFIRM) != 0) {
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), plain);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode(""), plain);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -910,15 +910,15 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 				return "";
 			}
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
-			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			buttCIDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				iniVectorContainsSecSet1Key = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				nfilterInitVector = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			} else {
 				optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			}
@@ -963,7 +963,7 @@ public class XecureSmart {
 			}
 
 			final Intent signMessageConfirmIntent = new Intent(this.mGlobalContext, SignMessageConfirm.class);
-			signMessageConfirmIntent.putExtra(TextUtil.xorDecode((Object) ""), pureTxt[0]);
+			signMessageConfirmIntent.putExtra(TextUtil.xorDecode(""), pureTxt[0]);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signMessageConfirmIntent);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
@@ -990,13 +990,13 @@ public class XecureSmart {
 				return "";
 			} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 				this.mCoreUtil.setError(10000013);
-				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				XecureSmart.mWrongPWCertSubjectDN = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 				return "";
 			}
 			mediaID = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), 1);
-			this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			certRDN = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-			sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			sIssuerName = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 		} else {
 			certRDN = "";
@@ -1015,8 +1015,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode(""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode(""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 
@@ -1027,7 +1027,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode(""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1045,8 +1045,8 @@ public class XecureSmart {
 		String result = "";
 
 		// Pre-requisite to login.
-		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
-		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode((Object) ""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode(""));
+		this.SetAttribute(BarcodeEncoder.decodeString(""), TextUtil.xorDecode(""));
 
 		final StringTokenizer multiData = new StringTokenizer(origin, delimiter);
 		final int dataCount = multiData.countTokens();
@@ -1068,7 +1068,7 @@ public class XecureSmart {
 		}
 
 		// Post-requisite to login.
-		this.SetAttribute(TextUtil.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
+		this.SetAttribute(TextUtil.xorDecode(""), BarcodeEncoder.decodeString(""));
 
 		this.ClearCachedData(commonName, 0);
 
@@ -1144,7 +1144,7 @@ public class XecureSmart {
 					sRDN = convertedRDN;
 					sFilter = 20;
 				}
-				this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, envelopedLdapName, 0, "", 0);
+				this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, mediaID, 2, sFilter, sRDN, envelopedLdapName, 0, "", 0);
 
 				if (this.mBlockerActivityResult.getResultCode() == 0) {
 					this.mCoreUtil.setError(10000011);
@@ -1155,7 +1155,7 @@ public class XecureSmart {
 				}
 
 				evIssuer = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1));
-				evRdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				evRdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 				evType = 0;
 				password = envPassword;
 			}
@@ -1213,7 +1213,7 @@ public class XecureSmart {
 		this.mSignEnvelopMgr.getEnvelopeTypeAndCertSerial(envelopedMessage, typeBuf, serialBuf);
 
 		if (typeBuf[0] == 1) {
-			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, serialBuf[0], 3, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, mediaID, 2, 20, convertedRDN, serialBuf[0], 3, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000011);
@@ -1223,11 +1223,11 @@ public class XecureSmart {
 				return "";
 			}
 			final int certIndex = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
-			rdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			rdn = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				final byte[] iniVectorAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				final String iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 				return this.mSignEnvelopMgr.deEnvelopeDataWithCert(envelopedMessage, certIndex, rdn, iniVectorAddress, iniVectorPtr);
 			} else {
 
@@ -1244,7 +1244,7 @@ public class XecureSmart {
 					this.mCoreUtil.setError(10000011);
 					return "";
 				}
-				pw = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				pw = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			}
 			return this.mSignEnvelopMgr.deEnvelopeDataWithPasswd(envelopedMessage, pw);
 		}
@@ -1284,7 +1284,7 @@ public class XecureSmart {
 			requestCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), mediaID);
 		} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificateWithXK.class);
-			requestCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
+			requestCertificateIntent.putExtra(TextUtil.xorDecode(""), mediaID);
 		}
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, requestCertificateIntent);
@@ -1298,10 +1298,10 @@ public class XecureSmart {
 			String iniVectorPtr = null;
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			} else {
-				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			}
 
 			// PKCS#11 media
@@ -1317,29 +1317,29 @@ public class XecureSmart {
 				if (pkcsResult.getResultCode() == -1) {
 					m = "";
 				} else {
-					m = this.mCoreUtil.lastErrCode() == 0 ? TextUtil.xorDecode((Object) "") : this.mCoreUtil.lastErrMsg();
+					m = this.mCoreUtil.lastErrCode() == 0 ? TextUtil.xorDecode("") : this.mCoreUtil.lastErrMsg();
 				}
 
-				final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+				final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode("") + m;
 
 				return result;
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), 0);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), certDP);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), subjectDN);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), encMode);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), encMode);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), convertedRDN);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), RefNum);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), RefNum);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), AuthCode);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certType);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), certType);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), message);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), message);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), cryptedVID);
-				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
+				certProgressIntent.putExtra(TextUtil.xorDecode(""), iniVectorPtr);
 
 			} else {
 				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
@@ -1352,7 +1352,7 @@ public class XecureSmart {
 
 			retCode = this.mCoreUtil.lastErrCode();
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				m = TextUtil.xorDecode((Object) "");
+				m = TextUtil.xorDecode("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 				if (m == null) {
@@ -1364,7 +1364,7 @@ public class XecureSmart {
 
 			}
 
-			final String result = TextUtil.xorDecode((Object) "") + Integer.toString(retCode) + BarcodeEncoder.decodeString("") + m;
+			final String result = TextUtil.xorDecode("") + Integer.toString(retCode) + BarcodeEncoder.decodeString("") + m;
 
 			if (encMode == 401) {
 				this.mCertMgr.getMediaList(400, 0, 1);
@@ -1380,7 +1380,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
+			return TextUtil.xorDecode("") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 	}
 
@@ -1405,11 +1405,11 @@ public class XecureSmart {
 		}
 
 		final Intent reIssueWindowIntent = new Intent(this.mGlobalContext, RequestCertificate.class);
-		reIssueWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaID);
+		reIssueWindowIntent.putExtra(TextUtil.xorDecode(""), mediaID);
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, reIssueWindowIntent);
 
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			final int certType = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+			final int certType = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 
 			byte[] cryptedVID = null;
 			String iniVectorPtr = null;
@@ -1418,23 +1418,23 @@ public class XecureSmart {
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+				iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 			} else {
 				secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 			}
 
 			final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), 2);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), 2);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), certDP);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), subjectDN);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), subjectDN);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), certType);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idn);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), idn);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), RefNum);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), AuthCode);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), AuthCode);
 
 			if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), cryptedVID);
-				certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), iniVectorPtr);
+				certProgressIntent.putExtra(TextUtil.xorDecode(""), iniVectorPtr);
 			} else {
 				certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
 			}
@@ -1443,11 +1443,11 @@ public class XecureSmart {
 
 			String m = "";
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.xorDecode((Object) "");
+				m = TextUtil.xorDecode("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			final String result = BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode("") + m;
 			XUtil.resetByteArray(secSet1KeyAddress, cryptedVID);
 			return result;
 		} else {
@@ -1459,7 +1459,7 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
+			return TextUtil.xorDecode("") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 	}
 
@@ -1503,12 +1503,12 @@ public class XecureSmart {
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.xorDecode((Object) "");
+				m = TextUtil.xorDecode("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode("") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
@@ -1518,10 +1518,10 @@ public class XecureSmart {
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
+			return TextUtil.xorDecode("") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		}
 
-		final int mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+		final int mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 		byte[] secSet1KeyAddress = null;
 		byte[] secSet2KeyAddress = null;
@@ -1530,31 +1530,31 @@ public class XecureSmart {
 		String secondIniVectorPtr = null;
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-			secondIniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			secondIniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		} else {
 			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-			secSet2KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			secSet2KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 		}
 
 		final Intent certProgressIntent = new Intent(this.mGlobalContext, CMPProgressDialog.class);
 
 		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), 1);
-		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), certDP);
+		certProgressIntent.putExtra(TextUtil.xorDecode(""), certDP);
 		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), subjectDN);
-		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), idnnum);
+		certProgressIntent.putExtra(TextUtil.xorDecode(""), idnnum);
 		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), mediaInfoResult);
-		certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), authCode);
+		certProgressIntent.putExtra(TextUtil.xorDecode(""), authCode);
 		certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), conversionFlag);
 
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), cryptedVID);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), cryptedVID);
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), iniVectorPtr);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secondIniVectorPtr);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), secondIniVectorPtr);
 		} else {
 			certProgressIntent.putExtra(BarcodeEncoder.decodeString(""), secSet1KeyAddress);
-			certProgressIntent.putExtra(TextUtil.xorDecode((Object) ""), secSet2KeyAddress);
+			certProgressIntent.putExtra(TextUtil.xorDecode(""), secSet2KeyAddress);
 		}
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, certProgressIntent);
@@ -1566,7 +1566,7 @@ public class XecureSmart {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		final String result = TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
+		final String result = TextUtil.xorDecode("") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		XUtil.resetByteArray(secSet2KeyAddress, secSet1KeyAddress);
 		return result;
 	}
@@ -1594,7 +1594,7 @@ public class XecureSmart {
 			sFilter = 50;
 		}
 
-		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, "", mediaID, 2, sFilter, "", "", authCode, "", 0);
+		this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, "", mediaID, 2, sFilter, "", "", authCode, "", 0);
 
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000007);
@@ -1606,28 +1606,28 @@ public class XecureSmart {
 				m = this.mCoreUtil.lastErrMsg();
 			}
 
-			return TextUtil.xorDecode((Object) "") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
+			return TextUtil.xorDecode("") + Integer.toString(this.mCoreUtil.lastErrCode()) + BarcodeEncoder.decodeString("") + m;
 		} else if (this.mBlockerActivityResult.getResultCode() == 2) {
 			this.mCoreUtil.setError(10000013);
 			String m = "";
 
 			if (this.mCoreUtil.lastErrCode() == 0) {
-				m = TextUtil.xorDecode((Object) "");
+				m = TextUtil.xorDecode("");
 			} else {
 				m = this.mCoreUtil.lastErrMsg();
 			}
-			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+			return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode("") + m;
 		}
 
 		final int idnEncryption = this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1);
-		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 		byte[] secSet1KeyAddress = null;
 		byte[] cryptedVID = null;
 		String iniVectorPtr = null;
 		if (EnvironmentConfig.mXecureKeypadEncryptionUsage) {
 			cryptedVID = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
-			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			iniVectorPtr = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		} else {
 			secSet1KeyAddress = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 		}
@@ -1641,12 +1641,12 @@ public class XecureSmart {
 
 		String m = "";
 		if (ret == 0) {
-			m = TextUtil.xorDecode((Object) "");
+			m = TextUtil.xorDecode("");
 		} else {
 			m = this.mCoreUtil.lastErrMsg();
 		}
 
-		return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode((Object) "") + m;
+		return BarcodeEncoder.decodeString("") + Integer.toString(this.mCoreUtil.lastErrCode()) + TextUtil.xorDecode("") + m;
 
 	}
 
@@ -1777,7 +1777,7 @@ public class XecureSmart {
 	@JavascriptInterface
 	public void SetExternalPath(String extPath) {
 		if ( (extPath == null) || extPath.equals("") ) {
-			extPath = TextUtil.xorDecode((Object) "");
+			extPath = TextUtil.xorDecode("");
 		}
 		this.mCoreUtil.setExternalPath(extPath);
 
@@ -1826,18 +1826,18 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), this.mSessionID);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), destPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), downUrl);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), optLen);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+			result = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 		}
 
 		return result;
@@ -1875,15 +1875,15 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileUpload.class);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), this.mSessionID);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), destPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), downUrl);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), optLen);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), storageType);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -1915,15 +1915,15 @@ public class XecureSmart {
 			this.mCoreUtil.setError(10000011);
 			return result;
 		}
-		final byte[] bPassword = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) "")).getBytes();
+		final byte[] bPassword = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode("")).getBytes();
 
 		this.mCoreUtil.resetError();
 		Intent encEnvelopePwdIntent = null;
 		encEnvelopePwdIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPasswd.class);
 		encEnvelopePwdIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
-		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
+		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode(""), srcPath);
 		encEnvelopePwdIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
-		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode((Object) ""), bPassword);
+		encEnvelopePwdIntent.putExtra(TextUtil.xorDecode(""), bPassword);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePwdIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -1956,7 +1956,7 @@ public class XecureSmart {
 		mediaID = this.mSessionMgr.getSessionClientMedia(commonName);
 		final String sRDN = this.mSessionMgr.getSessionClientRDN(commonName);
 
-		this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, mediaID, 2, 14, sRDN, certSerial, 0, "", 0);
+		this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, mediaID, 2, 14, sRDN, certSerial, 0, "", 0);
 		if (this.mBlockerActivityResult.getResultCode() == 0) {
 			this.mCoreUtil.setError(10000011);
 			return result;
@@ -1966,20 +1966,20 @@ public class XecureSmart {
 		}
 
 		final String mediaInfoResult = String.valueOf(this.mBlockerActivityResult.getData().getIntExtra(BarcodeEncoder.decodeString(""), -1));
-		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode((Object) ""));
+		final String idnnum = this.mBlockerActivityResult.getData().getStringExtra(TextUtil.xorDecode(""));
 
 		this.mCoreUtil.resetError();
 		Intent encEnvelopeCertificateIntent = null;
 		encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithCert.class);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
-		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
+		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode(""), srcPath);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
-		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
+		encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode(""), mediaInfoResult);
 		encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), idnnum);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 		}
 
 		return result;
@@ -2007,14 +2007,14 @@ public class XecureSmart {
 		Intent encEnvelopePEMIntent = null;
 		encEnvelopePEMIntent = new Intent(this.mGlobalContext, XecureSmartFileEnvelopWithPEM.class);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), srcPath);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
-		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
+		encEnvelopePEMIntent.putExtra(TextUtil.xorDecode(""), encMessage);
 		encEnvelopePEMIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePEMIntent);
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
-			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+			result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 		}
 
 		return result;
@@ -2035,7 +2035,7 @@ public class XecureSmart {
 		this.mCoreUtil.resetError();
 
 		// only files below the app's files directory are accepted
-		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.decodeString("")) || srcPath.contains(TextUtil.xorDecode((Object) ""))) { return -1; }
+		if (!srcPath.startsWith(XApplication.getContext().getFilesDir() + BarcodeEncoder.decodeString("")) || srcPath.contains(TextUtil.xorDecode(""))) { return -1; }
 
 		// get upload file name and CipherType
 		this.mFileEnvelope.getEnvelopedFileInfo(srcPath, certType, certSerial, filename);
@@ -2048,7 +2048,7 @@ public class XecureSmart {
 		byte[] optLenConverted = null;
 
 		if (certType[0] == 1) {
-			this.showCertSelectWindow(TextUtil.xorDecode((Object) ""), this.mSessionID, commonName, XecureSmart.mDefaultMediaID, 2, 20, convertedRDN, certSerial[0], 3, "", 0);
+			this.showCertSelectWindow(TextUtil.xorDecode(""), this.mSessionID, commonName, XecureSmart.mDefaultMediaID, 2, 20, convertedRDN, certSerial[0], 3, "", 0);
 
 			if (this.mBlockerActivityResult.getResultCode() == 0) {
 				this.mCoreUtil.setError(10000011);
@@ -2060,21 +2060,21 @@ public class XecureSmart {
 
 			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(BarcodeEncoder.decodeString(""));
 
-			final int getCertIndex = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+			final int getCertIndex = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 			final String rdn = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
 			this.mCoreUtil.resetError();
 
 			// Start Activity
 			final Intent encEnvelopeCertificateIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithCert.class);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode(""), this.mSessionID);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode(""), destPath);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), getCertIndex);
-			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode((Object) ""), rdn);
+			encEnvelopeCertificateIntent.putExtra(TextUtil.xorDecode(""), rdn);
 			encEnvelopeCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), optLenConverted);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopeCertificateIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 			}
 		} else {
 			final Intent inputPasswordintent = new Intent(this.mGlobalContext, EnvelopInputPassword.class);
@@ -2087,14 +2087,14 @@ public class XecureSmart {
 
 			this.mCoreUtil.resetError();
 			final Intent encEnvelopePasswdIntent = new Intent(this.mGlobalContext, XecureSmartFileDeenvelopWithPasswd.class);
-			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
+			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode(""), this.mSessionID);
 			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
+			encEnvelopePasswdIntent.putExtra(TextUtil.xorDecode(""), destPath);
 			encEnvelopePasswdIntent.putExtra(BarcodeEncoder.decodeString(""), optLenConverted);
 
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, encEnvelopePasswdIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
-				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), -1);
+				result = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), -1);
 			}
 		}
 		XUtil.resetByteArray(optLenConverted);
@@ -2139,9 +2139,9 @@ public class XecureSmart {
 				return result;
 			}
 
-			mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode((Object) ""), 1);
+			mediaInfoResult = this.mBlockerActivityResult.getData().getIntExtra(TextUtil.xorDecode(""), 1);
 			idnnum = this.mBlockerActivityResult.getData().getStringExtra(BarcodeEncoder.decodeString(""));
-			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode((Object) ""));
+			optLenConverted = this.mBlockerActivityResult.getData().getByteArrayExtra(TextUtil.xorDecode(""));
 
 		}
 
@@ -2149,13 +2149,13 @@ public class XecureSmart {
 
 		final Intent signFileWindowIntent = new Intent(this.mGlobalContext, XecureSmartFileSign.class);
 		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
-		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode(""), optData);
 		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), commonName);
-		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), prefixedHashData);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode(""), prefixedHashData);
 		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), mediaInfoResult);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode(""), mediaInfoResult);
 		signFileWindowIntent.putExtra(BarcodeEncoder.decodeString(""), idnnum);
-		signFileWindowIntent.putExtra(TextUtil.xorDecode((Object) ""), optLenConverted);
+		signFileWindowIntent.putExtra(TextUtil.xorDecode(""), optLenConverted);
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, signFileWindowIntent);
 
 		if (this.mBlockerActivityResult.getResultCode() == -1) {
@@ -2361,20 +2361,20 @@ public class XecureSmart {
 	 */
 	@JavascriptInterface
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType) {
-		final String downInfo = downUrl + downUrl + TextUtil.xorDecode((Object) "") + optLen;
+		final String downInfo = downUrl + downUrl + TextUtil.xorDecode("") + optLen;
 		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, BarcodeEncoder.decodeString(""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), this.mSessionID);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), this.mSessionID);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), srcPath);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), destPath);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), destPath);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), downInfo);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), encMessage);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), encMessage);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), optData);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optLen);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), optLen);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), storageType);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), sessionID);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), sessionID);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
 				return 0;
@@ -2392,20 +2392,20 @@ public class XecureSmart {
 	public int FileDownload(final String srcPath, final String destPath, final String downUrl, final String encMessage, final int optData, final String optLen, final String storageType,
 			final String infoMSG) {
 		final String downInfo = downUrl + downUrl + BarcodeEncoder.decodeString("") + optLen;
-		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, TextUtil.xorDecode((Object) ""), "");
+		final String sessionID = this.mBlockMgr.blockEncEx(this.mSessionID, srcPath, destPath, downInfo, TextUtil.xorDecode(""), "");
 		if ( (sessionID != null) && !sessionID.equals("") ) {
 			this.mCoreUtil.resetError();
 			final Intent fileDownloadIntent = new Intent(this.mGlobalContext, XecureSmartFileDownload.class);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), this.mSessionID);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), srcPath);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), srcPath);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), destPath);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), downInfo);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), downInfo);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), encMessage);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), optData);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), optData);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), optLen);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), storageType);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), storageType);
 			fileDownloadIntent.putExtra(BarcodeEncoder.decodeString(""), sessionID);
-			fileDownloadIntent.putExtra(TextUtil.xorDecode((Object) ""), infoMSG);
+			fileDownloadIntent.putExtra(TextUtil.xorDecode(""), infoMSG);
 			this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, fileDownloadIntent);
 			if (this.mBlockerActivityResult.getResultCode() == -1) {
 				return 0;

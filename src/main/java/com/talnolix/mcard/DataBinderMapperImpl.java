@@ -128,7 +128,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(StringDecoder2.decode(""), R.layout.activity_pay_setting);
-      sKeys.put(DateUtil.decodeXor((Object) ""), R.layout.activity_smartwaiting_list);
+      sKeys.put(DateUtil.decodeXor(""), R.layout.activity_smartwaiting_list);
       sKeys.put(StringDecoder2.decode(""), R.layout.list_item_smart_waiting);
     }
   }

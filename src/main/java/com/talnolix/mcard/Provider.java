@@ -14,7 +14,7 @@ import com.ai.mcard.DateUtil;
 import java.util.List;
 
 public class Provider extends ContentProvider {
-	public static final String TAG = DateUtil.decodeXor((Object) "");
+	public static final String TAG = DateUtil.decodeXor("");
 	public static final Uri CONTENT_URI = Uri.parse(PointMapper.decodeXorString(""));
 
 
@@ -30,8 +30,8 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		Log.e(DateUtil.decodeXor((Object) ""),PointMapper.decodeXorString(""));
-		this.dbHelper = new DatabaseHelper(this.getContext(), DateUtil.decodeXor((Object) ""), null,1);
+		Log.e(DateUtil.decodeXor(""),PointMapper.decodeXorString(""));
+		this.dbHelper = new DatabaseHelper(this.getContext(), DateUtil.decodeXor(""), null,1);
 		setQuickMenuState(Preference.isEnabledQuickMenu(this.getContext()) ? 1 : 0);
 		return false;
 	}
@@ -46,7 +46,7 @@ public class Provider extends ContentProvider {
 
 			if (!cursor.moveToNext()){
 				ContentValues values = new ContentValues();
-				values.put(DateUtil.decodeXor((Object) ""), enabled);
+				values.put(DateUtil.decodeXor(""), enabled);
 				this.database.insert(PointMapper.decodeXorString(""), null, values);
 			}
 
@@ -66,11 +66,11 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		Log.e(DateUtil.decodeXor((Object) ""), PointMapper.decodeXorString(""));
+		Log.e(DateUtil.decodeXor(""), PointMapper.decodeXorString(""));
 		List<String> segments = uri.getPathSegments();
 		if (segments.size() > 0) {
 			String action = segments.get(0);
-			if (action.equals(DateUtil.decodeXor((Object) ""))) {
+			if (action.equals(DateUtil.decodeXor(""))) {
 				Cursor cursor = null;
 				try {
 					this.database = this.dbHelper.getWritableDatabase();
@@ -79,8 +79,8 @@ public class Provider extends ContentProvider {
 
 					int enabled = 0;
 					while (cursor.moveToNext()) {
-						enabled = cursor.getInt(cursor.getColumnIndex(DateUtil.decodeXor((Object) "")));
-						Log.e(PointMapper.decodeXorString(""),DateUtil.decodeXor((Object) "") + enabled);
+						enabled = cursor.getInt(cursor.getColumnIndex(DateUtil.decodeXor("")));
+						Log.e(PointMapper.decodeXorString(""),DateUtil.decodeXor("") + enabled);
 					}
                     if (enabled == 1) setEnabled(true);
 					else setEnabled(false);
@@ -92,7 +92,7 @@ public class Provider extends ContentProvider {
                     if (cursor != null) cursor.close();
 				}
 				return Uri.parse(new StringBuilder().insert(0, CONTENT_URI).append(PointMapper.decodeXorString("")).
-						append(action).append(DateUtil.decodeXor((Object) "")).append(isEnabled()).toString());
+						append(action).append(DateUtil.decodeXor("")).append(isEnabled()).toString());
 			}
 		}
 		return uri;
@@ -100,13 +100,13 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		Log.e(PointMapper.decodeXorString(""), DateUtil.decodeXor((Object) ""));
+		Log.e(PointMapper.decodeXorString(""), DateUtil.decodeXor(""));
 		List<String> segments = uri.getPathSegments();
 		if (segments.size() > 0) {
 			String action = segments.get(0);
 
 			if (action.equals(PointMapper.decodeXorString(""))) {
-				boolean enabled = values.getAsBoolean(DateUtil.decodeXor((Object) ""));
+				boolean enabled = values.getAsBoolean(DateUtil.decodeXor(""));
 				try {
 					this.database = this.dbHelper.getWritableDatabase();
 					ContentValues updateValues = new ContentValues();
@@ -114,7 +114,7 @@ public class Provider extends ContentProvider {
 					if (enabled)
 						updateValues.put(PointMapper.decodeXorString(""), 1);
 					else
-						updateValues.put(DateUtil.decodeXor((Object) ""), 0);
+						updateValues.put(DateUtil.decodeXor(""), 0);
 					this.database.update( PointMapper.decodeXorString(""),updateValues, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -22,38 +22,38 @@ public class WebAppInterface {
     public void GA_DATA(String jsonString) throws JSONException {
         JSONObject jobj = new JSONObject(jsonString);
 
-        String page = jobj.has(DateUtil.decodeXor((Object) "")) ? jobj.getString(StringDecryptor.decrypt("")) : "";
-        String action = jobj.has(DateUtil.decodeXor((Object) "")) ? jobj.getString(StringDecryptor.decrypt("")) : "";
-        if(page.equals(DateUtil.decodeXor((Object) ""))) {
+        String page = jobj.has(DateUtil.decodeXor("")) ? jobj.getString(StringDecryptor.decrypt("")) : "";
+        String action = jobj.has(DateUtil.decodeXor("")) ? jobj.getString(StringDecryptor.decrypt("")) : "";
+        if(page.equals(DateUtil.decodeXor(""))) {
             if(action.equals(StringDecryptor.decrypt(""))) {
                 gaManager.sendDataLogin(
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")),
                         "",
                         "");
-            }else if(action.equals(DateUtil.decodeXor((Object) ""))) {
+            }else if(action.equals(DateUtil.decodeXor(""))) {
                 gaManager.sendDataLogout(
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")));
             }
         }
 
-        if(page.equals(DateUtil.decodeXor((Object) ""))) {
+        if(page.equals(DateUtil.decodeXor(""))) {
             if(action.equals(StringDecryptor.decrypt(""))) {
                 gaManager.sendEventDataLogin(
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")),
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")),
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         "",
                         "");
             } else if(action.equals(StringDecryptor.decrypt(""))) {
                 gaManager.sendEventDataLogout(
                         jobj.getString(StringDecryptor.decrypt("")),
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")),
-                        jobj.getString(DateUtil.decodeXor((Object) "")),
+                        jobj.getString(DateUtil.decodeXor("")),
                         jobj.getString(StringDecryptor.decrypt("")));
             }
         }

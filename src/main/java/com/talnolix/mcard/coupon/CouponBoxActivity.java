@@ -920,7 +920,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 	private class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 
 		public List<HashMap> list;
-		public SimpleDateFormat parseSDF = new SimpleDateFormat(DateUtil.decodeXor((Object) ""));
+		public SimpleDateFormat parseSDF = new SimpleDateFormat(DateUtil.decodeXor(""));
 		public SimpleDateFormat viewSDF = new SimpleDateFormat(ScanLauncher.decode(""));
 		public String expDateStr = getResources().getString(R.string.label_coupon_expdate2);
 
@@ -964,11 +964,11 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				h = (Holder)v.getTag();
 			}
 			
-			if(list.get(position).get(DateUtil.decodeXor((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
+			if(list.get(position).get(DateUtil.decodeXor("")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.purple));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_new));
 				
-			}else if(list.get(position).get(DateUtil.decodeXor((Object) "")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
+			}else if(list.get(position).get(DateUtil.decodeXor("")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.point_red_color));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_end));
 				
@@ -977,7 +977,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}
 
 			final LinearLayout llCoupon = h.llCoupon;
-			Logger.log(DateUtil.decodeXor((Object) ""), ScanLauncher.decode("") + list.get(position).get(DateUtil.decodeXor((Object) "")));
+			Logger.log(DateUtil.decodeXor(""), ScanLauncher.decode("") + list.get(position).get(DateUtil.decodeXor("")));
 			String amountStr0 = "";
 			String amountStr = "";
 
@@ -986,9 +986,9 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 
 			switch (Integer.valueOf((Integer) list.get(position).get(ScanLauncher.decode("")))) {
 			case typeCode1:
-				sp1 = new SpannableString(DateUtil.decodeXor((Object) ""));
+				sp1 = new SpannableString(DateUtil.decodeXor(""));
 				h.tvCouponName.setText(sp1);
-				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
+				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor("")).toString());
 				h.llCoupon.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
@@ -1011,7 +1011,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decodeXor((Object) "") + refDt;
+						refDt = DateUtil.decodeXor("") + refDt;
 					}
 
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
@@ -1021,32 +1021,32 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				h.ivIcon.setImageDrawable(getResources().getDrawable(R.drawable.coupon_icon_special));
 				break;
 			case typeCode3:
-				if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
+				if(list.get(position).get(DateUtil.decodeXor("")) != null){
 					amountStr0 = "" + list.get(position).get(ScanLauncher.decode("")).toString();
 				}
 
-				amountStr0 = list.get(position).get(DateUtil.decodeXor((Object) "")) != null ? amountStr0 + list.get(position).get(ScanLauncher.decode("")).toString() : amountStr0;
+				amountStr0 = list.get(position).get(DateUtil.decodeXor("")) != null ? amountStr0 + list.get(position).get(ScanLauncher.decode("")).toString() : amountStr0;
 
 				sp = new SpannableString(amountStr0);
 
-				if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
+				if(list.get(position).get(DateUtil.decodeXor("")) != null){
 					if(list.get(position).get(ScanLauncher.decode("")) != null){
-						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length() - list.get(position).get(DateUtil.decodeXor((Object) "")).toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length() - list.get(position).get(DateUtil.decodeXor("")).toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}else{
 						sp.setSpan(new FontSpan ("", ResourceUtil.getFont(adapterContext)), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr = "" + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
+					amountStr = "" + list.get(position).get(DateUtil.decodeXor("")).toString();
 				}
 
-				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr;
+				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor("")).toString() : amountStr;
 
 				sp1 = new SpannableString(amountStr);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor("")) != null){
 
 					}else{
 
@@ -1077,7 +1077,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decodeXor((Object) "") + refDt;
+						refDt = DateUtil.decodeXor("") + refDt;
 					}
 
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
@@ -1085,7 +1085,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 					h.tvCouponExp.setText("");
 				}
 
-				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor((Object) "")).toString()) != 2){
+				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor("")).toString()) != 2){
 					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(ScanLauncher.decode("")).toString();
 					
 					if(imgUrl != null && imgUrl.trim().length() > 0){
@@ -1102,7 +1102,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						h.llCoupon.setVisibility(View.GONE);
 					}
 
-					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
+					String imgUrl = Environment.COUPON_IMG_URL + list.get(position).get(DateUtil.decodeXor("")).toString();
 					
 					if(imgUrl != null && imgUrl.trim().length() > 0){
 
@@ -1116,15 +1116,15 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			case typeCode4:
 				h.ivIcon.setVisibility(View.GONE);
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr0 = amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
+					amountStr0 = amountStr + list.get(position).get(DateUtil.decodeXor("")).toString();
 				}
 
-				amountStr0 = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr0 + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr0;
+				amountStr0 = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr0 + list.get(position).get(DateUtil.decodeXor("")).toString() : amountStr0;
 
 				sp = new SpannableString(amountStr0);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor("")) != null){
 
 					}else{
 
@@ -1132,15 +1132,15 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				}
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					amountStr = "" + list.get(position).get(DateUtil.decodeXor((Object) "")).toString();
+					amountStr = "" + list.get(position).get(DateUtil.decodeXor("")).toString();
 				}
 
-				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor((Object) "")).toString() : amountStr;
+				amountStr = list.get(position).get(ScanLauncher.decode("")) != null ? amountStr + list.get(position).get(DateUtil.decodeXor("")).toString() : amountStr;
 
 				sp1 = new SpannableString(amountStr);
 
 				if(list.get(position).get(ScanLauncher.decode("")) != null){
-					if(list.get(position).get(DateUtil.decodeXor((Object) "")) != null){
+					if(list.get(position).get(DateUtil.decodeXor("")) != null){
 
 					}else{
 
@@ -1160,26 +1160,26 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				try {
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					if(refDt != null && refDt.trim().length() == 6)
-						refDt = DateUtil.decodeXor((Object) "") + refDt;
+						refDt = DateUtil.decodeXor("") + refDt;
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
 				}catch (Exception e) {
 					h.tvCouponExp.setText("");
 				}
 
-				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor((Object) "")).toString()) != 2 && !list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))){
-					list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""));
+				if(Integer.parseInt(list.get(position).get(DateUtil.decodeXor("")).toString()) != 2 && !list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor(""))){
+					list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor(""));
 				}
 
-				if(list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))){
+				if(list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor(""))){
 					return v;
 				}
 
-				list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor((Object) ""));
+				list.get(position).get(ScanLauncher.decode("")).toString().equalsIgnoreCase(DateUtil.decodeXor(""));
 				break;
 			case typeCode5:
-				sp1 = new SpannableString(list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
+				sp1 = new SpannableString(list.get(position).get(DateUtil.decodeXor("")).toString());
 				h.tvCouponName.setText(sp1);
-				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor((Object) "")).toString());
+				h.tvCouponContent.setText(list.get(position).get(ScanLauncher.decode("")).toString() + list.get(position).get(DateUtil.decodeXor("")).toString());
 				h.llCoupon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1201,7 +1201,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 				try {
 					String refDt = list.get(position).get(ScanLauncher.decode("")).toString();
 					if(refDt != null && refDt.trim().length() == 6){
-						refDt = DateUtil.decodeXor((Object) "") + refDt;
+						refDt = DateUtil.decodeXor("") + refDt;
 					}
 					h.tvCouponExp.setText(String.format(expDateStr, viewSDF.format(parseSDF.parse(refDt))) + ScanLauncher.decode("") + getResources().getString(R.string.coupon_box_until));
 				} catch (Exception e) {

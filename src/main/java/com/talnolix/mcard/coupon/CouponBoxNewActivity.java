@@ -125,7 +125,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
         Intent intent = getIntent();
         selectedCouponNo = intent.getStringExtra(BaseItem.decodeString(""));
-        couponType = intent.getIntExtra(AmountFormat.xorDecode((Object) ""), 0);
+        couponType = intent.getIntExtra(AmountFormat.xorDecode(""), 0);
         Preference.setSelectedCoupon(CouponBoxNewActivity.this, "");
 
         initDefaults();
@@ -155,7 +155,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
         // 기본 검색 조건 설정
         branchCode = "";
         categoryCode = BaseItem.decodeString("");
-        tabCode = AmountFormat.xorDecode((Object) "");
+        tabCode = AmountFormat.xorDecode("");
         filterCode = BaseItem.decodeString("");
         couponViewModel.setStores(null);
     }
@@ -169,21 +169,21 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
                 // 통합 데이터 중 현재 선택된 쿠폰 Map 데이터 추출
                 HashMap map = updateCouponMap(coupons.get(position));
 
-                logGaEvent(DateUtil.decodeXor((Object) ""), new StringBuilder()
+                logGaEvent(DateUtil.decodeXor(""), new StringBuilder()
                         .insert(0, item.getNewPassword()).append(ServerRequest.decryptString("")).append(item.getConfirmPassword()).toString());
 
                 Intent intent = new Intent(CouponBoxNewActivity.this, CouponDetailActivity.class);
-                intent.putExtra(DateUtil.decodeXor((Object) ""), map);
+                intent.putExtra(DateUtil.decodeXor(""), map);
                 if (couponType == 1) {
                     intent.putExtra(ServerRequest.decryptString(""), 1);
                 } else if (couponType == 2) {
-                    intent.putExtra(DateUtil.decodeXor((Object) ""), 2);
+                    intent.putExtra(DateUtil.decodeXor(""), 2);
                 } else if (couponType == 3) {
                     intent.putExtra(ServerRequest.decryptString(""), 3);
                 }
-                if (type.equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+                if (type.equalsIgnoreCase(DateUtil.decodeXor(""))) {
                     intent.putExtra(ServerRequest.decryptString(""), 1);
-                } else if (type.equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+                } else if (type.equalsIgnoreCase(DateUtil.decodeXor(""))) {
                     intent.putExtra(ServerRequest.decryptString(""), 5);
                 }
 
@@ -197,7 +197,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
     public void selectTab(int index) {
         if (index == 0) {
-            categoryCode = AmountFormat.xorDecode((Object) "");
+            categoryCode = AmountFormat.xorDecode("");
             tabCode = BaseItem.decodeString("");
 
             tab1Label.setBackground(getResources().getDrawable(R.drawable.layout_tab_pointer_under_bar));
@@ -208,7 +208,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
             tab2Label.setTextColor(getResources().getColor(R.color.main_gray_89));
             tab2Label.setTypeface(null, Typeface.NORMAL);
         } else {
-            categoryCode = AmountFormat.xorDecode((Object) "");
+            categoryCode = AmountFormat.xorDecode("");
             tabCode = BaseItem.decodeString("");
 
             tab2Label.setBackground(getResources().getDrawable(R.drawable.layout_tab_pointer_under_bar));
@@ -230,7 +230,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
         } else {
             cbAll.setChecked(false);
             cbBenefit.setChecked(true);
-            filterCode = AmountFormat.xorDecode((Object) "");
+            filterCode = AmountFormat.xorDecode("");
         }
         requestCoupons();
     }
@@ -250,7 +250,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
                 break;
             case R.id.llCheckBox2:
             case R.id.cb02:
-                logGaEvent(AmountFormat.xorDecode((Object) ""), cbBenefit.getText().toString());
+                logGaEvent(AmountFormat.xorDecode(""), cbBenefit.getText().toString());
                 selectCheckBox(1);
                 break;
             case R.id.llCheckBox3:
@@ -261,7 +261,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
                 startActivityForResult(intent, branchRequestCode);
                 break;
             case R.id.tvTab2:
-                logGaEvent(AmountFormat.xorDecode((Object) ""), tab2Label.getText().toString());
+                logGaEvent(AmountFormat.xorDecode(""), tab2Label.getText().toString());
                 selectTab(1);
                 break;
             case R.id.tvTab1:
@@ -280,7 +280,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == branchRequestCode) {    // 지점 선택 결과
             if (resultCode == RESULT_OK) {
-                branchCode = data.getStringExtra(AmountFormat.xorDecode((Object) ""));
+                branchCode = data.getStringExtra(AmountFormat.xorDecode(""));
                 requestCoupons();
                 refreshCheckBoxFromBranch();
             }
@@ -302,21 +302,21 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
         for (HashMap item : couponItems) {
             if (coupon.type.equalsIgnoreCase(BaseItem.decodeString(""))) {
-                if (item.get(AmountFormat.xorDecode((Object) "")).toString().equalsIgnoreCase(coupon.cpnNo)) {
+                if (item.get(AmountFormat.xorDecode("")).toString().equalsIgnoreCase(coupon.cpnNo)) {
                     item.put(BaseItem.decodeString(""), "");
-                    item.put(AmountFormat.xorDecode((Object) ""), brndNm);
+                    item.put(AmountFormat.xorDecode(""), brndNm);
                     item.put(BaseItem.decodeString(""), 1);
                     return item;
                 }
-            } else if (coupon.type.equalsIgnoreCase(AmountFormat.xorDecode((Object) ""))) {
+            } else if (coupon.type.equalsIgnoreCase(AmountFormat.xorDecode(""))) {
                 if (item.get(BaseItem.decodeString("")).toString().equalsIgnoreCase(coupon.eventCd)) {
-                    item.put(AmountFormat.xorDecode((Object) ""), coupon.guide);
+                    item.put(AmountFormat.xorDecode(""), coupon.guide);
                     item.put(BaseItem.decodeString(""), brndNm);
                     return item;
                 }
-            } else if (coupon.type.equalsIgnoreCase(AmountFormat.xorDecode((Object) ""))) {
+            } else if (coupon.type.equalsIgnoreCase(AmountFormat.xorDecode(""))) {
                 if (item.get(BaseItem.decodeString("")).toString().equalsIgnoreCase(coupon.C_NO + "")) {
-                    item.put(AmountFormat.xorDecode((Object) ""), coupon.C_STORE_NM);
+                    item.put(AmountFormat.xorDecode(""), coupon.C_STORE_NM);
                     item.put(BaseItem.decodeString(""), brndNm);
                     return item;
                 }
@@ -327,7 +327,7 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
     public void requestOverlayPermission() {
         String custNo = Preference.getCustNo(this);
-        String url = AmountFormat.xorDecode((Object) "") + custNo + BaseItem.decodeString("");
+        String url = AmountFormat.xorDecode("") + custNo + BaseItem.decodeString("");
 
         couponLoader = new HttpPostTask(context);
         couponLoader.callback = CouponBoxNewActivity.this;
@@ -355,212 +355,212 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
 
         if (coupons != null) {
             for (MC15.Coupon c : coupons) {
-                if (c.type.equals(AmountFormat.xorDecode((Object) ""))) {          // Store Coupon
+                if (c.type.equals(AmountFormat.xorDecode(""))) {          // Store Coupon
                     HashMap storeCoupon = new HashMap();
 
                     storeCoupon.put(BaseItem.decodeString(""), 3);
 
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_NO);
+                    storeCoupon.put(AmountFormat.xorDecode(""), c.C_NO);
                     storeCoupon.put(BaseItem.decodeString(""), c.C_ORDER);
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_LIST_ICON);
+                    storeCoupon.put(AmountFormat.xorDecode(""), c.C_LIST_ICON);
                     storeCoupon.put(BaseItem.decodeString(""), c.C_IS_NEW);
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_IS_NCLOSE);
+                    storeCoupon.put(AmountFormat.xorDecode(""), c.C_IS_NCLOSE);
 
                     if (c.C_TITLE1_B != null) {
                         storeCoupon.put(BaseItem.decodeString(""), c.C_TITLE1_B);
                     } else {
-                        storeCoupon.put(AmountFormat.xorDecode((Object) ""), "");
+                        storeCoupon.put(AmountFormat.xorDecode(""), "");
                     }
                     if (c.C_TITLE1_N != null) {
                         storeCoupon.put(BaseItem.decodeString(""), c.C_TITLE1_N);
                     } else {
-                        storeCoupon.put(AmountFormat.xorDecode((Object) ""), "");
+                        storeCoupon.put(AmountFormat.xorDecode(""), "");
                     }
 
                     if (c.C_TITLE2_B != null) {
                         storeCoupon.put(BaseItem.decodeString(""), c.C_TITLE2_B);
                     } else {
-                        storeCoupon.put(AmountFormat.xorDecode((Object) ""), "");
+                        storeCoupon.put(AmountFormat.xorDecode(""), "");
                     }
                     if (c.C_TITLE2_N != null) {
                         storeCoupon.put(BaseItem.decodeString(""), c.C_TITLE2_N);
                     } else {
-                        storeCoupon.put(AmountFormat.xorDecode((Object) ""), "");
+                        storeCoupon.put(AmountFormat.xorDecode(""), "");
                     }
 
                     storeCoupon.put(BaseItem.decodeString(""), c.C_START_DT);
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_END_DT);
+                    storeCoupon.put(AmountFormat.xorDecode(""), c.C_END_DT);
 
                     storeCoupon.put(BaseItem.decodeString(""), c.C_USE_LIST.size());
                     ArrayList<HashMap> clist2 = new ArrayList<>();
                     for (MC15.C_USE_LIST_ITEM e : c.C_USE_LIST) {
                         HashMap item2 = new HashMap();
-                        item2.put(AmountFormat.xorDecode((Object) ""), e.CU_NO);
+                        item2.put(AmountFormat.xorDecode(""), e.CU_NO);
                         item2.put(BaseItem.decodeString(""), e.CU_TYPE);
 
-                        if (e.CU_TYPE.equals(AmountFormat.xorDecode((Object) ""))) {
+                        if (e.CU_TYPE.equals(AmountFormat.xorDecode(""))) {
                             item2.put(BaseItem.decodeString(""), e.CU_URL);
-                            item2.put(AmountFormat.xorDecode((Object) ""), e.CU_TITLE);
+                            item2.put(AmountFormat.xorDecode(""), e.CU_TITLE);
                         } else if (e.CU_TYPE.equals(BaseItem.decodeString(""))) {
-                            item2.put(AmountFormat.xorDecode((Object) ""), e.CU_BCODE_TYPE);
+                            item2.put(AmountFormat.xorDecode(""), e.CU_BCODE_TYPE);
                             if (e.CU_BCODE_TYPE.equals(BaseItem.decodeString(""))) {
-                                item2.put(AmountFormat.xorDecode((Object) ""), e.CU_BCODE_NO);
+                                item2.put(AmountFormat.xorDecode(""), e.CU_BCODE_NO);
                             }
                         } else {
                             item2.put(BaseItem.decodeString(""), e.CU_IMG);
                         }
                         clist2.add(item2);
                     }
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), clist2);
+                    storeCoupon.put(AmountFormat.xorDecode(""), clist2);
 
                     storeCoupon.put(BaseItem.decodeString(""), c.C_USE_TYPE);
                     // 사용 유형이 0보다 크면 PIN 번호 추가
                     if (Integer.parseInt(c.C_USE_TYPE) > 0) {
-                        storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_USE_PIN);
+                        storeCoupon.put(AmountFormat.xorDecode(""), c.C_USE_PIN);
                     }
 
                     storeCoupon.put(BaseItem.decodeString(""), c.C_LOCATION);
-                    storeCoupon.put(AmountFormat.xorDecode((Object) ""), c.C_BENEFIT);
+                    storeCoupon.put(AmountFormat.xorDecode(""), c.C_BENEFIT);
                     storeCoupon.put(BaseItem.decodeString(""), c.C_DESC);
 
                     couponItems.add(storeCoupon);
                 } else if (c.type.equals(BaseItem.decodeString(""))) {           // Coupon
                     HashMap barCouponItem = new HashMap();
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), c.cpnNo);
+                    barCouponItem.put(AmountFormat.xorDecode(""), c.cpnNo);
                     barCouponItem.put(BaseItem.decodeString(""), 1);
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), c.cpnNm);
+                    barCouponItem.put(AmountFormat.xorDecode(""), c.cpnNm);
                     barCouponItem.put(BaseItem.decodeString(""), "");
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), 1);
+                    barCouponItem.put(AmountFormat.xorDecode(""), 1);
                     barCouponItem.put(BaseItem.decodeString(""), c.issuedDt);
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), c.validDt);
+                    barCouponItem.put(AmountFormat.xorDecode(""), c.validDt);
 
                     String stateString = BaseItem.decodeString("");
-                    if (c.cpnNm.contains(AmountFormat.xorDecode((Object) ""))) {
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    if (c.cpnNm.contains(AmountFormat.xorDecode(""))) {
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                         stateString = BaseItem.decodeString("");
-                    } else if (c.cpnNm.contains(AmountFormat.xorDecode((Object) ""))) {
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    } else if (c.cpnNm.contains(AmountFormat.xorDecode(""))) {
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                         stateString = BaseItem.decodeString("");
-                    } else if (c.cpnNm.contains(AmountFormat.xorDecode((Object) ""))) {
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    } else if (c.cpnNm.contains(AmountFormat.xorDecode(""))) {
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                         stateString = BaseItem.decodeString("");
                     }
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), BaseItem.decodeString(""));
+                    barCouponItem.put(AmountFormat.xorDecode(""), BaseItem.decodeString(""));
 
                     // 7일 이내 만료 여부
                     int validDt = Integer.parseInt(c.validDt.trim());
-                    int expiredDt = Integer.parseInt(DateUtil.addDaysFromNow(7, AmountFormat.xorDecode((Object) "")));
+                    int expiredDt = Integer.parseInt(DateUtil.addDaysFromNow(7, AmountFormat.xorDecode("")));
                     if (validDt <= expiredDt) {
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     } else {
-                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                        barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     }
 
                     validDt = Integer.parseInt(c.validDt.trim());
                     expiredDt = Integer.parseInt(DateUtil.addDaysFromNow(-7, BaseItem.decodeString("")));
                     if (validDt > expiredDt) {
-                        barCouponItem.put(AmountFormat.xorDecode((Object) ""), BaseItem.decodeString(""));
+                        barCouponItem.put(AmountFormat.xorDecode(""), BaseItem.decodeString(""));
                     } else {
-                        barCouponItem.put(AmountFormat.xorDecode((Object) ""), BaseItem.decodeString(""));
+                        barCouponItem.put(AmountFormat.xorDecode(""), BaseItem.decodeString(""));
                     }
 
-                    String type = AmountFormat.xorDecode((Object) "");
+                    String type = AmountFormat.xorDecode("");
                     barCouponItem.put(BaseItem.decodeString(""), type);
 
                     StringBuffer html = new StringBuffer()
                             .append(type)
-                            .append(AmountFormat.xorDecode((Object) ""))
-                            .append(new StringBuilder().insert(0, BaseItem.decodeString("")).append(stateString).append(AmountFormat.xorDecode((Object) "")).toString())
+                            .append(AmountFormat.xorDecode(""))
+                            .append(new StringBuilder().insert(0, BaseItem.decodeString("")).append(stateString).append(AmountFormat.xorDecode("")).toString())
                             .append(BaseItem.decodeString(""))
-                            .append(AmountFormat.xorDecode((Object) ""))
+                            .append(AmountFormat.xorDecode(""))
                             .append(BaseItem.decodeString(""))
-                            .append(AmountFormat.xorDecode((Object) ""));
+                            .append(AmountFormat.xorDecode(""));
 
-                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
 
-                    String cpnNm = new StringBuilder().insert(0, stateString).append(AmountFormat.xorDecode((Object) "")).append(c.cpnNm.split(BaseItem.decodeString(""))[2]).append(AmountFormat.xorDecode((Object) "")).toString();
+                    String cpnNm = new StringBuilder().insert(0, stateString).append(AmountFormat.xorDecode("")).append(c.cpnNm.split(BaseItem.decodeString(""))[2]).append(AmountFormat.xorDecode("")).toString();
 
                     barCouponItem.put(BaseItem.decodeString(""), cpnNm);
                     barCouponItem.put(BaseItem.decodeString(""), html);
-                    barCouponItem.put(AmountFormat.xorDecode((Object) ""), "");
-                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
-                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    barCouponItem.put(AmountFormat.xorDecode(""), "");
+                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
+                    barCouponItem.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     barCouponItem.put(BaseItem.decodeString(""), new ArrayList<>());
                     couponItems.add(barCouponItem);
-                } else if (c.type.equals(AmountFormat.xorDecode((Object) ""))) {          // Event Coupon
+                } else if (c.type.equals(AmountFormat.xorDecode(""))) {          // Event Coupon
                     HashMap eventCoupon = new HashMap();
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), c.eventCd);
+                    eventCoupon.put(AmountFormat.xorDecode(""), c.eventCd);
                     eventCoupon.put(BaseItem.decodeString(""), 1);
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), c.guide);
+                    eventCoupon.put(AmountFormat.xorDecode(""), c.guide);
                     eventCoupon.put(BaseItem.decodeString(""), "");
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), 5);
+                    eventCoupon.put(AmountFormat.xorDecode(""), 5);
 
                     if (BaseItem.decodeString("").equals(c.eppType)
-                            && Integer.parseInt(c.endDt.trim()) < Integer.parseInt(DateUtil.formatNow(AmountFormat.xorDecode((Object) "")))) {
-                        eventCoupon.put(BaseItem.decodeString(""), DateUtil.formatNow(AmountFormat.xorDecode((Object) "")));
-                        eventCoupon.put(BaseItem.decodeString(""), DateUtil.formatNow(AmountFormat.xorDecode((Object) "")));
+                            && Integer.parseInt(c.endDt.trim()) < Integer.parseInt(DateUtil.formatNow(AmountFormat.xorDecode("")))) {
+                        eventCoupon.put(BaseItem.decodeString(""), DateUtil.formatNow(AmountFormat.xorDecode("")));
+                        eventCoupon.put(BaseItem.decodeString(""), DateUtil.formatNow(AmountFormat.xorDecode("")));
                     } else {
                         eventCoupon.put(BaseItem.decodeString(""), c.startDt);
-                        eventCoupon.put(AmountFormat.xorDecode((Object) ""), c.endDt);
+                        eventCoupon.put(AmountFormat.xorDecode(""), c.endDt);
                     }
 
                     eventCoupon.put(BaseItem.decodeString(""), AmountFormat.formatNumber(c.eppMth2));
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), "");
-                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    eventCoupon.put(AmountFormat.xorDecode(""), "");
+                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
 
                     // 7일 이내 만료 여부
                     int stDt = Integer.parseInt(c.endDt.trim());
                     int edDt = Integer.parseInt(DateUtil.addDaysFromNow(7, BaseItem.decodeString("")));
                     if (stDt <= edDt) {
-                        eventCoupon.put(AmountFormat.xorDecode((Object) ""), BaseItem.decodeString(""));
+                        eventCoupon.put(AmountFormat.xorDecode(""), BaseItem.decodeString(""));
                     } else {
-                        eventCoupon.put(AmountFormat.xorDecode((Object) ""), BaseItem.decodeString(""));
+                        eventCoupon.put(AmountFormat.xorDecode(""), BaseItem.decodeString(""));
                     }
 
                     int evStDt = Integer.parseInt(c.startDt.trim());
-                    edDt = Integer.parseInt(DateUtil.addDaysFromNow(-7, AmountFormat.xorDecode((Object) "")));
+                    edDt = Integer.parseInt(DateUtil.addDaysFromNow(-7, AmountFormat.xorDecode("")));
                     if (evStDt > edDt) {
-                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     } else {
-                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     }
 
                     eventCoupon.put(BaseItem.decodeString(""), c.objStoreNm);
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), c.objTcpNm);
+                    eventCoupon.put(AmountFormat.xorDecode(""), c.objTcpNm);
                     eventCoupon.put(BaseItem.decodeString(""), c.objType);
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), c.guide);
+                    eventCoupon.put(AmountFormat.xorDecode(""), c.guide);
                     eventCoupon.put(BaseItem.decodeString(""), c.kind);
 
-                    if (AmountFormat.xorDecode((Object) "").equals(c.cpnCnt)) {
-                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    if (AmountFormat.xorDecode("").equals(c.cpnCnt)) {
+                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     } else {
-                        eventCoupon.put(BaseItem.decodeString(""), c.cpnCnt + AmountFormat.xorDecode((Object) ""));
+                        eventCoupon.put(BaseItem.decodeString(""), c.cpnCnt + AmountFormat.xorDecode(""));
                     }
 
                     StringBuffer help = new StringBuffer()
                             .append(BaseItem.decodeString(""))
-                            .append(AmountFormat.xorDecode((Object) ""))
+                            .append(AmountFormat.xorDecode(""))
                             .append(BaseItem.decodeString(""))
-                            .append(AmountFormat.xorDecode((Object) ""))
+                            .append(AmountFormat.xorDecode(""))
                             .append(BaseItem.decodeString(""))
-                            .append(AmountFormat.xorDecode((Object) ""));
+                            .append(AmountFormat.xorDecode(""));
 
-                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     eventCoupon.put(BaseItem.decodeString(""), "");
 
                     if (c.eppMth1.equals(c.eppMth2)) {
-                        eventCoupon.put(AmountFormat.xorDecode((Object) ""), AmountFormat.formatUnit(c.eppBotAmt) + BaseItem.decodeString("") + AmountFormat.formatNumber(c.eppMth1) + AmountFormat.xorDecode((Object) ""));
+                        eventCoupon.put(AmountFormat.xorDecode(""), AmountFormat.formatUnit(c.eppBotAmt) + BaseItem.decodeString("") + AmountFormat.formatNumber(c.eppMth1) + AmountFormat.xorDecode(""));
                     } else {
-                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.formatUnit(c.eppBotAmt) + AmountFormat.xorDecode((Object) "") + AmountFormat.formatNumber(c.eppMth1) + BaseItem.decodeString("") + AmountFormat.formatNumber(c.eppMth2) + AmountFormat.xorDecode((Object) ""));
+                        eventCoupon.put(BaseItem.decodeString(""), AmountFormat.formatUnit(c.eppBotAmt) + AmountFormat.xorDecode("") + AmountFormat.formatNumber(c.eppMth1) + BaseItem.decodeString("") + AmountFormat.formatNumber(c.eppMth2) + AmountFormat.xorDecode(""));
                     }
 
                     eventCoupon.put(BaseItem.decodeString(""), help);
-                    eventCoupon.put(AmountFormat.xorDecode((Object) ""), "");
-                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
-                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode((Object) ""));
+                    eventCoupon.put(AmountFormat.xorDecode(""), "");
+                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
+                    eventCoupon.put(BaseItem.decodeString(""), AmountFormat.xorDecode(""));
                     eventCoupon.put(BaseItem.decodeString(""), new ArrayList<>());
 
                     couponItems.add(eventCoupon);
@@ -570,15 +570,15 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
                 if (selectedCouponNo != null && !selectedCouponNo.equals("")) {
                     if (couponItems.size() > 0) {
                         for (int i = 0; i < couponItems.size(); i++) {
-                            if (couponItems.get(i).get(AmountFormat.xorDecode((Object) "")).toString().equalsIgnoreCase(selectedCouponNo)) {
+                            if (couponItems.get(i).get(AmountFormat.xorDecode("")).toString().equalsIgnoreCase(selectedCouponNo)) {
                                 Intent intent = new Intent(CouponBoxNewActivity.this, CouponDetailActivity.class);
                                 intent.putExtra(BaseItem.decodeString(""), couponItems.get(i));
                                 if (couponType == 1) {
-                                    intent.putExtra(AmountFormat.xorDecode((Object) ""), 1);
+                                    intent.putExtra(AmountFormat.xorDecode(""), 1);
                                 } else if (couponType == 2) {
                                     intent.putExtra(BaseItem.decodeString(""), 2);
                                 } else if (couponType == 3) {
-                                    intent.putExtra(AmountFormat.xorDecode((Object) ""), 3);
+                                    intent.putExtra(AmountFormat.xorDecode(""), 3);
                                 }
                                 startActivity(intent);
                                 return;

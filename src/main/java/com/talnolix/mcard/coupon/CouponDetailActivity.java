@@ -353,16 +353,16 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
             useButtonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendGaEvent(AmountFormat.xorDecode((Object)""), ImageSaver.decodeString(""));
+                    sendGaEvent(AmountFormat.xorDecode(""), ImageSaver.decodeString(""));
 
-                    int iCpnTpCd = Integer.parseInt(couponInfo.get(AmountFormat.xorDecode((Object)"")).toString());
+                    int iCpnTpCd = Integer.parseInt(couponInfo.get(AmountFormat.xorDecode("")).toString());
                     if (iCpnTpCd == 1) {
                         Preference.setSelectedCoupon(CouponDetailActivity.this,couponInfo.get(ImageSaver.decodeString("")).toString());
                         selectCard(HomeActivity.ownerCard);
                     } else {
                         Intent intent = new Intent(CouponDetailActivity.this, CouponUseActivity.class);
-                        intent.putExtra(AmountFormat.xorDecode((Object)""), "");
-                        intent.putExtra(ImageSaver.decodeString(""), couponInfo.get(AmountFormat.xorDecode((Object)"")).toString());
+                        intent.putExtra(AmountFormat.xorDecode(""), "");
+                        intent.putExtra(ImageSaver.decodeString(""), couponInfo.get(AmountFormat.xorDecode("")).toString());
                         startActivityForResult(intent, 1004);
                     }
                 }

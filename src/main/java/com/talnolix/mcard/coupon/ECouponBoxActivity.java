@@ -120,7 +120,7 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 
 		isProcessing = false;
 		MC15 p = new MC15(networkProcessor, PushNotifier.decode(""),
-				TextUtil.xorDecode((Object) ""), PushNotifier.decode(""), "");
+				TextUtil.xorDecode(""), PushNotifier.decode(""), "");
 		request(p);
 	}
 
@@ -139,7 +139,7 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 		} else if(protocol instanceof MA21){
 			MA21 ma = (MA21) protocol;
 			Bundle args = new Bundle();
-	    	args.putString(TextUtil.xorDecode((Object) ""), ma.getPayToken());
+	    	args.putString(TextUtil.xorDecode(""), ma.getPayToken());
 	    	HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 			setResult(RESULT_OK);
 		}

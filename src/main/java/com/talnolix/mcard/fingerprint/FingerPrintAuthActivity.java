@@ -80,15 +80,15 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
 
         showLoading();
 
-        mode = getIntent().getExtras().getString(DateUtil.decodeXor((Object) ""));
+        mode = getIntent().getExtras().getString(DateUtil.decodeXor(""));
         if (getIntent().hasExtra(ServerRequest.decryptString(""))) {
-            userId = getIntent().getExtras().getString(DateUtil.decodeXor((Object) ""));
+            userId = getIntent().getExtras().getString(DateUtil.decodeXor(""));
         }
         if (getIntent().hasExtra(ServerRequest.decryptString(""))) {
-            payload = getIntent().getExtras().getString(DateUtil.decodeXor((Object) ""));
+            payload = getIntent().getExtras().getString(DateUtil.decodeXor(""));
         }
         if (getIntent().hasExtra(ServerRequest.decryptString(""))) {
-            customerNo = getIntent().getExtras().getString(DateUtil.decodeXor((Object) ""));
+            customerNo = getIntent().getExtras().getString(DateUtil.decodeXor(""));
         }
 
         if (customerNo.equalsIgnoreCase(""))
@@ -100,18 +100,18 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             if (AppConfig.useTestServer) {
                 registration = new KICARegistration(this
                         , fidoCallback
-                        , DateUtil.decodeXor((Object) ""), ServerRequest.decryptString(""));
+                        , DateUtil.decodeXor(""), ServerRequest.decryptString(""));
             } else {
                 registration = new KICARegistration(this
                         , fidoCallback
-                        , DateUtil.decodeXor((Object) ""), ServerRequest.decryptString(""));
+                        , DateUtil.decodeXor(""), ServerRequest.decryptString(""));
             }
             registration.setNetworkTimeout(30000, 30000);
             registration.setVerifyFullScreenMode(true);
 
             try {
                 if (!registration.isAvailableFIDO()) {
-                    showAlert(DateUtil.decodeXor((Object) ""), defaultResultCode);
+                    showAlert(DateUtil.decodeXor(""), defaultResultCode);
                 }
             } catch (KICARPException e) {
                 showAlert(ServerRequest.decryptString("") + e.getMessage(), defaultResultCode);
@@ -120,18 +120,18 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             if (AppConfig.useTestServer) {
                 authentication = new KICAAuthentication(this
                         , fidoCallback
-                        , DateUtil.decodeXor((Object) ""), ServerRequest.decryptString(""));
+                        , DateUtil.decodeXor(""), ServerRequest.decryptString(""));
             } else {
                 authentication = new KICAAuthentication(this
                         , fidoCallback
-                        , DateUtil.decodeXor((Object) ""), ServerRequest.decryptString(""));
+                        , DateUtil.decodeXor(""), ServerRequest.decryptString(""));
             }
             authentication.setNetworkTimeout(30000, 30000);
             authentication.setVerifyFullScreenMode(true);
 
             try {
                 if (!authentication.isAvailableFIDO()) {
-                    showAlert(DateUtil.decodeXor((Object) ""), defaultResultCode);
+                    showAlert(DateUtil.decodeXor(""), defaultResultCode);
                 }
             } catch (KICARPException e) {
                 showAlert(ServerRequest.decryptString("") + e.getMessage(), defaultResultCode);
@@ -144,7 +144,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
     public void onResume() {
         super.onResume();
         if (mode != null) {
-            mode.equalsIgnoreCase(DateUtil.decodeXor((Object) ""));
+            mode.equalsIgnoreCase(DateUtil.decodeXor(""));
         }
     }
 
@@ -154,14 +154,14 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request Permission
-            if (shouldShowRequestPermissionRationale(DateUtil.decodeXor((Object) ""))) {
-                Log.e(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
+            if (shouldShowRequestPermissionRationale(DateUtil.decodeXor(""))) {
+                Log.e(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
             } else {
-                Log.e(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
+                Log.e(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
             }
 
             requestPermissions(new String[]{ServerRequest.decryptString("")
-                    , DateUtil.decodeXor((Object) "")}, 0);
+                    , DateUtil.decodeXor("")}, 0);
         } else {
             if (mode.equalsIgnoreCase(ServerRequest.decryptString("")))
                 requestRegistration();
@@ -178,7 +178,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
                 int deniedCount = 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (mode.equalsIgnoreCase(DateUtil.decodeXor((Object) "")))
+                        if (mode.equalsIgnoreCase(DateUtil.decodeXor("")))
                             requestRegistration();
                         else
                             requestAuthentication();
@@ -202,11 +202,11 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             clientId = Preference.getUUID_Android_Q(activityContext);
         }
         Hashtable<String, String> data = new Hashtable<String, String>();
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
         data.put(ServerRequest.decryptString(""), clientId);
-        data.put(DateUtil.decodeXor((Object) ""), Preference.getCustNo(this));
+        data.put(DateUtil.decodeXor(""), Preference.getCustNo(this));
         com.talnolix.mcard.log.Logger.log(ServerRequest.decryptString(""), data.toString());
 
         registration.doRegistration(data);
@@ -222,22 +222,22 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
         }
 
         Hashtable<String, String> data = new Hashtable<String, String>();
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
-        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
+        data.put(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
         data.put(ServerRequest.decryptString(""), clientId);
-        data.put(DateUtil.decodeXor((Object) ""), Preference.getCustNo(this));
+        data.put(DateUtil.decodeXor(""), Preference.getCustNo(this));
 
         authentication.doAuthentication(data);
     }
 
     private void showAlert(String message, int requestCode) {
         if (requestCode == 999 && mode.equalsIgnoreCase(ServerRequest.decryptString("")))
-            message = DateUtil.decodeXor((Object) "");
+            message = DateUtil.decodeXor("");
         if (requestCode == 999 && mode.equalsIgnoreCase(ServerRequest.decryptString("")))
-            message = DateUtil.decodeXor((Object) "");
+            message = DateUtil.decodeXor("");
         if (requestCode == 999 && mode.equalsIgnoreCase(ServerRequest.decryptString(""))) {
-            message = DateUtil.decodeXor((Object) "");
+            message = DateUtil.decodeXor("");
         }
 
         Intent intent = new Intent(FingerPrintAuthActivity.this, AlertDlg.class);
@@ -252,7 +252,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             if (requestCode == defaultResultCode || requestCode == 3006 || requestCode == 999
                     || requestCode == 4001 || requestCode == 2001) {
                 Intent intent = new Intent();
-                intent.putExtra(DateUtil.decodeXor((Object) ""), requestCode);
+                intent.putExtra(DateUtil.decodeXor(""), requestCode);
                 setResult(Activity.RESULT_CANCELED, intent);
                 finish();
             }
@@ -265,7 +265,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             }
         } else {
             Intent intent = new Intent();
-            intent.putExtra(DateUtil.decodeXor((Object) ""), requestCode);
+            intent.putExtra(DateUtil.decodeXor(""), requestCode);
             setResult(Activity.RESULT_CANCELED, intent);
             finish();
         }
@@ -350,13 +350,13 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
         if (protocol instanceof MA24) {
             this.payToken = ((MA24) protocol).getPayToken();
 
-            if (mode.equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+            if (mode.equalsIgnoreCase(DateUtil.decodeXor(""))) {
                 Bundle bundle = new Bundle();
                 bundle.putString(ServerRequest.decryptString(""), payToken);
                 HFragmentActivity.startFragmentActivity(activityContext, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
                 Intent intent = new Intent();
-                intent.putExtra(DateUtil.decodeXor((Object) ""), "");
+                intent.putExtra(DateUtil.decodeXor(""), "");
                 setResult(Activity.RESULT_OK, intent);
                 finish();
 
@@ -369,7 +369,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             return;
         } else if (protocol instanceof MA25) {
             Intent intent = new Intent();
-            intent.putExtra(DateUtil.decodeXor((Object) ""), payToken);
+            intent.putExtra(DateUtil.decodeXor(""), payToken);
             setResult(Activity.RESULT_OK, intent);
             finish();
             return;
@@ -390,10 +390,10 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
     @Override
     public void onError(IProtocol mcardProtocol, MCardException e) {
         if (mcardProtocol instanceof MA15) {
-            Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) ""));
+            Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor(""));
         }
-        Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) "") + e.getErrorCode());
-        Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor((Object) "") + e.getMessage());
+        Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor("") + e.getErrorCode());
+        Logger.log(ServerRequest.decryptString(""), DateUtil.decodeXor("") + e.getMessage());
 
         if (mcardProtocol instanceof MS99) {
             return;
@@ -410,12 +410,12 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             hideLoading();
 
         if (ServerRequest.decryptString("").equalsIgnoreCase(e.getErrorCode())
-                || DateUtil.decodeXor((Object) "").equalsIgnoreCase(e.getErrorCode())
+                || DateUtil.decodeXor("").equalsIgnoreCase(e.getErrorCode())
                 || ServerRequest.decryptString("").equalsIgnoreCase(e.getErrorCode()))
-            sendMs99(e.getErrorCode(), e.getMessage() + DateUtil.decodeXor((Object) "") + Preference.getCustNo(this) + ServerRequest.decryptString(""));
+            sendMs99(e.getErrorCode(), e.getMessage() + DateUtil.decodeXor("") + Preference.getCustNo(this) + ServerRequest.decryptString(""));
 
         if (ServerRequest.decryptString("").equalsIgnoreCase(e.getErrorCode())
-                || DateUtil.decodeXor((Object) "").equalsIgnoreCase(e.getErrorCode())
+                || DateUtil.decodeXor("").equalsIgnoreCase(e.getErrorCode())
                 || ServerRequest.decryptString("").equalsIgnoreCase(e.getErrorCode()))
             showErrorAndFinish(e, true);
         else
@@ -459,9 +459,9 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
 
     public FingerPrintAuthActivity() {
         this.stringConstantOne = ServerRequest.decryptString("");
-        this.stringConstantTwo = DateUtil.decodeXor((Object) "");
+        this.stringConstantTwo = DateUtil.decodeXor("");
         this.stringConstantFive = ServerRequest.decryptString("");
-        this.stringConstantThree = DateUtil.decodeXor((Object) "");
+        this.stringConstantThree = DateUtil.decodeXor("");
         this.stringConstantFour = ServerRequest.decryptString("");
         this.registration = null;
         this.authentication = null;
@@ -487,17 +487,17 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
                         case 0:
                             if (mode.equals(CouponConstants.decode(""))) {
                                 MA25 protocol
-                                        = new MA25(networkProcessor, DateUtil.decodeXor((Object) "")
+                                        = new MA25(networkProcessor, DateUtil.decodeXor("")
                                         , authentication.getPostData(), payload, userId);
                                 sendProtocolWithLoading(protocol, false);
-                            } else if (mode.equals(DateUtil.decodeXor((Object) ""))
+                            } else if (mode.equals(DateUtil.decodeXor(""))
                                     || mode.equals(CouponConstants.decode(""))) {
                                 MA24 protocol
                                         = new MA24(networkProcessor, CouponConstants.decode("")
-                                        , userId, DateUtil.decodeXor((Object) "")
+                                        , userId, DateUtil.decodeXor("")
                                         , authentication.getPostData());
                                 sendProtocolWithLoading(protocol, false);
-                            } else if (mode.equals(DateUtil.decodeXor((Object) ""))) {
+                            } else if (mode.equals(DateUtil.decodeXor(""))) {
                                 MA15 protocol1
                                         = new MA15(networkProcessor, customerNo
                                         , CouponConstants.decode("")
@@ -513,19 +513,19 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
                         case 2001:
                         case 4001:
                             showAlert(result.getDescription() +
-                                            DateUtil.decodeXor((Object) "") +
+                                            DateUtil.decodeXor("") +
                                             result.getErrorCode() +
                                             CouponConstants.decode("")
                                     , result.getErrorCode());
                             break;
                         case 5000:
-                            showAlert(DateUtil.decodeXor((Object) "") +
+                            showAlert(DateUtil.decodeXor("") +
                                     result.getErrorCode() +
                                     CouponConstants.decode(""), result.getErrorCode());
                             break;
                         default:
                             showAlert(result.getDescription() +
-                                            DateUtil.decodeXor((Object) "") +
+                                            DateUtil.decodeXor("") +
                                             result.getErrorCode() +
                                             CouponConstants.decode(""),
                                     result.getErrorCode());

@@ -30,7 +30,7 @@ import java.util.Hashtable;
 public class FingerPrintRegActivity extends NetworkBaseActivity{
 	public View layoutView;
 	private final String fidoTag = SimpleItem.decode("");
-	private final String fidoValue = TextUtil.xorDecode((Object) "");
+	private final String fidoValue = TextUtil.xorDecode("");
 	private KICARegistration registration = null;
 	private final int errorCodeFail = 4;
 	private final int errorCodeRetry = 5;
@@ -69,9 +69,9 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 		setShowNavigation(true, true, false);
 
 		if (AppConfig.isDevServer) {
-			registration = new KICARegistration(this, fidoCallback, SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
+			registration = new KICARegistration(this, fidoCallback, SimpleItem.decode(""), TextUtil.xorDecode(""));
 		} else {
-			registration = new KICARegistration(this, fidoCallback, SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
+			registration = new KICARegistration(this, fidoCallback, SimpleItem.decode(""), TextUtil.xorDecode(""));
 		}
 		registration.setNetworkTimeout(30000, 30000);
 		registration.setVerifyFullScreenMode(true); 
@@ -81,7 +81,7 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 				showAlert(SimpleItem.decode(""), 4);
 			}
 		} catch(KICARPException e) {
-			showAlert(new StringBuilder().insert(0, TextUtil.xorDecode((Object) "")).append(e.getMessage()).toString(), 4);
+			showAlert(new StringBuilder().insert(0, TextUtil.xorDecode("")).append(e.getMessage()).toString(), 4);
 		}
 		checkPermissions(layoutView);
 		return layoutView;
@@ -95,16 +95,16 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 
 	private void checkPermissions(View view) {
 		if (ContextCompat.checkSelfPermission(this, SimpleItem.decode(""))	!= PackageManager.PERMISSION_GRANTED) {
-            if (shouldShowRequestPermissionRationale(TextUtil.xorDecode((Object) ""))) {
-                Log.e(SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
+            if (shouldShowRequestPermissionRationale(TextUtil.xorDecode(""))) {
+                Log.e(SimpleItem.decode(""), TextUtil.xorDecode(""));
             }
             else {
-                Log.e(SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
+                Log.e(SimpleItem.decode(""), TextUtil.xorDecode(""));
             }
             // Register for the permissions callback, which handles the user's
             // response to the permission request.
             requestPermissions(
-                    new String[]{SimpleItem.decode(""), TextUtil.xorDecode((Object) "")},
+                    new String[]{SimpleItem.decode(""), TextUtil.xorDecode("")},
                     0
             );
 			
@@ -142,17 +142,17 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 		}
 
 		Hashtable<String, String> userData = new Hashtable<>();
-		userData.put(SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
-		userData.put(SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
-		userData.put(SimpleItem.decode(""), TextUtil.xorDecode((Object) ""));
+		userData.put(SimpleItem.decode(""), TextUtil.xorDecode(""));
+		userData.put(SimpleItem.decode(""), TextUtil.xorDecode(""));
+		userData.put(SimpleItem.decode(""), TextUtil.xorDecode(""));
 		userData.put(SimpleItem.decode(""), deviceId);
-		userData.put(TextUtil.xorDecode((Object) ""), SimpleItem.decode(""));
+		userData.put(TextUtil.xorDecode(""), SimpleItem.decode(""));
 		registration.doRegistration(userData);
 	}
 
 	private void showAlert(String msg, int requestCode) {
 		Intent intent = new Intent(this, AlertDlg.class);
-		intent.putExtra(TextUtil.xorDecode((Object) ""), msg);
+		intent.putExtra(TextUtil.xorDecode(""), msg);
 		startActivityForResult(intent, requestCode);
 	}
 

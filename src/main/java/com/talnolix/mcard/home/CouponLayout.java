@@ -49,7 +49,7 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void initViews() {
-		parseFormat = new SimpleDateFormat(TextUtil.xorDecode((Object) ""));
+		parseFormat = new SimpleDateFormat(TextUtil.xorDecode(""));
 		dateFormat = new SimpleDateFormat(getResources().getString(R.string.label_coupon_date));
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.home_content_coupon, null);
 		descText = (TextView)contentView.findViewById(R.id.tvCouponDesc);
@@ -93,7 +93,7 @@ public class CouponLayout extends LinearLayout implements View.OnClickListener {
 			descText.setText("");
 		}
 		try {
-			String decxro = TextUtil.xorDecode((Object) "");
+			String decxro = TextUtil.xorDecode("");
 			StringBuilder sb = new StringBuilder();
 			sb.insert(0, decxro);
 			sb.append(coupon.getExpDt());

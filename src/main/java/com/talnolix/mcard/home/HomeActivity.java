@@ -892,7 +892,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                     String useBioCert = response.body().getUseBioCert();
 
                     pendingAuthChecked = useFastPayment.equals(StringResources.decodeString(""));
-                    HomeActivity.this.useBioCert = useBioCert.equals(DateUtil.decodeXor((Object) ""));
+                    HomeActivity.this.useBioCert = useBioCert.equals(DateUtil.decodeXor(""));
                 }
             }
 
@@ -1671,31 +1671,31 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                             boolean unhandled = false;
                             String menuCode = "";
                             try {
-                                menuCode = HomeActivity.this.popupJson.getString(TextUtil.xorDecode((Object) ""));
+                                menuCode = HomeActivity.this.popupJson.getString(TextUtil.xorDecode(""));
                             } catch (JSONException e) {
                                 Log.e(BaseItem.decodeString(""), e.getMessage());
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
-                            if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
+                            if (eventCode.startsWith(TextUtil.xorDecode("")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
                                 Intent intent = new Intent(HomeActivity.currentContext, MyMemberShipCardActivity.class);
                                 HomeActivity.currentContext.startActivity(intent);
-                            } else if (eventCode.startsWith(TextUtil.xorDecode((Object) "")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
+                            } else if (eventCode.startsWith(TextUtil.xorDecode("")) && menuCode.equalsIgnoreCase(BaseItem.decodeString(""))) {
                                 Bundle args = new Bundle();
-                                args.putInt(TextUtil.xorDecode((Object) ""), 1);
+                                args.putInt(TextUtil.xorDecode(""), 1);
                                 Intent i2 = new Intent(HomeActivity.currentContext, MyPaymentDueActivity.class);
                                 i2.putExtras(args);
                                 HomeActivity.currentContext.startActivity(i2);
-                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
+                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode(""))) {
                                 HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, ParkingCouponFragment.class.getName(), null, null);
-                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode((Object) ""))) {
+                            } else if (eventCode.startsWith(BaseItem.decodeString("")) && menuCode.equalsIgnoreCase(TextUtil.xorDecode(""))) {
                                 HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, NotificationListFragment.class.getName(), null, null);
                             } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
-                                Preference.putString(HomeActivity.currentContext, TextUtil.xorDecode((Object) ""), menuCode);
+                                Preference.putString(HomeActivity.currentContext, TextUtil.xorDecode(""), menuCode);
                                 HFragmentActivity.startFragmentActivity(HomeActivity.currentContext, MembershipFragment.class.getName(), null, null);
                             } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
                                 Intent intent2 = new Intent(HomeActivity.currentContext, CouponBoxNewActivity.class);
-                                intent2.putExtra(TextUtil.xorDecode((Object) ""), "" + menuCode);
+                                intent2.putExtra(TextUtil.xorDecode(""), "" + menuCode);
                                 HomeActivity.currentContext.startActivity(intent2);
                             } else if (eventCode.startsWith(BaseItem.decodeString(""))) {
                                 if (menuCode != null && !menuCode.trim().isEmpty()) {

@@ -105,7 +105,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 			public void onBlurComplete() {
 				final Intent intent = new Intent(activity, MenuActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intent.putExtra(ExtraKeyCodec.decode((Object) ""), AllMenuFragment.class.getName());
+				intent.putExtra(ExtraKeyCodec.decode(""), AllMenuFragment.class.getName());
 
 				activity.startActivityForResult(intent, 9999);
 			}
@@ -335,7 +335,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 						@Override
 						public boolean action(Context context) {
 							Bundle params = new Bundle();
-							params.putInt(AmountFormat.xorDecode((Object) ""), 0);
+							params.putInt(AmountFormat.xorDecode(""), 0);
 							HFragmentActivity.startFragmentActivity(context, MembershipFragment.class.getName(), null, null);
 							return true;
 						}

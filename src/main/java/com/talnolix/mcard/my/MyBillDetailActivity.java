@@ -177,9 +177,9 @@ public class MyBillDetailActivity extends BaseActivity {
 							Intent intent = new Intent(MyBillDetailActivity.this, MyReceiptDetailActivity.class);
 							
 							intent.putExtra(BarcodeEncoder.decodeString(""), mStatement.getStoreCd().trim());
-							intent.putExtra(DateUtil.decodeXor((Object)""), mStatement.getPayDt().substring(0, 8));
+							intent.putExtra(DateUtil.decodeXor(""), mStatement.getPayDt().substring(0, 8));
 							intent.putExtra(BarcodeEncoder.decodeString(""), mStatement.getPosNo().trim());
-							intent.putExtra(DateUtil.decodeXor((Object)""), mStatement.getReceiptNo().trim());
+							intent.putExtra(DateUtil.decodeXor(""), mStatement.getReceiptNo().trim());
 							
 							
 							if(mType == TYPE_PAY_HISTORY)
@@ -188,7 +188,7 @@ public class MyBillDetailActivity extends BaseActivity {
 							}
 							else if(mType == 2)
 							{
-								intent.putExtra(DateUtil.decodeXor((Object)""), 2);
+								intent.putExtra(DateUtil.decodeXor(""), 2);
 							}
 							
 							startActivity(intent);

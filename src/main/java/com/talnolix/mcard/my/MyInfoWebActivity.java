@@ -69,7 +69,7 @@ public class MyInfoWebActivity extends BaseActivity {
         String adding = ReflectionUtils.xorDecode("");
         webView.getSettings().setUserAgentString(userAgent + adding);
 
-        webView.addJavascriptInterface(new WebAppInterface(this), DateUtil.decodeXor((Object) ""));
+        webView.addJavascriptInterface(new WebAppInterface(this), DateUtil.decodeXor(""));
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

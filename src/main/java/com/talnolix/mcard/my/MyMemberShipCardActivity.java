@@ -550,7 +550,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
         private void setEndDay() {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(new Date());
-            strEndDate = new SimpleDateFormat(DateUtil.decodeXor((Object) "")).format(calendar.getTime());
+            strEndDate = new SimpleDateFormat(DateUtil.decodeXor("")).format(calendar.getTime());
 
             notifyDataSetChanged();
         }
@@ -576,9 +576,9 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     month = NfcStrings.xorDecode("") + month;
                 }
                 if (day.length() == 1) {
-                    day = DateUtil.decodeXor((Object) "") + day;
+                    day = DateUtil.decodeXor("") + day;
                 }
-                strEndDate = year + NfcStrings.xorDecode("") + month + DateUtil.decodeXor((Object) "")
+                strEndDate = year + NfcStrings.xorDecode("") + month + DateUtil.decodeXor("")
                         + day;
             }
         }
@@ -602,8 +602,8 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
                 ivCard.setImageBitmap(item.imageContainer.getBitmap());
                 tvCardName.setText(NfcStrings.xorDecode("") + card.getCardNm());
-                tvCardNum.setText(DateUtil.decodeXor((Object) "") + AmountFormat.insertSeparator(card.getCardNo(), 4));
-                String insertBlank = DateUtil.decodeXor((Object) "");
+                tvCardNum.setText(DateUtil.decodeXor("") + AmountFormat.insertSeparator(card.getCardNo(), 4));
+                String insertBlank = DateUtil.decodeXor("");
                 String kornName = card.getKornNm();
                 if (kornName != null) {
                     kornName = kornName.trim();
@@ -616,7 +616,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 } else {
                     kornName += insertBlank + MyMemberShipCardActivity.this.getString(R.string.label_card_family) + NfcStrings.xorDecode("");
                 }
-                tvCardOwner.setText(DateUtil.decodeXor((Object) "") + kornName);
+                tvCardOwner.setText(DateUtil.decodeXor("") + kornName);
 
                 ivToggle.setTag(item);
                 ivToggle.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
                 String MID = storeName;
                 if (MID.length() > 8) {
-                    MID = MID.substring(0, 8) + DateUtil.decodeXor((Object) "");
+                    MID = MID.substring(0, 8) + DateUtil.decodeXor("");
                 }
                 tvLabel.setText(MID);
 
@@ -723,17 +723,17 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     carNum = carNum.subSequence(carNum.length() - 4, carNum.length() - 1) + NfcStrings.xorDecode("");
                 }
                 String ownerNm = bill.getCustomerName().trim();
-                tvName.setText(ownerNm + DateUtil.decodeXor((Object) "") + carNum);
+                tvName.setText(ownerNm + DateUtil.decodeXor("") + carNum);
                 tvPrice.setText(AmountFormat.formatLong(bill.getAmount()));
                 tvPriceType.setText(bill.getPayGubun().trim());
 
                 if (bill.getPayGubun().trim().length() > 0) {
                     if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
-                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor((Object) ""));
+                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor(""));
                     } else if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
-                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor((Object) ""));
+                        tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor(""));
                     } else {
-                        tvPriceType.setText(NfcStrings.xorDecode("") + bill.getPayGubun().trim() + DateUtil.decodeXor((Object) ""));
+                        tvPriceType.setText(NfcStrings.xorDecode("") + bill.getPayGubun().trim() + DateUtil.decodeXor(""));
                     }
                 }
                 if (bill.getCardGubun() == 1) {
@@ -862,7 +862,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                     }
                     break;
                 case R.id.rlSearch:
-                    logPaymentEvent(NfcStrings.xorDecode(""), DateUtil.decodeXor((Object) ""));
+                    logPaymentEvent(NfcStrings.xorDecode(""), DateUtil.decodeXor(""));
                     requestHistory(true);
                     break;
             }
@@ -879,7 +879,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             String selectDate = year + NfcStrings.xorDecode("")
-                    + String.format(DateUtil.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor((Object) ""), dayOfMonth);
+                    + String.format(DateUtil.decodeXor(""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor(""), dayOfMonth);
             if (view.getId() == 0) {
                 strBeginDate = selectDate;
                 resetEndDate();
@@ -892,7 +892,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             String selectDate = year + NfcStrings.xorDecode("")
-                    + String.format(DateUtil.decodeXor((Object) ""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor((Object) ""), dayOfMonth);
+                    + String.format(DateUtil.decodeXor(""), (monthOfYear + 1)) + NfcStrings.xorDecode("") + String.format(DateUtil.decodeXor(""), dayOfMonth);
             if (view.getId() == 0) {
                 strBeginDate = selectDate;
             } else {
@@ -925,10 +925,10 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
             String REQUEST_ENDDATE = format.format(cal1.getTime());
 
-            String dateArray = strBeginDate.replace(DateUtil.decodeXor((Object) ""), "");
+            String dateArray = strBeginDate.replace(DateUtil.decodeXor(""), "");
             String REQUEST_BEGINDATE = dateArray + NfcStrings.xorDecode("");
 
-            dateArray = strEndDate.replace(DateUtil.decodeXor((Object) ""), "");
+            dateArray = strEndDate.replace(DateUtil.decodeXor(""), "");
             String REQUEST_DUEDATE = dateArray + NfcStrings.xorDecode("");
 
             ArrayList<CardItem> cardList = new ArrayList<CardItem>();
@@ -946,7 +946,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             MR07Request ctls;
             if ( (Environment.DEVELOP_TEST_CUSTOMER_NUMBER != null) && !Environment.DEVELOP_TEST_CUSTOMER_NUMBER.isEmpty() ) {
                 ctls = new MR07Request(
-                        DateUtil.decodeXor((Object) ""),
+                        DateUtil.decodeXor(""),
                         Preference.getUUID(context),
                         Environment.DEVELOP_TEST_CUSTOMER_NUMBER,
                         NfcStrings.xorDecode(""),
@@ -960,7 +960,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 );
             } else {
                 ctls = new MR07Request(
-                    DateUtil.decodeXor((Object) ""),
+                    DateUtil.decodeXor(""),
                     Preference.getUUID(context),
                     Preference.getCustNo(context),
                     NfcStrings.xorDecode(""),

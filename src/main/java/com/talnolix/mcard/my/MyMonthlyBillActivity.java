@@ -43,7 +43,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
             request = new MR08Request(Environment.DEVELOP_TEST_CUSTOMER_NUMBER, Preference.getUUID(this), Intents.decodeString(""));
         }
         else {
-            request = new MR08Request(Preference.getCustNo(this), Preference.getUUID(this), AmountFormat.xorDecode((Object) ""));
+            request = new MR08Request(Preference.getCustNo(this), Preference.getUUID(this), AmountFormat.xorDecode(""));
         }
 
         viewModel.requestBills(request);
@@ -88,7 +88,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
     public void onIndexChanged(int index) {
 
         // GAP : true, NOGAP : false
-        boolean isDueTitle = ((BillItem)billResponse.getList().get(0)).getBillType().compareToIgnoreCase(AmountFormat.xorDecode((Object) ""))
+        boolean isDueTitle = ((BillItem)billResponse.getList().get(0)).getBillType().compareToIgnoreCase(AmountFormat.xorDecode(""))
                 == 0 ? true : false;
 
         int offsetCount = 0;
@@ -106,7 +106,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
 
         Intent intent = new Intent(this, MyPaymentDueActivity.class);
         intent.putExtra(Intents.decodeString(""), selItem);
-        intent.putExtra(AmountFormat.xorDecode((Object) ""), index + 0 + offsetCount);
+        intent.putExtra(AmountFormat.xorDecode(""), index + 0 + offsetCount);
         startActivity(intent);
     }
 
@@ -147,7 +147,7 @@ public class MyMonthlyBillActivity extends NetworkBaseActivity implements OnInde
             cell.setListener(this);
             BillItem item = (BillItem)billResponse.getList().get(n);
 
-            if(item.getBillType().compareToIgnoreCase(AmountFormat.xorDecode((Object) "")) == 0) {
+            if(item.getBillType().compareToIgnoreCase(AmountFormat.xorDecode("")) == 0) {
                 cell.setTitle(getResources().getString(R.string.my_bill_due));
                 cell.setDescript(getResources().getString(R.string.my_bill_date));
                 gap = 1;

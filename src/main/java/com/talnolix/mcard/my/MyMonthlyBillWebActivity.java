@@ -64,7 +64,7 @@ public class MyMonthlyBillWebActivity extends BaseActivity {
         url = Environment.NEWAPPBILL_URL;
 
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put(AmountFormat.xorDecode((Object) ""), Preference.getUUID(activeContext));
+        extraHeaders.put(AmountFormat.xorDecode(""), Preference.getUUID(activeContext));
 
         webView.loadUrl(url, extraHeaders);
     }
@@ -84,7 +84,7 @@ public class MyMonthlyBillWebActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         String appAgent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(new StringBuilder().insert(0, appAgent).append(AmountFormat.xorDecode((Object) "")).toString());
+        webView.getSettings().setUserAgentString(new StringBuilder().insert(0, appAgent).append(AmountFormat.xorDecode("")).toString());
 
         webView.addJavascriptInterface(new WebAppInterface(this), SimpleItem.decode(""));
 

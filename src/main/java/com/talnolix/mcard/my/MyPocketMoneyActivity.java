@@ -107,20 +107,20 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 		{
 			JSONObject data = (JSONObject) paymentAdapter.getManager().getItem(position).obj;			
 			String useLocation = data.optString(ScanLauncher.decode(""));
-			String cardNumber = data.optString(DateUtil.decodeXor((Object) ""));
+			String cardNumber = data.optString(DateUtil.decodeXor(""));
 			
 			GAManager.getInstance(getApplicationContext()).sendEventDataLogin(ScanLauncher.decode(""), 
-					DateUtil.decodeXor((Object) ""), ScanLauncher.decode(""), 
-					useLocation + DateUtil.decodeXor((Object) "") + cardNumber + ScanLauncher.decode(""), "", "", "");
+					DateUtil.decodeXor(""), ScanLauncher.decode(""), 
+					useLocation + DateUtil.decodeXor("") + cardNumber + ScanLauncher.decode(""), "", "", "");
 			
-			if (data.optInt(DateUtil.decodeXor((Object) "")) == 0)
+			if (data.optInt(DateUtil.decodeXor("")) == 0)
 				return;
 
 			Intent intent = new Intent(MyPocketMoneyActivity.this, MyReceiptDetailActivity.class);
-			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
-			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
-			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
-			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor((Object) "")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor("")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor("")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor("")));
+			intent.putExtra(ScanLauncher.decode(""), data.optString(DateUtil.decodeXor("")));
 			startActivity(intent);
 		}
 	}
@@ -137,7 +137,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 			if(js.optInt(ScanLauncher.decode("")) > 0)
 			{
 				emptyDescLayout.setVisibility(View.GONE);
-				JSONArray jsArr = js.optJSONArray(DateUtil.decodeXor((Object) ""));
+				JSONArray jsArr = js.optJSONArray(DateUtil.decodeXor(""));
 				int count = jsArr.length();
 				
 				for(int i = 0; i < count; i++)

@@ -66,11 +66,11 @@ public class SignActivity extends NetworkBaseActivity {
         setShowNavigation(false, true, false);
 
         if(getIntent().hasExtra(WebAppInterface.decodeString(""))){
-            signData    =   getIntent().getStringExtra(TextUtil.xorDecode((Object)""));
+            signData    =   getIntent().getStringExtra(TextUtil.xorDecode(""));
         }
 
         if(getIntent().hasExtra(WebAppInterface.decodeString(""))){
-            secondExtra =   getIntent().getStringExtra(TextUtil.xorDecode((Object)""));
+            secondExtra =   getIntent().getStringExtra(TextUtil.xorDecode(""));
         }
 
         hostActivity    =   this;
@@ -118,17 +118,17 @@ public class SignActivity extends NetworkBaseActivity {
                 }
 
                 if(getIntent().hasExtra(StringDecoder2.decode(""))){
-                    signData    =   getIntent().getStringExtra(DateUtil.decodeXor((Object)""));
+                    signData    =   getIntent().getStringExtra(DateUtil.decodeXor(""));
                 }
 
                 if(getIntent().hasExtra(StringDecoder2.decode(""))){
-                    secondExtra =   getIntent().getStringExtra(DateUtil.decodeXor((Object)""));
+                    secondExtra =   getIntent().getStringExtra(DateUtil.decodeXor(""));
                 }
 
                 Intent intent   =   new Intent(SignActivity.this, AgreeActivity.class);
 
                 intent.putExtra(StringDecoder2.decode(""),signData);
-                intent.putExtra(DateUtil.decodeXor((Object)""), secondExtra);
+                intent.putExtra(DateUtil.decodeXor(""), secondExtra);
 
                 startActivity(intent);
             }
@@ -141,7 +141,7 @@ public class SignActivity extends NetworkBaseActivity {
 
     private void checkSignPermission() {
         if (ContextCompat.checkSelfPermission(this, WebAppInterface.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{TextUtil.xorDecode((Object)""), WebAppInterface.decodeString("")}, 0);
+            requestPermissions(new String[]{TextUtil.xorDecode(""), WebAppInterface.decodeString("")}, 0);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fpManager = getSystemService(FingerprintManager.class);
@@ -215,7 +215,7 @@ public class SignActivity extends NetworkBaseActivity {
                         }
 
                         Intent intent   =   new Intent(SignActivity.this, FingerPrintAuthActivity.class);
-                        intent.putExtra(PushNotifier.decode(""), DateUtil.decodeXor((Object)""));
+                        intent.putExtra(PushNotifier.decode(""), DateUtil.decodeXor(""));
                         intent.putExtra(PushNotifier.decode(""), signData);
                         startActivity(intent);
                     }

@@ -177,7 +177,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         timerFormat = getResources().getString(R.string.sms_timer);
         this.getWindow().setSoftInputMode(3);
 
-        entryType = getIntent().getIntExtra(DateUtil.decodeXor((Object) ""), 0);
+        entryType = getIntent().getIntExtra(DateUtil.decodeXor(""), 0);
 
         if(entryType == ENTRY_NEW){
             GAManager.getInstance(this.getApplicationContext()).sendDataLogout(getResources().getString(R.string.intro_sms),"");
@@ -190,7 +190,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         authViewModel = new ViewModelProvider(this, new SmsAuthViewModelFactory(getApplication(), networkProcessor)).get(SmsAuthViewModel.class);
 
         authViewModel.isSuccess().observe(this, success -> {
-            if (success.equals(DateUtil.decodeXor((Object) ""))) {
+            if (success.equals(DateUtil.decodeXor(""))) {
                 authKey = authViewModel.key;
 
                 timerText.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         timerHelper.setListener(this);
 
         smsReceiver = new JoinSMSBR();
-        registerReceiver(smsReceiver, new IntentFilter(DateUtil.decodeXor((Object) "")));
+        registerReceiver(smsReceiver, new IntentFilter(DateUtil.decodeXor("")));
 
         setupTermLayouts(rootView);
 
@@ -292,7 +292,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         if (getIntent() != null) {
             Intent intent = getIntent();
             if (intent.hasExtra(GAManager.decodeString(""))) {
-                entryType = intent.getIntExtra(DateUtil.decodeXor((Object) ""), 0);
+                entryType = intent.getIntExtra(DateUtil.decodeXor(""), 0);
             }
         }
 
@@ -303,9 +303,9 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
     private void checkPermissions(View root) {
         if (ContextCompat.checkSelfPermission(this, GAManager.decodeString("")) == PackageManager.PERMISSION_GRANTED &&
-            ContextCompat.checkSelfPermission(this, DateUtil.decodeXor((Object) "")) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, DateUtil.decodeXor("")) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(this, GAManager.decodeString("")) == PackageManager.PERMISSION_GRANTED &&
-            ContextCompat.checkSelfPermission(this, DateUtil.decodeXor((Object) "")) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, DateUtil.decodeXor("")) == PackageManager.PERMISSION_GRANTED ||
             Build.VERSION.SDK_INT < 23) {
 
             setupCarrierSpinner(root);
@@ -315,12 +315,12 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
 
         if (shouldShowRequestPermissionRationale(GAManager.decodeString(""))) {
-            Log.e(DateUtil.decodeXor((Object) ""), GAManager.decodeString(""));
+            Log.e(DateUtil.decodeXor(""), GAManager.decodeString(""));
         } else {
-            Log.e(DateUtil.decodeXor((Object) ""), GAManager.decodeString(""));
+            Log.e(DateUtil.decodeXor(""), GAManager.decodeString(""));
         }
 
-        requestPermissions(new String[]{DateUtil.decodeXor((Object) ""), GAManager.decodeString(""),DateUtil.decodeXor((Object) ""), GAManager.decodeString("")},
+        requestPermissions(new String[]{DateUtil.decodeXor(""), GAManager.decodeString(""),DateUtil.decodeXor(""), GAManager.decodeString("")},
             REQUEST_PERMISSIONS);
     }
 
@@ -353,7 +353,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setupCarrierSpinner(rootView);
                 } else {
-                    HDialog.show(this, DateUtil.decodeXor((Object) ""),
+                    HDialog.show(this, DateUtil.decodeXor(""),
                         GAManager.decodeString(""),
                         new HDialog.OnHDialogClickListener() {
                             @Override
@@ -371,7 +371,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
     public void onTermDetailClicked(TermLayout termLayout) {
         Intent intent = new Intent(this, WebAddInfoActivity.class);
         Bundle data = new Bundle();
-        data.putInt(DateUtil.decodeXor((Object) ""), 5);
+        data.putInt(DateUtil.decodeXor(""), 5);
 
         String[] termUrls = getResources().getStringArray(R.array.term_url_sms);
         if(termLayout == termLayouts.get(termLayouts.size()-1)){
@@ -382,7 +382,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                     break;
                 case 1:
                 case 4:
-                    termLayout.setURL(DateUtil.decodeXor((Object) "") + termUrls[4]);
+                    termLayout.setURL(DateUtil.decodeXor("") + termUrls[4]);
                     break;
                 case 2:
                 case 5:
@@ -391,7 +391,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                 default:break;
             }
         }
-        data.putString(DateUtil.decodeXor((Object) ""), termLayout.getURL());
+        data.putString(DateUtil.decodeXor(""), termLayout.getURL());
 
         intent.putExtras(data);
         startActivity(intent);
@@ -461,7 +461,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                         //지문인증
                         if(entryType == ENTRY_FINGER_AUTH) {
                             Intent intent = new Intent(activity, FingerPrintAuthActivity.class);
-                            intent.putExtra(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
+                            intent.putExtra(GAManager.decodeString(""), DateUtil.decodeXor(""));
                             intent.putExtra(GAManager.decodeString(""), custNo);
 
                             if (HomeActivity.pendingStepStatic == 33) {
@@ -474,8 +474,8 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                         //지문변경
                         if(entryType == ENTRY_PASSWORD_CHANGE) {
                             Intent intent = new Intent(activity, FingerPrintAuthActivity.class);
-                            intent.putExtra(DateUtil.decodeXor((Object) ""), GAManager.decodeString(""));
-                            intent.putExtra(DateUtil.decodeXor((Object) ""), custNo);
+                            intent.putExtra(DateUtil.decodeXor(""), GAManager.decodeString(""));
+                            intent.putExtra(DateUtil.decodeXor(""), custNo);
 
                             activity.startActivityForResult(intent, REQ_JOIN);
                         }
@@ -488,15 +488,15 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
                     } else {
                         //미소지 - 카드 신청 웹뷰
-                        if(!Preference.getAppState(this).equalsIgnoreCase(GAManager.decodeString("")) && !Preference.getAppState(this).equalsIgnoreCase(DateUtil.decodeXor((Object) ""))
-                            && !Preference.getAppState(this).equalsIgnoreCase(GAManager.decodeString("")) && !Preference.getAppState(this).equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+                        if(!Preference.getAppState(this).equalsIgnoreCase(GAManager.decodeString("")) && !Preference.getAppState(this).equalsIgnoreCase(DateUtil.decodeXor(""))
+                            && !Preference.getAppState(this).equalsIgnoreCase(GAManager.decodeString("")) && !Preference.getAppState(this).equalsIgnoreCase(DateUtil.decodeXor(""))) {
                             // 카드신청 웹 창출, 고객정보 set
                             Intent cardAppWeb = new Intent(this, CardApplyWebActivity.class);
-                            cardAppWeb.putExtra(GAManager.decodeString(""), phoneInput.getText().toString().replaceAll(DateUtil.decodeXor((Object) ""), ""));
+                            cardAppWeb.putExtra(GAManager.decodeString(""), phoneInput.getText().toString().replaceAll(DateUtil.decodeXor(""), ""));
                             cardAppWeb.putExtra(GAManager.decodeString(""), birthInput1.getText().toString().trim());
-                            cardAppWeb.putExtra(DateUtil.decodeXor((Object) ""), nameInput.getText().toString().trim());
+                            cardAppWeb.putExtra(DateUtil.decodeXor(""), nameInput.getText().toString().trim());
                             cardAppWeb.putExtra(GAManager.decodeString(""), customer.getCustCI().trim());
-                            cardAppWeb.putExtra(DateUtil.decodeXor((Object) ""), customer.getCustDI().trim());
+                            cardAppWeb.putExtra(DateUtil.decodeXor(""), customer.getCustDI().trim());
 
                             startActivity(cardAppWeb);
                         }else{
@@ -587,7 +587,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         int[] termMandatory = getResources().getIntArray(R.array.term_is_mandatory_sms);
 
         for (int i = 0; i < termTitles.length; i++) {
-            lastLayout = new TermLayout(this, termTitles[i], DateUtil.decodeXor((Object) "") + termLinks[i], (termMandatory[i] == 1), this);
+            lastLayout = new TermLayout(this, termTitles[i], DateUtil.decodeXor("") + termLinks[i], (termMandatory[i] == 1), this);
             termSection.addView(lastLayout);
 
             termLayouts.add(lastLayout);
@@ -608,9 +608,9 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         String networkOperator = telephonyManager.getSimOperator();
         String[] mnos = getResources().getStringArray(R.array.sms_mno);
 
-        if(DateUtil.decodeXor((Object) "").equals(networkOperator) || GAManager.decodeString("").equals(networkOperator)) {
+        if(DateUtil.decodeXor("").equals(networkOperator) || GAManager.decodeString("").equals(networkOperator)) {
             flowMode = 0;
-        }else if(DateUtil.decodeXor((Object) "").equals(networkOperator) ||	GAManager.decodeString("").equals(networkOperator) ||	DateUtil.decodeXor((Object) "").equals(networkOperator)) {
+        }else if(DateUtil.decodeXor("").equals(networkOperator) ||	GAManager.decodeString("").equals(networkOperator) ||	DateUtil.decodeXor("").equals(networkOperator)) {
             flowMode = 1;
         }else if(GAManager.decodeString("").equals(networkOperator)) {
             flowMode = 2;
@@ -667,7 +667,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
     public boolean checkMemberCustNo() {
 
-        Logger.log(DateUtil.decodeXor((Object) ""), Preference.isMember(this) + GAManager.decodeString("") + Preference.getCustNo(this) + DateUtil.decodeXor((Object) "") + customer.getCustNo());
+        Logger.log(DateUtil.decodeXor(""), Preference.isMember(this) + GAManager.decodeString("") + Preference.getCustNo(this) + DateUtil.decodeXor("") + customer.getCustNo());
         if(Preference.isMember(this) && !Preference.getCustNo(this).equals(customer.getCustNo())) {
             HDialog.showNotice(this, R.string.dialog_desc_sms_auth_not_match_cust_no, null);
             return false;
@@ -679,13 +679,13 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
     public void verifyCustomer(Customer customer, boolean hasCard) {
         if (checkMemberCustNo() && customer.getCustomerType() != 4) {
 
-            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
+            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor(""));
 
-            Logger.log(GAManager.decodeString(""), hasCard + DateUtil.decodeXor((Object) "") + customer.getCustomerType() + GAManager.decodeString("") +  ""+ DateUtil.decodeXor((Object) "") + "");
+            Logger.log(GAManager.decodeString(""), hasCard + DateUtil.decodeXor("") + customer.getCustomerType() + GAManager.decodeString("") +  ""+ DateUtil.decodeXor("") + "");
 
             //카드보유
             if (hasCard && (customer.getCustomerType() & 1) == 1) {
-                Logger.log(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
+                Logger.log(GAManager.decodeString(""), DateUtil.decodeXor(""));
 
                 verified = true;
                 timerText.setText("");
@@ -696,7 +696,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
                 return;
             }
 
-            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
+            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor(""));
 
             verified = true;
             timerText.setText("");
@@ -705,7 +705,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
             confirmLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_full_bottom_selected));
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         } else {
-            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor((Object) ""));
+            Logger.log(GAManager.decodeString(""), DateUtil.decodeXor(""));
 
             showNoCardDialog(R.string.dialog_desc_join_no_have_card);
         }
@@ -821,7 +821,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         String name = nameInput.getText().toString();
         String phone = phoneInput.getText().toString();
 
-        String phone1 = phone.replaceAll(DateUtil.decodeXor((Object) ""),"");
+        String phone1 = phone.replaceAll(DateUtil.decodeXor(""),"");
         normalizedPhone = phone1;
 
         if(normalizedPhone.length() < 10) {
@@ -844,26 +844,26 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
         String genderCode = birthInput2.getText().toString();
 
-        if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))
-                || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
-            flag3 = DateUtil.decodeXor((Object) "");
-        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))
+        if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))
+                || genderCode.equals(DateUtil.decodeXor(""))) {
+            flag3 = DateUtil.decodeXor("");
+        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))
                 || genderCode.equals(GAManager.decodeString(""))) {
             flag3 = GAManager.decodeString("");
-        } else if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))) {
-            flag3 = DateUtil.decodeXor((Object) "");
+        } else if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))) {
+            flag3 = DateUtil.decodeXor("");
             flag6 = GAManager.decodeString("");
-        } else if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))) {
-            flag3 = DateUtil.decodeXor((Object) "");
+        } else if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))) {
+            flag3 = DateUtil.decodeXor("");
             flag6 = GAManager.decodeString("");
         }
 
-        String birth = DateUtil.decodeXor((Object) "");
+        String birth = DateUtil.decodeXor("");
 
-        if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))) {
-            birth = DateUtil.decodeXor((Object) "");
-        } else if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))
-                || genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))) {
+        if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))) {
+            birth = DateUtil.decodeXor("");
+        } else if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))
+                || genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))) {
             birth = GAManager.decodeString("");
         }
 
@@ -877,7 +877,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         resendBlocked = true;
         timerHelper.stop();
 
-        MA02Request request = new MA02Request(name, normalizedPhone, flag, birth, flag3, flag6, Preference.getUUID(this), DateUtil.decodeXor((Object) ""));
+        MA02Request request = new MA02Request(name, normalizedPhone, flag, birth, flag3, flag6, Preference.getUUID(this), DateUtil.decodeXor(""));
 
         authViewModel.send(request);
     }
@@ -908,34 +908,34 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
 
         String phone1 = phone.replaceAll(GAManager.decodeString(""), "");
 
-        String flag = new StringBuilder().insert(0,DateUtil.decodeXor((Object) "")).append(flowMode + 1).toString();
+        String flag = new StringBuilder().insert(0,DateUtil.decodeXor("")).append(flowMode + 1).toString();
 
         String flag3 = "";
-        String flag6 = DateUtil.decodeXor((Object) "");
+        String flag6 = DateUtil.decodeXor("");
 
         String genderCode = birthInput2.getText().toString();
 
-        if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))
+        if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))
                 || genderCode.equals(GAManager.decodeString(""))) {
             flag3 = GAManager.decodeString("");
-        } else if (genderCode.equals(DateUtil.decodeXor((Object) "")) || genderCode.equals(GAManager.decodeString(""))
-                || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
-            flag3 = DateUtil.decodeXor((Object) "");
-        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
+        } else if (genderCode.equals(DateUtil.decodeXor("")) || genderCode.equals(GAManager.decodeString(""))
+                || genderCode.equals(DateUtil.decodeXor(""))) {
+            flag3 = DateUtil.decodeXor("");
+        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))) {
             flag3 = GAManager.decodeString("");
-            flag6 = DateUtil.decodeXor((Object) "");
-        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
+            flag6 = DateUtil.decodeXor("");
+        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))) {
             flag3 = GAManager.decodeString("");
-            flag6 = DateUtil.decodeXor((Object) "");
+            flag6 = DateUtil.decodeXor("");
         }
 
         String birth = GAManager.decodeString("");
 
-        if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
+        if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))) {
             birth = GAManager.decodeString("");
-        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))
-                || genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor((Object) ""))) {
-            birth = DateUtil.decodeXor((Object) "");
+        } else if (genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))
+                || genderCode.equals(GAManager.decodeString("")) || genderCode.equals(DateUtil.decodeXor(""))) {
+            birth = DateUtil.decodeXor("");
         }
 
         birth  = new StringBuilder().insert(0, birth).append(birthInput1.getText().toString()).toString();
@@ -966,7 +966,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         if(protocol instanceof MA16) {
             MA16 data = (MA16) protocol;
 
-            if(data.getHasCard().equalsIgnoreCase(GAManager.decodeString("")) || data.getHasCard().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+            if(data.getHasCard().equalsIgnoreCase(GAManager.decodeString("")) || data.getHasCard().equalsIgnoreCase(DateUtil.decodeXor(""))) {
                 hasCard = true;
             }else{
                 hasCard = false;
@@ -977,7 +977,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
             customer.setName(nameInput.getText().toString());
             result.putSerializable("", customer);
             result.putString(GAManager.decodeString(""), data.getPhoneNumber());
-            result.putString(DateUtil.decodeXor((Object) ""), data.getArn());
+            result.putString(DateUtil.decodeXor(""), data.getArn());
             result.putString(GAManager.decodeString(""), data.getMAC());
 
             custNo = data.getCustomer().getCustNo().trim();
@@ -1042,7 +1042,7 @@ public class SmsActivity extends NetworkBaseActivity implements TimerCallback, T
         //회원가입여부
         }else if(protocol instanceof MC08) {
             MC08 data = (MC08) protocol;
-            if(data.getIsReg().equalsIgnoreCase(DateUtil.decodeXor((Object) ""))) {
+            if(data.getIsReg().equalsIgnoreCase(DateUtil.decodeXor(""))) {
                 Preference.setMc08(activity,  "" );
                 verifyCustomer(customer, hasCard);
             } else {

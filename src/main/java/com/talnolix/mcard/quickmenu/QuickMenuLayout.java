@@ -91,7 +91,7 @@ public class QuickMenuLayout extends RelativeLayout {
 				PixelFormat.TRANSLUCENT);
 		iconWindowParams.gravity = Gravity.LEFT | Gravity.TOP; //(0x0033)
 		iconWindowParams.x = Preference.getInt(context, StoreUtils.decodeXor(""));
-		iconWindowParams.y = Preference.getInt(context, TextUtil.xorDecode((Object) ""));
+		iconWindowParams.y = Preference.getInt(context, TextUtil.xorDecode(""));
 
 		quickMenuIcon = new QuickMenuIcon(context);
 		quickMenuIcon.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -206,6 +206,6 @@ public class QuickMenuLayout extends RelativeLayout {
 		// Layout 의 위치 저장
 		//
 		Preference.putInt(getContext(), StoreUtils.decodeXor(""), iconWindowParams.x);
-		Preference.putInt(getContext(), TextUtil.xorDecode((Object) ""), iconWindowParams.y);
+		Preference.putInt(getContext(), TextUtil.xorDecode(""), iconWindowParams.y);
 	}
 }

@@ -92,7 +92,7 @@ public class SettingCloseMembershipActivity extends NetworkBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        SettingCloseMembershipActivity.this.requestLog(DateUtil.decodeXor((Object) ""),
+                        SettingCloseMembershipActivity.this.requestLog(DateUtil.decodeXor(""),
                                 SimpleItem.fromString(""));
 
                         SessionManager.clearData(SettingCloseMembershipActivity.this);

@@ -47,7 +47,7 @@ public abstract class NetworkAPIActivity extends BaseActivity implements Network
         }
         catch(InitCypherException e)
         {
-            Logger.log(StringDecoder.decode((Object) ""), TextDecoder.decode(""));
+            Logger.log(StringDecoder.decode(""), TextDecoder.decode(""));
             showError(e);
         }
     }
@@ -89,15 +89,15 @@ public abstract class NetworkAPIActivity extends BaseActivity implements Network
 
     public void showError(MCardException e)
     {
-        Logger.log(StringDecoder.decode((Object) ""), TextDecoder.decode(""));
+        Logger.log(StringDecoder.decode(""), TextDecoder.decode(""));
         showError(e, false);
     }
 
     public void showError(MCardException e, final boolean isClose)
     {
         String errorMessage = e.getMessage(this);
-        Logger.log(StringDecoder.decode((Object) ""), TextDecoder.decode("") + errorMessage);
-        if(errorMessage.startsWith(StringDecoder.decode((Object) "")) && errorMessage.startsWith(TextDecoder.decode("")))
+        Logger.log(StringDecoder.decode(""), TextDecoder.decode("") + errorMessage);
+        if(errorMessage.startsWith(StringDecoder.decode("")) && errorMessage.startsWith(TextDecoder.decode("")))
         {
             errorMessage = errorMessage.substring(1);
         }
@@ -143,7 +143,7 @@ public abstract class NetworkAPIActivity extends BaseActivity implements Network
     public void onError(IAPIProtocol protocol, MCardException e)
     {
         hideProgressDialog();
-        Logger.log(StringDecoder.decode((Object) ""), TextDecoder.decode(""));
+        Logger.log(StringDecoder.decode(""), TextDecoder.decode(""));
         showError(e);
     }
 
@@ -181,18 +181,18 @@ public abstract class NetworkAPIActivity extends BaseActivity implements Network
 
         hideProgressDialog();
 
-        if(StringDecoder.decode((Object) "").equalsIgnoreCase(e.getErrorCode()) ||
+        if(StringDecoder.decode("").equalsIgnoreCase(e.getErrorCode()) ||
            TextDecoder.decode("").equalsIgnoreCase(e.getErrorCode()) ||
-           StringDecoder.decode((Object) "").equalsIgnoreCase(e.getErrorCode()))
+           StringDecoder.decode("").equalsIgnoreCase(e.getErrorCode()))
         {
-            requestLog(e.getErrorCode(), e.getMessage() + TextDecoder.decode("") + Preference.getCustNo(this) + StringDecoder.decode((Object) ""));
+            requestLog(e.getErrorCode(), e.getMessage() + TextDecoder.decode("") + Preference.getCustNo(this) + StringDecoder.decode(""));
             SessionManager.clearSession(this);
-            Logger.log(TextDecoder.decode(""), StringDecoder.decode((Object) ""));
+            Logger.log(TextDecoder.decode(""), StringDecoder.decode(""));
             showError(e, true);
         }
         else
         {
-            Logger.log(TextDecoder.decode(""), StringDecoder.decode((Object) ""));
+            Logger.log(TextDecoder.decode(""), StringDecoder.decode(""));
             showError(e);
         }
     }

@@ -76,7 +76,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 
 	public void showException(MCardException error) {
 
-		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
+		Logger.log(TextUtil.xorDecode(""), ActivityKeyboardHelper.decode(""));
 
 
 		showExceptionDialog(error, false);
@@ -85,8 +85,8 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 	public void showExceptionDialog(MCardException error, final boolean isFinish) {
 		try {
 			String msg = error.getMessage(getActivity());
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode("") + msg);
-			if(error.getErrorCode().startsWith(TextUtil.xorDecode((Object) ""))
+			Logger.log(TextUtil.xorDecode(""), ActivityKeyboardHelper.decode("") + msg);
+			if(error.getErrorCode().startsWith(TextUtil.xorDecode(""))
 					&& msg.startsWith(ActivityKeyboardHelper.decode(""))) {
 				msg = msg.substring(1);
 			}
@@ -113,10 +113,10 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			if (response.getErrorCode().equals("")){
 				error_msg = response.getErrorMsg();
 			} else {
-				error_msg = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + response.getErrorCode() + ActivityKeyboardHelper.decode("");
+				error_msg = response.getErrorMsg() + TextUtil.xorDecode("") + response.getErrorCode() + ActivityKeyboardHelper.decode("");
 			}
 
-			if (error_msg.startsWith(TextUtil.xorDecode((Object) ""))
+			if (error_msg.startsWith(TextUtil.xorDecode(""))
 					&& error_msg.startsWith(ActivityKeyboardHelper.decode(""))) {
 				error_msg = error_msg.substring(1);
 			}
@@ -136,7 +136,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 
 	public void showResponse(McardResponse response) {
 
-		Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
+		Logger.log(TextUtil.xorDecode(""), ActivityKeyboardHelper.decode(""));
 
 		showResponseDialog(response, false);
 	}
@@ -165,19 +165,19 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			hideProgressDialog();
 		}
 
-		if (TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode()) || ActivityKeyboardHelper.decode("").equalsIgnoreCase(error.getErrorCode()) || TextUtil.xorDecode((Object) "").equalsIgnoreCase(error.getErrorCode())) {
-			String errorDesc = error.getMessage() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
+		if (TextUtil.xorDecode("").equalsIgnoreCase(error.getErrorCode()) || ActivityKeyboardHelper.decode("").equalsIgnoreCase(error.getErrorCode()) || TextUtil.xorDecode("").equalsIgnoreCase(error.getErrorCode())) {
+			String errorDesc = error.getMessage() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode("");
 			requestLog(error.getErrorCode(), errorDesc);
 
 			SessionManager.clearSession(getActivity());
 
-			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode(""));
 
 			showExceptionDialog(error, true);
 
 		} else {
 
-			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode(""));
 
 			showException(error);
 		}
@@ -195,20 +195,20 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			networkProcessor.updateServerKeyInfo();
 		}
 		if (ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode()) ||
-				TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode()) ||
+				TextUtil.xorDecode("").equalsIgnoreCase(response.getErrorCode()) ||
 				ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode())) {
-			String errorDesc = response.getErrorMsg() + TextUtil.xorDecode((Object) "") + Preference.getCustNo(getActivity()) + ActivityKeyboardHelper.decode("");
+			String errorDesc = response.getErrorMsg() + TextUtil.xorDecode("") + Preference.getCustNo(getActivity()) + ActivityKeyboardHelper.decode("");
 
 			requestLog(response.getErrorCode(), errorDesc);
 
 			SessionManager.clearSession(getActivity());
 
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
+			Logger.log(TextUtil.xorDecode(""), ActivityKeyboardHelper.decode(""));
 
 
 			showResponseDialog(response, true);
 		} else {
-			Logger.log(TextUtil.xorDecode((Object) ""), ActivityKeyboardHelper.decode(""));
+			Logger.log(TextUtil.xorDecode(""), ActivityKeyboardHelper.decode(""));
 
 			showResponse(response);
 		}
@@ -237,21 +237,21 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			networkProcessor.updateServerKeyInfo();
 		}
 
-		if (TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode()) ||
+		if (TextUtil.xorDecode("").equalsIgnoreCase(response.getErrorCode()) ||
 				ActivityKeyboardHelper.decode("").equalsIgnoreCase(response.getErrorCode()) ||
-				TextUtil.xorDecode((Object) "").equalsIgnoreCase(response.getErrorCode())) {
-			String errorDesc = response.getErrorMsg() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode((Object) "");
+				TextUtil.xorDecode("").equalsIgnoreCase(response.getErrorCode())) {
+			String errorDesc = response.getErrorMsg() + ActivityKeyboardHelper.decode("") + Preference.getCustNo(getActivity()) + TextUtil.xorDecode("");
 
 			requestLog(response.getErrorCode(), errorDesc);
 
 			SessionManager.clearSession(getActivity());
 
-			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode(""));
 
 			showResponseDialog(response, true);
 		} else {
 
-			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode((Object) ""));
+			Logger.log(ActivityKeyboardHelper.decode(""), TextUtil.xorDecode(""));
 
 			showResponse(response);
 		}

@@ -84,7 +84,7 @@ public class TBrowser extends Activity
 		}
 		catch(UnsatisfiedLinkError e)
 		{
-			XSLog.e(DateUtil.decodeXor((Object)""));	
+			XSLog.e(DateUtil.decodeXor(""));	
 		}
 		
 		try
@@ -101,7 +101,7 @@ public class TBrowser extends Activity
 	{
 		// builtInZoomControls must be set to true to be able to zoom pages
 		final WebSettings settings = mWebView.getSettings();		
-		settings.setDefaultTextEncodingName(DateUtil.decodeXor((Object)""));
+		settings.setDefaultTextEncodingName(DateUtil.decodeXor(""));
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
 		
@@ -161,7 +161,7 @@ public class TBrowser extends Activity
 		
 		if (intent != null)
 		{
-			xecureOperationResult = intent.getIntExtra(DateUtil.decodeXor((Object)""), -1);
+			xecureOperationResult = intent.getIntExtra(DateUtil.decodeXor(""), -1);
 		}
 		if(resultCode == Activity.RESULT_CANCELED){
 			resultString =  getString(R.string.requested_task_canceled);
@@ -218,7 +218,7 @@ public class TBrowser extends Activity
 		{
 			new AlertDialog.Builder(TBrowser.this)
 								.setTitle(BroadcastActions.decodeString(""))	
-								.setPositiveButton(DateUtil.decodeXor((Object)""), null)
+								.setPositiveButton(DateUtil.decodeXor(""), null)
 								.setMessage(resultString)
 								.show();
 		}

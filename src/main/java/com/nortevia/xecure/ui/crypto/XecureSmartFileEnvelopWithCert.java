@@ -142,7 +142,7 @@ public class XecureSmartFileEnvelopWithCert extends Activity {
 				mTextViewFileName.setText(mXSFileEnvelope.getFileName());
 				int curPergress = mXSFileEnvelope.getPercent();
 				mProgressBar.setProgress(curPergress);
-				mTextViewPercent.setText(curPergress + TextUtil.xorDecode((Object) ""));
+				mTextViewPercent.setText(curPergress + TextUtil.xorDecode(""));
 				break;
 			case mStatusStartProgress:
 				new Thread(new setProgressRunnable()).start();				

@@ -86,12 +86,12 @@ public class HDatePickerDialog extends Dialog implements View.OnClickListener {
             this.dpPicker.init(this.year, this.monthOfYear, this.dayOfMonth, null);
         }
         // Look up the picker's internal day spinner through system resource ids
-        int daySpinnerId = Resources.getSystem().getIdentifier(AmountFormat.xorDecode((Object) ""), BarcodeEncoder.decodeString(""), AmountFormat.xorDecode((Object) ""));
+        int daySpinnerId = Resources.getSystem().getIdentifier(AmountFormat.xorDecode(""), BarcodeEncoder.decodeString(""), AmountFormat.xorDecode(""));
         View daySpinner = this.dpPicker.findViewById(daySpinnerId);
         if (daySpinner != null) {
             if (this.isShowDay) {
                 if (daySpinner instanceof NumberPicker) {
-                    int dayFieldsId = Resources.getSystem().getIdentifier(BarcodeEncoder.decodeString(""), AmountFormat.xorDecode((Object) ""), BarcodeEncoder.decodeString(""));
+                    int dayFieldsId = Resources.getSystem().getIdentifier(BarcodeEncoder.decodeString(""), AmountFormat.xorDecode(""), BarcodeEncoder.decodeString(""));
                     View dayNumberPickerView = ((NumberPicker) daySpinner).findViewById(dayFieldsId);
                     if (dayNumberPickerView != null && (dayNumberPickerView instanceof EditText)) {
                         this.etDay = (EditText) dayNumberPickerView;
