@@ -117,10 +117,9 @@ public class TermsAgreeFragment extends JoinFragment implements TermLayout.OnSel
         boolean isFirstOption = true;
         int i = 0;
         while (true) {
-            int i2 = i;
-            if (i2 < terms.length) {
+            if (i < terms.length) {
                 // The "agree to all" row is inserted before the first optional term
-                if (mand[i2] != 1 && isFirstOption) {
+                if (mand[i] != 1 && isFirstOption) {
                     this.inflater = getActivity().getSystemService(LayoutInflater.class);
                     isFirstOption = false;
                     this.choiceAgreeView = this.inflater.inflate(R.layout.choice_agree, this.choiceLayout, false);
@@ -130,10 +129,10 @@ public class TermsAgreeFragment extends JoinFragment implements TermLayout.OnSel
                     this.agreeAllText2.setOnClickListener(this);
                     commerceTermListLayout.addView(this.choiceAgreeView);
                 }
-                TermLayout termLayout = new TermLayout(getActivity(), terms[i2], new StringBuilder().insert(0, WebAppInterface.decodeString("")).append(urls[i2]).toString(), mand[i2] == 1, this);
+                TermLayout termLayout = new TermLayout(getActivity(), terms[i], new StringBuilder().insert(0, WebAppInterface.decodeString("")).append(urls[i]).toString(), mand[i] == 1, this);
                 commerceTermListLayout.addView(termLayout);
                 this.termLayouts.add(termLayout);
-                i = i2 + 1;
+                i++;
             } else {
                 return;
             }
