@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -163,7 +164,7 @@ public class CardManagementFragment extends NetworkFragment implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1 && requestCode == 1002) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
             request(new MC12(this.networkProcessor, Preference.getCustNo(this.getActivity()), this.card));
         }
 

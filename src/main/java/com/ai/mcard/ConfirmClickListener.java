@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.talnolix.mcard.fingerprint.AlertDlg;
@@ -16,7 +17,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.setResult(-1);
+        dialog.setResult(Activity.RESULT_OK);
         dialog.finish();
     }
 }

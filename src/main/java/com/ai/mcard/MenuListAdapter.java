@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
         // 메뉴 아이템 클릭시 액션 수행.
         if (item.doAction(this.host.getActivity())) {
             // 결과 설정 후 종료
-            this.host.getActivity().setResult(-1);
+            this.host.getActivity().setResult(Activity.RESULT_OK);
             this.host.getActivity().finish();
         }
     }

@@ -225,7 +225,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
                     break;
             }
         } else if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 setShowNavigation(false, false, false);
                 setShowClose(true);
 

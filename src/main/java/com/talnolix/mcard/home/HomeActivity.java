@@ -809,7 +809,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == reqCode1001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 pendingAction = data.getIntExtra(WebAppInterface.decodeString(""), 2);
 
                 switch (pendingAction) {
@@ -829,7 +829,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
         } else if (requestCode == reqCode1003) {
             finish();
         } else if (requestCode == 9998) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
             }
         } else if (requestCode == reqCode1002) {
@@ -842,7 +842,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
                 pendingStepStatic = 0;
             }
         } else if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (!data.getStringExtra(ReflectionUtils.xorDecode("")).equalsIgnoreCase("")) {
                     openMenuPage(data.getStringExtra(WebAppInterface.decodeString("")));
                 }
@@ -1056,7 +1056,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             args.putString(WebAppInterface.decodeString(""), res.getPayToken());
 
             HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 

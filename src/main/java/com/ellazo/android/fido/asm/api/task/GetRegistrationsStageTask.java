@@ -1,5 +1,6 @@
 package com.ellazo.android.fido.asm.api.task;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ final class GetRegistrationsStageTask extends AsyncTask {
          intent.putExtra("message", jsonString);
          // Result code -1 is Activity.RESULT_OK, so even a failed status reaches the caller as a
          // normal result.
-         this.task.m_activity.setResult(-1, intent);
+         this.task.m_activity.setResult(Activity.RESULT_OK, intent);
          this.task.m_activity.finish();
          this.task.m_activity.overridePendingTransition(0, 0);
       }

@@ -1,5 +1,6 @@
 package com.ellazo.android.fido.asm.api.task;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,8 +48,8 @@ final class RegisterStageTask extends AsyncTask {
       String errSting;
       int stage = this.stage;
       switch(stage) {
-      case 1:
-         this.task.m_currentStage = 1;
+      case RegistrationTask.Stage1_Start:
+         this.task.m_currentStage = RegistrationTask.Stage1_Start;
          this.task.m_request = this.task.createRegisterRequest();
          // A null request uses the shared error path, unlike the null authenticator just below,
          // which goes to stage 9 directly. Both end with status 1.
@@ -61,21 +62,21 @@ final class RegisterStageTask extends AsyncTask {
             this.task.m_authenticator = this.task.m_asmDbHelper.getASMAuthenticator(authIndex);
             if(this.task.m_authenticator == null) {
                this.task.m_statusCode = 1;
-               this.task.executeTask(9, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
                return null;
             } else {
-               this.task.executeTask(2, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage2_createTempUVToken, this.bundle);
                errSting = "ASM Task Stage 1 [end]";
                Logger2.info("KICA_ASM", errSting);
                return null;
             }
          }
-      case 2:
-         this.task.m_currentStage = 2;
-         this.task.executeTask(5, this.bundle);
+      case RegistrationTask.Stage2_createTempUVToken:
+         this.task.m_currentStage = RegistrationTask.Stage2_createTempUVToken;
+         this.task.executeTask(RegistrationTask.Stage5_GenerateRegisterCmd, this.bundle);
          return null;
-      case 3:
-         this.task.m_currentStage = 3;
+      case RegistrationTask.Stage3_VerifyUser:
+         this.task.m_currentStage = RegistrationTask.Stage3_VerifyUser;
          RegistrationTask taskOut = this.task;
          ASMActivity asmActivity = taskOut.m_activity;
          // Hands off to a user-verification activity and starts no further stage here. Stage 4 is
@@ -84,8 +85,8 @@ final class RegisterStageTask extends AsyncTask {
          errSting = "Verify user [End]";
          Logger2.info("KICA_ASM", errSting);
          return null;
-      case 5:
-         this.task.m_currentStage = 5;
+      case RegistrationTask.Stage5_GenerateRegisterCmd:
+         this.task.m_currentStage = RegistrationTask.Stage5_GenerateRegisterCmd;
          // Stage 5 builds the register command from the hashed final challenge and the key-handle
          // access token. Any null result ends in stage 9 with status 1.
          byte[] accessToken = this.task.createKHAccessToken();
@@ -97,44 +98,44 @@ final class RegisterStageTask extends AsyncTask {
             byte[] requestFinalChallengeHashByteArr = this.task.hashFinalChallenge(finalChallenge);
             if(requestFinalChallengeHashByteArr == null) {
                this.task.m_statusCode = 1;
-               this.task.executeTask(9, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
                return null;
             }
 
             this.task.m_registerCmdTLV = this.task.createRegisterCmdTLV(requestFinalChallengeHashByteArr, accessToken);
             if(this.task.m_registerCmdTLV == null) {
                this.task.m_statusCode = 1;
-               this.task.executeTask(9, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
                return null;
             } else {
-               this.task.executeTask(3, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage3_VerifyUser, this.bundle);
                errSting = "Generate register_cmd [end]";
             }
             Logger2.info("KICA_ASM", errSting);
             return null;
          }
-      case 4:
-         this.task.m_currentStage = 4;
+      case RegistrationTask.Stage4_CheckUserVerification:
+         this.task.m_currentStage = RegistrationTask.Stage4_CheckUserVerification;
          Bundle b = this.bundle;
          // A nonzero result from checkUserVerification becomes the ASM status code as-is.
          short sResult = this.task.checkUserVerification(b);
          if(sResult != 0) {
             this.task.m_statusCode = sResult;
-            this.task.executeTask(9, b);
+            this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, b);
             return null;
          }
          // Stage 4 expects the Bundle to hold "RegAuthName" and the raw response TLV under
          // "bundle_respTLV". Stage 7 decodes that TLV.
          this.task.m_RegAuthName = b.getString("RegAuthName");
          this.task.m_registerRespTLV = b.getByteArray("bundle_respTLV");
-         this.task.executeTask(7, b);
+         this.task.executeTask(RegistrationTask.Stage7_CheckRegisterCmdResp, b);
          errSting = "Check user verification [end]";
 
          Logger2.info("KICA_ASM", errSting);
          return null;
 
-      case 7:
-         this.task.m_currentStage = 7;
+      case RegistrationTask.Stage7_CheckRegisterCmdResp:
+         this.task.m_currentStage = RegistrationTask.Stage7_CheckRegisterCmdResp;
 
          try {
             this.task.m_registerResp = RegisterResponse2.decode(this.task.m_registerRespTLV);
@@ -147,16 +148,16 @@ final class RegisterStageTask extends AsyncTask {
          // reports it.
          if(this.task.m_registerResp.getStatusCode().shortValue() != 0) {
             this.task.m_statusCode = this.task.getASMErrorCode(this.task.m_registerResp.getStatusCode());
-            this.task.executeTask(9, this.bundle);
+            this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
             return null;
          }
 
-         this.task.executeTask(8, this.bundle);
+         this.task.executeTask(RegistrationTask.Stage8_GenerateRegisterOut, this.bundle);
          errSting = "Check RegisterCMD_Response [end]";
          Logger2.info("KICA_ASM", errSting);
          return null;
-      case 8:
-         this.task.m_currentStage = 8;
+      case RegistrationTask.Stage8_GenerateRegisterOut:
+         this.task.m_currentStage = RegistrationTask.Stage8_GenerateRegisterOut;
          RegisterOut registerOut = new RegisterOut();
          this.task.m_registerOut = registerOut;
          this.task.m_registerOut.setAssertionScheme(this.task.m_authenticator.getAssertionScheme());
@@ -164,12 +165,12 @@ final class RegisterStageTask extends AsyncTask {
          String tmpAssertion = Base64URLHelper.encodeToString(assertion);
          this.task.m_registerOut.setAssertion(tmpAssertion);
          this.task.m_statusCode = 0;
-         this.task.executeTask(9, this.bundle);
+         this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
          errSting = "Generate RegisterOut [end]";
          Logger2.info("KICA_ASM", errSting);
          return null;
-      case 9: {
-         this.task.m_currentStage = 9;
+      case RegistrationTask.Stage9_ReturnRegisterResponse: {
+         this.task.m_currentStage = RegistrationTask.Stage9_ReturnRegisterResponse;
          // Both database transactions open before any branching. They are ended together below on
          // every path through this case.
          this.task.m_authDbHelper.beginTransaction();
@@ -216,7 +217,7 @@ final class RegisterStageTask extends AsyncTask {
                this.task.m_statusCode = 1;
                this.task.m_authDbHelper.endTransaction();
                this.task.m_asmDbHelper.endTransaction();
-               this.task.executeTask(9, this.bundle);
+               this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
                return null;
             } else {
                // Both transactions are committed only after the insert succeeds. Without this,
@@ -243,7 +244,7 @@ final class RegisterStageTask extends AsyncTask {
          ASMActivity.ACCESS_AUTH_STATE = 164;
          Intent intent = new Intent();
          intent.putExtra("message", jsonString);
-         act.setResult(-1, intent);
+         act.setResult(Activity.RESULT_OK, intent);
          act.finish();
          act.overridePendingTransition(0, 0);
          return null;
@@ -256,7 +257,7 @@ final class RegisterStageTask extends AsyncTask {
       // Shared error tail for stages that break out of the switch.
       Logger2.error("KICA_ASM", errSting);
       this.task.m_statusCode = 1;
-      this.task.executeTask(9, this.bundle);
+      this.task.executeTask(RegistrationTask.Stage9_ReturnRegisterResponse, this.bundle);
       return null;
    }
 
