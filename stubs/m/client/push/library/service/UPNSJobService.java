@@ -2,7 +2,7 @@
 // be had here): there is no connection to stop.
 package m.client.push.library.service;
 
-import mpush.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class UPNSJobService {
 	public static void stop() throws MqttException {

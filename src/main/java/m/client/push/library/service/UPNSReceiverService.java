@@ -10,7 +10,7 @@ import m.client.push.library.common.SendMessageInfo;
 import m.client.push.library.utils.DateUtils;
 import m.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 import org.json.JSONObject;
 
