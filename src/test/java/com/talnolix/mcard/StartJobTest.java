@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher runs the intro's checks; the vaccine scan's licence can't be validated here, so the app closes. */
+/** The launcher runs the intro's checks; the vaccine scan's licence can't be validated here, so the app closes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12-15: coupons, cards, benefits, my page, behind the licence checks, for a joined member. */
+/** Coupons, cards, benefits and my page, behind the licence checks, for a joined member. */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitJobsTest {
 	private StubServer server;

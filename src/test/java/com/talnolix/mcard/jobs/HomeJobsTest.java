@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 3-6 (home, quick menu, push, content), each begun behind the intro's licence checks. */
+/** Home, quick menu, push and content, each begun behind the intro's licence checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     StubServer server;
@@ -44,7 +44,7 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** Job 3: a member behind the intro: home loads the card list, shows the three tabs, and a side-menu entry
+    /** A member behind the intro: home loads the card list, shows the three tabs, and a side-menu entry
      *  (the owner's card needed) opens its screen once the drawer has closed. */
     @Test
     public void homeLoadsCardsSwitchesTabsAndOpensSideMenuEntries() throws Exception {
@@ -75,7 +75,7 @@ public class HomeJobsTest {
         assertEquals(com.talnolix.mcard.my.MyMemberShipCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 5: a push message is shown as a notification. */
+    /** A push message is shown as a notification. */
     @Test
     public void pushMessageIsShownAsNotification() throws Exception {
         com.talnolix.mcard.network.data.NotificationData data = new com.talnolix.mcard.network.data.NotificationData();
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         assertEquals("T", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
     }
 
-    /** Job 6: the notice list is loaded from the server into its screen. */
+    /** The notice list is loaded from the server into its screen. */
     @Test
     public void noticeListLoads() throws Exception {
         Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
@@ -98,7 +98,7 @@ public class HomeJobsTest {
         assertTrue(list.getAdapter().getCount() > 0);
     }
 
-    /** Job 4: turning the quick menu on starts its overlay service, which puts the menu on the window. */
+    /** Turning the quick menu on starts its overlay service, which puts the menu on the window. */
     @Test
     public void quickMenuStartsOverlayService() throws Exception {
         com.talnolix.mcard.quickmenu.QuickMenuService.setQuickMenuEnabled(c, true);
@@ -127,7 +127,7 @@ public class HomeJobsTest {
         assertEquals("B", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
     }
 
-    /** Job 6: the family-app guide lists each app under its category and hides empty categories. */
+    /** The family-app guide lists each app under its category and hides empty categories. */
     @Test
     public void familyAppGuideShowsAppsByCategory() throws Exception {
         Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
@@ -137,7 +137,7 @@ public class HomeJobsTest {
         assertEquals(android.view.View.GONE, a.findViewById(R.id.rlAppGuideCell01).getVisibility());
     }
 
-    /** Job 4: quick pay behind the intro's checks (the scan's pass handed in by the test): server key, status MS14
+    /** Quick pay behind the intro's checks (the scan's pass handed in by the test): server key, status MS14
      *  and the member's cards MC05, then the pay screen for the registered card. */
     @Test
     public void quickPayIntroPicksTheRegisteredCard() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16 on a fresh process: the SMS join screen keeps state in static fields that the other member jobs change. */
+/** The SMS join on a fresh process: its screen keeps state in static fields that the other member jobs change. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobTest {
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 16, 19-22: join, close membership, parking, smart waiting, on-touch. */
+/** Join, close membership, parking, smart waiting and on-touch. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
     private StubServer server;
@@ -67,7 +67,7 @@ public class MemberJobsTest {
         StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", false);
     }
 
-    /** Job 22: on a BLE device the member's grade binds the BLE job service; the host grants the permission, the job runs,
+    /** On a BLE device the member's grade binds the BLE job service; the host grants the permission, the job runs,
      *  the SDK stand-in reports failure: the progress closes, a toast tells the user and the job may start again. */
     @Test
     public void bleJobFailureClosesProgressAndFreesTheJob() throws Exception {
@@ -90,7 +90,7 @@ public class MemberJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 22: the host's Wi-Fi state broadcast (connected) opens the HCE lock screen. */
+    /** The host's Wi-Fi state broadcast (connected) opens the HCE lock screen. */
     @Test
     public void wifiConnectedOpensHceLockScreen() {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED);
@@ -111,7 +111,7 @@ public class MemberJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 21: the branch list with waiting links is fetched from the server (the screen's own view model). */
+    /** The branch list with waiting links is fetched from the server (the screen's own view model). */
     @Test
     public void smartWaitingListsBranches() throws Exception {
         StubServerTest.liveDataFromAnyThread(true);
@@ -122,7 +122,7 @@ public class MemberJobsTest {
         StubServerTest.liveDataFromAnyThread(false);
     }
 
-    /** Job 16 (run by JoinJobTest in a process of its own): agree to the terms, enter name, birth and phone, request the SMS: the server sends a code for the phone. */
+    /** Run by JoinJobTest in a process of its own: agree to the terms, enter name, birth and phone, request the SMS: the server sends a code for the phone. */
     public void joinRequestsSmsCode() throws Exception {
         serverKey();
         Activity a = Robolectric.buildActivity(com.talnolix.mcard.newjoin.SmsActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class MemberJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 20: a member's registered cars are listed (MC23) on the parking management screen. */
+    /** A member's registered cars are listed (MC23) on the parking management screen. */
     @Test
     public void parkingListsRegisteredCars() throws Exception {
         join(serverKey());
@@ -175,7 +175,7 @@ public class MemberJobsTest {
         assertEquals(android.view.View.GONE, a.findViewById(R.id.added_parking_info_list).getVisibility());
     }
 
-    /** Job 19: closing membership sends MS12 and the server drops the member. */
+    /** Closing membership sends MS12 and the server drops the member. */
     @Test
     public void closeMembershipSendsMs12() throws Exception {
         join(serverKey());

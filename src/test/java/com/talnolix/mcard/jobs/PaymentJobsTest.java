@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7-10: offline pay token, online payment, payment history, NFC (HCE) payment, behind the licence checks. */
+/** Offline pay token, online payment, payment history and NFC (HCE) payment, behind the licence checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 	private StubServer server;
@@ -116,7 +116,7 @@ public class PaymentJobsTest {
 		assertTrue(sign.isFinishing());
 	}
 
-	/** Job 11: the pay settings' view model switches quick pay on at the server; the pay password is changed
+	/** The pay settings' view model switches quick pay on at the server; the pay password is changed
 	 *  (MA13 checks the current one, MA12 sets the new one) and pays from then on, the old one no longer. */
 	@Test
 	public void paySettingsSwitchQuickPayAndChangeThePayPassword() throws Exception {
@@ -141,7 +141,7 @@ public class PaymentJobsTest {
 		expectError(new MA21(np, false, custNo, card.getId(), "123456"), "E30002");
 	}
 
-	/** Job 7: the pay password screen opens on the keypad host, which gives it the secure keypad's place and bar. */
+	/** The pay password screen opens on the keypad host, which gives it the secure keypad's place and bar. */
 	@Test
 	public void payPasswordScreenShowsTheSecureKeypad() throws Exception {
 		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,

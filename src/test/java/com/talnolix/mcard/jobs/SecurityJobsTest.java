@@ -44,7 +44,7 @@ public class SecurityJobsTest {
         server.stop();
     }
 
-    /** Job 2: the lock screen counts wrong PINs; the fifth ends the session and cancels. */
+    /** The lock screen counts wrong PINs; the fifth ends the session and cancels. */
     @Test
     public void appLockResetsSessionAfterFiveFailures() {
         Preference.setLockPassword(app, "not-a-keypad-cipher");
@@ -64,7 +64,7 @@ public class SecurityJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
     }
 
-    /** Job 2: with a lock PIN set, the lock settings ask for it first; switching the lock off and confirming clears it. */
+    /** With a lock PIN set, the lock settings ask for it first; switching the lock off and confirming clears it. */
     @Test
     public void lockSettingsVerifyThePinAndSwitchingOffClearsIt() {
         Preference.setLockPassword(app, "stored-cipher");
@@ -76,7 +76,7 @@ public class SecurityJobsTest {
         assertEquals("", Preference.getLockPassword(app));
     }
 
-    /** Job 18: CertShare export is refused by the stand-in (11000): the app opens no web page; the web import loads the portal. */
+    /** CertShare export is refused by the stand-in (11000): the app opens no web page; the web import loads the portal. */
     @Test
     public void certificateExportRefusedAndWebImportLoadsPortal() {
         shadowOf(app).grantPermissions(com.nortevia.xecure.util.EnvironmentConfig.PERMISSIONS);
@@ -96,7 +96,7 @@ public class SecurityJobsTest {
         assertEquals(Environment.NEWCERT_URL, shadowOf(wv).getLastLoadedUrl());
     }
 
-    /** Job 17: on a device without fingerprint hardware registration is refused with an alert; confirming it closes the screen. */
+    /** On a device without fingerprint hardware registration is refused with an alert; confirming it closes the screen. */
     @Test
     public void fingerprintRegistrationRefusedWithoutFingerprintHardware() {
         Activity reg = Robolectric.buildActivity(com.talnolix.mcard.fingerprint.FingerPrintRegActivity.class).setup().get();
