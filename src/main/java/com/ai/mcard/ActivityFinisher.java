@@ -1,9 +1,9 @@
 package com.ai.mcard;
 
 public class ActivityFinisher implements Callback2<Boolean> {
-    public final Activity2 fragment;
+    public final OfflinePaymentFragment fragment;
 
-    public ActivityFinisher(Activity2 activity2) {
+    public ActivityFinisher(OfflinePaymentFragment activity2) {
         this.fragment = activity2;
     }
 

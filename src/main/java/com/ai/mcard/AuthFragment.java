@@ -402,13 +402,13 @@ public class AuthFragment extends NetworkFragment
 
 			if (getActivity() instanceof HFragmentActivity) {
 				HFragmentActivity frag = (HFragmentActivity) (getActivity());
-				NetworkFragment fragment = new Activity2();
+				NetworkFragment fragment = new OfflinePaymentFragment();
 				fragment.setArguments(args);
 				frag.replaceFragment(fragment);
 				frag.setShowClose(false);
 				frag.setShowNavigation(true, true, false);
 			} else {
-				HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+				HFragmentActivity.startFragmentActivity(getActivity(), OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 				getActivity().setResult(Activity.RESULT_OK);
 			}
 

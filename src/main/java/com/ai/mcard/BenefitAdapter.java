@@ -13,9 +13,9 @@ import com.talnolix.mcard.R;
  * Each item shows a title and benefit text, along with the first coupon's name.
  */
 public class BenefitAdapter extends BaseAdapter {
-    public final Activity2 owner;
+    public final OfflinePaymentFragment owner;
 
-    public BenefitAdapter(Activity2 owner) {
+    public BenefitAdapter(OfflinePaymentFragment owner) {
         this.owner = owner;
     }
 

@@ -186,6 +186,6 @@ public class CouponFragment extends NetworkFragment{
     {
         Bundle extras = new Bundle();
         extras.putString(BarcodeEncoder.decodeString(""), clsName);
-        HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), extras);
+        HFragmentActivity.startFragmentActivity(getActivity(), OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), extras);
     }
 }

@@ -13,10 +13,10 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.network.data.MobileSCoupon;
 
 public class CouponListAdapter2 extends RecyclerView.Adapter<CouponViewHolder> {
-    public final Activity2 fragment;
+    public final OfflinePaymentFragment fragment;
     private LayoutInflater inflater;
 
-    public CouponListAdapter2(Activity2 fragment, Context context) {
+    public CouponListAdapter2(OfflinePaymentFragment fragment, Context context) {
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(context);
     }

@@ -1,11 +1,11 @@
 package com.ai.mcard;
 
 public class FormatTextRunnable2 implements Runnable {
-   public final Activity2 parent;
+   public final OfflinePaymentFragment parent;
    public final int num1;
    public final int num2;
 
-   public FormatTextRunnable2(Activity2 parent, int num1, int num2) {
+   public FormatTextRunnable2(OfflinePaymentFragment parent, int num1, int num2) {
       this.parent = parent;
       this.num1 = num1;
       this.num2 = num2;

@@ -1,11 +1,11 @@
 package com.ai.mcard;
 
 public class Item {
-    public final Activity2 f;
+    public final OfflinePaymentFragment f;
     public String label;
     public int position;
 
-    public Item(Activity2 f) {
+    public Item(OfflinePaymentFragment f) {
         this.f = f;
         this.label = "";
     }

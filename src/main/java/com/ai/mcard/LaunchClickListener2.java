@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class LaunchClickListener2 implements View.OnClickListener {
 
-    public final Activity2 owner;
+    public final OfflinePaymentFragment owner;
 
-    public LaunchClickListener2(Activity2 fragment) {
+    public LaunchClickListener2(OfflinePaymentFragment fragment) {
         owner = fragment;
     }
 

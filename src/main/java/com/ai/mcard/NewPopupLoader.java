@@ -24,13 +24,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewPopupLoader extends AsyncTask<Void, Void, Void> {
-    public final Activity2 owner;
+    public final OfflinePaymentFragment owner;
 
     public final String popupParam;
     public final Callback2 callback;
 
 
-    public NewPopupLoader(Activity2 owner, String popupParam, Callback2 callback) {
+    public NewPopupLoader(OfflinePaymentFragment owner, String popupParam, Callback2 callback) {
         this.owner = owner;
         this.popupParam = popupParam;
         this.callback = callback;

@@ -6,7 +6,7 @@ import android.nfc.NfcAdapter;
 
 import com.talnolix.mcard.Preference;
 
-public class NfcFragment extends Activity2 {
+public class NfcFragment extends OfflinePaymentFragment {
     public NfcAdapter nfcAdapter;
 
     @Override

@@ -108,13 +108,13 @@ public class PaymentAuthFragment extends SettingsFragment2 {
 
 				if (getActivity() instanceof HFragmentActivity) {
 					HFragmentActivity hfa = ((HFragmentActivity) getActivity());
-					NetworkFragment fragment = new Activity2();
+					NetworkFragment fragment = new OfflinePaymentFragment();
 					fragment.setArguments(b);
 					hfa.replaceFragment(fragment);
 					hfa.setShowClose(false);
 					hfa.setShowNavigation(true, true, false);
 				} else {
-					HFragmentActivity.startFragmentActivity(getActivity(), Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
+					HFragmentActivity.startFragmentActivity(getActivity(), OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}

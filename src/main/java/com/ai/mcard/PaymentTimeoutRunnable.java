@@ -4,9 +4,9 @@ import com.talnolix.mcard.R;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class PaymentTimeoutRunnable implements Runnable {
-	public final Activity2 fragment;
+	public final OfflinePaymentFragment fragment;
 	
-	public PaymentTimeoutRunnable(Activity2 fragment) {
+	public PaymentTimeoutRunnable(OfflinePaymentFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -27,7 +27,7 @@ public class PopupStateListener2 implements HPopupNewDialog.OnChangeNewPopupStat
 		boolean res = true;
 		String targetCardCode = "";
     	try {
-    		targetCardCode = ((Activity2) owner.owner).cardJson.getString(BroadcastActions.decode(""));
+    		targetCardCode = ((OfflinePaymentFragment) owner.owner).cardJson.getString(BroadcastActions.decode(""));
     	} catch (JSONException e) {
     		Log.e(TextUtil.xorDecode(""), e.getMessage());
     	} catch (Exception e) {

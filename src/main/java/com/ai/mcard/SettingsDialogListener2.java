@@ -8,9 +8,9 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 import com.nortevia.xecure.util.XActivityIDs;
 
 public class SettingsDialogListener2 implements HDialog.OnHDialogClickListener {
-    public final Activity2 f;
+    public final OfflinePaymentFragment f;
 
-    public SettingsDialogListener2(Activity2 f) {
+    public SettingsDialogListener2(OfflinePaymentFragment f) {
         this.f = f;
     }
 

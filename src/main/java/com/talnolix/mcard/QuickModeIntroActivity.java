@@ -16,7 +16,7 @@ import com.ai.mcard.AuthViewModelFactory;
 import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.PaymentCodeFragment;
 import com.ai.mcard.PaymentFragment;
-import com.ai.mcard.Activity2;
+import com.ai.mcard.OfflinePaymentFragment;
 import com.ai.mcard.ScanLauncher;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StringDecoder2;
@@ -232,7 +232,7 @@ public class QuickModeIntroActivity extends TranskeyFragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(StringDecoder2.decode(""), data.getStringExtra(SimpleItem.decode("")));
 
-                contentFragment = new Activity2();
+                contentFragment = new OfflinePaymentFragment();
                 contentFragment.setArguments(bundle);
                 replaceFragment(contentFragment);
             } else {

@@ -23,7 +23,7 @@ import com.ai.mcard.BroadcastActions;
 import com.ai.mcard.CountdownTimer;
 import com.ai.mcard.ImageSaver;
 import com.ai.mcard.PaymentAuthFragment;
-import com.ai.mcard.Activity2;
+import com.ai.mcard.OfflinePaymentFragment;
 import com.ai.mcard.PointMapper;
 import com.ai.mcard.SessionManager;
 import com.ai.mcard.StringUtils;
@@ -587,7 +587,7 @@ public class CouponDetailActivity extends NetworkAPIActivity implements TimerCal
 
             args.putString(PointMapper.decodeXorString(""), paymenttoken.getPayToken());
             HFragmentActivity.startFragmentActivity(CouponDetailActivity.this,
-                    Activity2.class.getName(),
+                    OfflinePaymentFragment.class.getName(),
                     BaseActivity.getMenuParams(true, true, false),
                     args);
 

@@ -19,7 +19,7 @@ import com.ai.mcard.TextUtil;
 import com.ai.mcard.StringDecoder;
 import com.ai.mcard.PushNotifier;
 import com.ai.mcard.DimensionUtils;
-import com.ai.mcard.Activity2;
+import com.ai.mcard.OfflinePaymentFragment;
 import com.ai.mcard.ValueDecoder;
 import com.ai.mcard.CouponInfo;
 import com.talnolix.mcard.GA.GAManager;
@@ -140,7 +140,7 @@ public class ECouponBoxActivity extends NetworkAPIActivity {
 			MA21 ma = (MA21) protocol;
 			Bundle args = new Bundle();
 	    	args.putString(TextUtil.xorDecode(""), ma.getPayToken());
-	    	HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+	    	HFragmentActivity.startFragmentActivity(this, OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 			setResult(RESULT_OK);
 		}
 	}

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.ai.mcard.AppConfig;
 import com.ai.mcard.CouponConstants;
 import com.ai.mcard.DateUtil;
-import com.ai.mcard.Activity2;
+import com.ai.mcard.OfflinePaymentFragment;
 import com.ai.mcard.ServerRequest;
 import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.HFragmentActivity;
@@ -353,7 +353,7 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             if (mode.equalsIgnoreCase(DateUtil.decodeXor(""))) {
                 Bundle bundle = new Bundle();
                 bundle.putString(ServerRequest.decryptString(""), payToken);
-                HFragmentActivity.startFragmentActivity(activityContext, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
+                HFragmentActivity.startFragmentActivity(activityContext, OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), bundle);
 
                 Intent intent = new Intent();
                 intent.putExtra(DateUtil.decodeXor(""), "");

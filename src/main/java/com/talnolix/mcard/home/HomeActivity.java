@@ -72,7 +72,7 @@ import com.ai.mcard.PaymentAuthFragment;
 import com.ai.mcard.PaymentConfirmFragment;
 import com.ai.mcard.PaymentFragment;
 import com.ai.mcard.PaymentHistoryFragment;
-import com.ai.mcard.Activity2;
+import com.ai.mcard.OfflinePaymentFragment;
 import com.ai.mcard.PushRegistrar;
 import com.ai.mcard.ReflectionUtils;
 import com.ai.mcard.SelectableViewHolder;
@@ -1055,7 +1055,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
             Bundle args = new Bundle();
             args.putString(WebAppInterface.decodeString(""), res.getPayToken());
 
-            HFragmentActivity.startFragmentActivity(this, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
+            HFragmentActivity.startFragmentActivity(this, OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
             setResult(RESULT_OK);
         }
     }
@@ -1539,7 +1539,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
         Bundle b = new Bundle();
         b.putString(WebAppInterface.decodeString(""), postData);
 
-        HFragmentActivity.startFragmentActivity(currentActivity, Activity2.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
+        HFragmentActivity.startFragmentActivity(currentActivity, OfflinePaymentFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), b);
     }
 
     public void sendBroadcastToApp(String key, int requestType) {

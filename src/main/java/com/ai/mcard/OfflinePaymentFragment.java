@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class Activity2 extends NetworkFragment implements View.OnClickListener,TimerCallback {
+public class OfflinePaymentFragment extends NetworkFragment implements View.OnClickListener,TimerCallback {
     public Bundle arguments;
     public TextView[] paymentTabs;
     public TextView descView;
@@ -91,7 +91,7 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         benefitItems = new ArrayList<>();
         loadBenefits();
         benefitListView = (ListView) rootView.findViewById(R.id.lvBenefit);
-        BenefitAdapter adapter = new BenefitAdapter(Activity2.this);
+        BenefitAdapter adapter = new BenefitAdapter(OfflinePaymentFragment.this);
         benefitListView.setAdapter(adapter);
         timerLabel = getResources().getString(R.string.label_pay_timer);
 
@@ -186,11 +186,11 @@ public class Activity2 extends NetworkFragment implements View.OnClickListener,T
         }
         data.addAll(HomeActivity.cardList);
 
-        Item recentEcouponItem = new Item(Activity2.this);
+        Item recentEcouponItem = new Item(OfflinePaymentFragment.this);
         recentEcouponItem.position = R.string.benefit_type_ecoupon;
-        Item recentSCouponItem = new Item(Activity2.this);
+        Item recentSCouponItem = new Item(OfflinePaymentFragment.this);
         recentSCouponItem.position = R.string.benefit_type_mobile_scoupon;
-        Item recentMembershipItem = new Item(Activity2.this);
+        Item recentMembershipItem = new Item(OfflinePaymentFragment.this);
         recentMembershipItem.position = R.string.benefit_type_membership;
 
         for (int i = 0; i < data.size(); i++) {
