@@ -189,7 +189,7 @@ public class BenefitFragment extends NetworkAPIFragment implements View.OnClickL
 
                 bundle = new Bundle();
                 bundle.putInt(DimensionUtils.unscramble(""), 2);
-                HFragmentActivity.startFragmentActivity(getActivity(), DialogHost.class.getName(), null, bundle);
+                HFragmentActivity.startFragmentActivity(getActivity(), HpointFragment.class.getName(), null, bundle);
                 break;
             }
             case R.id.llParkingArea:

@@ -8,9 +8,9 @@ import com.talnolix.mcard.ui.dialog.HDialog;
  * 다이얼로그 dismiss 이벤트 처리 Listener
  */
 public class DialogDismissListener implements HDialog.OnHDialogClickListener {
-    public final DialogHost owner;
+    public final HpointFragment owner;
 
-    public DialogDismissListener(DialogHost holder) {
+    public DialogDismissListener(HpointFragment holder) {
         owner = holder;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class DismissClickListener3 implements HDialog.OnHDialogClickListener {
-    public final DialogHost owner;
+    public final HpointFragment owner;
 
-    public DismissClickListener3(DialogHost owner) {
+    public DismissClickListener3(HpointFragment owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnolix.mcard.ui.dialog.HDialog;
 
 public class DismissDialogListener3 implements HDialog.OnHDialogClickListener {
-    public final DialogHost f;
+    public final HpointFragment f;
 
-    public DismissDialogListener3(DialogHost f) {
+    public DismissDialogListener3(HpointFragment f) {
         this.f = f;
     }
 

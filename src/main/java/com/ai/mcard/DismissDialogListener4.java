@@ -11,15 +11,15 @@ import com.talnolix.mcard.ui.dialog.HDialog;
 public class DismissDialogListener4 implements HDialog.OnHDialogClickListener {
 
     /**
-     * 외부 클래스 DialogHost 참조 변수
+     * 외부 클래스 HpointFragment 참조 변수
      */
-    public final DialogHost host;
+    public final HpointFragment host;
 
     /**
      * 생성자
-     * @param host - DialogHost를 전달받음
+     * @param host - HpointFragment를 전달받음
      */
-    public DismissDialogListener4(DialogHost host) { this.host = host; }
+    public DismissDialogListener4(HpointFragment host) { this.host = host; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  *
  */
 public class HpointSubmitListener implements View.OnClickListener {
-    public final DialogHost fragment;
+    public final HpointFragment fragment;
 
-    public HpointSubmitListener(DialogHost fragment) {
+    public HpointSubmitListener(HpointFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -44,7 +44,7 @@ public class HpointSubmitListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HpointList protocol = new HpointList(DialogHost.getNetworkProcessor(fragment), param, 2);
+        HpointList protocol = new HpointList(HpointFragment.getNetworkProcessor(fragment), param, 2);
         fragment.request(protocol);
     }
 }

@@ -14,9 +14,9 @@ import com.google.zxing.client.android.encode.BarcodeEncoder;
  */
 public class IntentDialogListener implements HDialog.OnHDialogClickListener {
 
-    public final DialogHost host;
+    public final HpointFragment host;
 
-    public IntentDialogListener(DialogHost dialogHost) {
+    public IntentDialogListener(HpointFragment dialogHost) {
         this.host = dialogHost;
     }
 

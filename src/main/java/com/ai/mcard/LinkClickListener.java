@@ -6,9 +6,9 @@ import android.view.View;
 
 public class LinkClickListener implements View.OnClickListener {
 
-    public final DialogHost dialogHost;
+    public final HpointFragment dialogHost;
 
-    public LinkClickListener(DialogHost dialogHost) {
+    public LinkClickListener(HpointFragment dialogHost) {
         this.dialogHost = dialogHost;
     }
 

@@ -16,7 +16,7 @@ import com.ai.mcard.AmountFormat;
 import com.ai.mcard.CardManagementFragment;
 import com.ai.mcard.CscenterGuideFragment;
 import com.ai.mcard.BaseItem;
-import com.ai.mcard.DialogHost;
+import com.ai.mcard.HpointFragment;
 import com.ai.mcard.EventFragment;
 import com.ai.mcard.MembershipFragment;
 import com.ai.mcard.ExtraKeyCodec;
@@ -290,7 +290,7 @@ public class MenuActivity extends TransparentFragmentActivity {
 								HDialog.showNotice(context, R.string.dialog_desc_not_owner_card, null);
 								return false;
 							}
-							HFragmentActivity.startFragmentActivity(context, DialogHost.class.getName(), null, null);
+							HFragmentActivity.startFragmentActivity(context, HpointFragment.class.getName(), null, null);
 							return true;
 						}
 					});

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ai.mcard.NfcStrings;
 import com.ai.mcard.CscenterGuideFragment;
-import com.ai.mcard.DialogHost;
+import com.ai.mcard.HpointFragment;
 import com.ai.mcard.DimensionUtils;
 import com.ai.mcard.EventFragment;
 import com.ai.mcard.MembershipFragment;
@@ -679,7 +679,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						case 2400:
 							extras = new Bundle();
 							extras.putInt(StringDecryptor.decrypt(""), 1);
-							HFragmentActivity.startFragmentActivity(mContext, DialogHost.class.getName(), null, extras);
+							HFragmentActivity.startFragmentActivity(mContext, HpointFragment.class.getName(), null, extras);
 							break;
 
 						case 2500:

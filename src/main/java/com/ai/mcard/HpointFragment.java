@@ -23,12 +23,12 @@ import org.json.JSONObject;
 /**
  * H.Point 화면: 자동 적립 상태를 조회해 보여주고, 신청(HpointSubmitListener)과 안내 링크(LinkClickListener)를 연결한다.
  */
-public class DialogHost extends NetworkAPIFragment {
+public class HpointFragment extends NetworkAPIFragment {
     public Context context;
     public TextView hpointText;
     public String hpointParam;
 
-    public static NetworkProcessor getNetworkProcessor(DialogHost dialogHost) {
+    public static NetworkProcessor getNetworkProcessor(HpointFragment dialogHost) {
         return dialogHost.networkProcessor;
     }
 
