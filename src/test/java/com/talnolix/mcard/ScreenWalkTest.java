@@ -96,17 +96,24 @@ public class ScreenWalkTest {
         };
         for (Object[] m : menu) {
             tap(home.findViewById(R.id._btnNaviMenu));
-            // openMenu slides the drawer open once home has notifications (the stand-in's list is empty): opened here
-            drawer.openDrawer(Gravity.END, false);
-            drawer.requestLayout();
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame lays it out
+            frames(home); // the drawer slides open
             tap(home.findViewById((Integer) m[0]));
-            drawer.closeDrawer(Gravity.END, false); // the closing slide ends (Robolectric draws no frames)
+            frames(home); // the drawer slides shut, then the entry's screen is started
             AppStart.settle();
             opens(home, (Class<?>) m[1]);
         }
         server.stop();
         assertEquals("", String.join("\n", faults));
+    }
+
+    /** Frames pass: the clock moves on and the window is drawn, which moves the views' animations (the drawer's slide) on. */
+    static void frames(Activity a) {
+        View d = a.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            d.draw(canvas);
+        }
     }
 
     /** The screen the last touch started opens, and its controls can be touched. */
