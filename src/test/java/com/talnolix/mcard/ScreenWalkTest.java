@@ -57,6 +57,7 @@ public class ScreenWalkTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("", 2));
         AppStart.settle();
+        closeDialogs();
 
         // the tabs
         ViewPager pager = home.findViewById(R.id.pager);
@@ -64,6 +65,7 @@ public class ScreenWalkTest {
         for (int t : new int[] {1, 2, 0}) {
             tap(tabs.getTabAt(t).view);
             AppStart.settle();
+            closeDialogs();
             assertEquals(t, pager.getCurrentItem());
             checkControls(home);
         }
@@ -106,6 +108,21 @@ public class ScreenWalkTest {
         assertEquals("", String.join("\n", faults));
     }
 
+    /** A dialog the screen shows (home's failed requests) is closed by touching its button. */
+    static void closeDialogs() {
+        for (android.app.Dialog d; (d = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && d.isShowing(); ) {
+            java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();
+            AppStart.collect(d.getWindow().getDecorView(), buttons);
+            expect("a dialog has no button", !buttons.isEmpty());
+            if (buttons.isEmpty()) return;
+            checkControls(d.getWindow().getDecorView());
+            tap(buttons.get(buttons.size() - 1));
+            ShadowLooper.idleMainLooper();
+            expect("a dialog stays after its button", !d.isShowing());
+            if (d.isShowing()) return;
+        }
+    }
+
     /** Frames pass: the clock moves on and the window is drawn, which moves the views' animations (the drawer's slide) on. */
     static void frames(Activity a) {
         View d = a.getWindow().getDecorView();
@@ -134,7 +151,11 @@ public class ScreenWalkTest {
 
     /** Every control shown has a size and lies on the screen, or in reach of a scroll view. */
     static void checkControls(Activity a) {
-        check(a.getWindow().getDecorView(), a.getWindow().getDecorView());
+        checkControls(a.getWindow().getDecorView());
+    }
+
+    static void checkControls(View window) {
+        check(window, window);
     }
 
     static void check(View v, View root) {
