@@ -71,6 +71,7 @@ public class ScreenWalkTest {
         }
         // home's entries, each opening its screen
         Object[][] entries = {
+            {R.id.ivOfflinePayment, com.talnolix.mcard.transkey.TranskeyFragmentActivity.class},
             {R.id.llHpointArea, com.talnolix.mcard.my.MyHpointHistoryActivity.class},
             {R.id.llPocketArea, com.talnolix.mcard.my.MyPocketMoneyActivity.class},
             {R.id.llCouponArea, com.talnolix.mcard.coupon.ECouponBoxActivity.class},
