@@ -92,6 +92,14 @@ public class AppStart {
         return stack;
     }
 
+    /** Home as the launcher starts it, with the intro's result handed back as a member's intro ends behind its licence checks. */
+    public static com.talnolix.mcard.home.HomeActivity homeBehindIntro() {
+        com.talnolix.mcard.home.HomeActivity home = Robolectric.buildActivity(com.talnolix.mcard.home.HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("", 2));
+        return home;
+    }
+
     /** The user taps the last visible button of a dialog. */
     public static boolean tapButton(View v) {
         java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();

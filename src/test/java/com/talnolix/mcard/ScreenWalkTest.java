@@ -53,9 +53,7 @@ public class ScreenWalkTest {
         String custNo = StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
         StubServerTest.send(new com.talnolix.mcard.network.protocol.MC11(np, custNo, true, null));
         Preference.setAppState(c, "40");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("", 2));
+        HomeActivity home = AppStart.homeBehindIntro();
         AppStart.settle();
         closeDialogs();
 

@@ -52,10 +52,7 @@ public class HomeJobsTest {
         String custNo = com.talnolix.mcard.stub.server.StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
         com.talnolix.mcard.stub.server.StubServerTest.send(new com.talnolix.mcard.network.protocol.MC11(np, custNo, true, null)); // the owner's card registered
         Preference.setAppState(c, "40");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent intro = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(intro, Activity.RESULT_OK, new Intent().putExtra("", 2));
+        HomeActivity home = com.talnolix.mcard.AppStart.homeBehindIntro();
         com.talnolix.mcard.AppStart.settle();
         assertFalse(home.isFinishing());
         assertFalse(HomeActivity.cardList.isEmpty());
@@ -163,8 +160,7 @@ public class HomeJobsTest {
         org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         com.talnolix.mcard.stub.server.StubServerTest.join(server, com.talnolix.mcard.network.NetworkProcessor.getinstance(c), "홍길동", "01012345678", "19800101", true);
         Preference.setAppState(c, "40");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("", 2));
+        HomeActivity home = com.talnolix.mcard.AppStart.homeBehindIntro();
         com.talnolix.mcard.AppStart.settle();
         assertFalse(home.isFinishing());
         assertNotNull(home.findViewById(R.id.pager));
