@@ -181,7 +181,7 @@ public class TransKeyCipher {
       } catch (NullPointerException e) {
         for (int i = 0; i < 16; i++) {
           config.key[i] =
-                  (byte) (CMVP_Wrapper.getInstance().getRandomIntData(1000) * 128);
+                  (byte) CMVP_Wrapper.getInstance().getRandomIntData(256);
         }
       }
     }

@@ -157,8 +157,9 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
 
         // 비밀번호가 올바른지 확인
         if (decodedPassword == null || decodedPassword.compareTo(decodedPassword2) != 0) {
-            // 실패 회수 증가
-            wrongAttempts++;
+            // 실패 회수 증가 (화면을 다시 열어도 이어서 센다)
+            wrongAttempts = Preference.getInt(this, "lockWrongAttempts") + 1;
+            Preference.putInt(this, "lockWrongAttempts", wrongAttempts);
 
             // 횟수를 초과하지 않았을때
             if (wrongAttempts < maxAttempts) {
@@ -197,12 +198,14 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         }
 
         // 비밀번호가 일치할 때
+        Preference.putInt(this, "lockWrongAttempts", 0);
         setResult(RESULT_OK, new Intent());
         finish();
     }
 
     /** 잠금 초기화 */
     private void submitLockReset() {
+        Preference.putInt(this, "lockWrongAttempts", 0);
         viewModel.requestMs12(Preference.getUUID(this), Preference.getCustNo(this));
     }
 

@@ -122,8 +122,8 @@ public class Environment {
 			NEWAPPBILL_URL = "https://www.cardapp.example/newPortal/onlinecard/AppBill.do";
 			NEWMYINFO_URL = "https://www.cardapp.example/newPortal/onlinecard/inf/updateView.do";
 			NEWIMMEDIATEPAYMENT_URL = "https://www.cardapp.example/newPortal/onlinecard/pay/immediatePayment.do";
-			NEWCERT_URL = "http://www.cardapp.example/newPortal/onlinecard/cert/import_certificate.do";
-			NEWCERT_URL2 = "http://www.cardapp.example/newPortal/onlinecard/cert/import_certificate_a.do";
+			NEWCERT_URL = "https://www.cardapp.example/newPortal/onlinecard/cert/import_certificate.do";
+			NEWCERT_URL2 = "https://www.cardapp.example/newPortal/onlinecard/cert/import_certificate_a.do";
 			NEWCERTRELAY_URL = "";
 			NEWCERTEXPORTINFO_URL = "";
 			NEWCERTIMPORTINFO_URL = "";

@@ -102,8 +102,8 @@ public final class RsaPadding {
         if (padded[0] == 0x02) {
             // 0x02 || PS || 0x00 || M
             offset = 1;
-        } else if (padded[1] == 0x00) {
-            // Other first byte followed by 0x00: scan from the third byte
+        } else if (padded[0] == 0x00 && padded[1] == 0x02) {
+            // 0x00 || 0x02 || PS || 0x00 || M (leading zero kept): scan from the third byte
             offset = 2;
         } else {
             throw new CertParseException(
@@ -115,7 +115,7 @@ public final class RsaPadding {
         for (int i = 0; i < padded.length - 2; i++) {
             if (padded[offset++] == 0x00) break;
         }
-        if (offset == padded.length - 2) {
+        if (padded[offset - 1] != 0x00) {
             throw new CertParseException(MessagePrefixes.decode(""));
         }
         if (offset < 8) {

@@ -51,17 +51,34 @@ public class SecurityJobsTest {
         Preference.setSessionKey(app, "00112233445566778899aabbccddeeff");
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
         for (int i = 1; i <= 5; i++) {
-            for (String k : new String[] {"1", "3", "5", "7"}) press(lock.getWindow().getDecorView(), k);
-            ShadowLooper.idleMainLooper();
-            assertFalse(lock.isFinishing());
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d.isShowing());
-            com.talnolix.mcard.AppStart.tapButton(d.getWindow().getDecorView());
-            ShadowLooper.idleMainLooper();
+            enterWrongPin(lock);
             if (i < 5) assertEquals("00112233445566778899aabbccddeeff", Preference.getSessionKey(app));
         }
         assertEquals("", Preference.getSessionKey(app));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
+    }
+
+    /** Cancelling the lock screen doesn't start the count again: four wrong PINs, then one on a new screen end the session. */
+    @Test
+    public void appLockCountsWrongPinsAcrossScreens() {
+        Preference.setLockPassword(app, "not-a-keypad-cipher");
+        Preference.setSessionKey(app, "00112233445566778899aabbccddeeff");
+        for (int i = 1; i <= 5; i++) {
+            AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+            enterWrongPin(lock);
+            lock.findViewById(com.talnolix.mcard.R.id.btnCancel).performClick();
+        }
+        assertEquals("", Preference.getSessionKey(app));
+    }
+
+    private static void enterWrongPin(AppLockActivity lock) {
+        for (String k : new String[] {"1", "3", "5", "7"}) press(lock.getWindow().getDecorView(), k);
+        ShadowLooper.idleMainLooper();
+        assertFalse(lock.isFinishing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        com.talnolix.mcard.AppStart.tapButton(d.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
     }
 
     /** With a lock PIN set, the lock settings ask for it first; switching the lock off and confirming clears it. */
@@ -94,6 +111,7 @@ public class SecurityJobsTest {
         CertWebActivity page = Robolectric.buildActivity(CertWebActivity.class, web).setup().get();
         android.webkit.WebView wv = page.findViewById(com.talnolix.mcard.R.id.webviewCert);
         assertEquals(Environment.NEWCERT_URL, shadowOf(wv).getLastLoadedUrl());
+        assertTrue(Environment.NEWCERT_URL.startsWith("https://"));
     }
 
     /** On a device without fingerprint hardware registration is refused with an alert; confirming it closes the screen. */
