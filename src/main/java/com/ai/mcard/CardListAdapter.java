@@ -71,9 +71,9 @@ public class CardListAdapter extends BaseAdapter implements CompoundButton.OnChe
         }
 
         tvName.setText(state.membership.getName());
+        cb.setTag(state);
         cb.setChecked(state.active);
         cb.setOnCheckedChangeListener(this);
-        cb.setTag(state);
 
         return resultView;
     }

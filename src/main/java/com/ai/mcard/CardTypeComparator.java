@@ -13,6 +13,6 @@ public class CardTypeComparator implements Comparator<AbstractCardData> {
 
     @Override
     public int compare(AbstractCardData abstractCardData, AbstractCardData abstractCardData2) {
-        return abstractCardData.getCardType() >= abstractCardData2.getCardType() ? 1 : -1;
+        return Integer.compare(abstractCardData.getCardType(), abstractCardData2.getCardType());
     }
 }

@@ -519,6 +519,7 @@ public class CertSmsFragment extends JoinFragment implements TermLayout.OnSelect
    public void handleCustomer(Customer customer, boolean hasCard) {
       if (!this.checkCustomerNo()) {
          this.showRequestCardDialog(R.string.dialog_desc_join_no_have_card);
+         return;
       }
 
       if (hasCard && (customer.getCustomerType() & 1) == 1) {

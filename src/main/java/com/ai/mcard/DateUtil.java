@@ -125,7 +125,7 @@ public class DateUtil {
             int totalSeconds = Integer.parseInt(seconds);
 
             int hours = totalSeconds / 3600;
-            int minutes = totalSeconds / 60;
+            int minutes = totalSeconds % 3600 / 60;
             int sec = totalSeconds % 60;
 
             if (hours < 10) {

@@ -57,6 +57,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
 			case R.id.ivMembershipImg:
 				Logger.log(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText(""));
 				Membership membership = HomeActivity.membership;
+				if (membership == null) break;
 				BarcodeFragment.showCode(home.hostActivity, membership.getNumber(), false);
 				Logger.log(XecureSmartCertMgrMenu.decodeString(""), CustomMembership.decryptText("") + membership.getNumber());
 				break;

@@ -50,7 +50,7 @@ class PaymentAuthRepository {
     // #4.6 Bio  Callback
     private class UpdateBioCallback(private val paymentAuthRepository: PaymentAuthRepository) : Callback<PaymentAuth> {
         override fun onResponse(call:Call<PaymentAuth>, response:Response<PaymentAuth>) {
-            val old = paymentAuthRepository.paymentAuthLiveData.value!!
+            val old = paymentAuthRepository.paymentAuthLiveData.value ?: return
             old.useBioCert = call.request().url.pathSegments.last()
             paymentAuthRepository.paymentAuthLiveData.value = old
         }
@@ -62,7 +62,7 @@ class PaymentAuthRepository {
     // #4.7 Quick Pay Callback
     private class PaymentAuthCallback2(private val paymentAuthRepository: PaymentAuthRepository) : Callback<PaymentAuth> {
         override fun onResponse(call: Call<PaymentAuth>, response:Response<PaymentAuth>) {
-            val old = paymentAuthRepository.paymentAuthLiveData.value!!
+            val old = paymentAuthRepository.paymentAuthLiveData.value ?: return
             old.useFastPayment = call.request().url.pathSegments.last()
             paymentAuthRepository.paymentAuthLiveData.value = old
         }

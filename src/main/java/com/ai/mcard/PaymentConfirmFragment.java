@@ -202,7 +202,7 @@ public class PaymentConfirmFragment extends NetworkFragment implements ITransKey
                     startActivityForResult(i, 2001);
                 }
             } else {
-                if ("".equals(password)) {
+                if (password == null || "".equals(password)) {
                     HDialog.showNotice(getActivity(), R.string.dialog_desc_payment_input_password, null);
                 } else {
                     if (receipt.getAuthType() != 0 && !smsAuthDone) {

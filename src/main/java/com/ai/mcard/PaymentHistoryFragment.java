@@ -319,7 +319,6 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
 
         } else if (sucessName.equals(StringDecoderA.decodeString(""))) {
             progressDialog.dismiss();
-            pendingInitialLoad = true;
             billItems2 = historyViewModel.billItems;
 
             currentBill = MyMonthlyBillActivity.findBillItem
@@ -328,6 +327,7 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                     (1, billItems2);
 
             if (!pendingInitialLoad) {
+                pendingInitialLoad = true;
                 requestStatements(1);
             }
             request(new MC03(networkProcessor, Preference.getCustNo

@@ -104,6 +104,7 @@ public class SettingFragment extends NetworkFragment implements TermLayout.OnSel
         rootView.findViewById(R.id.btnPush).setOnClickListener(this);
         rootView.findViewById(R.id.btnAdPush).setOnClickListener(this);
         rootView.findViewById(R.id.btAg).setOnClickListener(this);
+        rootView.findViewById(R.id.rlPaymentTouch).setOnClickListener(this);
         termLayout = new TermLayout(getActivity(), getResources().getStringArray(R.array.term_title_service)[3], GAManager.decode("") + getResources().getStringArray(R.array.term_url_service)[3], true, this);
         Log.e(StringDecoder2.decode(""), GAManager.decode(""));
 

@@ -124,7 +124,7 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 
 	public void onOkClicked() {
 
-		if("".equals(password)) {
+		if(password == null || "".equals(password)) {
 			HDialog.showNotice(getActivity(), R.string.dialog_desc_payment_input_password, null);
 			return;
 		}

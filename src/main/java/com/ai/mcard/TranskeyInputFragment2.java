@@ -86,6 +86,8 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 			tvDesc_.setText(getResources().getString(R.string.password_desc));
 			tvSubTitle.setText(getResources().getString(R.string.password_sub_title));
 		} else if (mode == MODE_PAYMENT) {
+			paymentToken = bundle.getString(SimpleItem.decodeString(""));
+			confirmValue = bundle.getString(Intents.decodeString(""));
 			mNum = 6;
 
 			tvDesc_.setText(getResources().getString(
@@ -172,7 +174,7 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 		} else if (mode == MODE_PAYMENT) {
 
-			launchPaymentInput(getActivity(), MODE_PAYMENT, accountIdx,
+			launchPaymentInput(getActivity(), MODE_PAYMENT_CONFIRM, accountIdx,
 					signType, clientInfo, mPassword, paymentToken, confirmValue);
 
 		} else if (mode == MODE_PAYMENT_CONFIRM) {

@@ -83,6 +83,23 @@ public class BenefitJobsTest {
 		assertEquals(0, box.couponList.getAdapter().getItemCount());
 	}
 
+	/** Membership management: a row recycled for another membership leaves the first membership's switch as it was. */
+	@Test
+	public void membershipSwitchesKeepTheirStateWhenRowsAreRecycled() throws Exception {
+		com.talnolix.mcard.stub.server.StubState.Membership other = new com.talnolix.mcard.stub.server.StubState.Membership();
+		other.id = "M1000000010000000000000000000002";
+		other.number = "5550000033334444";
+		other.name = "SHOP CLUB";
+		server.state().members.get(0).memberships.get(0).agreed = true;
+		server.state().members.get(0).memberships.add(other);
+		Activity a = open(com.talnolix.mcard.HFragmentActivity.class, new Intent().putExtra("", com.ai.mcard.MembershipManagementFragment.class.getName()));
+		ListView list = a.findViewById(R.id.lvCard);
+		assertEquals(2, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list); // the row is bound again to the membership not agreed to
+		assertTrue(((android.widget.CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbCard)).isChecked());
+	}
+
 	@Test
 	public void membershipCardScreenShowsTheMembersCard() throws Exception {
 		MyMemberShipCardActivity a = open(MyMemberShipCardActivity.class, new Intent());

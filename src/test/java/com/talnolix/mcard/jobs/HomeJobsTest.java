@@ -165,4 +165,16 @@ public class HomeJobsTest {
         assertFalse(home.isFinishing());
         assertNotNull(home.findViewById(R.id.pager));
     }
+
+    /** Tapping the membership barcode before the member's membership is known opens nothing and keeps home. */
+    @Test
+    public void membershipBarcodeTappedBeforeTheMembershipIsKnown() throws Exception {
+        com.talnolix.mcard.stub.server.StubServerTest.join(server, com.talnolix.mcard.network.NetworkProcessor.getinstance(c), "홍길동", "01012345678", "19800101", true);
+        Preference.setAppState(c, "40");
+        HomeActivity home = com.talnolix.mcard.AppStart.homeBehindIntro();
+        com.talnolix.mcard.AppStart.settle();
+        HomeActivity.membership = null;
+        home.findViewById(R.id.ivMembershipImg).performClick();
+        assertFalse(home.isFinishing());
+    }
 }

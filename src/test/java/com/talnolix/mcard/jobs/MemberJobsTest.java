@@ -152,6 +152,25 @@ public class MemberJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** In the join's SMS step, a member whose check finds another customer number is told so and goes no further. */
+    @Test
+    public void smsCheckOfAnotherCustomerStopsTheJoin() throws Exception {
+        NetworkProcessor np = serverKey();
+        StubServerTest.join(server, np, "홍길동", "01012345678", "19800101", true);
+        Preference.setCustNo(app, "100000999"); // the member on this device is another customer
+        shadowOf(app).grantPermissions(""); // the SMS permission the step asks for (its name is blank)
+        com.talnolix.mcard.join.JoinActivity join = Robolectric.buildActivity(com.talnolix.mcard.join.JoinActivity.class).setup().get();
+        com.ai.mcard.CertSmsFragment step = (com.ai.mcard.CertSmsFragment) join.pagerAdapter.getFragment(1);
+        MA02 sms = send(new MA02(np, "홍길동", "01012345678", "01", "19800101", "1", "1"));
+        step.onSuccess(send(new com.talnolix.mcard.network.protocol.MA04(np, sms.getAuthReqNum(), "홍길동", "01012345678", "01", "19800101", "1", "1",
+                server.state().smsCode("01012345678"))));
+        int shown = ShadowDialog.getShownDialogs().size();
+        tapLast(); // the check's completion, which hands the customer on
+        AppStart.settle();
+        assertEquals(0, join.pager.getCurrentItem());
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size()); // the mismatch notice and the card request
+    }
+
     /** A member's registered cars are listed (MC23) on the parking management screen. */
     @Test
     public void parkingListsRegisteredCars() throws Exception {

@@ -3,6 +3,7 @@ package com.talnolix.mcard.jobs;
 import static com.talnolix.mcard.stub.server.StubServerTest.expectError;
 import static com.talnolix.mcard.stub.server.StubServerTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -139,6 +140,18 @@ public class PaymentJobsTest {
 		send(new MA12(np, custNo, "123456", "654321", "654321"));
 		assertEquals(20, send(new MA21(np, false, custNo, card.getId(), "654321")).getPayToken().trim().length());
 		expectError(new MA21(np, false, custNo, card.getId(), "123456"), "E30002");
+	}
+
+	/** The secure number input asks for the password when OK is pressed before one is entered, and stays open. */
+	@Test
+	public void numberInputAsksForThePasswordBeforeOk() throws Exception {
+		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,
+				new android.content.Intent(RuntimeEnvironment.getApplication(), com.talnolix.mcard.transkey.TranskeyFragmentActivity.class)
+						.putExtra("", com.ai.mcard.TransKeyInputFragment.class.getName())).setup().get();
+		com.talnolix.mcard.AppStart.settle();
+		a.findViewById(com.talnolix.mcard.R.id.btnOk).performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
 	}
 
 	/** The pay password screen opens on the keypad host, which gives it the secure keypad's place and bar. */
