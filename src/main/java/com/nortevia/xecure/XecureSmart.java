@@ -412,7 +412,7 @@ public class XecureSmart {
 			} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVIDWithXK.class);
 			} else {
-				xecureSmartIntent = signMessageConfirmIntent;
+				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVID.class);
 			}
 
 			xecureSmartIntent.putExtra(TextUtil.xorDecode(""), convertedHashData);

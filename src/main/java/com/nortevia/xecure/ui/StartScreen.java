@@ -45,29 +45,29 @@ public class StartScreen extends Activity
 		
 		setContentView(R.layout.start_screen);
 		
+		try
+		{
+			XCSInitialize initialize = new XCSInitialize();
+			initialize.setPackageName(getPackageName());
+			initialize.initializeLibrary();			
+		}
+		catch(UnsatisfiedLinkError e)
+		{
+			XSLog.e(BarcodeEncoder.decodeString(""));	
+		}
+
+		try
+		{
+			XKCoreWrapperToJni.initializeLibrary(this);			
+		}
+		catch(UnsatisfiedLinkError e)
+		{
+			XSLog.e(XecureSmartCertMgrMenu.decodeString(""));
+		}
+
 		if(!checkPermissions()) {
 			requestPermissions();
 		} else {
-			try
-			{
-				XCSInitialize initialize = new XCSInitialize();
-				initialize.setPackageName(getPackageName());
-				initialize.initializeLibrary();			
-			}
-			catch(UnsatisfiedLinkError e)
-			{
-				XSLog.e(BarcodeEncoder.decodeString(""));	
-			}
-
-			try
-			{
-				XKCoreWrapperToJni.initializeLibrary(this);			
-			}
-			catch(UnsatisfiedLinkError e)
-			{
-				XSLog.e(XecureSmartCertMgrMenu.decodeString(""));
-			}
-			
 			startThread();
 		}
 	}

@@ -89,7 +89,7 @@ public final class AutoConnections {
 		
 		if ( sw ) {
 			if ( wifiManager.isWifiEnabled() )
-				return true;
+				return wifiConnected;
 			wifiManager.setWifiEnabled( true );
 			
 			if ( !wifiAvailable || !networkInfo.isConnectedOrConnecting() || networkInfo.isConnected() == false )

@@ -115,7 +115,7 @@ public final class SmartMedicJni {
 		lock.lock(); //threads may get stuck until done
 		try{
 			nativeCheckAll(context, forceRoot, false);
-		}catch(Exception e){}
+		}catch(Exception | UnsatisfiedLinkError e){}
 		lock.unlock();
 	}
 

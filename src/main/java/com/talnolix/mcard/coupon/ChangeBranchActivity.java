@@ -177,6 +177,10 @@ public class ChangeBranchActivity extends BaseActivity implements View.OnClickLi
 	 * Build branch codes string from selected items
 	 */
 	private String buildBranchCodes() {
+		if (storeMainAdapter == null) {
+			return "";
+		}
+
 		String combinedNames = new StringBuilder()
 			.insert(0, storeMainAdapter.getSelectedNames())
 			.append(PointMapper.decodeXorString(""))
@@ -208,7 +212,7 @@ public class ChangeBranchActivity extends BaseActivity implements View.OnClickLi
 			case R.id.btn_branch_all:
 				sendGaEvent(PointMapper.decodeXorString(""), ImageSaver.decodeString(""));
 				btnAll.setSelected(true);
-				if (btnAll.isSelected()) {
+				if (btnAll.isSelected() && storeMainAdapter != null) {
 					storeMainAdapter.deselectAll();
 					premiumAdapter.deselectAll();
 					cityAdapter.deselectAll();

@@ -415,6 +415,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 								intent.putExtra(ServerRequest.decryptString(""), typeCode3);
 							}
 
+							selectedCouponNo = null;
 							startActivity(intent);
 
 							return;

@@ -581,7 +581,8 @@ public class CouponBoxNewActivity extends NetworkBaseActivity implements View.On
                                     intent.putExtra(AmountFormat.xorDecode(""), 3);
                                 }
                                 startActivity(intent);
-                                return;
+                                selectedCouponNo = null;
+                                break;
                             }
                         }
                     }

@@ -47,7 +47,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
         if (lastSeqNo.equals(seqNo)) return;
         lastSeqNo = seqNo;
 
-        String extra = "";
+        String extra = null;
         if (payload.has(CouponMapper2.decode(""))) {
             extra = payload.getString(Intents.decodeString(""));
         }

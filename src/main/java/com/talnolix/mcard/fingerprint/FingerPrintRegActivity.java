@@ -118,15 +118,15 @@ public class FingerPrintRegActivity extends NetworkBaseActivity{
 		if(requestCode==0){
 			int checkResult=0;
 			for(int i=0;i<permissions.length;i++){
-				if(grantResults.length>0&&grantResults[i]==PackageManager.PERMISSION_GRANTED){
-					startRegistration();
-				}else{
+				if(!(grantResults.length>0&&grantResults[i]==PackageManager.PERMISSION_GRANTED)){
 					checkResult++;
 				}
 
 			}
 			if(checkResult>0){
 				showAlert(SimpleItem.decode(""), 4);
+			}else{
+				startRegistration();
 			}
 
 		}

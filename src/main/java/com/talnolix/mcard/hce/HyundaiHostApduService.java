@@ -67,6 +67,8 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 	}
 
 	private CountDownLatch responseLatch;
+	// the MA31 being waited for; a reply to an earlier one, after its timeout, is dropped
+	private MA31 pendingRequest;
 
 	@Override
 	public void onCreate() {
@@ -186,10 +188,14 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 		}
 		responseLatch = new CountDownLatch(1);
 		MA31 p = new MA31(networkProcessor, network, param);
+		pendingRequest = p;
 		networkProcessor.request(p);
 		try {
 			if (!responseLatch.await(responseTimeoutMs, TimeUnit.MILLISECONDS)) {
-				responseApdu = StringDeobfuscator.decode("");
+				synchronized (this) {
+					pendingRequest = null;
+					responseApdu = StringDeobfuscator.decode("");
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,7 +205,8 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 	}
 
 	@Override
-	public void onSuccess(IProtocol msg) {
+	public synchronized void onSuccess(IProtocol msg) {
+		if (msg != pendingRequest) return;
 		responseApdu = ((MA31) msg).getResponseAPDU();
 
 		if (StringDecoder.decode("").equalsIgnoreCase(commandType)) {
@@ -224,7 +231,8 @@ public class HyundaiHostApduService extends HostApduService implements NetworkLi
 	}
 
 	@Override
-	public void onError(IProtocol msg, MCardException error) {
+	public synchronized void onError(IProtocol msg, MCardException error) {
+		if (msg != pendingRequest) return;
 		if (error instanceof EncryptException) {
 			responseApdu = StringDeobfuscator.decode("");
 		} else if (error instanceof DecryptException) {

@@ -1495,7 +1495,7 @@ public class HomeActivity extends NetworkBaseActivity implements StringPairListe
     }
 
     public static void parseCardList() {
-        Logger.log(WebAppInterface.decodeString(""), ReflectionUtils.xorDecode("") + cardList.size());
+        Logger.log(WebAppInterface.decodeString(""), ReflectionUtils.xorDecode("") + (cardList != null ? cardList.size() : 0));
         Preference.setHasCard(currentActivity, false);
         couponList = new ArrayList<>();
         membership = null;

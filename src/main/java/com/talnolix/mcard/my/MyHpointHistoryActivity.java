@@ -87,6 +87,7 @@ public class MyHpointHistoryActivity extends BaseActivity implements View.OnClic
                 int itemTotalCount = recyclerView.getAdapter().getItemCount() - 1;
                 if (lastCompletedVisibleItemPosition == itemTotalCount) {
                     if(hasMore) {
+                        hasMore = false;
                         requestOverlayPermission();
 
                     }

@@ -60,6 +60,7 @@ import com.talnolix.mcard.ui.blur.Blur;
 import com.talnolix.mcard.ui.dialog.HDatePickerDialog;
 import com.talnolix.mcard.ui.dialog.HDialog;
 import com.talnolix.mcard.ui.dialog.HPopupNewDialog;
+import com.google.gson.Gson;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.zxing.client.android.Contents;
 import com.google.zxing.client.android.Intents;
@@ -154,6 +155,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= paymentAdapter.getCount()) return;
         if (paymentAdapter.getManager().getItem(position).type == BillItem.BILL_ITEM_DATA) {
             logPaymentEvent(ActionStrings.decode(""), Blur.decode(""));
             Intent intent = new Intent(MyMemberShipCardActivity.this, MyBillDetailActivity.class);
@@ -238,7 +240,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             String message;
             try {
                 HttpException err = (HttpException) mcardException.getThrowable();
-                McardResponse item = (McardResponse) err.response().body();
+                McardResponse item = new Gson().fromJson(err.response().errorBody().charStream(), McardResponse.class);
                 message = item.getErrorMsg();
             } catch (Exception error) {
                 message = getResources().getString(R.string.c10001);

@@ -101,6 +101,7 @@ public class MyPocketMoneyActivity extends NetworkAPIActivity implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
+		if (position >= paymentAdapter.getCount()) return;
 		BillItem billItem = paymentAdapter.getManager().getItem(position);
 		
 		if (billItem.type == BillItem.BILL_ITEM_DATA)

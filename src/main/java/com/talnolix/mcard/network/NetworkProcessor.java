@@ -11,6 +11,7 @@ import com.android.volley.ResponseDelivery;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 import com.talnolix.mcard.Environment;
 import com.talnolix.mcard.ErrorCode;
 import com.talnolix.mcard.MCardException;
@@ -228,9 +229,14 @@ public class NetworkProcessor  {
                     McardResponse response = null;
                     if (throwable instanceof HttpException) {
                         HttpException ex = (HttpException) throwable;
-                        // Only an HttpException carries a server body; for any other failure the
-                        // listener receives null.
-                        response = (McardResponse) ex.response().body();
+                        // Only an HttpException carries a server body (its error body); for any other
+                        // failure, or a body that isn't a response, the listener receives null.
+                        try {
+                            response = new Gson().fromJson(ex.response().errorBody().charStream(), McardResponse.class);
+                            if (response != null && response.getErrorCode() == null) response = null;
+                        } catch (RuntimeException notAResponse) {
+                            response = null;
+                        }
                     }
                     networkListener.onError(response);
                 }

@@ -286,6 +286,9 @@ public class SettingLockPasswordActivity extends NetworkBaseActivity implements
 		for(int i = 0 ; i < password.length() - 1 ; i++){
 			if(Math.abs(password.charAt(i) - password.charAt(i + 1)) < 2){
 				cnt++;
+				if(cnt > 2){
+					return false;
+				}
 			}
 			else{
 				cnt = 1;

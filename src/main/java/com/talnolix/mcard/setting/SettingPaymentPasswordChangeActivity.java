@@ -161,6 +161,7 @@ public class SettingPaymentPasswordChangeActivity extends NetworkBaseActivity im
 		}
 		else
 		{
+			newPassword = intentPassword;
 			requestOverlayPermission();
 		}
 	}

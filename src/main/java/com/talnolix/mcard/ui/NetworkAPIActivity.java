@@ -65,6 +65,7 @@ public abstract class NetworkAPIActivity extends BaseActivity implements Network
             showProgressDialog();
         }
 
+        protocol.setNetworkAPIListener(this);
         networkProcessor.request(protocol);
     }
 

@@ -56,6 +56,7 @@ public class NetworkAPIFragment extends BaseFragment implements NetworkAPIListen
             showProgressDialog();
         }
 
+        _protocol.setNetworkAPIListener(this);
         networkProcessor.request(_protocol);
     }
 

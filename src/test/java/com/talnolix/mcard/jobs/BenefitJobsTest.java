@@ -112,6 +112,52 @@ public class BenefitJobsTest {
 		assertEquals(2, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount()); // the menu row and one entry
 	}
 
+	/** Branch picker: "all" and OK before the store list has come (here it never does) pick every branch. */
+	@Test
+	public void branchPickerWithoutTheStoreList() throws Exception {
+		server.stop();
+		com.talnolix.mcard.coupon.ChangeBranchActivity a = open(com.talnolix.mcard.coupon.ChangeBranchActivity.class, new Intent());
+		a.findViewById(R.id.btn_branch_all).performClick();
+		a.findViewById(R.id.llBtnOk).performClick();
+		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(a).getResultCode());
+		assertEquals("", org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra(""));
+	}
+
+	/** The footer row below the bills and below the pocket-money history opens nothing. */
+	@Test
+	public void footerRowsOpenNothing() throws Exception {
+		for (Activity a : new Activity[] {open(MyMemberShipCardActivity.class, new Intent()), open(MyPocketMoneyActivity.class, new Intent())}) {
+			ListView list = a.findViewById(R.id.listView);
+			list.performItemClick(null, list.getCount() - 1, 0);
+			assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	/** An error answered with a non-2xx status shows the server's message, in a fragment and on a screen. */
+	@Test
+	public void errorStatusShowsTheServersMessage() throws Exception {
+		androidx.fragment.app.FragmentActivity host = open(com.talnolix.mcard.HFragmentActivity.class, new Intent().putExtra("", com.ai.mcard.MembershipManagementFragment.class.getName()));
+		com.talnolix.mcard.ui.NetworkFragment f = (com.talnolix.mcard.ui.NetworkFragment) host.getSupportFragmentManager().getFragments().get(0);
+		MyMemberShipCardActivity card = open(MyMemberShipCardActivity.class, new Intent());
+		int shown = 0;
+		for (java.util.function.Consumer<Throwable> screen : java.util.Arrays.<java.util.function.Consumer<Throwable>>asList(f::onError, card::onError)) {
+			screen.accept(new retrofit2.HttpException(retrofit2.Response.error(400, okhttp3.ResponseBody.create(okhttp3.MediaType.get("application/json"),
+					"{\"status\":\"false\",\"errorCode\":\"E40001\",\"errorMsg\":\"카드가 정지되었습니다\"}"))));
+			int now = 0;
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (text(d.getWindow().getDecorView()).contains("정지되었습니다")) now++;
+			assertEquals(++shown, now);
+		}
+	}
+
+	/** The payment-date picker's range runs up to today. */
+	@Test
+	public void paymentDatePickerRangeHoldsToday() throws Exception {
+		MyMemberShipCardActivity a = open(MyMemberShipCardActivity.class, new Intent());
+		android.widget.DatePicker p = com.talnolix.mcard.ui.dialog.HDatePickerDialog.showPaymentDate(a, true, null).getDpPicker();
+		long now = System.currentTimeMillis();
+		assertTrue(p.getMinDate() < now && now - 60000 < p.getMaxDate());
+	}
+
 	@Test
 	public void cardRenewalShowsTheMembersDetails() throws Exception {
 		MyCardRenewActivity a = open(MyCardRenewActivity.class, new Intent());

@@ -125,6 +125,17 @@ public class SecurityJobsTest {
         assertTrue(reg.isFinishing());
     }
 
+    /** Both permissions granted: one registration starts (here refused once, for want of fingerprint hardware). */
+    @Test
+    public void fingerprintRegistrationStartsOnceWhenBothPermissionsAreGranted() {
+        Activity reg = Robolectric.buildActivity(com.talnolix.mcard.fingerprint.FingerPrintRegActivity.class).setup().get();
+        while (shadowOf(reg).getNextStartedActivity() != null) { }
+        reg.onRequestPermissionsResult(0, new String[] {"", ""}, new int[] {0, 0});
+        int alerts = 0;
+        for (Intent i; (i = shadowOf(reg).getNextStartedActivity()) != null; ) alerts++;
+        assertEquals(1, alerts);
+    }
+
     static boolean press(View v, String label) {
         if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v.performClick();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (press(((ViewGroup) v).getChildAt(i), label)) return true;

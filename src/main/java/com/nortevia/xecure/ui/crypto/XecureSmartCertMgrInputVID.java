@@ -39,6 +39,7 @@ public class XecureSmartCertMgrInputVID extends Activity {
 		} else if ( mVid.length() < 13 ) {
 			topView.setDescription( getString( R.string.xecure_smart_cert_mgr_copy_wrong_vid ) );
 		} else {
+			setResult(Activity.RESULT_OK, new Intent(this, TBrowser.class).putExtra(mXecureSmartCertMgrInputVIDKey, mVid));
 			finish();
 		}
 	}

@@ -127,8 +127,7 @@ public class MA45 extends AbstractProtocol
         }
 
 
-        // The consumed count is a fixed 50, not the 222 bytes read above.
-        return 50;
+        return 222;
     }
 
     public String getPhoneNumber()

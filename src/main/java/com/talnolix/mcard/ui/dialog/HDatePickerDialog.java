@@ -162,10 +162,10 @@ public class HDatePickerDialog extends Dialog implements View.OnClickListener {
 
     public static HDatePickerDialog showPaymentDate(Context context, boolean isBegin, OnDateChangedListener listener) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2, 0);
-        long minDate = calendar.getTimeInMillis();
-        calendar.add(1, -1);
         long maxDate = calendar.getTimeInMillis();
+        calendar.set(2, 0);
+        calendar.add(1, -1);
+        long minDate = calendar.getTimeInMillis();
         HDatePickerDialog dpDialog = new HDatePickerDialog(context);
         dpDialog.init(-1, -1, -1);
         dpDialog.setPeriod(minDate, maxDate);
