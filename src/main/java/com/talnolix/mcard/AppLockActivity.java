@@ -43,6 +43,9 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
     /** 비밀번호 길이 */
     public static final int PIN_LENGTH = 4;
 
+    /** 틀린 횟수를 저장하는 설정 키 (화면을 다시 열어도 이어서 센다) */
+    private static final String WRONG_ATTEMPTS_KEY = "lockWrongAttempts";
+
     /**
      * 보안키패드관리
      */
@@ -158,8 +161,8 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         // 비밀번호가 올바른지 확인
         if (decodedPassword == null || decodedPassword.compareTo(decodedPassword2) != 0) {
             // 실패 회수 증가 (화면을 다시 열어도 이어서 센다)
-            wrongAttempts = Preference.getInt(this, "lockWrongAttempts") + 1;
-            Preference.putInt(this, "lockWrongAttempts", wrongAttempts);
+            wrongAttempts = Preference.getInt(this, WRONG_ATTEMPTS_KEY) + 1;
+            Preference.putInt(this, WRONG_ATTEMPTS_KEY, wrongAttempts);
 
             // 횟수를 초과하지 않았을때
             if (wrongAttempts < maxAttempts) {
@@ -198,14 +201,14 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
         }
 
         // 비밀번호가 일치할 때
-        Preference.putInt(this, "lockWrongAttempts", 0);
+        Preference.putInt(this, WRONG_ATTEMPTS_KEY, 0);
         setResult(RESULT_OK, new Intent());
         finish();
     }
 
     /** 잠금 초기화 */
     private void submitLockReset() {
-        Preference.putInt(this, "lockWrongAttempts", 0);
+        Preference.putInt(this, WRONG_ATTEMPTS_KEY, 0);
         viewModel.requestMs12(Preference.getUUID(this), Preference.getCustNo(this));
     }
 

@@ -60,7 +60,6 @@ import com.talnolix.mcard.ui.blur.Blur;
 import com.talnolix.mcard.ui.dialog.HDatePickerDialog;
 import com.talnolix.mcard.ui.dialog.HDialog;
 import com.talnolix.mcard.ui.dialog.HPopupNewDialog;
-import com.google.gson.Gson;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.zxing.client.android.Contents;
 import com.google.zxing.client.android.Intents;
@@ -240,7 +239,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
             String message;
             try {
                 HttpException err = (HttpException) mcardException.getThrowable();
-                McardResponse item = new Gson().fromJson(err.response().errorBody().charStream(), McardResponse.class);
+                McardResponse item = NetworkProcessor.errorResponse(err);
                 message = item.getErrorMsg();
             } catch (Exception error) {
                 message = getResources().getString(R.string.c10001);

@@ -228,15 +228,9 @@ public class NetworkProcessor  {
                 if (networkListener != null) {
                     McardResponse response = null;
                     if (throwable instanceof HttpException) {
-                        HttpException ex = (HttpException) throwable;
-                        // Only an HttpException carries a server body (its error body); for any other
-                        // failure, or a body that isn't a response, the listener receives null.
-                        try {
-                            response = new Gson().fromJson(ex.response().errorBody().charStream(), McardResponse.class);
-                            if (response != null && response.getErrorCode() == null) response = null;
-                        } catch (RuntimeException notAResponse) {
-                            response = null;
-                        }
+                        // Only an HttpException carries a server body; for any other failure the
+                        // listener receives null.
+                        response = errorResponse((HttpException) throwable);
                     }
                     networkListener.onError(response);
                 }
@@ -644,6 +638,19 @@ public class NetworkProcessor  {
      * Lazily creates the shared instance; the check is not synchronized, so concurrent first calls
      * can each build an instance.
      */
+    /**
+     * The McardResponse in an HTTP error's body (Retrofit leaves body() null there), or null when the
+     * body isn't one: no JSON, or no error code.
+     */
+    public static McardResponse errorResponse(HttpException e) {
+        try {
+            McardResponse response = new Gson().fromJson(e.response().errorBody().charStream(), McardResponse.class);
+            return response != null && response.getErrorCode() != null ? response : null;
+        } catch (RuntimeException notAResponse) {
+            return null;
+        }
+    }
+
     public static NetworkProcessor getinstance(Context context) throws InitCypherException {
         if (networkProcessor == null ) {
             networkProcessor = new NetworkProcessor(context);

@@ -18,7 +18,6 @@ import com.talnolix.mcard.network.protocol.MS99;
 import com.talnolix.mcard.network.retrofit.res.McardResponse;
 import com.talnolix.mcard.ui.dialog.HDialog;
 import com.talnolix.mcard.ui.dialog.HLoadingDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.encode.BarcodeEncoder;
 
@@ -183,13 +182,8 @@ public abstract class NetworkBaseActivity extends BaseActivity implements Networ
 	public void onError(Throwable e) {
 		hideProgressDialog();
 		if (e instanceof HttpException) {
-			McardResponse response;
-			try {
-				response = new Gson().fromJson(((HttpException) e).response().errorBody().charStream(), McardResponse.class);
-			} catch (RuntimeException notAResponse) {
-				response = null;
-			}
-			if (response == null || response.getErrorCode() == null)
+			McardResponse response = NetworkProcessor.errorResponse((HttpException) e);
+			if (response == null)
 				response = new McardResponse("", "", getResources().getString(R.string.c10001), "");
 
 			if(ErrorCode.E20103.equals(response.getErrorCode())) {

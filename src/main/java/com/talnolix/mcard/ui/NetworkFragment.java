@@ -23,7 +23,6 @@ import com.talnolix.mcard.network.protocol.MS99;
 import com.talnolix.mcard.network.retrofit.res.McardResponse;
 import com.talnolix.mcard.network.retrofit.service.MS99Service;
 import com.talnolix.mcard.ui.dialog.HDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
@@ -220,11 +219,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 
 		McardResponse response;
 		if (e instanceof HttpException) {
-			try {
-				response = new Gson().fromJson(((HttpException) e).response().errorBody().charStream(), McardResponse.class);
-			} catch (RuntimeException notAResponse) {
-				response = null;
-			}
+			response = NetworkProcessor.errorResponse((HttpException) e);
 		} else if (e instanceof NullPointerException) {
 			response = new McardResponse("",ErrorCode.C20003.getCode(), getResources().getString(ErrorCode.C20003.getResId()), "");
 		} else if (e instanceof JsonSyntaxException) {
@@ -234,7 +229,7 @@ public class NetworkFragment extends BaseFragment implements NetworkListener, Ne
 			response = new McardResponse("", "", getResources().getString(R.string.c10001), "");
 		}
 
-		if (response == null || response.getErrorCode() == null) {
+		if (response == null) {
 			response = new McardResponse("", "", getResources().getString(R.string.c10001), "");
 		}
 

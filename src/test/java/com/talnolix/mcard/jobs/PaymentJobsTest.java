@@ -142,13 +142,19 @@ public class PaymentJobsTest {
 		expectError(new MA21(np, false, custNo, card.getId(), "123456"), "E30002");
 	}
 
+	/** The keypad host showing the given fragment (its name goes under the host's blank key). */
+	private static android.app.Activity keypadHost(Class<?> fragment) throws InterruptedException {
+		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,
+				new android.content.Intent(RuntimeEnvironment.getApplication(), com.talnolix.mcard.transkey.TranskeyFragmentActivity.class)
+						.putExtra("", fragment.getName())).setup().get();
+		com.talnolix.mcard.AppStart.settle();
+		return a;
+	}
+
 	/** The secure number input asks for the password when OK is pressed before one is entered, and stays open. */
 	@Test
 	public void numberInputAsksForThePasswordBeforeOk() throws Exception {
-		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,
-				new android.content.Intent(RuntimeEnvironment.getApplication(), com.talnolix.mcard.transkey.TranskeyFragmentActivity.class)
-						.putExtra("", com.ai.mcard.TransKeyInputFragment.class.getName())).setup().get();
-		com.talnolix.mcard.AppStart.settle();
+		android.app.Activity a = keypadHost(com.ai.mcard.TransKeyInputFragment.class);
 		a.findViewById(com.talnolix.mcard.R.id.btnOk).performClick();
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
@@ -157,10 +163,7 @@ public class PaymentJobsTest {
 	/** The pay password screen opens on the keypad host, which gives it the secure keypad's place and bar. */
 	@Test
 	public void payPasswordScreenShowsTheSecureKeypad() throws Exception {
-		android.app.Activity a = Robolectric.buildActivity(com.talnolix.mcard.transkey.TranskeyFragmentActivity.class,
-				new android.content.Intent(RuntimeEnvironment.getApplication(), com.talnolix.mcard.transkey.TranskeyFragmentActivity.class)
-						.putExtra("", com.ai.mcard.SettingsFragment2.class.getName())).setup().get();
-		com.talnolix.mcard.AppStart.settle();
+		android.app.Activity a = keypadHost(com.ai.mcard.SettingsFragment2.class);
 		assertEquals(android.view.View.VISIBLE, a.findViewById(com.talnolix.mcard.R.id.keypadNaviBar).getVisibility());
 		assertTrue(((android.view.ViewGroup) a.findViewById(com.talnolix.mcard.R.id.keypadContainer)).getChildCount() > 0);
 	}
