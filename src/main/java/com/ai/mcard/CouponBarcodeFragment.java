@@ -62,7 +62,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		if(bundle != null) {
 			cardNumber = bundle.getString(CouponMapper2.decode(""));
 			exp = bundle.getString(DateUtil.decodeXor(""));
-			kind = bundle.getString(CouponMapper2.decode(""));
+			kind = bundle.getString(CouponMapper2.decode(""), "");
 		}
 
 		if(kind.equals(DateUtil.decodeXor(""))) {
@@ -138,6 +138,7 @@ public class CouponBarcodeFragment extends BaseFragment implements View.OnClickL
 		}
 
 		Bundle args = new Bundle();
+		args.putString(DateUtil.decodeXor(""), number);
 
 		TransparentFragmentActivity.startTransparent(context, CouponBarcodeFragment.class.getName(), BaseActivity.getMenuParams(true, true, false), args);
 	}

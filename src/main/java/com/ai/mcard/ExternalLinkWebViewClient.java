@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,7 +26,11 @@ public class ExternalLinkWebViewClient extends WebViewClient {
         Intent intent = new Intent(TransKeyIntents.decodeXorString(""));
         Uri uri = Uri.parse(url);
         intent.setData(uri);
-        owner.startActivity(intent);
+        try {
+            owner.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens this link; the page stays
+        }
         return true;
     }
 

@@ -49,6 +49,7 @@ public class FamilyGuideFragment extends NetworkAPIFragment {
 	}
 	
 	public void layoutGrids() {	
+		gridViews.clear();
 		for(int i = 0; i < gridIds.length; i++) {
 			GridView gv = (GridView)rootView.findViewById(gridIds[i]);
 

@@ -17,8 +17,17 @@ public class GuideUseFragment extends Fragment {
 
     private int imageResId;
 
+    // the image is kept in the arguments, so a fragment rebuilt after recreation shows it again
+    private static final String IMAGE_RES_KEY = "imageResId";
+
+    public GuideUseFragment() {
+    }
+
     public GuideUseFragment(int imageRes) {
         imageResId = imageRes;
+        Bundle args = new Bundle();
+        args.putInt(IMAGE_RES_KEY, imageRes);
+        setArguments(args);
     }
 
     @Override
@@ -26,6 +35,7 @@ public class GuideUseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_guide_use, container, false);
 
         this.imageView = (ImageView) view.findViewById(R.id.ivGuideUseFragment);
+        this.imageResId = requireArguments().getInt(IMAGE_RES_KEY);
         this.imageView.setImageResource(this.imageResId);
         return view;
     }

@@ -52,6 +52,8 @@ public class MembershipFragment extends NetworkAPIFragment {
     ArrayList<NotificationData> notifications;
         JSONObject requestParams;
     boolean loading = false;
+    // the page request being waited for; an answer for a tab left meanwhile is dropped
+    IAPIProtocol pageRequest;
         boolean endReached = false;
 
     public static NetworkProcessor getNetworkProcessor(MembershipFragment fragment) {
@@ -141,6 +143,7 @@ public class MembershipFragment extends NetworkAPIFragment {
         notifications.clear();
         eventAdapter.notifyDataSetInvalidated();
         endReached = false;
+        loading = false;
         requestNextPage();
     }
 
@@ -154,18 +157,21 @@ public class MembershipFragment extends NetworkAPIFragment {
         }
 
         loading = true;
-        request(new APINotificationList(networkProcessor, 20, sinceId, 2,   selectedTabIndex));
+        request(pageRequest = new APINotificationList(networkProcessor, 20, sinceId, 2,   selectedTabIndex));
         //// 20 = 글갯수
     }
 
     @Override
     public void onError(IAPIProtocol request, MCardException e) {
         super.onError(request, e);
-        loading = false;
+        if (request == pageRequest)
+            loading = false;
     }
 
     @Override
     public void onSuccess(IAPIProtocol request) {
+        if (request != pageRequest)
+            return;
         List<NotificationData> notificationDataList = ((APINotificationList) request).getNotificationDataList();
         if (notificationDataList.size() < 20) {
             endReached = true;

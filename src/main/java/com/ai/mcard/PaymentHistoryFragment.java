@@ -365,14 +365,18 @@ public class PaymentHistoryFragment extends NetworkFragment implements DatePicke
                 payAmountText.setText(AmountFormat.formatNumber(currentBill.getBillAmount()) +
                         getActivity().getString(R.string.main_payment_won));
 
-                billDateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
-                billAmountText.setText(AmountFormat.formatNumber(previousBill.getBillAmount()));
+                if (previousBill != null) {
+                    billDateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
+                    billAmountText.setText(AmountFormat.formatNumber(previousBill.getBillAmount()));
+                }
                 bankText.setText(currentBill.getBankInfo());
 
-                dateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
-                periodText.setText(DateUtil.reformatDate(previousBill.getBeginUseDate(), StringDecoderA.decodeString(""))
-                        + StringDecoderA.decodeString("") + DateUtil.reformatDate(previousBill.getEndUseDate(), StringDecoderA.decodeString("")));
-                dateGenText.setText(DateUtil.reformatDate(previousBill.getWriteDt(), StringDecoderA.decodeString("")));
+                if (previousBill != null) {
+                    dateText.setText(DateUtil.reformatDate(previousBill.getBillMonth(), StringDecoderA.decodeString("")));
+                    periodText.setText(DateUtil.reformatDate(previousBill.getBeginUseDate(), StringDecoderA.decodeString(""))
+                            + StringDecoderA.decodeString("") + DateUtil.reformatDate(previousBill.getEndUseDate(), StringDecoderA.decodeString("")));
+                    dateGenText.setText(DateUtil.reformatDate(previousBill.getWriteDt(), StringDecoderA.decodeString("")));
+                }
             }
 
 

@@ -52,7 +52,7 @@ public class PushNotifier {
         intent.putExtra("", notification);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // PendingIntent 생성
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(notification.getSeqNo()), intent, PendingIntent.FLAG_UPDATE_CURRENT); // PendingIntent 생성
         String title = context.getResources().getString(R.string.push_title);
 
         PowerManager pm = context.getSystemService(PowerManager.class);

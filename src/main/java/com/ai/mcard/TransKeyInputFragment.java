@@ -77,7 +77,8 @@ public class TransKeyInputFragment extends NetworkFragment implements View.OnCli
 
 		initTransKey(layout);
 
-		resetAndShowKeypad();
+		if (transKeyCtrl != null)
+			resetAndShowKeypad();
 
 		return layout;
 	}

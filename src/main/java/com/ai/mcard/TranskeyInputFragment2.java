@@ -118,7 +118,8 @@ public class TranskeyInputFragment2 extends NetworkFragment implements
 
 		setupKeypad();
 		
-		showKeypad();
+		if (mTransKeyCtrl != null)
+			showKeypad();
 
 		return view;
 	}

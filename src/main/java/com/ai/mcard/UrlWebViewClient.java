@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,7 +48,11 @@ public class UrlWebViewClient extends WebViewClient {
                 activity.startActivity(i);
             }else{
             Intent intent = new Intent(TextUtil.xorDecode(""), Uri.parse(s));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app opens this link; the page stays
+            }
         }
         return true;
     }

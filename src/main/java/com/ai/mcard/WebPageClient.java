@@ -1,5 +1,6 @@
 package com.ai.mcard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,7 +23,11 @@ public class WebPageClient extends WebViewClient {
         }
         Intent intent = new Intent(WebAppInterface.decodeString(""));
         intent.setData(Uri.parse(url));
-        owner.startActivity(intent);
+        try {
+            owner.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens this link; the page stays
+        }
         return true;
     }
 

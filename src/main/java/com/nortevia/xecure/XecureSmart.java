@@ -711,6 +711,8 @@ public class XecureSmart {
 				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVID.class);
 			} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVIDWithXK.class);
+			} else {
+				xecureSmartIntent = new Intent(this.mGlobalContext, XecureSmartInputVID.class);
 			}
 
 			xecureSmartIntent.putExtra(BarcodeEncoder.decodeString(""), plain);
@@ -1285,6 +1287,9 @@ public class XecureSmart {
 		} else if (EnvironmentConfig.mXecureKeypadFullViewUsage || EnvironmentConfig.mXecureKeypadNormalViewUsage) {
 			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificateWithXK.class);
 			requestCertificateIntent.putExtra(TextUtil.xorDecode(""), mediaID);
+		} else {
+			requestCertificateIntent = new Intent(this.mGlobalContext, RequestCertificate.class);
+			requestCertificateIntent.putExtra(BarcodeEncoder.decodeString(""), mediaID);
 		}
 
 		this.mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(this.mGlobalContext, requestCertificateIntent);

@@ -161,8 +161,7 @@ private void postInitialize() {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (4847 == requestCode) {
-			int grantResult = grantResults[0];
-			if (PackageManager.PERMISSION_GRANTED != grantResult) {
+			if (!checkPermissions()) {
 				Toast.makeText(this, BarcodeEncoder.decodeString(""), Toast.LENGTH_LONG).show();
 				finish();
 			} else {

@@ -437,6 +437,7 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 						map.put(PushNotifier.decode(""), typeCode2);
 						map.put(ServerRequest.decryptString(""), PushNotifier.decode(""));
 						map.put(ServerRequest.decryptString(""), "");
+						usableCoupons.add(map);
 					}
 				}
 			}

@@ -177,18 +177,16 @@ public class FingerPrintAuthActivity extends Activity implements NetworkListener
             case 0:
                 int deniedCount = 0;
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (mode.equalsIgnoreCase(DateUtil.decodeXor("")))
-                            requestRegistration();
-                        else
-                            requestAuthentication();
-                    } else {
+                    if (!(grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
                         deniedCount++;
                     }
                 }
                 if (deniedCount > 0) {
                     showAlert(ServerRequest.decryptString(""), defaultResultCode);
-                }
+                } else if (mode.equalsIgnoreCase(DateUtil.decodeXor("")))
+                    requestRegistration();
+                else
+                    requestAuthentication();
                 break;
         }
     }

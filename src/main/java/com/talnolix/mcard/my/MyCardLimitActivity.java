@@ -228,7 +228,7 @@ public class MyCardLimitActivity extends NetworkBaseActivity {
 			baseLimit = mc03.getBaseLimit();
 			useAmount = Integer.parseInt(mc03.getUseAmount());
 			remainLimit = baseLimit - useAmount;
-			usagePercent = Math.round(useAmount * 100L / baseLimit);
+			usagePercent = baseLimit == 0 ? 0 : Math.round(useAmount * 100L / baseLimit);
 
 			usageProgress.setMax(baseLimit);
 			// 사용 비율이 5% 미만이면 최소 5%로 표시

@@ -355,8 +355,8 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
         private boolean bIsExpand;
 
         public BillItemManager(Context context, PaymentAdapter adapter) {
-            itemMenu = new BillItem(BillItem.BILL_ITEM_MENU, this.context, this.adapter, null);
-            itemEmpty = new BillItem(BillItem.BILL_ITEM_EMPTY, this.context, this.adapter, null);
+            itemMenu = new BillItem(BillItem.BILL_ITEM_MENU, context, adapter, null);
+            itemEmpty = new BillItem(BillItem.BILL_ITEM_EMPTY, context, adapter, null);
             cardList = new ArrayList<BillItem>();
             billList = new ArrayList<BillItem>();
             bEmptyResult = false;
@@ -492,7 +492,7 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
         private boolean requestNetwork = true;
 
         public PaymentAdapter(Context context) {
-            this.manager = new BillItemManager(this.context, this);
+            this.manager = new BillItemManager(context, this);
 
             this.strBeginDate = new String();
             this.strEndDate = new String();

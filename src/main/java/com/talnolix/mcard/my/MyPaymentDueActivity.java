@@ -331,6 +331,8 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
 
                 if (item.getPayGubun().trim().length() > 0) {
                     tvPriceType.setText(GAManager.decodeString("") + item.getPayGubun().trim() + GAManager.decodeString(""));
+                } else {
+                    tvPriceType.setText("");
                 }
                 if (item.getCardGubun() == 1) {
                     ivIcon1.setImageDrawable(context.getResources().getDrawable(R.drawable.mycard_ico_self));

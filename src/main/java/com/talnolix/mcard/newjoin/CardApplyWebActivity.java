@@ -237,5 +237,6 @@ public class CardApplyWebActivity extends NetworkBaseActivity  {
         HomeActivity.pendingStepStatic = 2;
 
         SessionManager.clearSession(context);
+        SessionManager.goHome(context);
     }
 }

@@ -114,7 +114,8 @@ public class PopupActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         final String url = getIntent().getStringExtra(EXTRA_URL);
-        webView.loadUrl(url);
+        if (webView.getUrl() == null)
+            webView.loadUrl(url);
     }
 
     @Override

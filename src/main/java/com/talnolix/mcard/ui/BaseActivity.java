@@ -251,7 +251,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	};
 
 	public void openMenu() {
-		if (HomeActivity.notificationList != null && HomeActivity.notificationList.size() > 0 && mDrawer != null) {
+		if (mDrawer != null) {
 			selected_menu = 999;
 			_navNotiCnt.setVisibility(View.GONE);
 			Preference.setReadNotice(mContext, false);

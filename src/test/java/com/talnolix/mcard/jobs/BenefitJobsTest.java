@@ -158,6 +158,16 @@ public class BenefitJobsTest {
 		assertTrue(p.getMinDate() < now && now - 60000 < p.getMaxDate());
 	}
 
+	/** The coupon box lists the member's parking coupons among the usable ones. */
+	@Test
+	public void couponBoxListsParkingCoupons() throws Exception {
+		com.talnolix.mcard.coupon.CouponBoxActivity box = open(com.talnolix.mcard.coupon.CouponBoxActivity.class, new Intent());
+		int withParking = box.usableCoupons.size();
+		server.state().members.get(0).parkingCoupons.clear();
+		box = open(com.talnolix.mcard.coupon.CouponBoxActivity.class, new Intent());
+		assertEquals(withParking - 1, box.usableCoupons.size());
+	}
+
 	@Test
 	public void cardRenewalShowsTheMembersDetails() throws Exception {
 		MyCardRenewActivity a = open(MyCardRenewActivity.class, new Intent());

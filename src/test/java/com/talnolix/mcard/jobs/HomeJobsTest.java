@@ -65,24 +65,31 @@ public class HomeJobsTest {
         task.topActivity = home.getComponentName(); // the host's task list: home on top
         shadowOf(c.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
         androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(android.view.Gravity.END, false);
+        HomeActivity.notificationList = null; // the menu opens without notifications too
+        Preference.setReadNotice(c, true);
+        home.findViewById(R.id._btnNaviMenu).performClick();
+        assertFalse(Preference.getReadNotice(c)); // opening the menu marks the notices unread
+        drawer.openDrawer(android.view.Gravity.END, false); // the opening slide ends (Robolectric draws no frames)
         home.findViewById(R.id._menu01_01).performClick();
         drawer.closeDrawer(android.view.Gravity.END, false); // the closing slide ends (Robolectric draws no frames)
         com.talnolix.mcard.AppStart.settle();
         assertEquals(com.talnolix.mcard.my.MyMemberShipCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A push message is shown as a notification. */
+    /** A push message is shown as a notification; with two shown, each opens its own message. */
     @Test
     public void pushMessageIsShownAsNotification() throws Exception {
-        com.talnolix.mcard.network.data.NotificationData data = new com.talnolix.mcard.network.data.NotificationData();
-        data.setTitle("T");
-        data.setSeqNo("7");
-        data.setBannderURL("");
-        new com.ai.mcard.PushNotifier(c, data).showBannerNotification();
+        for (String seq : new String[] {"7", "9"}) {
+            com.talnolix.mcard.network.data.NotificationData data = new com.talnolix.mcard.network.data.NotificationData();
+            data.setTitle("T" + seq);
+            data.setSeqNo(seq);
+            data.setBannderURL("");
+            new com.ai.mcard.PushNotifier(c, data).showBannerNotification();
+        }
         NotificationManager nm = c.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        assertEquals("T", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+            assertEquals(shadowOf(n).getContentText(), ((com.talnolix.mcard.network.data.NotificationData) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("")).getTitle());
     }
 
     /** The notice list is loaded from the server into its screen. */
@@ -132,6 +139,33 @@ public class HomeJobsTest {
         com.talnolix.mcard.AppStart.settle();
         assertEquals(1, ((android.widget.GridView) a.findViewById(R.id.gvGuide1)).getAdapter().getCount());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.rlAppGuideCell01).getVisibility());
+        // its view rebuilt (back from the back stack): the new grids are sized again
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager();
+        androidx.fragment.app.Fragment f = fm.getFragments().get(0);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        com.talnolix.mcard.AppStart.settle();
+        assertTrue(a.findViewById(R.id.gvGuide1).getLayoutParams().height > 0);
+    }
+
+    /** The use guide shows its page again after the screen is recreated (rotation). */
+    @Test
+    public void useGuideSurvivesRecreation() {
+        org.robolectric.android.controller.ActivityController<com.talnolix.mcard.guideuse.GuideUseActivity> guide =
+                Robolectric.buildActivity(com.talnolix.mcard.guideuse.GuideUseActivity.class).setup();
+        guide.recreate();
+        assertNotNull(((android.widget.ImageView) guide.get().findViewById(R.id.ivGuideUseFragment)).getDrawable());
+    }
+
+    /** A popup keeps the page the user moved to when it comes back to the front. */
+    @Test
+    public void popupKeepsItsPageOnResume() {
+        org.robolectric.android.controller.ActivityController<com.talnolix.mcard.popup.PopupActivity> popup = Robolectric.buildActivity(com.talnolix.mcard.popup.PopupActivity.class,
+                new Intent(c, com.talnolix.mcard.popup.PopupActivity.class).putExtra(com.talnolix.mcard.popup.PopupActivity.EXTRA_URL, server.url() + "/popup")).setup();
+        android.webkit.WebView web = popup.get().findViewById(R.id.webviewBill);
+        web.loadUrl(server.url() + "/popup/next");
+        popup.pause().resume();
+        assertEquals(server.url() + "/popup/next", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Quick pay behind the intro's checks (the scan's pass handed in by the test): server key, status MS14

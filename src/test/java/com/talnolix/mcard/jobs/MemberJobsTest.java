@@ -153,6 +153,16 @@ public class MemberJobsTest {
     }
 
     /** In the join's SMS step, a member whose check finds another customer number is told so and goes no further. */
+    /** The card application page reaching its completion address saves the application and goes home. */
+    @Test
+    public void cardApplicationCompleteGoesHome() throws Exception {
+        serverKey();
+        com.talnolix.mcard.newjoin.CardApplyWebActivity apply = Robolectric.buildActivity(com.talnolix.mcard.newjoin.CardApplyWebActivity.class).setup().get();
+        android.webkit.WebView web = apply.findViewById(R.id.web);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "/apply/done", null);
+        assertEquals(com.talnolix.mcard.home.HomeActivity.class.getName(), org.robolectric.Shadows.shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void smsCheckOfAnotherCustomerStopsTheJoin() throws Exception {
         NetworkProcessor np = serverKey();

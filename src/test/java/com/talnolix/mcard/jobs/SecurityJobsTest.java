@@ -125,15 +125,26 @@ public class SecurityJobsTest {
         assertTrue(reg.isFinishing());
     }
 
-    /** Both permissions granted: one registration starts (here refused once, for want of fingerprint hardware). */
+    /** Both permissions granted: one registration starts (here refused once, for want of fingerprint hardware),
+     *  on the registration screen and on the fingerprint check. */
     @Test
     public void fingerprintRegistrationStartsOnceWhenBothPermissionsAreGranted() {
-        Activity reg = Robolectric.buildActivity(com.talnolix.mcard.fingerprint.FingerPrintRegActivity.class).setup().get();
-        while (shadowOf(reg).getNextStartedActivity() != null) { }
-        reg.onRequestPermissionsResult(0, new String[] {"", ""}, new int[] {0, 0});
-        int alerts = 0;
-        for (Intent i; (i = shadowOf(reg).getNextStartedActivity()) != null; ) alerts++;
-        assertEquals(1, alerts);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(com.talnolix.mcard.fingerprint.FingerPrintRegActivity.class, com.talnolix.mcard.fingerprint.FingerPrintAuthActivity.class)) {
+            Activity reg = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("", "")).setup().get();
+            while (shadowOf(reg).getNextStartedActivity() != null) { }
+            reg.onRequestPermissionsResult(0, new String[] {"", ""}, new int[] {0, 0});
+            int alerts = 0;
+            for (Intent i; (i = shadowOf(reg).getNextStartedActivity()) != null; ) alerts++;
+            assertEquals(screen.getName(), 1, alerts);
+        }
+    }
+
+    /** The certificate manager's start closes when its permission request comes back empty (interrupted). */
+    @Test
+    public void certificateStartClosesOnAnInterruptedPermissionRequest() {
+        Activity start = Robolectric.buildActivity(com.nortevia.xecure.ui.StartScreen.class).setup().get();
+        start.onRequestPermissionsResult(4847, new String[0], new int[0]);
+        assertTrue(start.isFinishing());
     }
 
     static boolean press(View v, String label) {

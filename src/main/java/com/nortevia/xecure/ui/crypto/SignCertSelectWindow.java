@@ -319,6 +319,10 @@ public class SignCertSelectWindow extends ListActivity {
 			{
 				intent = new Intent(SignCertSelectWindow.this, XecureSmartChangePasswordWithXK.class);
 			}
+			else
+			{
+				intent = new Intent(SignCertSelectWindow.this, XecureSmartChangePassword.class);
+			}
 			intent.putExtra(XecureSmartCertMgrMenu.decodeString(""), mMediaID);
 			intent.putExtra(ExtraKeyStrings.formatDate(""), detailData.getValueArray());
 			intent.putExtra(XecureSmartCertMgrMenu.decodeString(""), ExtraKeyStrings.formatDate(""));
@@ -337,6 +341,10 @@ public class SignCertSelectWindow extends ListActivity {
 					|| EnvironmentConfig.mXecureKeypadNormalViewUsage == true)
 			{
 				intent = new Intent(SignCertSelectWindow.this, SignCertPasswordWindowWithXK.class);
+			}
+			else
+			{
+				intent = new Intent(SignCertSelectWindow.this, SignCertPasswordWindow.class);
 			}
 			intent.putExtra(ExtraKeyStrings.formatDate(""), mCallMode);
 			intent.putExtra(XecureSmartCertMgrMenu.decodeString(""), mMediaID);

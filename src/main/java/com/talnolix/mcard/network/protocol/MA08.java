@@ -112,12 +112,10 @@ public class MA08 extends AbstractProtocol {
 
             Logger.log("com.talnolix.mcard", "MA08 applNo:" + applNo);
             Logger.log("com.talnolix.mcard", "MA08 applResult:" + applResult);
-
-            // Application state and number are saved to preferences only when network logging is
-            // enabled.
-            Preference.setAppState(networkProcessor.getContext(), applResult);
-            Preference.setApplNo(networkProcessor.getContext(), applNo);
         }
+
+        Preference.setAppState(networkProcessor.getContext(), applResult);
+        Preference.setApplNo(networkProcessor.getContext(), applNo);
 
         // The returned count is 50 regardless of the 222 bytes actually read.
         return 50;

@@ -121,11 +121,10 @@ public class MA16 extends AbstractProtocol {
             Logger.log("com.talnolix.mcard", "MA16 applNo:" + applNo);
             Logger.log("com.talnolix.mcard", "MA16 applResult:" + applResult);
             Logger.log("com.talnolix.mcard", "MA16 returnAuthToken:****");
-
-            // Preferences are updated only when network logging is on.
-            Preference.setAppState(networkProcessor.getContext(), applResult);
-            Preference.setApplNo(networkProcessor.getContext(), applNo);
         }
+
+        Preference.setAppState(networkProcessor.getContext(), applResult);
+        Preference.setApplNo(networkProcessor.getContext(), applNo);
 
         // Returns 50 although 237 bytes are read.
         return 50;

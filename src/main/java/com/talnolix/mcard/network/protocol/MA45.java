@@ -120,11 +120,10 @@ public class MA45 extends AbstractProtocol
             Logger.log("com.talnolix.mcard", "MA45 hasCard:" + hasCard);
             Logger.log("com.talnolix.mcard", "MA45 applNo:" + applNo);
             Logger.log("com.talnolix.mcard", "MA45 applResult:" + applResult);
-            // Application state and number are saved to preferences only while network logging is
-            // on, so with logging off they are not stored.
-            Preference.setAppState(networkProcessor.getContext(), applResult);
-            Preference.setApplNo(networkProcessor.getContext(), applNo);
         }
+
+        Preference.setAppState(networkProcessor.getContext(), applResult);
+        Preference.setApplNo(networkProcessor.getContext(), applNo);
 
 
         return 222;

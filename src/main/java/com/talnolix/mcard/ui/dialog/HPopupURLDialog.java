@@ -2,6 +2,7 @@ package com.talnolix.mcard.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class HPopupURLDialog extends Dialog implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent = new Intent(ImageSaver.decodeString(""), Uri.parse(url));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app opens this link; the page stays
+				}
                 return true;
             }
 		});

@@ -125,10 +125,12 @@ public class StubServerTest {
 	public void joinThenPay() throws Exception {
 		String name = "홍길동", phone = "01012345678", birth = "19800101";
 		assertFalse(send(new MS14(np)).getReceiveData().isMember);
+		server.state().members.get(0).issueResult = "20"; // the card application's state, which MA16 hands on
 
 		MA02 sms = send(new MA02(np, name, phone, "01", birth, "1", "1"));
 		MA16 auth = send(new MA16(np, sms.getAuthReqNum(), name, phone, "01", birth, "1", "1", server.state().smsCode(phone), "TOKEN0123456789"));
 		assertEquals("TOKEN0123456789", auth.getReturnAuthToken());
+		assertEquals("20", com.talnolix.mcard.Preference.getAppState(RuntimeEnvironment.getApplication())); // kept with logging off
 		String custNo = auth.getCustomer().getCustNo().trim();
 		assertEquals("100000001", custNo);
 		assertEquals("N", send(new MC08(np, custNo)).getIsReg());
