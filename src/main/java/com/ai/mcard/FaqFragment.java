@@ -47,6 +47,7 @@ public class FaqFragment extends NetworkAPIFragment implements CSCenterFAQGroupC
 
         LinearLayout parent = (LinearLayout) rootView.findViewById(R.id.llGroup);
 
+        groupCells.clear();
         for (int i = 0; i < names.length; i++) {
             CSCenterFAQGroupCell cell = new CSCenterFAQGroupCell(getActivity(), this, i, 0);
             cell.setTitle(names[i]);

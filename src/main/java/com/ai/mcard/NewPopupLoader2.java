@@ -76,7 +76,7 @@ public class NewPopupLoader2 extends AsyncTask<Void,Void,Void> {
         }
 
         // Only reached when the request failed
-        if(callback!=null){
+        if(callback!=null && owner.getActivity()!=null){
 
 
             owner.getActivity().runOnUiThread(new PopupShowRunnable(this));

@@ -79,7 +79,7 @@ public class PopupFetchTask2 extends AsyncTask<Void, Void, Void> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (this.callback != null) {
+        if (this.callback != null && fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new RefreshRunnable(this));
             return null;
         }

@@ -301,7 +301,7 @@ public class XecureSmart {
 
 		XSLog.d(this.getClass().getName() + BarcodeEncoder.decodeString("") + att);
 		if ((att == null) || "".equals(att)) { return !XecureSmart.RESULT; }
-		String tmp = att.substring(0, att.indexOf(':'));
+		String tmp = att.indexOf(':') < 0 ? att : att.substring(0, att.indexOf(':'));
 		try {
 			if ( (tmp.length() != 0) && ((Integer.valueOf(tmp) & FVIEW_SIGNDATA_CONFIRM) != 0) ) {
 				XSLog.d(this.getClass().getName() + TextUtil.xorDecode("") + att);

@@ -1331,10 +1331,13 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 }
                 break;
         }
-        initReArrange(keyType);
         if (spaces != null && spaces.length() > 0)
         {
             copySpaces(spaces, this.keyOrder);
+        }
+        else
+        {
+            initReArrange(keyType);
         }
         
         this.resources = getResources();
@@ -1503,7 +1506,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             {
                 while (len < targetLen)
                 {
-                    i = random.nextInt(len);
+                    i = random.nextInt(Math.max(len, 1));
                     this.keyOrder.insert(i, ' ');
                     indexList.add(i);
                     int len2 = this.keyOrder.length();
@@ -1848,7 +1851,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             {
                 while (len < targetLen)
                 {
-                    int i = random.nextInt(len);
+                    int i = random.nextInt(Math.max(len, 1));
                     this.keyOrder.insert(i, ' ');
                     int len2 = this.keyOrder.length();
                     if (len < len2)

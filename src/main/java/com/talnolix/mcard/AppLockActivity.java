@@ -193,6 +193,7 @@ public class AppLockActivity extends NetworkBaseActivity implements ITransKeyAct
 
                         // 세션 삭제
                         SessionManager.clearSession(AppLockActivity.this);
+                        finish();
                     }
                 });
             }

@@ -432,6 +432,7 @@ public class IntroActivity extends NetworkBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.talnolix.mcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,33 @@ public class StartJobTest {
             shadowOf(home).receiveResult(intro, shadowOf(introActivity).getResultCode(), shadowOf(introActivity).getResultIntent());
             AppStart.settle();
             assertTrue(home.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The intro waits at its step for the scan's answer; refused there, the closed intro stops waiting. */
+    @Test
+    public void introRefusedWhileWaitingForTheScanStopsWaiting() throws Exception {
+        StubServer server = com.talnolix.mcard.stub.server.StubServerTest.startServer();
+        com.ai.mcard.SessionManager.needAppIronCheck = false;
+        try {
+            org.robolectric.android.controller.ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+            IntroActivity intro = controller.get();
+            AppStart.settle();
+            Intent scan = shadowOf(intro).getNextStartedActivity();
+            com.talnolix.mcard.stub.server.StubServerTest.serverKey(intro.networkProcessor);
+            intro.advanceIntroFlow();
+            for (int i = 0; i < 40 && intro.messageSequence < 6; i++) {
+                AppStart.settle();
+                android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (popup != null && popup.isShowing()) popup.dismiss(); // the server's popup (MS03)
+            }
+            assertTrue(intro.messageHandler.hasMessages(6));
+            shadowOf(intro).receiveResult(scan, 1100, null);
+            assertTrue(intro.isFinishing());
+            controller.destroy();
+            assertFalse(intro.messageHandler.hasMessages(6));
         } finally {
             server.stop();
         }

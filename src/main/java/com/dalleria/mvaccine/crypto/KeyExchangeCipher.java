@@ -57,8 +57,9 @@ public final class KeyExchangeCipher {
 			byte[] padded = cipher.decrypt(ciphertext, aesIv, aesKey);
 			byte paddingLength = padded[padded.length - 1];
 
-			if (paddingLength > 16) {
+			if (paddingLength > 16 || paddingLength < 1) {
 				TraceLog.log(StringDecoder.decode(""));
+				return null;
 			}
 
 			dest = new byte[padded.length - paddingLength];

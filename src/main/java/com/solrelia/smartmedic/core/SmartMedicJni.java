@@ -165,7 +165,7 @@ public final class SmartMedicJni {
 		} catch (InterruptedException e) {
 		}
 		try{retStr = nativeCheckRoot();}
-		catch(Exception e){}finally{lock.unlock();}
+		catch(Exception | UnsatisfiedLinkError e){}finally{lock.unlock();}
 		return retStr;
 	}
 	public static native byte[] getKeyedHash(byte[] key, byte[] message);
@@ -203,7 +203,7 @@ public final class SmartMedicJni {
 		}
 		try{
 			retStr = nativeCheckRoot1(context,exitOnFail);
-		}catch(Exception e){
+		}catch(Exception | UnsatisfiedLinkError e){
 		}finally{lock.unlock();}
 		return retStr;
 	}

@@ -101,6 +101,7 @@ public class CertWebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (webView.getUrl() != null) return;
 
         url = Environment.NEWCERT_URL;
         if (Intents.decodeString("").equals(certType)) {

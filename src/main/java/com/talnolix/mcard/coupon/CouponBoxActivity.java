@@ -965,14 +965,17 @@ public class CouponBoxActivity extends NetworkAPIActivity implements StringPairL
 			}else{
 				h = (Holder)v.getTag();
 			}
+			h.llCoupon.setVisibility(View.VISIBLE);
 			
 			if(list.get(position).get(DateUtil.decodeXor("")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.purple));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_new));
+				h.tvLabelNew.setVisibility(View.VISIBLE);
 				
 			}else if(list.get(position).get(DateUtil.decodeXor("")).toString().equalsIgnoreCase(ScanLauncher.decode(""))){
 				h.tvLabelNew.setBackgroundColor(getResources().getColor(R.color.point_red_color));
 				h.tvLabelNew.setText(getResources().getString(R.string.coupon_box_end));
+				h.tvLabelNew.setVisibility(View.VISIBLE);
 				
 			}else{
 				h.tvLabelNew.setVisibility(View.GONE);

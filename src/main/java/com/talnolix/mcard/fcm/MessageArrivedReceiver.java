@@ -66,7 +66,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
         	Preference.setReadNotice(context, true);
         }
         
-        if (extraJson.getString(Intents.decodeString("")) != null) {
+        if (extraJson.has(Intents.decodeString(""))) {
             data.setPushParam(extraJson.getString(CouponMapper2.decode("")));
         }
 

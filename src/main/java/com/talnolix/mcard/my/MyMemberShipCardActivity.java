@@ -729,9 +729,9 @@ public class MyMemberShipCardActivity extends NetworkBaseActivity implements Ada
                 tvPriceType.setText(bill.getPayGubun().trim());
 
                 if (bill.getPayGubun().trim().length() > 0) {
-                    if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
+                    if (NfcStrings.xorDecode("").equals(String.valueOf(bill.getEppGubun()))) {
                         tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor(""));
-                    } else if (NfcStrings.xorDecode("").equals(Integer.valueOf(bill.getEppGubun()))) {
+                    } else if (NfcStrings.xorDecode("").equals(String.valueOf(bill.getEppGubun()))) {
                         tvPriceType.setText(bill.getPayGubun() + DateUtil.decodeXor(""));
                     } else {
                         tvPriceType.setText(NfcStrings.xorDecode("") + bill.getPayGubun().trim() + DateUtil.decodeXor(""));

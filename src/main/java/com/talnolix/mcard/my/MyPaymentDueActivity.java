@@ -367,7 +367,7 @@ public class MyPaymentDueActivity extends NetworkBaseActivity implements Adapter
         }
 
         public void requestList(boolean isRefresh) {
-            if (manager.getDataSize() > 0) {
+            if (manager.org_list.size() > 0) {
                 return;
             }
 

@@ -148,6 +148,23 @@ public class HomeJobsTest {
         assertTrue(a.findViewById(R.id.gvGuide1).getLayoutParams().height > 0);
     }
 
+    /** The FAQ's category tabs: after its view is rebuilt (back from the back stack) a tapped tab shows as selected. */
+    @Test
+    public void faqTabsSelectAfterTheirViewIsRebuilt() throws Exception {
+        Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
+                .putExtra("", com.ai.mcard.FaqFragment.class.getName())).setup().get();
+        com.talnolix.mcard.AppStart.settle();
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager();
+        androidx.fragment.app.Fragment f = fm.getFragments().get(0);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        com.talnolix.mcard.AppStart.settle();
+        android.view.ViewGroup tabs = a.findViewById(R.id.llGroup);
+        tabs.getChildAt(1).findViewById(R.id.rlTouch).performClick();
+        assertEquals(c.getResources().getColor(R.color.point),
+                ((android.widget.TextView) tabs.getChildAt(1).findViewById(R.id.tvTitle)).getCurrentTextColor());
+    }
+
     /** The use guide shows its page again after the screen is recreated (rotation). */
     @Test
     public void useGuideSurvivesRecreation() {

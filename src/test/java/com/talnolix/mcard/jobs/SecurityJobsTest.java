@@ -56,6 +56,7 @@ public class SecurityJobsTest {
         }
         assertEquals("", Preference.getSessionKey(app));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
+        assertTrue(lock.isFinishing());
     }
 
     /** Cancelling the lock screen doesn't start the count again: four wrong PINs, then one on a new screen end the session. */
@@ -93,7 +94,8 @@ public class SecurityJobsTest {
         assertEquals("", Preference.getLockPassword(app));
     }
 
-    /** CertShare export is refused by the stand-in (11000): the app opens no web page; the web import loads the portal. */
+    /** CertShare export is refused by the stand-in (11000): the app opens no web page; the web import loads the portal
+     *  and keeps the user's page when it comes back to the front. */
     @Test
     public void certificateExportRefusedAndWebImportLoadsPortal() {
         shadowOf(app).grantPermissions(com.nortevia.xecure.util.EnvironmentConfig.PERMISSIONS);
@@ -108,10 +110,13 @@ public class SecurityJobsTest {
         certs.findViewById(com.talnolix.mcard.R.id.btnCert2).performClick();
         Intent web = shadowOf(certs).getNextStartedActivity();
         assertEquals(CertWebActivity.class.getName(), web.getComponent().getClassName());
-        CertWebActivity page = Robolectric.buildActivity(CertWebActivity.class, web).setup().get();
-        android.webkit.WebView wv = page.findViewById(com.talnolix.mcard.R.id.webviewCert);
+        org.robolectric.android.controller.ActivityController<CertWebActivity> page = Robolectric.buildActivity(CertWebActivity.class, web).setup();
+        android.webkit.WebView wv = page.get().findViewById(com.talnolix.mcard.R.id.webviewCert);
         assertEquals(Environment.NEWCERT_URL, shadowOf(wv).getLastLoadedUrl());
         assertTrue(Environment.NEWCERT_URL.startsWith("https://"));
+        wv.loadUrl(Environment.NEWCERT_URL + "/next");
+        page.pause().resume();
+        assertEquals(Environment.NEWCERT_URL + "/next", shadowOf(wv).getLastLoadedUrl());
     }
 
     /** On a device without fingerprint hardware registration is refused with an alert; confirming it closes the screen. */

@@ -297,7 +297,7 @@ public class SignCertSelectWindow extends ListActivity {
 			CertMgr signcertMgr = CertMgr.getInstance();
 			String signcertValue = signcertMgr.getMediaList(mediaID-1,1, 0);
 
-			mSignFileCertInfo = signcertMgr.getCertTree(mediaID, 2, 24, 0, mSelectedIssuerRDN,mSelectedCertSerial);
+			mSignFileCertInfo = signcertMgr.getCertTree(detailData.getMediaID(), 2, 24, 0, mSelectedIssuerRDN,mSelectedCertSerial);
 		}
 		
 		/* ㆍ사용자가 선택한 인증서에 대한 정보 새팅 */
