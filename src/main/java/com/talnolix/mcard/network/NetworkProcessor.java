@@ -635,10 +635,6 @@ public class NetworkProcessor  {
     }
 
     /**
-     * Lazily creates the shared instance; the check is not synchronized, so concurrent first calls
-     * can each build an instance.
-     */
-    /**
      * The McardResponse in an HTTP error's body (Retrofit leaves body() null there), or null when the
      * body isn't one: no JSON, or no error code.
      */
@@ -651,6 +647,10 @@ public class NetworkProcessor  {
         }
     }
 
+    /**
+     * Lazily creates the shared instance; the check is not synchronized, so concurrent first calls
+     * can each build an instance.
+     */
     public static NetworkProcessor getinstance(Context context) throws InitCypherException {
         if (networkProcessor == null ) {
             networkProcessor = new NetworkProcessor(context);

@@ -140,11 +140,7 @@ public class HomeJobsTest {
         assertEquals(1, ((android.widget.GridView) a.findViewById(R.id.gvGuide1)).getAdapter().getCount());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.rlAppGuideCell01).getVisibility());
         // its view rebuilt (back from the back stack): the new grids are sized again
-        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager();
-        androidx.fragment.app.Fragment f = fm.getFragments().get(0);
-        fm.beginTransaction().detach(f).commitNow();
-        fm.beginTransaction().attach(f).commitNow();
-        com.talnolix.mcard.AppStart.settle();
+        rebuildView(a);
         assertTrue(a.findViewById(R.id.gvGuide1).getLayoutParams().height > 0);
     }
 
@@ -154,15 +150,20 @@ public class HomeJobsTest {
         Activity a = Robolectric.buildActivity(HFragmentActivity.class, new Intent(c, HFragmentActivity.class)
                 .putExtra("", com.ai.mcard.FaqFragment.class.getName())).setup().get();
         com.talnolix.mcard.AppStart.settle();
+        rebuildView(a);
+        android.view.ViewGroup tabs = a.findViewById(R.id.llGroup);
+        tabs.getChildAt(1).findViewById(R.id.rlTouch).performClick();
+        assertEquals(c.getResources().getColor(R.color.point),
+                ((android.widget.TextView) tabs.getChildAt(1).findViewById(R.id.tvTitle)).getCurrentTextColor());
+    }
+
+    /** Rebuilds the hosted fragment's view, as coming back from the back stack does. */
+    private static void rebuildView(Activity a) throws InterruptedException {
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager();
         androidx.fragment.app.Fragment f = fm.getFragments().get(0);
         fm.beginTransaction().detach(f).commitNow();
         fm.beginTransaction().attach(f).commitNow();
         com.talnolix.mcard.AppStart.settle();
-        android.view.ViewGroup tabs = a.findViewById(R.id.llGroup);
-        tabs.getChildAt(1).findViewById(R.id.rlTouch).performClick();
-        assertEquals(c.getResources().getColor(R.color.point),
-                ((android.widget.TextView) tabs.getChildAt(1).findViewById(R.id.tvTitle)).getCurrentTextColor());
     }
 
     /** The use guide shows its page again after the screen is recreated (rotation). */
